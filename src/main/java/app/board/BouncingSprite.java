@@ -1,0 +1,84 @@
+package app.board;
+
+import app.core.SpriteAtlas;
+import app.graphics.Canvas;
+
+/**
+ * Bobbing sprite that “idles” in place.
+ * Oscillates vertically around its origin and can be retired when off-screen.
+ */
+public class BouncingSprite extends Block {
+
+    private float offset; // vertical offset
+    private float speed;  // bob speed
+    private float baseY2;
+    /**
+     * This flag is separate from Block's own state. draw, update and checkOffscreen all do nothing
+     * while it is false.
+     */
+    private boolean active2 = false;
+
+    /** Spawn centred above the box (x,y,w,h). */
+    public void start(float x, float y, float w, float h) {
+        reset();
+        listener.play(SpriteAtlas.heartSprites, true, 0, true);
+        active2 = true;
+        offset = 0f;
+        // Centres the current sprite horizontally on the box. baseY2 sits 2 past y + h.
+        baseX = x + w * 0.5f - listener.getSprite().getWidth() * 0.5f;
+        baseY2 = y + h + 2;
+        width = 5;
+        height = 5;
+        speed = 6f;
+        stage = 3;
+    }
+
+    /** True while it is not active. */
+    public boolean isDone() {
+        return !active2;
+    }
+
+    @Override
+    public void handleDone(int index) {
+        active2 = false;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        if (!active2) {
+            return;
+        }
+        super.draw(canvas);
+    }
+
+    @Override
+    public void update(float delta) {
+        if (!active2) {
+            return;
+        }
+        listener.update(delta);
+        offset += speed * delta;
+        // offset bounces between 0 and 3. At speed 6 and delta 0.25 it moves 1.5 per step, and at
+        // either bound it is clamped and then reversed.
+        if (offset >= 3f) {
+            speed = -speed;
+            offset = 3f;
+        } else if (offset <= 0f) {
+            speed = -speed;
+            offset = 0f;
+        }
+        baseY = baseY2 + offset;
+        posX = baseX;
+        posY = baseY;
+    }
+
+    /** Auto-deactivate when it leaves the left edge. */
+    public void checkOffscreen(float minX) {
+        if (!active2) {
+            return;
+        }
+        if (baseX + width < minX) {
+            active2 = false;
+        }
+    }
+}

@@ -1,0 +1,912 @@
+package app.board;
+
+import app.core.SpriteAtlas;
+import app.graphics.Sprite;
+import app.math.MathUtil;
+import app.util.ObjectList;
+import java.util.Arrays;
+import java.util.Iterator;
+
+/**
+ * Turns levels into piece spawns. Each update plays the next pattern of the level, spawning one
+ * piece per block code and changing the value passed to load on each spacing code. Subclasses
+ * supply drawing, the speed step, the level callback and the hold rule.
+ */
+public abstract class FallingGame {
+	/**
+	 * All tables, the current pattern list and the direction sequence are static and shared by
+	 * every instance. A level change in one instance replaces activePattern and blockSequence for
+	 * all of them. The indices are per instance.
+	 */
+	private static final ObjectList keyColumns = new ObjectList();
+	private static final ObjectList easyPatterns = new ObjectList();
+	private static final ObjectList mediumPatterns = new ObjectList();
+	private static final ObjectList hardPatterns = new ObjectList();
+	private static final ObjectList activePattern = new ObjectList();
+	private static final ObjectList smallEasyLayouts = new ObjectList();
+	private static final ObjectList midEasyLayouts = new ObjectList();
+	private static final ObjectList largeEasyLayouts = new ObjectList();
+	private static final ObjectList smallMediumLayouts = new ObjectList();
+	private static final ObjectList midMediumLayouts = new ObjectList();
+	private static final ObjectList largeMediumLayouts = new ObjectList();
+	private static final ObjectList smallHardLayouts = new ObjectList();
+	private static final ObjectList midHardLayouts = new ObjectList();
+	private static final ObjectList largeHardLayouts = new ObjectList();
+	private static final ObjectList blockSequence = new ObjectList();
+	private int stepIndex;
+	private int easyPatternIndex;
+	private int mediumPatternIndex;
+	private int hardPatternIndex;
+	private int patternIndex;
+	private int smallLayoutIndex;
+	private int midLayoutIndex;
+	private int largeLayoutIndex;
+	private int sequenceIndex;
+	private int level;
+	private float speed;
+
+	public FallingGame() {
+		// Tables are filled only by the first instance, so later instances never add duplicates.
+		if (keyColumns.isEmpty()) {
+			// Order matters: 500 placeholders take these values in turn, 1, 2, 54, 55, then 3.
+			keyColumns.addAll(1, 2, 54, 55);
+			keyColumns.add(3);
+		}
+		if (easyPatterns.isEmpty()) {
+			easyPatterns.add(new int[]{19});
+			easyPatterns.add(new int[]{20});
+			easyPatterns.add(new int[]{23});
+		}
+		// 322 and 323 are spacing codes, every other value is a block type
+		if (mediumPatterns.isEmpty()) {
+			mediumPatterns.add(new int[]{19, 322, 21});
+			mediumPatterns.add(new int[]{19, 322, 22});
+			mediumPatterns.add(new int[]{23, 322, 21});
+			mediumPatterns.add(new int[]{23, 322, 22});
+			mediumPatterns.add(new int[]{20, 322, 21});
+			mediumPatterns.add(new int[]{20, 322, 22});
+			mediumPatterns.add(new int[]{19, 322, 22, 322, 23});
+			mediumPatterns.add(new int[]{23, 322, 22, 322, 19});
+			mediumPatterns.add(new int[]{19, 322, 21, 322, 23});
+			mediumPatterns.add(new int[]{23, 322, 21, 322, 19});
+			mediumPatterns.add(new int[]{19, 323, 19});
+			mediumPatterns.add(new int[]{21, 323, 21});
+			mediumPatterns.add(new int[]{22, 323, 22});
+			mediumPatterns.add(new int[]{23, 323, 23});
+		}
+		if (hardPatterns.isEmpty()) {
+			hardPatterns.add(new int[]{21, 322, 19});
+			hardPatterns.add(new int[]{22, 322, 19});
+			hardPatterns.add(new int[]{21, 322, 23});
+			hardPatterns.add(new int[]{22, 322, 23});
+			hardPatterns.add(new int[]{21, 322, 20});
+			hardPatterns.add(new int[]{22, 322, 20});
+			hardPatterns.add(new int[]{22, 322, 20, 322, 21});
+			hardPatterns.add(new int[]{21, 322, 20, 322, 22});
+			hardPatterns.add(new int[]{22, 322, 20, 322, 22});
+			hardPatterns.add(new int[]{22, 322, 19, 322, 21});
+			hardPatterns.add(new int[]{21, 322, 19, 322, 22});
+			hardPatterns.add(new int[]{22, 322, 19, 322, 22});
+			hardPatterns.add(new int[]{22, 322, 23, 322, 21});
+			hardPatterns.add(new int[]{21, 322, 23, 322, 22});
+			hardPatterns.add(new int[]{22, 322, 23, 322, 22});
+			hardPatterns.add(new int[]{19, 323, 19, 323, 19});
+			hardPatterns.add(new int[]{21, 323, 21, 323, 21});
+			hardPatterns.add(new int[]{22, 323, 22, 323, 22});
+			hardPatterns.add(new int[]{23, 323, 23, 323, 23});
+		}
+		// Column layouts; a 500 is replaced by a value from keyColumns when used
+		if (smallEasyLayouts.isEmpty()) {
+			smallEasyLayouts.add(new int[]{0, 0, 0});
+			smallEasyLayouts.add(new int[]{5, 6, 6});
+			smallEasyLayouts.add(new int[]{0, 500, 0});
+			smallEasyLayouts.add(new int[]{0, 500, 0});
+		}
+		smallEasyLayouts.rewind();
+		if (smallMediumLayouts.isEmpty()) {
+			smallMediumLayouts.add(new int[]{5, 7, 6});
+			smallMediumLayouts.add(new int[]{0, 500, 0});
+			smallMediumLayouts.add(new int[]{0, 8, 0});
+			smallMediumLayouts.add(new int[]{0, 500, 0});
+			smallMediumLayouts.add(new int[]{0, 500, 0});
+			smallMediumLayouts.add(new int[]{0, 8, 0});
+		}
+		smallMediumLayouts.rewind();
+		if (smallHardLayouts.isEmpty()) {
+			smallHardLayouts.add(new int[]{5, 7, 6});
+			smallHardLayouts.add(new int[]{0, 500, 0});
+			smallHardLayouts.add(new int[]{0, 500, 0});
+			smallHardLayouts.add(new int[]{0, 8, 0});
+			smallHardLayouts.add(new int[]{0, 500, 0});
+			smallHardLayouts.add(new int[]{0, 8, 0});
+		}
+		smallHardLayouts.rewind();
+		if (midEasyLayouts.isEmpty()) {
+			midEasyLayouts.add(new int[]{0, 0, 0, 0, 0});
+			midEasyLayouts.add(new int[]{0, 500, 0, 0, 0});
+			midEasyLayouts.add(new int[]{0, 0, 500, 0, 0});
+			midEasyLayouts.add(new int[]{0, 0, 0, 500, 0});
+			midEasyLayouts.add(new int[]{5, 6, 6, 6, 6});
+			midEasyLayouts.add(new int[]{0, 10, 0, 0, 0});
+			midEasyLayouts.add(new int[]{0, 0, 9, 0, 0});
+			midEasyLayouts.add(new int[]{0, 10, 0, 0, 0});
+		}
+		midEasyLayouts.rewind();
+		if (midMediumLayouts.isEmpty()) {
+			midMediumLayouts.add(new int[]{0, 10, 0, 0, 0});
+			midMediumLayouts.add(new int[]{0, 10, 0, 0, 0});
+			midMediumLayouts.add(new int[]{0, 500, 0, 0, 0});
+			midMediumLayouts.add(new int[]{0, 0, 500, 0, 0});
+			midMediumLayouts.add(new int[]{0, 0, 0, 500, 0});
+			midMediumLayouts.add(new int[]{0, 500, 0, 500, 0});
+			midMediumLayouts.add(new int[]{0, 0, 8, 0, 0});
+			midMediumLayouts.add(new int[]{0, 0, 9, 0, 0});
+			midMediumLayouts.add(new int[]{0, 10, 0, 0, 0});
+		}
+		midMediumLayouts.rewind();
+		if (midHardLayouts.isEmpty()) {
+			midHardLayouts.add(new int[]{5, 7, 6, 6, 6});
+			midHardLayouts.add(new int[]{5, 6, 7, 6, 6});
+			midHardLayouts.add(new int[]{5, 6, 6, 7, 6});
+			midHardLayouts.add(new int[]{5, 7, 6, 7, 6});
+			midHardLayouts.add(new int[]{0, 10, 0, 0, 0});
+			midHardLayouts.add(new int[]{0, 10, 0, 0, 0});
+			midHardLayouts.add(new int[]{0, 8, 0, 8, 0});
+			midHardLayouts.add(new int[]{0, 500, 0, 8, 0});
+			midHardLayouts.add(new int[]{0, 8, 0, 500, 0});
+			midHardLayouts.add(new int[]{0, 500, 0, 8, 0});
+			midHardLayouts.add(new int[]{0, 8, 0, 500, 0});
+			midHardLayouts.add(new int[]{0, 500, 0, 500, 0});
+			midHardLayouts.add(new int[]{0, 500, 0, 500, 0});
+			midHardLayouts.add(new int[]{0, 500, 0, 500, 0});
+			midHardLayouts.add(new int[]{0, 500, 0, 500, 0});
+		}
+		midHardLayouts.rewind();
+		if (largeEasyLayouts.isEmpty()) {
+			largeEasyLayouts.add(new int[]{0, 500, 0, 0, 0, 0, 0});
+			largeEasyLayouts.add(new int[]{0, 0, 500, 0, 0, 0, 0});
+			largeEasyLayouts.add(new int[]{0, 0, 0, 0, 500, 0, 0});
+			largeEasyLayouts.add(new int[]{0, 0, 0, 0, 0, 500, 0});
+			largeEasyLayouts.add(new int[]{0, 0, 10, 0, 0, 0, 0});
+			largeEasyLayouts.add(new int[]{0, 0, 10, 0, 0, 0, 0});
+			largeEasyLayouts.add(new int[]{0, 0, 0, 8, 0, 0, 0});
+			largeEasyLayouts.add(new int[]{0, 0, 10, 0, 0, 0, 0});
+			largeEasyLayouts.add(new int[]{0, 0, 0, 0, 9, 0, 0});
+			largeEasyLayouts.add(new int[]{0, 0, 10, 0, 0, 0, 0});
+		}
+		largeEasyLayouts.rewind();
+		if (largeMediumLayouts.isEmpty()) {
+			largeMediumLayouts.add(new int[]{0, 9, 0, 0, 500, 0, 0});
+			largeMediumLayouts.add(new int[]{0, 10, 0, 0, 0, 500, 0});
+			largeMediumLayouts.add(new int[]{0, 500, 0, 10, 0, 0, 0});
+			largeMediumLayouts.add(new int[]{0, 10, 0, 0, 0, 500, 0});
+			largeMediumLayouts.add(new int[]{0, 500, 0, 0, 500, 0, 0});
+			largeMediumLayouts.add(new int[]{0, 0, 500, 0, 500, 0, 0});
+			largeMediumLayouts.add(new int[]{0, 0, 500, 0, 0, 500, 0});
+			largeMediumLayouts.add(new int[]{0, 500, 0, 0, 0, 500, 0});
+			largeMediumLayouts.add(new int[]{0, 500, 0, 500, 0, 0, 0});
+			largeMediumLayouts.add(new int[]{0, 0, 0, 500, 0, 500, 0});
+			largeMediumLayouts.add(new int[]{0, 500, 0, 500, 0, 0, 0});
+			largeMediumLayouts.add(new int[]{0, 0, 0, 500, 0, 500, 0});
+			largeMediumLayouts.add(new int[]{5, 7, 6, 6, 6, 6, 6});
+			largeMediumLayouts.add(new int[]{5, 6, 7, 6, 6, 6, 6});
+			largeMediumLayouts.add(new int[]{5, 6, 6, 7, 6, 6, 6});
+			largeMediumLayouts.add(new int[]{5, 6, 6, 6, 7, 6, 6});
+			largeMediumLayouts.add(new int[]{5, 6, 6, 6, 6, 7, 6});
+			largeMediumLayouts.add(new int[]{5, 6, 6, 0, 9, 0, 0});
+			largeMediumLayouts.add(new int[]{0, 9, 0, 0, 6, 6, 6});
+			largeMediumLayouts.add(new int[]{5, 6, 6, 0, 9, 0, 0});
+			largeMediumLayouts.add(new int[]{0, 9, 0, 0, 6, 6, 6});
+			largeMediumLayouts.add(new int[]{0, 0, 8, 0, 500, 0, 0});
+			largeMediumLayouts.add(new int[]{0, 0, 8, 0, 8, 0, 0});
+			largeMediumLayouts.add(new int[]{0, 0, 8, 0, 8, 0, 0});
+			largeMediumLayouts.add(new int[]{0, 9, 0, 0, 8, 0, 0});
+		}
+		largeMediumLayouts.rewind();
+		if (largeHardLayouts.isEmpty()) {
+			largeHardLayouts.add(new int[]{0, 9, 0, 0, 9, 0, 0});
+			largeHardLayouts.add(new int[]{0, 9, 0, 0, 9, 0, 0});
+			largeHardLayouts.add(new int[]{0, 9, 0, 0, 500, 0, 0});
+			largeHardLayouts.add(new int[]{0, 10, 0, 0, 0, 500, 0});
+			largeHardLayouts.add(new int[]{0, 500, 0, 10, 0, 0, 0});
+			largeHardLayouts.add(new int[]{5, 7, 6, 0, 9, 0, 0});
+			largeHardLayouts.add(new int[]{0, 9, 0, 0, 6, 7, 6});
+			largeHardLayouts.add(new int[]{5, 7, 6, 6, 0, 500, 0});
+			largeHardLayouts.add(new int[]{0, 500, 0, 6, 6, 7, 6});
+			largeHardLayouts.add(new int[]{5, 6, 7, 6, 0, 500, 0});
+			largeHardLayouts.add(new int[]{0, 500, 0, 6, 7, 6, 6});
+			largeHardLayouts.add(new int[]{0, 8, 0, 500, 0, 8, 0});
+			largeHardLayouts.add(new int[]{5, 7, 6, 6, 6, 7, 6});
+			largeHardLayouts.add(new int[]{5, 7, 6, 6, 7, 6, 6});
+			largeHardLayouts.add(new int[]{5, 6, 7, 6, 6, 7, 6});
+			largeHardLayouts.add(new int[]{0, 500, 0, 8, 0, 500, 0});
+			largeHardLayouts.add(new int[]{0, 9, 0, 0, 0, 8, 0});
+			largeHardLayouts.add(new int[]{0, 8, 0, 10, 0, 0, 0});
+			largeHardLayouts.add(new int[]{0, 500, 0, 500, 0, 500, 0});
+			largeHardLayouts.add(new int[]{0, 500, 0, 500, 0, 500, 0});
+			largeHardLayouts.add(new int[]{0, 8, 0, 8, 0, 8, 0});
+			largeHardLayouts.add(new int[]{0, 500, 0, 500, 0, 500, 0});
+			largeHardLayouts.add(new int[]{0, 500, 0, 500, 0, 500, 0});
+		}
+		largeHardLayouts.rewind();
+	}
+
+	private int[] selectColumns(int blockType, int blockDir) {
+		Sprite sprite = (Sprite) SpriteAtlas.hotSpotSprites.get(blockType);
+		// Number of layout columns from the sprite width: (width - 8) / 8, truncated. Example:
+		// width 32 gives 3, 48 gives 5, 64 gives 7. Any other count keeps the all-zero array, so
+		// every column comes out 0. A width of 0 or less makes the size negative and the
+		// allocation throws.
+		int length = (int) (sprite.getWidth() - 8.0F) / 8;
+		int[] hotSpotData = new int[length];
+		Arrays.fill(hotSpotData, 0);
+		ObjectList patternList = null;
+		if (length == 3) {
+			if (blockDir == 0) {
+				patternList = smallEasyLayouts;
+			} else if (blockDir == 1) {
+				patternList = smallMediumLayouts;
+			} else {
+				if (blockDir != 2) {
+					// Only directions 0, 1 and 2 are known. For a 3, 5 or 7 column sprite any
+					// other value returns null, and spawnPiece passes that straight to load. The
+					// directions update passes come from blockSequence, which holds only 0, 1 and
+					// 2.
+					return null;
+				}
+
+				patternList = smallHardLayouts;
+			}
+
+			// This index is shared by the easy, medium and hard lists of this width, which differ
+			// in size, so it can be past the end of the list chosen now. Example: index 5 left by
+			// smallHardLayouts (6 entries) is out of range for smallEasyLayouts (4 entries).
+			if (smallLayoutIndex > patternList.size - 1) {
+				smallLayoutIndex = 0;
+			}
+
+			hotSpotData = (int[]) patternList.get(smallLayoutIndex);
+			++smallLayoutIndex;
+			if (smallLayoutIndex > patternList.size - 1) {
+				smallLayoutIndex = 0;
+				patternList.rewind();
+			}
+		} else if (length == 5) {
+			if (blockDir == 0) {
+				patternList = midEasyLayouts;
+			} else if (blockDir == 1) {
+				patternList = midMediumLayouts;
+			} else {
+				if (blockDir != 2) {
+					return null;
+				}
+
+				patternList = midHardLayouts;
+			}
+
+			if (midLayoutIndex > patternList.size - 1) {
+				midLayoutIndex = 0;
+			}
+
+			hotSpotData = (int[]) patternList.get(midLayoutIndex);
+			++midLayoutIndex;
+			if (midLayoutIndex > patternList.size - 1) {
+				midLayoutIndex = 0;
+				patternList.rewind();
+			}
+		} else if (length == 7) {
+			if (blockDir == 0) {
+				patternList = largeEasyLayouts;
+			} else if (blockDir == 1) {
+				patternList = largeMediumLayouts;
+			} else {
+				if (blockDir != 2) {
+					return null;
+				}
+
+				patternList = largeHardLayouts;
+			}
+
+			if (largeLayoutIndex > patternList.size - 1) {
+				largeLayoutIndex = 0;
+			}
+
+			hotSpotData = (int[]) patternList.get(largeLayoutIndex);
+			++largeLayoutIndex;
+			if (largeLayoutIndex > patternList.size - 1) {
+				largeLayoutIndex = 0;
+				patternList.rewind();
+			}
+		}
+
+		// Results go into a fresh array so the shared layout tables keep their 500 placeholders
+		// for later calls.
+		int[] columns = new int[hotSpotData.length];
+		keyColumns.rewind();
+		int s = 0;
+
+		for (int d = 0; d < hotSpotData.length; ++d) {
+			int sd = hotSpotData[d];
+			// Each 500 takes the next keyColumns value, starting again from the first value on
+			// every call. Example: a layout with three 500s gets 1, 2 and 54. Types 7, 8 and 9
+			// ignore keyColumns and get 3 or 4 at random.
+			if (sd == 500) {
+				if (blockType != 7 && blockType != 8 && blockType != 9) {
+					columns[d] = (Integer) keyColumns.get(s);
+					++s;
+					if (s > keyColumns.size - 1) {
+						s = 0;
+					}
+				} else {
+					columns[d] = MathUtil.nextBoolean() ? 3 : 4;
+				}
+			} else {
+				columns[d] = sd;
+			}
+		}
+
+		return columns;
+	}
+
+	private void spawnPiece(ObjectList idleBlockList, ObjectList activeBlockList, int blockType, int blockDir, boolean hold) {
+		// Half of the type 1 requests become type 7. This must happen before selectColumns, which
+		// picks the sprite by this type and fills 500 differently for types 7, 8 and 9.
+		if (blockType == 1) {
+			if (MathUtil.nextBoolean()) {
+				blockType = 7;
+			}
+		}
+
+		// Moves the first idle actor to the active list. idleBlockList must not be empty here,
+		// which update arranges before spawning.
+		SpriteActor spr = (SpriteActor) idleBlockList.get(0);
+		activeBlockList.add(spr);
+		idleBlockList.remove(0);
+		spr.load(blockType, speed, selectColumns(blockType, blockDir), hold);
+		// The value handed to the next load in the same pattern starts from this piece's total
+		// width, and any spacing codes that follow adjust it. Example: total width 40, then a 322
+		// gives 41 unless chance succeeds, and a 323 gives nextSpeed(40).
+		speed = spr.getTotalWidth() + 0.0F;
+		notifyCells(spr);
+	}
+
+	/**
+	 * Draws each mirrored entity of a freshly loaded piece as type 4, at that entity's own
+	 * position and size.
+	 */
+	private void notifyCells(SpriteActor actor) {
+		Iterator i = actor.getEntities().iterator();
+		while (i.hasNext()) {
+			Entity e = (Entity) i.next();
+			if (e.isMirrored()) {
+				drawBlock(e.getPosX(), e.getPosY(), e.getWidth(), e.getHeight(), 4);
+			}
+		}
+	}
+
+	/**
+	 * Rebuilds the direction sequence and the pattern list for a level. Pattern indices carry over
+	 * between calls, so each level takes the next patterns of each rotation. Example: level 0
+	 * takes easy 0 and 1, level 1 takes easy 2 and medium 0, and level 2 wraps back to easy 0.
+	 * Levels above 8 use the default mix.
+	 */
+	private void resetLevel(int lvl) {
+		level = lvl;
+		switch (level) {
+			case 0:
+				Walker.mode = 0;
+				blockSequence.clear();
+				blockSequence.addAll(0, 0);
+				activePattern.clear();
+				int easyCount = 2;
+				int mediumCount = 0;
+				int hardCount = 0;
+
+				for (int i = 0; i < easyCount; ++i) {
+					activePattern.add(easyPatterns.get(easyPatternIndex));
+					++easyPatternIndex;
+					if (easyPatternIndex > easyPatterns.size - 1) {
+						easyPatternIndex = 0;
+						easyPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < mediumCount; ++i) {
+					activePattern.add(mediumPatterns.get(mediumPatternIndex));
+					++mediumPatternIndex;
+					if (mediumPatternIndex > mediumPatterns.size - 1) {
+						mediumPatternIndex = 0;
+						mediumPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < hardCount; ++i) {
+					activePattern.add(hardPatterns.get(hardPatternIndex));
+					++hardPatternIndex;
+					if (hardPatternIndex > hardPatterns.size - 1) {
+						hardPatternIndex = 0;
+						hardPatterns.rewind();
+					}
+				}
+
+				activePattern.rewind();
+				break;
+			case 1:
+				Walker.mode = 1;
+				blockSequence.clear();
+				blockSequence.addAll(0, 0, 0);
+				activePattern.clear();
+				easyCount = 1;
+				mediumCount = 1;
+				hardCount = 0;
+
+				for (int i = 0; i < easyCount; ++i) {
+					activePattern.add(easyPatterns.get(easyPatternIndex));
+					++easyPatternIndex;
+					if (easyPatternIndex > easyPatterns.size - 1) {
+						easyPatternIndex = 0;
+						easyPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < mediumCount; ++i) {
+					activePattern.add(mediumPatterns.get(mediumPatternIndex));
+					++mediumPatternIndex;
+					if (mediumPatternIndex > mediumPatterns.size - 1) {
+						mediumPatternIndex = 0;
+						mediumPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < hardCount; ++i) {
+					activePattern.add(hardPatterns.get(hardPatternIndex));
+					++hardPatternIndex;
+					if (hardPatternIndex > hardPatterns.size - 1) {
+						hardPatternIndex = 0;
+						hardPatterns.rewind();
+					}
+				}
+
+				activePattern.rewind();
+				break;
+			case 2:
+				Walker.mode = 2;
+				blockSequence.clear();
+				blockSequence.addAll(0, 0, 0, 1);
+				activePattern.clear();
+				easyCount = 1;
+				mediumCount = 2;
+				hardCount = 0;
+
+				for (int i = 0; i < easyCount; ++i) {
+					activePattern.add(easyPatterns.get(easyPatternIndex));
+					++easyPatternIndex;
+					if (easyPatternIndex > easyPatterns.size - 1) {
+						easyPatternIndex = 0;
+						easyPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < mediumCount; ++i) {
+					activePattern.add(mediumPatterns.get(mediumPatternIndex));
+					++mediumPatternIndex;
+					if (mediumPatternIndex > mediumPatterns.size - 1) {
+						mediumPatternIndex = 0;
+						mediumPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < hardCount; ++i) {
+					activePattern.add(hardPatterns.get(hardPatternIndex));
+					++hardPatternIndex;
+					if (hardPatternIndex > hardPatterns.size - 1) {
+						hardPatternIndex = 0;
+						hardPatterns.rewind();
+					}
+				}
+
+				activePattern.rewind();
+				break;
+			case 3:
+				Walker.mode = 3;
+				blockSequence.clear();
+				blockSequence.addAll(0, 0, 1, 1);
+				activePattern.clear();
+				easyCount = 1;
+				mediumCount = 1;
+				hardCount = 0;
+
+				for (int i = 0; i < easyCount; ++i) {
+					activePattern.add(easyPatterns.get(easyPatternIndex));
+					++easyPatternIndex;
+					if (easyPatternIndex > easyPatterns.size - 1) {
+						easyPatternIndex = 0;
+						easyPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < mediumCount; ++i) {
+					activePattern.add(mediumPatterns.get(mediumPatternIndex));
+					++mediumPatternIndex;
+					if (mediumPatternIndex > mediumPatterns.size - 1) {
+						mediumPatternIndex = 0;
+						mediumPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < hardCount; ++i) {
+					activePattern.add(hardPatterns.get(hardPatternIndex));
+					++hardPatternIndex;
+					if (hardPatternIndex > hardPatterns.size - 1) {
+						hardPatternIndex = 0;
+						hardPatterns.rewind();
+					}
+				}
+
+				activePattern.rewind();
+				break;
+			case 4:
+				Walker.mode = 4;
+				blockSequence.clear();
+				blockSequence.addAll(0, 1, 1, 1);
+				activePattern.clear();
+				easyCount = 1;
+				mediumCount = 1;
+				hardCount = 1;
+
+				for (int i = 0; i < easyCount; ++i) {
+					activePattern.add(easyPatterns.get(easyPatternIndex));
+					++easyPatternIndex;
+					if (easyPatternIndex > easyPatterns.size - 1) {
+						easyPatternIndex = 0;
+						easyPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < mediumCount; ++i) {
+					activePattern.add(mediumPatterns.get(mediumPatternIndex));
+					++mediumPatternIndex;
+					if (mediumPatternIndex > mediumPatterns.size - 1) {
+						mediumPatternIndex = 0;
+						mediumPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < hardCount; ++i) {
+					activePattern.add(hardPatterns.get(hardPatternIndex));
+					++hardPatternIndex;
+					if (hardPatternIndex > hardPatterns.size - 1) {
+						hardPatternIndex = 0;
+						hardPatterns.rewind();
+					}
+				}
+
+				activePattern.rewind();
+				break;
+			case 5:
+				Walker.mode = 5;
+				blockSequence.clear();
+				blockSequence.addAll(1, 1, 1, 1);
+				activePattern.clear();
+				easyCount = 1;
+				mediumCount = 2;
+				hardCount = 1;
+
+				for (int i = 0; i < easyCount; ++i) {
+					activePattern.add(easyPatterns.get(easyPatternIndex));
+					++easyPatternIndex;
+					if (easyPatternIndex > easyPatterns.size - 1) {
+						easyPatternIndex = 0;
+						easyPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < mediumCount; ++i) {
+					activePattern.add(mediumPatterns.get(mediumPatternIndex));
+					++mediumPatternIndex;
+					if (mediumPatternIndex > mediumPatterns.size - 1) {
+						mediumPatternIndex = 0;
+						mediumPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < hardCount; ++i) {
+					activePattern.add(hardPatterns.get(hardPatternIndex));
+					++hardPatternIndex;
+					if (hardPatternIndex > hardPatterns.size - 1) {
+						hardPatternIndex = 0;
+						hardPatterns.rewind();
+					}
+				}
+
+				activePattern.rewind();
+				break;
+			case 6:
+				Walker.mode = 6;
+				blockSequence.clear();
+				blockSequence.addAll(1, 1, 1, 2);
+				activePattern.clear();
+				easyCount = 1;
+				mediumCount = 1;
+				hardCount = 1;
+
+				for (int i = 0; i < easyCount; ++i) {
+					activePattern.add(easyPatterns.get(easyPatternIndex));
+					++easyPatternIndex;
+					if (easyPatternIndex > easyPatterns.size - 1) {
+						easyPatternIndex = 0;
+						easyPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < mediumCount; ++i) {
+					activePattern.add(mediumPatterns.get(mediumPatternIndex));
+					++mediumPatternIndex;
+					if (mediumPatternIndex > mediumPatterns.size - 1) {
+						mediumPatternIndex = 0;
+						mediumPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < hardCount; ++i) {
+					activePattern.add(hardPatterns.get(hardPatternIndex));
+					++hardPatternIndex;
+					if (hardPatternIndex > hardPatterns.size - 1) {
+						hardPatternIndex = 0;
+						hardPatterns.rewind();
+					}
+				}
+
+				activePattern.rewind();
+				break;
+			case 7:
+				Walker.mode = 7;
+				blockSequence.clear();
+				blockSequence.addAll(1, 1, 2, 2);
+				activePattern.clear();
+				easyCount = 0;
+				mediumCount = 2;
+				hardCount = 1;
+
+				for (int i = 0; i < easyCount; ++i) {
+					activePattern.add(easyPatterns.get(easyPatternIndex));
+					++easyPatternIndex;
+					if (easyPatternIndex > easyPatterns.size - 1) {
+						easyPatternIndex = 0;
+						easyPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < mediumCount; ++i) {
+					activePattern.add(mediumPatterns.get(mediumPatternIndex));
+					++mediumPatternIndex;
+					if (mediumPatternIndex > mediumPatterns.size - 1) {
+						mediumPatternIndex = 0;
+						mediumPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < hardCount; ++i) {
+					activePattern.add(hardPatterns.get(hardPatternIndex));
+					++hardPatternIndex;
+					if (hardPatternIndex > hardPatterns.size - 1) {
+						hardPatternIndex = 0;
+						hardPatterns.rewind();
+					}
+				}
+
+				activePattern.rewind();
+				break;
+			case 8:
+				Walker.mode = 8;
+				blockSequence.clear();
+				blockSequence.addAll(2, 2, 2, 1);
+				activePattern.clear();
+				easyCount = 0;
+				mediumCount = 1;
+				hardCount = 2;
+
+				for (int i = 0; i < easyCount; ++i) {
+					activePattern.add(easyPatterns.get(easyPatternIndex));
+					++easyPatternIndex;
+					if (easyPatternIndex > easyPatterns.size - 1) {
+						easyPatternIndex = 0;
+						easyPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < mediumCount; ++i) {
+					activePattern.add(mediumPatterns.get(mediumPatternIndex));
+					++mediumPatternIndex;
+					if (mediumPatternIndex > mediumPatterns.size - 1) {
+						mediumPatternIndex = 0;
+						mediumPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < hardCount; ++i) {
+					activePattern.add(hardPatterns.get(hardPatternIndex));
+					++hardPatternIndex;
+					if (hardPatternIndex > hardPatterns.size - 1) {
+						hardPatternIndex = 0;
+						hardPatterns.rewind();
+					}
+				}
+
+				activePattern.rewind();
+				break;
+			default:
+				Walker.mode = lvl;
+				blockSequence.clear();
+				blockSequence.addAll(2, 2, 2, 2);
+				activePattern.clear();
+				easyCount = 1;
+				mediumCount = 2;
+				hardCount = 1;
+
+				for (int i = 0; i < easyCount; ++i) {
+					activePattern.add(easyPatterns.get(easyPatternIndex));
+					++easyPatternIndex;
+					if (easyPatternIndex > easyPatterns.size - 1) {
+						easyPatternIndex = 0;
+						easyPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < mediumCount; ++i) {
+					activePattern.add(mediumPatterns.get(mediumPatternIndex));
+					++mediumPatternIndex;
+					if (mediumPatternIndex > mediumPatterns.size - 1) {
+						mediumPatternIndex = 0;
+						mediumPatterns.rewind();
+					}
+				}
+
+				for (int i = 0; i < hardCount; ++i) {
+					activePattern.add(hardPatterns.get(hardPatternIndex));
+					++hardPatternIndex;
+					if (hardPatternIndex > hardPatterns.size - 1) {
+						hardPatternIndex = 0;
+						hardPatterns.rewind();
+					}
+				}
+
+				activePattern.rewind();
+				break;
+		}
+
+		// patternIndex restarts here but sequenceIndex does not. The carried index stays in range
+		// only because sequence lengths never shrink as the level rises (2, 3, then 4). reset()
+		// zeroes it for the return to level 0.
+		patternIndex = 0;
+	}
+
+	public float getSpeed() {
+		return speed;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void update(ObjectList idleList, ObjectList activeList, float spd) {
+		speed = spd;
+		// The constructor leaves activePattern empty and only resetLevel fills it, so reset() has
+		// to run before the first update.
+		int[] pattern = (int[]) activePattern.get(patternIndex);
+		++patternIndex;
+		if (patternIndex > activePattern.size - 1) {
+			patternIndex = 0;
+		}
+
+		// Makes sure there are enough idle actors for this pattern. The pattern length also counts
+		// spacing codes, so it is never less than the number of pieces spawned below.
+		if (pattern.length > idleList.size) {
+			int diff = Math.abs(pattern.length - idleList.size);
+
+			for (int a = 0; a < diff; ++a) {
+				idleList.add(new SpriteActor());
+			}
+		}
+
+		for (int find = 0; find < pattern.length; ++find) {
+			int block = pattern[find];
+			switch (block) {
+				// Spacing code 322 adds exactly 1 unless chance(0.25F) succeeds, in which case it
+				// steps through nextSpeed like 323.
+				case 322:
+					if (!MathUtil.chance(0.25F)) {
+						speed += 1.0F;
+					} else {
+						speed = nextSpeed(speed);
+					}
+					break;
+				case 323:
+					speed = nextSpeed(speed);
+					break;
+				default:
+					// Only the first entry of a pattern can be spawned with hold, and only when
+					// allowsHold() is false. Because && short-circuits, nextBoolean() is called
+					// only in that case.
+					spawnPiece(idleList, activeList, block, (Integer) blockSequence.get(sequenceIndex), find == 0 && !allowsHold() && MathUtil.nextBoolean());
+					++sequenceIndex;
+					if (sequenceIndex > blockSequence.size - 1) {
+						sequenceIndex = 0;
+						blockSequence.rewind();
+					}
+			}
+		}
+
+		// Advancing after spawning means that, on the last step of a level, the next update
+		// already reads the new level's patterns.
+		advanceStep();
+	}
+
+	public void advanceStep() {
+		++stepIndex;
+		// A level lasts as many update calls as activePattern has entries, so every pattern of the
+		// level is played once before the level advances.
+		if (stepIndex >= activePattern.size) {
+			stepIndex = 0;
+			++level;
+			// Level stops rising at 9. From then on every cycle goes through the default branch,
+			// which rebuilds the list from the next patterns in each rotation.
+			if (level >= 9) {
+				level = 9;
+			}
+
+			resetLevel(level);
+			// The callback runs after the new level is built, so getLevel() and the new patterns
+			// are already in place.
+			onLevelAdvanced();
+		}
+	}
+
+	/**
+	 * Returns to level 0 and restarts every rotation from its first entry. The tables are static,
+	 * so this also rewinds them for other instances.
+	 */
+	public void reset() {
+		resetLevel(0);
+		sequenceIndex = 0;
+		stepIndex = 0;
+		patternIndex = 0;
+		smallLayoutIndex = 0;
+		midLayoutIndex = 0;
+		largeLayoutIndex = 0;
+		smallEasyLayouts.rewind();
+		smallMediumLayouts.rewind();
+		smallHardLayouts.rewind();
+		midEasyLayouts.rewind();
+		midMediumLayouts.rewind();
+		midHardLayouts.rewind();
+		largeEasyLayouts.rewind();
+		largeMediumLayouts.rewind();
+		largeHardLayouts.rewind();
+		easyPatternIndex = 0;
+		mediumPatternIndex = 0;
+		hardPatternIndex = 0;
+		smallLayoutIndex = 0;
+		easyPatterns.rewind();
+		mediumPatterns.rewind();
+		hardPatterns.rewind();
+	}
+
+	public abstract void drawBlock(float x, float y, float width, float height, int type);
+
+	/**
+	 * Used for every 323, and for a 322 when chance(0.25F) succeeds. It receives the current value
+	 * and returns its replacement.
+	 */
+	public abstract float nextSpeed(float current);
+
+	/**
+	 * Called after every level change, including each repeat at level 9.
+	 */
+	public abstract void onLevelAdvanced();
+
+	/**
+	 * When true, no piece is ever spawned with hold.
+	 */
+	public abstract boolean allowsHold();
+}

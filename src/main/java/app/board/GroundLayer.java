@@ -1,0 +1,140 @@
+package app.board;
+
+import app.core.Palette;
+import app.core.SpriteAtlas;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
+import app.math.MathUtil;
+import app.util.ObjectList;
+import app.world.GameWorld;
+
+import java.util.Iterator;
+
+/**
+ * A scrolling strip of 38 particles: 30 built with variant true and 8 with variant false, shuffled
+ * so the kinds mix. Subclasses supply getSpeed.
+ */
+public abstract class GroundLayer {
+    private int index;
+    private int last;
+
+    private final GameWorld owner;
+    private final float speed;
+    private final boolean reversed;
+    private final ObjectList particles;
+
+    public GroundLayer(GameWorld owner, float speed, boolean reversed) {
+        this.owner = owner;
+        this.speed = speed;
+        this.reversed = reversed;
+        this.particles = new ObjectList();
+
+        final int brickCount = 30;
+        final int slabCount = 8;
+
+        for (int i = 0; i < brickCount; i++) {
+            particles.add(new Particle(true));
+        }
+
+        for (int i = 0; i < slabCount; i++) {
+            particles.add(new Particle(false));
+        }
+
+        particles.shuffle();
+    }
+
+    public abstract float getSpeed();
+
+    private float randomSpeed() {
+        // The result is used as the particle's y coordinate. It is 25–90% of Palette.offsetY when
+        // reversed and 55–100% otherwise.
+        return reversed ? MathUtil.randomRange(0.25F * (float) Palette.offsetY, 0.9F * (float) Palette.offsetY) : MathUtil.randomRange(0.55F * (float) Palette.offsetY, 1.0F * (float) Palette.offsetY);
+    }
+
+    public void layout() {
+        index = 0;
+        last = particles.size - 1;
+
+        // Particles are spread over 1.5 spacings, starting 0.75 spacing before groundY, plus
+        // random jitter. For example, spacing 76 with 38 particles gives a step of 3.
+        float lastCoord = owner.view.groundY - 0.75F * owner.spacing;
+        float offsetX = 1.5F * owner.spacing / particles.size;
+
+        int i = 0;
+
+        Iterator iterator = particles.iterator();
+        while (iterator.hasNext()) {
+            ((Particle) iterator.next()).place((float) i * offsetX + lastCoord + MathUtil.randomFloat(0.5F) * 8.0F, randomSpeed());
+            i++;
+        }
+    }
+
+    public void draw(Canvas canvas) {
+        Iterator iterator = particles.iterator();
+        while (iterator.hasNext()) {
+            ((Particle) iterator.next()).draw(canvas);
+        }
+    }
+
+    public void update(float elapsed) {
+        // Only the particle at index is checked on each update, so at most one particle is
+        // recycled per call. It moves from 0.75 spacing before groundY to 0.75 spacing after it.
+        // index and last then both wrap to 0 past the end.
+        if (((Particle) particles.get(index)).posX < owner.view.groundY - 0.75F * (float) owner.spacing) {
+            ((Particle) particles.get(index)).place(owner.view.groundY + 0.75F * (float) owner.spacing, randomSpeed());
+
+            if (++index > particles.size - 1) {
+                index = 0;
+            }
+
+            if (++last > particles.size - 1) {
+                last = 0;
+            }
+        }
+
+        Iterator iterator = particles.iterator();
+        while (iterator.hasNext()) {
+            ((Particle) iterator.next()).advance(elapsed);
+        }
+    }
+
+    private class Particle {
+        private float posX;
+        private float posY;
+        private float timer;
+        private int frame;
+
+        private float threshold = MathUtil.randomRange(0.1F, 0.3F);
+        private final ObjectList frames;
+
+        public Particle(boolean variant) {
+            frames = (reversed ? (variant ? SpriteAtlas.stoneSlab1Sprites :  SpriteAtlas.stoneBrick1Sprites) : (variant ? SpriteAtlas.stoneSlabSprites : SpriteAtlas.stoneBrickSprites));
+        }
+
+        private void place(float x, float y) {
+            // Positions are truncated to whole units.
+            this.posX = (int) x;
+            this.posY = (int) y;
+
+            threshold = MathUtil.randomRange(0.1F, 0.3F);
+            frame = MathUtil.randomInt(frames.size - 1);
+        }
+
+        public void draw(Canvas canvas) {
+            canvas.drawSprite((Sprite) frames.get(frame), posX, posY);
+        }
+
+        public void advance(float elapsed) {
+            // Each call moves the particle by getSpeed() times this layer's speed, whatever the
+            // elapsed time.
+            posX += getSpeed() * speed;
+
+            // The frame changes after a random 0.1–0.3 interval. Subtracting the threshold keeps
+            // the leftover time.
+            if ((timer += elapsed) >= threshold) {
+                frame = MathUtil.randomInt(frames.size - 1);
+                timer -= threshold;
+            }
+        }
+    }
+}

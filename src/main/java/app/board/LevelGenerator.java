@@ -1,0 +1,591 @@
+package app.board;
+
+import app.core.Palette;
+import app.core.SpriteAtlas;
+import graphics.Sprite;
+import java.util.Arrays;
+import java.util.Iterator;
+import app.math.MathUtil;
+import util.ObjectList;
+
+/**
+ * Lays out a run of LevelSegments from a pool, left to right. The pattern tables are static and
+ * shared by every instance, but the read cursors are per instance. Subclasses receive spawnEntity
+ * and onStageAdvance callbacks.
+ */
+public abstract class LevelGenerator {
+
+    /**
+     * Each table is filled only while it is empty, so later instances reuse the same arrays.
+     * Values are read in order and wrap back to the start.
+     */
+    private static final ObjectList randomValues = new ObjectList();
+    private static final ObjectList heightSteps = new ObjectList();
+    private static final ObjectList stageLengths = new ObjectList();
+    private static final ObjectList patterns3A = new ObjectList();
+    private static final ObjectList patterns5A = new ObjectList();
+    private static final ObjectList patterns7A = new ObjectList();
+    private static final ObjectList patterns3B = new ObjectList();
+    private static final ObjectList patterns5B = new ObjectList();
+    private static final ObjectList patterns7B = new ObjectList();
+    private static final ObjectList patterns3C = new ObjectList();
+    private static final ObjectList patterns5C = new ObjectList();
+    private static final ObjectList patterns7C = new ObjectList();
+    private static final ObjectList typeOrder = new ObjectList();
+
+    private int stage;
+    private int randomIndex;
+    private int heightIndex;
+    private int stageIndex;
+    private int index3;
+    private int index5;
+    private int index7;
+    private int orderIndex;
+    private float nextX;
+    private float lastWidth;
+    private boolean firstSegment;
+
+    public LevelGenerator() {
+
+        if (randomValues.isEmpty()) {
+            // These values replace each 500 cell of a pattern, one after another, in buildPattern.
+            randomValues.add(35, 36, 37, 47);
+            randomValues.add(35, 36, 37, 47);
+        }
+
+        // hotSpot indices used for every segment except the first after reset.
+        if (heightSteps.isEmpty()) {
+            heightSteps.add(10, 11);
+            heightSteps.add(10, 11);
+            heightSteps.add(10, 11);
+            heightSteps.add(14, 14);
+            heightSteps.add(14, 14);
+            heightSteps.add(17, 17);
+        }
+
+        // Cleared on every construction, so the stage lengths start from the pair 1, 2. setStage
+        // only appends to this list. stageIndex walks every entry before the stage advances.
+        stageLengths.clear();
+        if (stageLengths.isEmpty())
+            stageLengths.add(1, 2);
+
+        // Tables are keyed by column count (3, 5, 7) and by patternId (A=0, B=1, C=2). A cell of 0
+        // is an empty column, 500 is a placeholder, and other values are tile codes read by
+        // LevelSegment.placeTiles. These arrays are never written; buildPattern copies them.
+        if (patterns3A.isEmpty()) {
+            patterns3A.add(new int[]{0, 0, 0});
+            patterns3A.add(new int[]{5, 6, 6});
+            patterns3A.add(new int[]{0, 500, 0});
+            patterns3A.add(new int[]{0, 500, 0});
+        }
+        patterns3A.rewind();
+
+        if (patterns3B.isEmpty()) {
+            patterns3B.add(new int[]{5, 7, 6});
+            patterns3B.add(new int[]{0, 500, 0});
+            patterns3B.add(new int[]{0, 8, 0});
+            patterns3B.add(new int[]{0, 500, 0});
+            patterns3B.add(new int[]{0, 8, 0});
+        }
+        patterns3B.rewind();
+
+        if (patterns3C.isEmpty()) {
+            patterns3C.add(new int[]{5, 7, 6});
+            patterns3C.add(new int[]{0, 500, 0});
+            patterns3C.add(new int[]{0, 8, 0});
+            patterns3C.add(new int[]{0, 500, 0});
+            patterns3C.add(new int[]{0, 8, 0});
+        }
+        patterns3C.rewind();
+
+        if (patterns5A.isEmpty()) {
+            patterns5A.add(new int[]{0, 0, 0, 0, 0});
+            patterns5A.add(new int[]{0, 500, 0, 0, 0});
+            patterns5A.add(new int[]{0, 0, 500, 0, 0});
+            patterns5A.add(new int[]{0, 0, 0, 500, 0});
+            patterns5A.add(new int[]{5, 6, 6, 6, 6});
+            patterns5A.add(new int[]{0, 10, 0, 0, 0});
+            patterns5A.add(new int[]{0, 10, 0, 0, 0});
+            patterns5A.add(new int[]{0, 10, 0, 0, 0});
+            patterns5A.add(new int[]{0, 10, 0, 0, 0});
+            patterns5A.add(new int[]{0, 0, 38, 0, 0});
+            patterns5A.add(new int[]{0, 13, 14, 15, 0});
+        }
+        patterns5A.rewind();
+
+        if (patterns5B.isEmpty()) {
+            patterns5B.add(new int[]{5, 6, 7, 6, 6});
+            patterns5B.add(new int[]{5, 6, 6, 7, 6});
+            patterns5B.add(new int[]{5, 7, 6, 6, 6});
+            patterns5B.add(new int[]{0, 10, 0, 0, 0});
+            patterns5B.add(new int[]{0, 10, 0, 0, 0});
+            patterns5B.add(new int[]{0, 500, 0, 0, 0});
+            patterns5B.add(new int[]{0, 0, 500, 0, 0});
+            patterns5B.add(new int[]{0, 0, 0, 500, 0});
+            patterns5B.add(new int[]{0, 0, 8, 0, 0});
+            patterns5B.add(new int[]{0, 500, 0, 8, 0});
+            patterns5B.add(new int[]{0, 8, 0, 500, 0});
+            patterns5B.add(new int[]{0, 0, 38, 0, 0});
+            patterns5B.add(new int[]{0, 13, 16, 15, 0});
+            patterns5B.add(new int[]{0, 13, 16, 15, 0});
+        }
+        patterns5B.rewind();
+
+        if (patterns5C.isEmpty()) {
+            patterns5C.add(new int[]{5, 7, 6, 7, 6});
+            patterns5C.add(new int[]{5, 6, 7, 6, 6});
+            patterns5C.add(new int[]{0, 13, 16, 15, 0});
+            patterns5C.add(new int[]{0, 13, 16, 15, 0});
+            patterns5C.add(new int[]{0, 13, 16, 15, 0});
+            patterns5C.add(new int[]{0, 10, 0, 0, 0});
+            patterns5C.add(new int[]{0, 10, 0, 0, 0});
+            patterns5C.add(new int[]{0, 8, 0, 8, 0});
+            patterns5C.add(new int[]{0, 500, 0, 8, 0});
+            patterns5C.add(new int[]{0, 8, 0, 500, 0});
+            patterns5C.add(new int[]{0, 500, 0, 8, 0});
+            patterns5C.add(new int[]{0, 8, 0, 500, 0});
+            patterns5C.add(new int[]{0, 500, 0, 500, 0});
+            patterns5C.add(new int[]{0, 500, 0, 500, 0});
+            patterns5C.add(new int[]{0, 0, 38, 0, 0});
+        }
+        patterns5C.rewind();
+
+        if (patterns7A.isEmpty()) {
+            patterns7A.add(new int[]{0, 500, 0, 0, 0, 0, 0});
+            patterns7A.add(new int[]{0, 0, 500, 0, 0, 0, 0});
+            patterns7A.add(new int[]{0, 0, 0, 0, 500, 0, 0});
+            patterns7A.add(new int[]{0, 0, 0, 0, 0, 500, 0});
+            patterns7A.add(new int[]{0, 13, 14, 14, 14, 15, 0});
+            patterns7A.add(new int[]{5, 6, 6, 6, 6, 6, 6});
+            patterns7A.add(new int[]{0, 0, 10, 0, 0, 0, 0});
+            patterns7A.add(new int[]{0, 0, 10, 0, 0, 0, 0});
+            patterns7A.add(new int[]{0, 0, 10, 0, 0, 0, 0});
+            patterns7A.add(new int[]{0, 0, 10, 0, 0, 0, 0});
+            patterns7A.add(new int[]{0, 0, 9, 0, 0, 0, 0});
+            patterns7A.add(new int[]{0, 0, 0, 9, 0, 0, 0});
+            patterns7A.add(new int[]{0, 0, 0, 38, 0, 0, 0});
+        }
+        patterns7A.rewind();
+
+        if (patterns7B.isEmpty()) {
+            patterns7B.add(new int[]{0, 9, 0, 0, 500, 0, 0});
+            patterns7B.add(new int[]{0, 10, 0, 0, 0, 500, 0});
+            patterns7B.add(new int[]{0, 500, 0, 10, 0, 0, 0});
+            patterns7B.add(new int[]{0, 10, 0, 0, 0, 500, 0});
+            patterns7B.add(new int[]{0, 500, 0, 0, 500, 0, 0});
+            patterns7B.add(new int[]{0, 0, 500, 0, 500, 0, 0});
+            patterns7B.add(new int[]{0, 0, 500, 0, 0, 500, 0});
+            patterns7B.add(new int[]{0, 500, 0, 0, 0, 500, 0});
+            patterns7B.add(new int[]{0, 500, 0, 500, 0, 0, 0});
+            patterns7B.add(new int[]{0, 0, 0, 500, 0, 500, 0});
+            patterns7B.add(new int[]{0, 500, 0, 500, 0, 0, 0});
+            patterns7B.add(new int[]{0, 0, 0, 500, 0, 500, 0});
+            patterns7B.add(new int[]{0, 13, 16, 14, 14, 15, 0});
+            patterns7B.add(new int[]{0, 13, 14, 16, 14, 15, 0});
+            patterns7B.add(new int[]{0, 13, 14, 16, 14, 15, 0});
+            patterns7B.add(new int[]{0, 13, 14, 14, 16, 15, 0});
+            patterns7B.add(new int[]{5, 6, 6, 0, 9, 0, 0});
+            patterns7B.add(new int[]{0, 9, 0, 0, 6, 6, 6});
+            patterns7B.add(new int[]{5, 6, 6, 0, 9, 0, 0});
+            patterns7B.add(new int[]{0, 9, 0, 0, 6, 6, 6});
+            patterns7B.add(new int[]{0, 9, 0, 0, 500, 0, 0});
+            patterns7B.add(new int[]{0, 9, 0, 0, 9, 0, 0});
+            patterns7B.add(new int[]{0, 9, 0, 0, 9, 0, 0});
+            patterns7B.add(new int[]{0, 0, 38, 0, 9, 0, 0});
+            patterns7B.add(new int[]{0, 9, 0, 0, 0, 38, 0});
+        }
+        patterns7B.rewind();
+
+        if (patterns7C.isEmpty()) {
+            patterns7C.add(new int[]{0, 9, 0, 0, 9, 0, 0});
+            patterns7C.add(new int[]{0, 9, 0, 0, 9, 0, 0});
+            patterns7C.add(new int[]{0, 9, 0, 0, 500, 0, 0});
+            patterns7C.add(new int[]{0, 10, 0, 0, 0, 500, 0});
+            patterns7C.add(new int[]{0, 500, 0, 10, 0, 0, 0});
+            patterns7C.add(new int[]{5, 7, 6, 0, 9, 0, 0});
+            patterns7C.add(new int[]{0, 9, 0, 0, 6, 7, 6});
+            patterns7C.add(new int[]{5, 7, 6, 6, 0, 500, 0});
+            patterns7C.add(new int[]{0, 500, 0, 6, 6, 7, 6});
+            patterns7C.add(new int[]{5, 6, 7, 6, 0, 500, 0});
+            patterns7C.add(new int[]{0, 500, 0, 6, 7, 6, 6});
+            patterns7C.add(new int[]{0, 8, 0, 500, 0, 8, 0});
+            patterns7C.add(new int[]{5, 7, 6, 6, 6, 7, 6});
+            patterns7C.add(new int[]{5, 7, 6, 6, 7, 6, 6});
+            patterns7C.add(new int[]{5, 6, 7, 6, 6, 7, 6});
+            patterns7C.add(new int[]{0, 500, 0, 8, 0, 500, 0});
+            patterns7C.add(new int[]{0, 10, 0, 0, 0, 8, 0});
+            patterns7C.add(new int[]{0, 8, 0, 10, 0, 0, 0});
+            patterns7C.add(new int[]{0, 500, 0, 500, 0, 500, 0});
+            patterns7C.add(new int[]{0, 500, 0, 500, 0, 500, 0});
+            patterns7C.add(new int[]{0, 8, 0, 8, 0, 8, 0});
+            patterns7C.add(new int[]{0, 500, 0, 500, 0, 500, 0});
+            patterns7C.add(new int[]{0, 500, 0, 500, 0, 500, 0});
+            patterns7C.add(new int[]{0, 0, 38, 0, 8, 0, 0});
+            patterns7C.add(new int[]{0, 9, 0, 0, 0, 38, 0});
+            patterns7C.add(new int[]{0, 13, 16, 14, 16, 15, 0});
+            patterns7C.add(new int[]{0, 13, 14, 16, 14, 15, 0});
+            patterns7C.add(new int[]{0, 13, 16, 14, 16, 15, 0});
+            patterns7C.add(new int[]{0, 13, 14, 16, 14, 15, 0});
+        }
+        patterns7C.rewind();
+    }
+
+    /**
+     * generate passes a y value through here. The value is counted in 8-unit steps and moved by
+     * 2..maxSteps steps. From step 4 the move may go either way; from step 6 it always goes down.
+     * The result is never below 2 steps (16). Example: 56 gives step 7, which is negated; a move
+     * of 2 gives 5, so 40. 8 gives 1+2=3, so 24.
+     */
+    private float computeNextX(float lastX) {
+        int step1 = (int) (lastX / 8);
+        // Later stages allow larger jumps: up to 2 steps before stage 5, 3 before stage 8, and 4
+        // after that.
+        int maxSteps = stage < 5 ? 2 : (stage < 8 ? 3 : 4);
+        int step2 = MathUtil.randomInt(2, maxSteps);
+        if (step1 > 3) {
+            if (step1 >= 6) step2 = -step2;
+            else step2 *= MathUtil.randomSign();
+        }
+        int step3 = step2 + step1;
+        if (step3 < 2) step3 = 2;
+        return step3 * 8f;
+    }
+
+    /**
+     * The column count comes from the sprite width: (width + 2 - 8) / 8, rounded up. Widths 30, 46
+     * and 62 give 3, 5 and 7. Any other count yields an all-zero row. A patternId outside 0..2
+     * returns null at widths 3, 5 and 7.
+     */
+    private int[] buildPattern(int hotSpot, int patternId) {
+        int count = ((Sprite) SpriteAtlas.hotSpotSprites.get(hotSpot)).getWidth() + 2 - 8;
+        count = MathUtil.roundUp(count / 8f);
+
+        int[] source = new int[count];
+        Arrays.fill(source, 0);
+
+        ObjectList patternsList = null;
+
+        if (count == 3) {
+            if (patternId == 0) patternsList = patterns3A;
+            else if (patternId == 1) patternsList = patterns3B;
+            else if (patternId == 2) patternsList = patterns3C;
+            else return null;
+
+            // index3 is shared by the A, B and C lists, which differ in size. After a switch to a
+            // shorter list the cursor may be out of range, so it is clamped first.
+            if (index3 > patternsList.size - 1) {
+                index3 = 0;
+            }
+
+            source = (int[]) patternsList.get(index3);
+            index3++;
+            if (index3 > patternsList.size - 1) {
+                index3 = 0;
+                patternsList.rewind();
+            }
+        } else if (count == 5) {
+            if (patternId == 0) patternsList = patterns5A;
+            else if (patternId == 1) patternsList = patterns5B;
+            else if (patternId == 2) patternsList = patterns5C;
+            else return null;
+
+            if (index5 > patternsList.size - 1) {
+                index5 = 0;
+            }
+
+            source = (int[]) patternsList.get(index5);
+            index5++;
+            if (index5 > patternsList.size - 1) {
+                index5 = 0;
+                patternsList.rewind();
+            }
+
+        } else if (count == 7) {
+            if (patternId == 0) patternsList = patterns7A;
+            else if (patternId == 1) patternsList = patterns7B;
+            else if (patternId == 2) patternsList = patterns7C;
+            else return null;
+
+            if (index7 > patternsList.size - 1) {
+                index7 = 0;
+            }
+
+            source = (int[]) patternsList.get(index7);
+            index7++;
+            if (index7 > patternsList.size - 1) {
+                index7 = 0;
+                patternsList.rewind();
+            }
+        }
+
+        // A fresh copy keeps the 500 placeholders in the shared tables intact for the next use.
+        int result[] = new int[source.length];
+
+        for (int i = 0; i < source.length; i++) {
+            int value = source[i];
+            if (value == 500) {
+                result[i] = (int) randomValues.get(randomIndex);
+                randomIndex++;
+                if (randomIndex > randomValues.size - 1) {
+                    randomValues.rewind();
+                    randomIndex = 0;
+                }
+            } else {
+                result[i] = value;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Moves the first free segment from the pool into active, then lays it out at nextX. The pool
+     * must hold at least one segment; generate grows it to the run length.
+     */
+    private void placeSegment(
+            ObjectList segments, ObjectList active,
+            int hotSpot, float startY,
+            int patternId, int wallHeight) {
+
+        LevelSegment seg = (LevelSegment) segments.get(0);
+        active.add(seg);
+        segments.removeAt(0);
+        seg.layout(hotSpot, startY, nextX, buildPattern(hotSpot, patternId), wallHeight);
+        // The next segment starts one unit past this one's right edge.
+        nextX = seg.getTotalWidth() + 1;
+        lastWidth = seg.getTop();
+        // Runs after layout, so the new segment's blocks already exist.
+        spawnEntities(seg);
+    }
+
+    private void spawnEntities(LevelSegment seg) {
+        for (Iterator i = seg.getActiveItems().iterator(); i.hasNext(); ) {
+            Block item = (Block) i.next();
+            // Only mirrored blocks produce an entity, always with type 2.
+            if (item.isMirrored()) spawnEntity(
+                    item.getPosX(), item.getPosY(),
+                    item.getWidth(), item.getHeight(), 2);
+        }
+    }
+
+
+    /**
+     * Sets the stage and copies it into the static Walker.mode. The per-segment patternId order is
+     * rebuilt from scratch, while the stage's run lengths are appended.
+     */
+    private void setStage(int stage) {
+
+        this.stage = stage;
+        Walker.mode = stage;
+
+        typeOrder.clear(); // Patterns indexes
+
+        switch (stage) {
+
+            case 0: {
+                typeOrder.add(0, 0);
+                break;
+            }
+
+            case 1: {
+                typeOrder.add(0, 0, 0);
+                // 1-2
+                stageLengths.add(1, 2);
+                break;
+            }
+
+            case 2: {
+                typeOrder.add(0, 0, 0, 1);
+                // 1-2
+                stageLengths.add(1, 2);
+                break;
+            }
+            case 3: {
+                typeOrder.add(0, 0, 1, 1);
+                // 2, 3
+                stageLengths.add(2, 3);
+                break;
+            }
+
+            case 4: {
+                typeOrder.add(0, 1, 1, 1);
+                // 2, 4
+                stageLengths.add(2, 4);
+                break;
+            }
+
+            case 5: {
+                typeOrder.add(1, 1, 1, 1);
+                // 1, 5
+                stageLengths.add(1, 5);
+                break;
+            }
+
+            case 6: {
+                typeOrder.add(1, 1, 1, 2);
+                // 2
+                stageLengths.add(2);
+                break;
+            }
+
+            case 7: {
+                typeOrder.add(1, 1, 2, 2);
+                // 3
+                stageLengths.add(3);
+                break;
+            }
+
+            case 8: {
+                typeOrder.add(2, 2, 2, 1);
+                // 1
+                stageLengths.add(1);
+                break;
+            }
+
+            // Stage 9 and every higher stage share the hardest order.
+            case 9:
+                default: {
+                    typeOrder.add(2, 2, 2, 2);
+                    // 1, 2, 3
+                    stageLengths.add(1, 2, 3);
+                    break;
+                }
+        }
+
+        stageLengths.rewind();
+        typeOrder.rewind();
+
+        // patternId 3 has no pattern list. buildPattern returns null for it at widths 3, 5 and 7,
+        // and placeTiles then places no tiles.
+        if (stage == 0) {
+            typeOrder.insert(0, 3);
+        }
+    }
+
+    public float getNextX() {
+        return nextX;
+    }
+
+    public float getLastWidth() {
+        return lastWidth;
+    }
+
+    public int getStage() {
+        return stage;
+    }
+
+    public abstract void spawnEntity(float x, float y, float w, float h, int type);
+
+    /**
+     * Places one run of segments. The run length is the current stageLengths entry. Each segment's
+     * y is derived from the previous one, and only the first segment gets an edge wall.
+     */
+    public void generate(ObjectList segments, ObjectList active, float startX, float startY) {
+        nextX = startX;
+        int hotSpot;
+        int patternId; // Pattern
+        int wallHeight; // Edge
+
+        int length = (int) stageLengths.get(stageIndex);
+
+        // Grows the pool so placeSegment always finds a segment at index 0.
+        int additionalItemsCount = length - segments.size;
+        if (additionalItemsCount > 0) {
+            for (int i = 0; i < additionalItemsCount; i++) {
+                segments.add(new LevelSegment());
+            }
+        }
+
+        for (int i = 0; i < length; i++) {
+
+            if (firstSegment) {
+                // The first segment after reset uses hotSpot 16..18, which LevelSegment.layout
+                // gives three brick columns.
+                hotSpot = MathUtil.randomInt(16, 18);
+                firstSegment = false;
+            } else {
+                hotSpot = (int) heightSteps.get(heightIndex);
+                heightIndex++;
+                if (heightIndex > heightSteps.size - 1) {
+                    heightIndex = 0;
+                    heightSteps.rewind();
+                }
+            }
+
+            if (i == 0) {
+                // Edge height is the number of 8-unit steps from Palette.scale up to startY, plus
+                // one. Example: startY - scale = 40 gives 6. A negative result is clamped to 0 in
+                // layout.
+                wallHeight = (int) ((startY - Palette.scale) / 8) + 1;
+            } else {
+                wallHeight = 0;
+            }
+
+            patternId = (int) typeOrder.get(orderIndex);
+            placeSegment(segments, active, hotSpot, startY, patternId, wallHeight);
+
+            startY = computeNextX(startY);
+
+            orderIndex++;
+            if (orderIndex > typeOrder.size - 1) {
+                orderIndex = 0;
+                typeOrder.rewind();
+            }
+        }
+
+        // Every run consumes one stageLengths entry.
+        advanceIndex();
+    }
+
+    /**
+     * Once the last run length is used, the stage rises, capped at 9, and setStage runs before
+     * onStageAdvance. The callback therefore already sees the new stage.
+     */
+    public void advanceIndex() {
+        stageIndex++;
+        if (stageIndex > stageLengths.size - 1) {
+            stageIndex = 0;
+            stage++;
+            if (stage >= 9) {
+                stage = 9;
+            }
+            setStage(stage);
+
+            onStageAdvance();
+        }
+    }
+
+    public abstract void onStageAdvance();
+
+    //==========================================================================================
+    // Reset
+    //==========================================================================================
+
+    public void reset() {
+        // Must come before setStage(0), so the next segment gets the wide first hotSpot.
+        firstSegment = true;
+        setStage(0);
+
+        // Cursors and list positions are reset together, so both start from the first pattern.
+        index3 = 0;
+        index5 = 0;
+        index7 = 0;
+        patterns3A.rewind();
+        patterns3B.rewind();
+        patterns3C.rewind();
+        patterns5A.rewind();
+        patterns5B.rewind();
+        patterns5C.rewind();
+        patterns7A.rewind();
+        patterns7B.rewind();
+        patterns7C.rewind();
+
+        heightSteps.rewind();
+
+        randomValues.rewind();
+        randomIndex = 0;
+
+        orderIndex = 0;
+    }
+
+}

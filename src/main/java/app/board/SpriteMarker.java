@@ -1,0 +1,56 @@
+package app.board;
+
+import drawing.Canvas;
+import drawing.Sprite;
+
+import graphics.GameWorld;
+
+/**
+* A single sprite stretched across the camera's visible width.
+*/
+public class SpriteMarker
+{
+    private final Marker     sprite;
+    private final GameWorld layout;
+    /**
+     * Stays 0 until resize runs, so an earlier draw has zero width.
+     */
+    private float              width;
+
+    public SpriteMarker(GameWorld layout, Sprite tex)
+    {
+        this.layout = layout;
+        this.sprite = new Marker(tex);
+    }
+
+    /** 
+     * Positions the sprite at the left edge of the camera's view.
+     */
+    public void resetPosition()
+    {
+        // Only moves the sprite; the width keeps whatever the last resize set.
+        float startX = layout.position.x - (layout.viewWidth * layout.zoom) * 0.5f;
+        sprite.setPosition(startX, 0f);
+    }
+
+    public void draw(Canvas c)
+    {
+        c.drawSized(
+            sprite,
+            sprite.getPosX(),
+            sprite.getPosY(),
+            width,
+            sprite.getHeight()
+        );
+    }
+
+    public void resize(float cellSize)
+    {
+        // The width follows viewWidth * zoom, so resize must be called again when zoom changes.
+        // cellSize is not read.
+        width = layout.viewWidth * layout.zoom;
+        float startX = layout.position.x - width * 0.5f;
+        sprite.setPosition(startX, 0f);
+    }
+
+}

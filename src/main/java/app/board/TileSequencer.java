@@ -1,0 +1,498 @@
+package app.board;
+
+import app.math.MathUtil;
+import java.util.Iterator;
+import util.ObjectList;
+
+/**
+ * This class builds tile-code sequences for Board sections. Subclasses supply the level and
+ * receive onPlace callbacks for mirrored blocks.
+ */
+public abstract class TileSequencer
+{
+    private float lastScore;
+    /**
+     * Both tables are static, so every instance shares them and each shuffle reorders them for all
+     * instances. Only queueIndex and bagIndex are per instance.
+     */
+    private static final ObjectList lookupTable = new ObjectList();
+    private static final ObjectList bagTable = new ObjectList();
+    private int queueIndex;
+    private int bagIndex;
+    private boolean finished;
+
+    public TileSequencer()
+    {
+        // The tables are filled only while empty, so constructing more instances never appends
+        // duplicates.
+        if (bagTable.isEmpty())
+        {
+            bagTable.addTwo(57, 56);
+        }
+        if (lookupTable.isEmpty())
+        {
+            // This gives 21 entries in total, three of them 1022, which resetSequence relies on
+            // finding.
+            lookupTable.addFour(11, 34, 17, 34);
+            lookupTable.addThree(1022, 17, 11);
+            lookupTable.addFour(1022, 1022, 13, 50);
+            lookupTable.addFour(9, 9, 10, 10);
+            lookupTable.addFour(58, 58, 60, 60);
+            lookupTable.addTwo(23, 23);
+        }
+        this.finished = false;
+
+    }
+
+    /**
+     * Levels 0 to 2 map to bucket 0, levels 3 to 6 to bucket 1, and 7 and above to bucket 2.
+     * Levels below 0 also map to bucket 0.
+     */
+    private int sizeBucket()
+    {
+        int s = this.getLevel();
+        if (s <= 2) return 0;  // BIG
+        if (s <= 6) return 1;  // MEDIUM
+        return 2;                              // SMALL
+    }
+
+    /**
+     * This is the number of lookup entries that fillQueue consumes per section: 1 up to level 1,
+     * then one more for every two levels, capped at 5 from level 8.
+     */
+    private int speedLevel()
+    {
+        int s = this.getLevel();
+        if (s <= 1) return 1;
+        if (s <= 3) return 2;
+        if (s <= 5) return 3;
+        if (s <= 7) return 4;
+        return 5;
+    }
+
+    public float getLastScore()
+    {
+        return this.lastScore;
+    }
+
+    public float layoutPiece(ObjectList reserveList, ObjectList activeList, float posX)
+    {
+        if (reserveList.isEmpty())
+        {
+            // With no reserve section left, nothing is placed and the caller gets posX + 1.
+            return posX + 1;
+        }
+        else
+        {
+            ObjectList queue = new ObjectList();
+
+            // The queue always holds 5 codes: a 50, three body codes and a 52.
+            int idx = sizeBucket();
+            // BIG LINEAR STYLE
+            queue.add(50); // START
+
+            if (idx == 0) // BIG
+            {
+                queue.add(51);
+                queue.add(51);
+                queue.add(51);
+            }
+            else if (idx == 1)// MEDIUM
+            {
+                // The final else covers every j of 2 or more, so the result always has 3 body
+                // codes.
+                int j = MathUtil.randomRange(0, 3);
+                if (j == 0)
+                {
+                    queue.add(53);
+                    queue.add(51);
+                    queue.add(51);
+                }
+                else if (j == 1)
+                {
+                    queue.add(51);
+                    queue.add(53);
+                    queue.add(51);
+                }
+                else
+                {
+                    queue.add(51);
+                    queue.add(51);
+                    queue.add(53);
+                }
+            }
+            else if (idx == 2) // SMALL
+            {
+                int k = MathUtil.randomRange(0, 2);
+                if (k == 0)
+                {
+                    queue.add(53);
+                    queue.add(51);
+                    queue.add(53);
+                }
+                else if (k == 1)
+                {
+                    queue.add(53);
+                    queue.add(53);
+                    queue.add(51);
+                }
+                else
+                {
+
+                    queue.add(51);
+                    queue.add(53);
+                    queue.add(53);
+                }
+            }
+
+            queue.add(52); // END FUNNEL
+
+            int l = queue.size;
+            int[] a = new int[l];
+            for (int i = 0; i <= l - 1; i++)
+            {
+                a[i] = ((Integer) queue.get(i));
+            }
+
+            queue.clear();
+
+            // The section moves from the front of the reserve to the active list before setup.
+            Board section = (Board)reserveList.get(0);
+            activeList.add(section);
+            reserveList.removeIndex(0);
+
+            section.setup(posX, a, this.getLevel());
+            // lastScore is the section's right-edge coordinate, not a score total.
+            this.lastScore = section.getTotalWidth();
+
+            Iterator<Block> sectionIterator = section.getActiveItems().iterator();
+            while (sectionIterator.hasNext())
+            {
+                Block el = sectionIterator.next();
+
+                if (el.isMirrored())
+                {
+                    if (el.getType() == 15 || el.getType() == 14)
+                    {
+                        // Mirrored blocks of type 14 or 15 that are narrower than 10 are reported
+                        // 9 units higher. Every report uses variant 3.
+                        if (el.getWidth() < 10f)
+                            this.onPlace(el.getPosX(), el.getPosY() + 9f, el.getWidth(), el.getHeight(), 3);
+                        else
+                            this.onPlace(el.getPosX(), el.getPosY(), el.getWidth(), el.getHeight(), 3);
+                    }
+                    else
+                    {
+                        this.onPlace(el.getPosX(), el.getPosY(), el.getWidth(), el.getHeight(), 3);
+                    }
+                }
+            }
+            return lastScore;
+        }
+    }
+
+    /**
+     * Consumes speedLevel() lookup entries and expands each into tile codes for one reserve
+     * section.
+     */
+    public void fillQueue(ObjectList reserveList, ObjectList activeList, float posX)
+    {
+        // An empty reserve returns early and leaves finished as it was.
+        if (reserveList.isEmpty()) return;
+        this.finished = false;
+
+        int level = this.speedLevel();
+
+        ObjectList queue = new ObjectList();
+        boolean lo = false;
+        for (int i = 0; i < level;++i)
+        {
+            int h = (Integer) lookupTable.get(this.queueIndex);
+
+            // the first entry gets a leading spacer unless it is a linear run
+            if (i == 0)
+            {
+                // A leading 50 gets no spacer. Codes 8, 9 and 10 get a single 0. Code 1022 gets 0,
+                // 0 and every other code gets 0, 59.
+                if (h != 50)
+                {
+                    if (h != 8 && h != 9 && h != 10)
+                    {
+                        queue.addTwo(0, (h == 1022) ? 0 : 59);
+                    }
+                    else
+                    {
+                        queue.add(0);
+                    }
+                }
+            }
+            else if (h == 50 && i < level - 1)
+            {
+                // linear runs only close the queue, shelves are used before that
+                h = 13;
+            }
+
+            if (h == 1022)
+            {
+                // lo is true only when the previous entry was a 1022, so back-to-back bag draws
+                // get an extra 0 between them.
+                if (lo)
+                {
+                    queue.add(0); // start the row
+                }
+                queue.add((Integer)bagTable.get(this.bagIndex));
+
+                ++this.bagIndex;
+
+                // Each bag code is used once before the bag is reshuffled. With 2 codes that is
+                // every second draw.
+                if (this.bagIndex > bagTable.size - 1)
+                {
+                    this.bagIndex = 0;
+                    bagTable.shuffle();
+                }
+                lo = true;
+            }
+            else if (h == 50) // BIG LINEAR STYLE
+            {
+                lo = false;
+                int idx = sizeBucket();
+                queue.add(50); // START
+
+                if (idx == 0) // BIG
+                {
+                    queue.add(51);
+                    queue.add(51);
+                    queue.add(51);
+                }
+                else if (idx == 1)// MEDIUM
+                {
+                    int j = MathUtil.randomRange(0, 3);
+                    if (j == 0)
+                    {
+                        queue.add(53);
+                        queue.add(51);
+                        queue.add(51);
+                    }
+                    else if (j == 1)
+                    {
+                        queue.add(51);
+                        queue.add(53);
+                        queue.add(51);
+                    }
+                    else
+                    {
+                        queue.add(51);
+                        queue.add(51);
+                        queue.add(53);
+                    }
+                }
+                else if (idx == 2) // SMALL
+                {
+                    int k = MathUtil.randomRange(0, 2);
+                    if (k == 0)
+                    {
+                        queue.add(53);
+                        queue.add(51);
+                        queue.add(53);
+                    }
+                    else if (k == 1)
+                    {
+                        queue.add(53);
+                        queue.add(53);
+                        queue.add(51);
+                    }
+                    else
+                    {
+                        queue.add(51);
+                        queue.add(53);
+                        queue.add(53);
+                    }
+                }
+                queue.add(52); // END FUNNEL
+            }
+            else if (h == 13)
+            {
+                lo = false;
+                // CREATE SHELVES
+                int idx = sizeBucket();
+                queue.add(13); // START
+
+                if (idx == 0) // BIG
+                {
+                    queue.add(14);
+                    queue.add(14);
+                    queue.add(14);
+                }
+                else if (idx == 1)// MEDIUM
+                {
+                    int j = MathUtil.randomRange(0, 3);
+                    if (j == 0)
+                    {
+                        queue.add(16);
+                        queue.add(14);
+                        queue.add(14);
+                    }
+                    else if (j == 1)
+                    {
+                        queue.add(14);
+                        queue.add(16);
+                        queue.add(14);
+                    }
+                    else
+                    {
+                        queue.add(14);
+                        queue.add(14);
+                        queue.add(16);
+                    }
+                }
+                else if (idx == 2) // SMALL
+                {
+                    int j = MathUtil.randomRange(0, 2);
+                    if (j == 0)
+                    {
+                        queue.add(16);
+                        queue.add(14);
+                        queue.add(16);
+                    }
+                    else if (j == 1)
+                    {
+                        queue.add(16);
+                        queue.add(16);
+                        queue.add(14);
+                    }
+                    else
+                    {
+                        queue.add(14);
+                        queue.add(16);
+                        queue.add(16);
+                    }
+                }
+                queue.add(15); // END
+            }
+            else
+            {
+                lo = false;
+                if (h == 23)
+                {
+                    // Code 23 is always preceded by a 59.
+                    queue.addTwo(59, h);
+                }
+                else
+                {
+                    queue.add(h);
+                }
+            }
+
+            // trailing spacer
+            if (i == level - 1)
+            {
+                // A 50 can only survive at the first or the last slot. When it ends the queue, the
+                // section gets no trailing spacer and the sequencer reports finished.
+                if (h == 50)
+                {
+                    this.finished = true;
+                }
+                else if (h != 8 && h != 9 && h != 10)
+                {
+                    queue.addTwo(0, (h == 1022) ? 0 : 59);
+                }
+                else
+                {
+                    queue.add(0);
+                }
+            }
+            else
+            {
+                // Entries that are not last are separated by a single 0.
+                queue.add(0);
+            }
+
+            // POINT TO NEXT
+            ++this.queueIndex;
+
+            // wrap around and reshuffle
+            if (this.queueIndex > lookupTable.size - 1) {
+                // Wrapping reshuffles the shared table, so the next pass runs in a new order.
+                this.queueIndex = 0;
+                ObjectList lookup = lookupTable;
+                lookup.shuffle();
+            }
+        }
+
+        // At level 1 with entry 11 the queue is 0, 59, 11, 0, 59.
+        int l = queue.size;
+        int[] a = new int[l];
+        for (int i = 0; i <= l - 1; i++)
+        {
+            a[i] = ((Integer) queue.get(i));
+        }
+        queue.clear();
+
+        Board section = (Board)reserveList.get(0);
+        activeList.add(section);
+        reserveList.removeIndex(0);
+
+        section.setup(posX, a, this.getLevel());
+        this.lastScore = section.getTotalWidth();
+
+        Iterator<Block> sectionIterator = section.getActiveItems().iterator();
+        while (sectionIterator.hasNext())
+        {
+            Block el = sectionIterator.next();
+
+            if (el.isMirrored())
+            {
+                if (el.getType() == 15 || el.getType() == 14)
+                {
+                    if (el.getWidth() < 10f)
+                        this.onPlace(el.getPosX(), el.getPosY() + 9f, el.getWidth(), el.getHeight(), 3);
+                    else
+                        this.onPlace(el.getPosX(), el.getPosY(), el.getWidth(), el.getHeight(), 3);
+                }
+                else
+                {
+                    this.onPlace(el.getPosX(), el.getPosY(), el.getWidth(), el.getHeight(), 3);
+                }
+            }
+        }
+    }
+
+    public boolean isFinished()
+    {
+        return this.finished;
+    }
+
+    /**
+     * Both tables and both indices restart. The first 1022 is then pulled near the front.
+     */
+    public void resetSequence()
+    {
+        lookupTable.shuffle();
+        this.queueIndex = 0;
+        bagTable.shuffle();
+        this.bagIndex = 0;
+        int idx = 0;
+        for (int i = 0; i <= lookupTable.size - 1; i++)
+        {
+            int curr = ((Integer) lookupTable.get(i));
+            if (curr == 1022)
+            { // FIRST OCCURRENCE
+                idx = i;
+                break;
+            }
+        }
+        // If the first 1022 is already at index 0 to 2 it stays. Otherwise it is moved to an index
+        // chosen by randomRange(0, 2).
+        if (idx > 2)
+        {
+            lookupTable.removeIndex(idx);
+            int r = MathUtil.randomRange(0, 2);
+            lookupTable.insert(r, 1022); // move it near the front
+        }
+    }
+
+    public abstract int getLevel();
+
+    public abstract void onPlace(float x, float y, float width, float height, int varient);
+}

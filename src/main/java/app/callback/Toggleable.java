@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * A single on/off switch.
+ */
+public interface Toggleable {
+    void setEnabled(boolean enabled);
+}

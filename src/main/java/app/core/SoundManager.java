@@ -1,0 +1,298 @@
+package app.core;
+
+import audio.Sfx;
+import audio.Track;
+import billing.Settings;
+import loading.Storage;
+
+import util.ObjectList;
+
+/**
+ * Audio Utility Class
+ * Loads, plays and stops the game's sound effects and music.
+ */
+
+public abstract class SoundManager {
+
+    private static float sfxVolume;
+    private static float musicVolume;
+    private static final ObjectList sfxCache = new ObjectList();
+    private static final ObjectList musicCache = new ObjectList();
+
+    /** Fills the local caches with the sounds loaded by the given storage. */
+    public static void loadSounds(Storage assets)
+    {
+        // Clearing first stops a reload from appending a second set, which would shift every index
+        // used below.
+        sfxCache.clear();
+
+        // Insertion order sets the index passed to playSound: attack00 is 0 and no.ogg is 29.
+        // Index 19 (init.ogg) and index 20 (lost.ogg) are hard-coded below.
+        sfxCache.add((Sfx)assets.get("sounds/attack00.ogg",  Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/catch00.ogg",   Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/flip00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/jump00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/knockdown00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/roll00.ogg",   Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/run00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/run01.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/slide00.ogg",  Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/standup00.ogg",  Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/swing00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/climb00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/land00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/heart00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/shock00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/click00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/hang00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/hang01.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/siren.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/init.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/lost.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/engine00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/phone.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/fireplug00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/atm00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/trash00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/post00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/barrel00.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/noise.ogg",    Sfx.class));
+        sfxCache.add((Sfx)assets.get("sounds/no.ogg",    Sfx.class));
+        
+        musicCache.clear();
+        
+        // Index 0 must stay the game song and index 1 the menu song, because playGameSong and
+        // playMenuSong reach them by position.
+        musicCache.add((Track)assets.get("sounds/songgame.ogg",  Track.class));
+        musicCache.add((Track)assets.get("sounds/songmenu.ogg",  Track.class));
+        
+    }
+
+    /** Stops every cached sound and empties both caches. */
+    public static void disposeAll()
+    {
+        // Tracks are only stopped here, not freed. Once the caches are cleared, loadSounds must
+        // run again before anything can play.
+        for (Object obj : musicCache)
+        {
+            Track m = (Track) obj;
+            if (m != null) m.stop();
+        }
+
+        musicCache.clear();
+
+        for (Object obj : sfxCache)
+        {
+            Sfx s = (Sfx) obj;
+            if (s != null) s.stop();
+        }
+
+        sfxCache.clear();
+    }
+
+    /** Queues every sound file for loading. */
+    public static void queueSounds(Storage assets)
+    {
+        // loadSounds fetches these same paths with the same types, so both lists must stay in
+        // step.
+        assets.load("sounds/attack00.ogg",  Sfx.class);
+        assets.load("sounds/catch00.ogg",   Sfx.class);
+        assets.load("sounds/flip00.ogg",    Sfx.class);
+        assets.load("sounds/jump00.ogg",    Sfx.class);
+        assets.load("sounds/knockdown00.ogg",    Sfx.class);
+        assets.load("sounds/roll00.ogg",   Sfx.class);
+        assets.load("sounds/run00.ogg",    Sfx.class);
+        assets.load("sounds/run01.ogg",    Sfx.class);
+        assets.load("sounds/slide00.ogg",  Sfx.class);
+        assets.load("sounds/standup00.ogg",  Sfx.class);
+        assets.load("sounds/swing00.ogg",    Sfx.class);
+        assets.load("sounds/climb00.ogg",    Sfx.class);
+        assets.load("sounds/land00.ogg",    Sfx.class);
+        assets.load("sounds/heart00.ogg",    Sfx.class);
+        assets.load("sounds/shock00.ogg",    Sfx.class);
+        assets.load("sounds/click00.ogg",    Sfx.class);
+        assets.load("sounds/hang00.ogg",    Sfx.class);
+        assets.load("sounds/hang01.ogg",    Sfx.class);
+        assets.load("sounds/siren.ogg",    Sfx.class);
+        assets.load("sounds/init.ogg",    Sfx.class);
+        assets.load("sounds/lost.ogg",    Sfx.class);
+        assets.load("sounds/engine00.ogg",    Sfx.class);
+        assets.load("sounds/phone.ogg",    Sfx.class);
+        assets.load("sounds/fireplug00.ogg",    Sfx.class);
+        assets.load("sounds/atm00.ogg",    Sfx.class);
+        assets.load("sounds/trash00.ogg",    Sfx.class);
+        assets.load("sounds/post00.ogg",    Sfx.class);
+        assets.load("sounds/barrel00.ogg",    Sfx.class);
+        assets.load("sounds/noise.ogg",    Sfx.class);
+        assets.load("sounds/no.ogg",    Sfx.class);
+        
+        assets.load("sounds/songgame.ogg",  Track.class);
+        assets.load("sounds/songmenu.ogg",  Track.class);
+    }
+
+/** Sets the music volume to full or silent and applies it to every track. */
+    public static void setMusicEnabled(boolean setMusic)
+    {
+        // Only the volume changes; tracks are not started or stopped here.
+        musicVolume = setMusic ? 1f : 0.0f;
+
+        for (Object obj : musicCache)
+        {
+            Track m = (Track) obj;
+            if (m != null) m.setVolume(musicVolume);
+        }
+    }
+	
+    /** Silences and stops all sound effects and music. */
+    public static void muteAll()
+    {
+	    setSfxEnabled(false);
+	
+	    for (Object obj : sfxCache)
+	    {
+    	    Sfx s = (Sfx) obj;
+   	     	if (s != null) s.stop();
+	    }	
+	    setMusicEnabled(false);
+	
+	    for (Object obj : musicCache)
+	    {
+	        Track m = (Track) obj;
+	        if (m != null)
+	        {
+	            m.setVolume(0f);
+	            m.stop();
+	        }
+	    }
+    }	
+
+    /**
+     * Applies both settings; turning effects off also stops the ones that are playing.
+     */
+    public static void setAudioEnabled(boolean setSfx, boolean setMusic)
+    {
+	    setSfxEnabled(setSfx);
+	    setMusicEnabled(setMusic);
+    }
+	
+	/** Sets the sound effect volume; turning effects off also stops them. */
+    public static void setSfxEnabled(boolean setSfx)
+    {	
+	    // Effects play at 0.82 when enabled. The value is read only when playSound starts an
+	    // effect, so effects already playing keep their old volume.
+	    sfxVolume = setSfx ? 0.82f : 0.0f;
+	
+	    if (!setSfx)
+	    {
+		    for (Object obj : sfxCache)
+			{
+		        Sfx s = (Sfx) obj;
+		        if (s != null) s.stop();
+		 	}
+		}
+    }
+
+    /** Stops the menu song and loops the game song. */
+    public static void playGameSong()
+    {
+        // Both songs rely on loadSounds having filled index 0 and index 1 first.
+        if (musicCache.get(1) != null && ((Track)musicCache.get(1)).isPlaying())
+        {
+            ((Track)musicCache.get(1)).stop();
+        }
+
+        if (musicCache.get(0) != null)
+        {
+            ((Track)musicCache.get(0)).setLooping(true);
+            ((Track)musicCache.get(0)).setVolume(musicVolume);
+
+            if (!((Track)musicCache.get(0)).isPlaying())
+            {
+                ((Track)musicCache.get(0)).play();
+            }
+        }
+    }
+	
+    public static void playLostSound()
+    {
+        // This plays at the music volume and skips the Settings.soundEnabled check, so it follows
+        // the music setting rather than the effect setting.
+        if (sfxCache.get(20) != null)
+        {
+            ((Sfx)sfxCache.get(20)).stop();
+            ((Sfx)sfxCache.get(20)).play(musicVolume);
+        }
+    }
+	
+    public static void playInitSound()
+    {
+        // Like playLostSound, this uses the music volume and ignores Settings.soundEnabled.
+        if (sfxCache.get(19) != null)
+        {
+            ((Sfx)sfxCache.get(19)).stop();
+            ((Sfx)sfxCache.get(19)).play(musicVolume);
+        }
+    }
+	
+    /** Stops the game song and loops the menu song. */
+    public static void playMenuSong()
+    {
+        if (musicCache.get(0) != null && ((Track)musicCache.get(0)).isPlaying())
+        {
+            ((Track)musicCache.get(0)).stop();
+        }
+
+        if (musicCache.get(1) != null)
+        {
+            ((Track)musicCache.get(1)).setLooping(true);
+            ((Track)musicCache.get(1)).setVolume(musicVolume);
+
+            if (!((Track)musicCache.get(1)).isPlaying())
+            {
+                ((Track)musicCache.get(1)).play();
+            }
+        }
+    }
+
+    /**
+     * sound is a position in the loadSounds order, from 0 to 29. Stopping before playing restarts
+     * the effect instead of layering a second copy.
+     */
+    public static void playSound(int sound)
+    {
+	    // When sound is disabled in settings, this returns before touching the cache.
+	    if(!Settings.soundEnabled)
+	     return;
+	    
+        if (sfxCache.get(sound) != null)
+        {
+            ((Sfx)sfxCache.get(sound)).stop();
+            ((Sfx)sfxCache.get(sound)).play(sfxVolume);
+        }
+    }
+
+    /**
+     * Stops playback but keeps the cache, so effects can be played again without reloading.
+     */
+    public static void stopSfx()
+    {
+        for (Object obj : sfxCache)
+        {
+            Sfx s = (Sfx) obj;
+            if (s != null) s.stop();
+        }
+    }
+
+    /**
+     * Stops every track but keeps the cache. A later playGameSong or playMenuSong restarts from
+     * it.
+     */
+    public static void stopMusic()
+    {
+        for (Object obj : musicCache)
+        {
+            Track m = (Track) obj;
+            if (m != null) m.stop();
+        }
+    }
+}

@@ -1,0 +1,605 @@
+package app.game;
+
+import Z.i_2;
+
+import a0.k_2;
+
+import app.board.BouncingSprite;
+import app.board.LayoutBase;
+import app.board.ParticleEmitter;
+import app.board.PlayerFighter;
+import app.board.ScrollingBand;
+import app.board.ScrollingTrack;
+import app.board.SparkEmitter;
+import app.board.SpriteActor;
+import app.board.SpriteMarker;
+import app.board.SpriteRow;
+import app.board.TileSequencer;
+import app.board.Walker;
+import app.board.Entity;
+import app.board.FallingGame;
+
+import app.core.Geometry;
+import app.core.Palette;
+import app.core.SoundManager;
+import app.core.SpriteAtlas;
+
+import app.shader.PaletteShader;
+
+import game.pinball.PinballTable;
+
+import app.math.d_2;
+import app.math.e_2;
+
+import o0.a_2;
+
+public abstract class GameScene {
+   private final i_2            world;            // camera.
+   private final PaletteShader  renderState;      // loads shader values.
+   private final SpriteMarker   backgroundLayer;  // background fill.
+   private final ScrollingBand  groundLayer;      // scrolling band.
+   private final ScrollingTrack farLayer;         // far parallax track.
+   private final ScrollingTrack midLayer;         // mid parallax track.
+   private final ScrollingTrack nearLayer;        // near parallax track.
+   private final ScrollingTrack skyLayer;         // front parallax track.
+   private final k_2            birdSprite;       // strip drawn along the bottom of the view.
+   private final ParticleEmitter foregroundLayer; // scrolling foreground emitter.
+   private final SparkEmitter    particles;        // active particles.
+   private final PlayerFighter  player;           // the player.
+   private float                scrollOffset;     // camera movement in the last frame.
+   private final a_2            upperObstacles;   // all active upper actors.
+   private final a_2            lowerObstacles;   // all active lower actors.
+   private final a_2            visibleObstacles; // actors overlapping the player horizontally.
+   private final FallingGame    upperScroller;    // generator for upper actors.
+   private final a_2            pooledUpper;      // pool of upper actors.
+   private final TileSequencer  lowerScroller;    // generator for lower actors.
+   private final a_2            pooledLower;      // pool of lower actors.
+   private final a_2            itemsOne;         // visible items of type 1.
+   private final a_2            itemsTwo;         // visible items of type 2.
+   private final a_2            itemsThree;       // visible items of type 3.
+   private final a_2            itemsFour;        // visible items of type 4.
+   private final BouncingSprite projectile;       // projectile spawned on request.
+   private boolean              nextIsLower;      // scroll step: true = lower row next.
+   private float                scrollPosition;   // end of the generated level.
+   private float                spriteWidth;      // strip width at current zoom.
+   private float                rotation;         // strip height.
+   private float                spriteX;          // strip X.
+   private float                spriteY;          // strip Y.
+   private float                lowerBound;       // actors left of this X are recycled.
+   private boolean              tapped;           // projectile requested.
+   private float                scrollTarget;     // target X position for camera interpolation.
+
+   public GameScene(PinballTable table, i_2 world, PaletteShader ps) {
+      this.world          = world;
+      this.renderState    = ps;
+      this.backgroundLayer= new SpriteMarker(world, (k_2) SpriteAtlas.backgroundSprites.get(2));
+      this.groundLayer    = new ScrollingBand(world, -0.975F, true) {
+         @Override
+         public float getSpeed() {
+            return scrollOffset;
+         }
+      };
+      this.farLayer       = new ScrollingTrack(world, (k_2) SpriteAtlas.bumpSprites.get(10), -0.9F) {
+         @Override
+         public float scrollSpeed() {
+            return scrollOffset;
+         }
+      };
+      this.midLayer       = new ScrollingTrack(world, (k_2) SpriteAtlas.bumpSprites.get(9), -0.725F) {
+         @Override
+         public float scrollSpeed() {
+            return scrollOffset;
+         }
+      };
+      this.nearLayer      = new ScrollingTrack(world, (k_2) SpriteAtlas.bumpSprites.get(8), -0.55F) {
+         @Override
+         public float scrollSpeed() {
+            return scrollOffset;
+         }
+      };
+      this.skyLayer       = new ScrollingTrack(world, (k_2) SpriteAtlas.bumpSprites.get(11), -0.15F) {
+         @Override
+         public float scrollSpeed() {
+            return scrollOffset;
+         }
+      };
+      this.birdSprite     = (k_2) SpriteAtlas.grassSprites.get(1);
+      this.foregroundLayer= new ParticleEmitter(world, -0.2F, SpriteAtlas.bonusFlag4Sprites) {
+         @Override
+         public float windSpeed() {
+            return scrollOffset;
+         }
+      };
+      this.particles      = new SparkEmitter(world);
+      this.particles.releaseAll();
+      
+      this.player         = new PlayerFighter(50.0F, Palette.scale) {
+         @Override
+         public void showEffect(int effectId, float x, float y) {
+            onPlayerEvent(effectId, x, y);
+         }
+
+         @Override
+         public boolean isGrounded() {
+            return isInputBlocked();
+         }
+
+         @Override
+         public void onStateEntered() {
+            super.onStateEntered();
+            onPlayerReset();
+         }
+
+         @Override
+         public void prepareCast() {
+            table.resetLives();
+         }
+
+         @Override
+         public boolean canBlock() {
+            // Blocking is allowed only while the table reports at least 1 time left.
+            return table.getTimeLeft() >= 1;
+         }
+      };
+      this.world.a.g = player.getPosX() + 24.0F;
+      this.world.o = 1.0F;
+      this.world.c();
+      this.upperObstacles = new a_2();
+      this.pooledUpper    = new a_2();
+      // Each layer gets seven pooled instances. recycleObstacles returns released ones to these
+      // pools.
+      for (int i = 0; i < 7; i++) this.pooledUpper.e(new SpriteActor());
+      this.upperScroller  = new FallingGame() {
+
+         // The upper generator lays out lower pieces through this callback, and
+         // lowerScroller.getLevel() reads upperScroller's level. These callbacks read the fields
+         // when called, so both generators and their lists must be assigned before updateScroll()
+         // first runs at the end of the constructor.
+         @Override
+         public float nextSpeed(float hint) {
+            return lowerScroller.layoutPiece(pooledLower, lowerObstacles, hint);
+         }
+
+         @Override
+         public void drawBlock(float x, float y, float w, float h, int col) {
+            particles.spawn(x, y, w, h, col);
+         }
+
+         @Override
+         public boolean allowsHold() {
+            return lowerScroller.isFinished();
+         }
+
+         @Override
+         public void onLevelAdvanced() {
+            player.accelerateSpeed();
+            table.decayBallSpeed();
+         }
+      };
+      this.upperScroller.reset();
+      this.lowerObstacles = new a_2();
+      this.pooledLower    = new a_2();
+      for (int i = 0; i < 7; i++) this.pooledLower.e(new SpriteRow());
+      this.lowerScroller  = new TileSequencer(){
+
+         @Override
+         public void onPlace(float x, float y, float width, float height, int col) {
+            particles.spawn(x, y, width, height, col);
+         }
+
+         @Override
+         public int getLevel() {
+            return upperScroller.getLevel();
+         }
+      };
+      this.lowerScroller.resetSequence();
+      this.visibleObstacles = new a_2();
+      this.itemsOne       = new a_2();
+      this.itemsTwo       = new a_2();
+      this.itemsThree     = new a_2();
+      this.itemsFour      = new a_2();
+      this.backgroundLayer.resetPosition();
+      this.groundLayer.layout();
+      this.farLayer.reset();
+      this.midLayer.reset();
+      this.nearLayer.reset();
+      this.skyLayer.reset();
+      this.scrollOffset   = 0.0F;
+      this.nextIsLower    = e_2.o();
+      // The first piece starts 24 units past the player when the lower row comes first, and 40
+      // when the upper one does.
+      this.scrollPosition = player.getPosX() + (nextIsLower ? 3.0F : 5.0F) * 8.0F;
+      this.updateScroll();
+      this.projectile     = new BouncingSprite();
+      table.resetBallSpeed();
+      this.player.setNormalSpeed();
+   }
+   private void updateBackground(float dt) {
+      this.backgroundLayer.resize(dt);
+      this.groundLayer.update(dt);
+      this.farLayer.update(dt);
+      this.midLayer.update(dt);
+      this.nearLayer.update(dt);
+      this.foregroundLayer.update(dt);
+      this.skyLayer.update(dt);
+      this.particles.update(dt);
+   }   
+   private void updateProjectile(float dt) {
+      projectile.update(dt);
+      projectile.checkOffscreen(lowerBound);
+      if (projectile.isDone()) return;
+      // There is no pickup while the projectile is done or while isCollided() holds. A hit needs
+      // overlap on both axes.
+      if (isCollided()) return;
+      if (Geometry.overlaps(player.getPosX(), player.getWidth(),
+                            projectile.getPosX(), projectile.getWidth())
+       && Geometry.overlaps(player.getPosY(), player.getHeight(),
+                            projectile.getPosY(), projectile.getHeight())) {
+         projectile.handleDone(-1);
+         onPlayerEvent(99999,
+                       projectile.getPosX(),
+                       projectile.getPosY());
+         onProjectileLaunched();
+         SoundManager.playSound(13);
+      }
+   }
+   private void updateObstacles(float dt) {
+      for (Object item : upperObstacles) {
+         SpriteActor actor = (SpriteActor) item;
+         actor.trackPlayer(player.getPosX(), player.getPosY());
+         actor.update(dt);
+      }
+      for (Object item : lowerObstacles) {
+         SpriteRow row = (SpriteRow) item;
+         row.trackPlayer(player.getPosX(), player.getPosY());
+         row.update(dt);
+      }
+   }
+   private void collectVisibleObstacles() {
+      visibleObstacles.clear();
+      itemsOne.clear();
+      itemsTwo.clear();
+      itemsThree.clear();
+      itemsFour.clear();
+      // Items more than world.j × 0.5 × world.o ahead of world.a.g are not collected and so are
+      // not drawn this frame. Variants outside 1–4 are never collected.
+      float hs = world.a.g + world.j * 0.5F * world.o;
+      for (Object item : lowerObstacles) {
+         SpriteRow row = (SpriteRow) item;
+         // Rows look 8 units past the player's right edge; upper actors use the edge itself. Lower
+         // rows are collected before upper actors, so the hit scans test them first.
+         if (Geometry.inRange(player.getWorldX() + player.getWidth() + 8.0F,
+                 row.getLeft(), row.getLeft() + row.getWidth())
+                 || Geometry.inRange(player.getPosX(),
+                 row.getLeft(), row.getLeft() + row.getWidth()))
+            visibleObstacles.e(row);
+         for (Object entry : row.getActiveSymbols()) {
+            Walker s = (Walker) entry;
+            if (s.getPosX() > hs) continue;
+            a_2 targetList;
+            if (s.getVariant() == 1) {
+               targetList = itemsOne;
+            } else if (s.getVariant() == 2) {
+               targetList = itemsTwo;
+            } else if (s.getVariant() == 3) {
+               targetList = itemsThree;
+            } else if (s.getVariant() == 4) {
+               targetList = itemsFour;
+            } else continue;
+            targetList.e(s);
+         }
+      }
+      for (Object item : upperObstacles) {
+         SpriteActor actor = (SpriteActor) item;
+         if (Geometry.inRange(player.getWorldX() + player.getWidth(),
+                 actor.getX(), actor.getX() + actor.getWidth())
+                 || Geometry.inRange(player.getPosX(),
+                 actor.getX(), actor.getX() + actor.getWidth()))
+            visibleObstacles.e(actor);
+         for (Object entry : actor.getActiveSymbols()) {
+            Walker s = (Walker) entry;
+            if (s.getPosX() > hs) continue;
+            a_2 targetList;
+            if (s.getVariant() == 1) {
+               targetList = itemsOne;
+            } else if (s.getVariant() == 2) {
+               targetList = itemsTwo;
+            } else if (s.getVariant() == 3) {
+               targetList = itemsThree;
+            } else if (s.getVariant() == 4) {
+               targetList = itemsFour;
+            } else continue;
+            targetList.e(s);
+         }
+      }
+   }
+   private void scanForHits() {
+      // collided is not reset between actors. After one item collision, symbol checks are skipped
+      // for that actor and every later one, while items are still checked. A symbol hit ends only
+      // that actor's symbol loop.
+      boolean     collided = false;
+      for (Object item : visibleObstacles) {
+         // Every entry of visibleObstacles, rows and actors alike, must be usable as a LayoutBase.
+         LayoutBase actor = (LayoutBase) item;
+         for (Object entry : actor.getActiveItems()) {
+            final Entity block = (Entity) entry;
+            if (player.handleCollision(block)) {
+               collided = true;
+               break;
+            }
+         }
+         if (!collided) {
+            for (Object entry : actor.getActiveSymbols()) {
+               Entity sym = (Entity) entry;
+               if (player.handleCollision(sym)) break;
+            }
+         }
+      }
+   }
+   private void scanForClearance() {
+      // clear carries across actors in the same way. handleGroundContact runs only when no item or
+      // symbol in any visible obstacle reported a landing.
+      boolean clear = false;
+      for (Object item : visibleObstacles) {
+         LayoutBase actor = (LayoutBase) item;
+         for (Object entry : actor.getActiveItems()) {
+            Entity block = (Entity) entry;
+            if (player.handleLandingCollision(block)) {
+               clear = true;
+               break;
+            }
+         }
+         if (!clear) {
+            for (Object entry : actor.getActiveSymbols()) {
+               Entity sym = (Entity) entry;
+               if (player.handleLandingCollision(sym)) {
+                  clear = true;
+                  break;
+               }
+            }
+         }
+      }
+      // nothing under the player
+      if (!clear) player.handleGroundContact();
+   }
+   /**
+    * Anything left of lowerBound is released and moved back to its pool, so the generators can
+    * reuse it.
+    */
+   private void recycleObstacles() {
+      for (Object item : upperObstacles) {
+         SpriteActor actor = (SpriteActor) item;
+         if (actor.isOutOfView(lowerBound)) {
+            actor.release();
+            pooledUpper.e(actor);
+            upperObstacles.C(actor, true);
+         }
+      }
+      for (Object item : lowerObstacles) {
+         SpriteRow row = (SpriteRow) item;
+         if (row.isOutOfView(lowerBound)) {
+            row.release();
+            pooledLower.e(row);
+            lowerObstacles.C(row, true);
+         }
+      }
+   }
+   private float computeSpeed() {
+      // Example: getWorldY() = 0 gives 0.7, and getWorldY() = world.k gives 1.05, or 0.95 while
+      // releasing.
+      float spd = player.getWorldY() / world.k * 0.35F + 0.7F;
+      if (player.isReleasing()) spd -= 0.1F;
+      return spd;
+   }
+   /**
+    * Upper and lower generators alternate. Each branch flips nextIsLower and takes the new
+    * scrollPosition from the generator it just ran.
+    */
+   private void updateScroll() {
+      if (nextIsLower) {
+         updateLowerScroll();
+      } else {
+         updateUpperScroll();
+      }
+   }
+   private void updateUpperScroll() {
+      upperScroller.update(pooledUpper, upperObstacles, scrollPosition);
+      nextIsLower = true;
+      scrollPosition = upperScroller.getSpeed();
+      // A queued tap is consumed only when the projectile is done and the newest upper actor has
+      // an available item. Otherwise tapped stays set and a later step tries again. The projectile
+      // starts on one of those available items.
+      if (tapped && projectile.isDone() && upperObstacles.h > 0) {
+         SpriteActor last = (SpriteActor) upperObstacles.get(upperObstacles.h - 1);
+         a_2 avail  = new a_2();
+         for (Object entry : last.getActiveItems()) {
+            Entity s = (Entity) entry;
+            if (s.isAvailable()) avail.e(s);
+         }
+         if (!avail.isEmpty()) {
+            Entity pick = (Entity) avail.get(e_2.n(0, avail.h - 1));
+            projectile.start(pick.getPosX(),  pick.getPosY(), pick.getWidth(), pick.getHeight());
+            tapped = false;
+         }
+         avail.clear();
+      }
+   }
+   private void updateLowerScroll() {
+      lowerScroller.fillQueue(pooledLower, lowerObstacles, scrollPosition);
+      nextIsLower = false;
+      scrollPosition = lowerScroller.getLastScore();
+      // Same rule as in updateUpperScroll, applied to the newest lower row.
+      if (tapped && projectile.isDone() && lowerObstacles.h > 0) {
+         SpriteRow  last  = (SpriteRow) lowerObstacles.get(lowerObstacles.h - 1);
+         a_2 avail = new a_2();
+         for (Object entry : last.getActiveItems()) {
+            Entity s = (Entity) entry;
+            if (s.isAvailable()) avail.e(s);
+         }
+         if (!avail.isEmpty()) {
+            Entity pick = (Entity) avail.get(e_2.n(0, avail.h - 1));
+            projectile.start(pick.getPosX(), pick.getPosY(), pick.getWidth(), pick.getHeight());
+            tapped = false;
+         }
+         avail.clear();
+      }
+   }
+   private void updateBounds() {
+      // Generation runs while scrollPosition is less than 0.75 × world.j × world.o ahead of
+      // world.a.g. Actors more than the same distance behind it are recycled. With world.a.g =
+      // 100, world.j = 40 and world.o = 1, a piece is added while scrollPosition < 130, and pieces
+      // left of 70 are released.
+      float ts = world.a.g + world.j * 0.75F * world.o;
+      // At most one piece is added per frame, however far scrollPosition lags.
+      if (scrollPosition < ts) updateScroll();
+      lowerBound = world.a.g - world.j * 0.75F * world.o;
+   }
+   public void update(float dt) {
+
+      // Order matters here. updateBounds must set lowerBound before recycleObstacles reads it.
+      // scanForHits tests the player before applyPhysics moves it, and scanForClearance tests the
+      // moved position before snapPosition.
+      updateBackground(dt);
+      updateBounds();
+      recycleObstacles();
+      updateObstacles(dt);
+      player.preUpdate(dt);
+      collectVisibleObstacles();
+      scanForHits();
+      player.applyPhysics(dt);
+      scanForClearance();
+      player.snapPosition();
+      player.postUpdate(dt);
+      updateProjectile(dt);
+   }
+   public void adjustCamera() {
+      float pX = world.a.g;
+      // In auto-scroll the target advances 0.625 per call, whatever the player does. Otherwise it
+      // follows the player's X. The +24 lead matches the start value set in the constructor.
+      scrollTarget = player.isAutoScrolling()
+            ? scrollTarget + 0.625F
+            : player.getPosX();
+      float targetX = scrollTarget + 24.0F;
+      // the camera only moves forward
+      if ((targetX) > world.a.g) {
+         world.a.g = d_2.b.b(world.a.g, (targetX), 0.175F);
+      }
+      i_2 w = world;
+      // The factor is 0.0875, or 0.161875 while releasing. world.o scales world.j and world.k, so
+      // the generation bounds, item culling and the bottom strip all follow it.
+      w.o = d_2.b.b(w.o, computeSpeed(),
+                                   (player.isReleasing() ? 1.85F : 1.0F)
+                                         * 0.0875F);
+      w.a.h = w.k * 0.5F * w.o;
+      w.c();
+      // This is the change of world.a.g in this call, negated, and zero when the branch above is
+      // skipped. Every parallax layer and the foreground emitter read it as their speed.
+      scrollOffset = pX - world.a.g;
+   }   
+   public void prepareDraw() {
+      spriteWidth = world.j * world.o;
+      rotation = birdSprite.b();
+      // The strip spans world.j × world.o, centred on world.a.g. With world.j = 40, world.o = 1
+      // and world.a.g = 100, spriteX = 80 and spriteWidth = 40.
+      spriteX = world.a.g - (spriteWidth / 2.0F);
+      spriteY = -2.0F;
+   }   
+   public PlayerFighter getPlayer() {return player;}   
+   public void reset() {
+      player.resumeAction();
+   }
+   public void resume() {
+      player.updateAnimation();
+   }
+   public void draw(a0.i_2 canvas) {
+      //Background
+      backgroundLayer.draw(canvas);
+      groundLayer.draw(canvas);
+      farLayer.draw(canvas);
+      midLayer.draw(canvas);
+      nearLayer.draw(canvas);
+      foregroundLayer.drawAll(canvas);
+      skyLayer.draw(canvas);
+
+      //Draw terrain
+      for(Object item : upperObstacles) {
+         ((SpriteActor) item).draw(canvas);
+      }
+      for(Object item : lowerObstacles) {
+         ((SpriteRow) item).drawAll(canvas);
+      }
+      
+      // Items of each variant, drawn with the palette shader set to that variant.
+      canvas.H(renderState.getShader());
+      renderState.updatePalette(1);
+      for(Object item : itemsOne) {
+         ((Walker) item).draw(canvas);
+      }
+      canvas.H(null);
+      
+      canvas.H(renderState.getShader());
+      renderState.updatePalette(2);
+      for(Object item : itemsTwo) {
+         ((Walker) item).draw(canvas);
+      }
+      canvas.H(null);
+      
+      canvas.H(renderState.getShader());
+      renderState.updatePalette(3);
+      for(Object item : itemsThree) {
+         ((Walker) item).draw(canvas);
+      }
+      canvas.H(null);
+
+      canvas.H(renderState.getShader());
+      renderState.updatePalette(4);
+      for(Object item : itemsFour) {
+         ((Walker) item).draw(canvas);
+      }
+      canvas.H(null);
+      
+      // Item frames, drawn without the shader.
+      for(Object item : itemsOne) {
+         ((Walker) item).drawFrame(canvas);
+      }
+      for(Object item : itemsTwo) {
+         ((Walker) item).drawFrame(canvas);
+      }
+      for(Object item : itemsThree) {
+         ((Walker) item).drawFrame(canvas);
+      }
+      for(Object item : itemsFour) {
+         ((Walker) item).drawFrame(canvas);
+      }
+      // The player's tinted pass uses palette 0. render() below runs after the shader is cleared.
+      canvas.H(renderState.getShader());
+      renderState.updatePalette(0);
+      player.drawTinted(canvas);
+      canvas.H(null);
+      
+      // draw player sprite
+      player.render(canvas);
+      //Draw flying object
+      projectile.draw(canvas);
+
+      //Draw floating particles
+      particles.drawAll(canvas);
+
+      //Draw row overlays and the bottom strip
+      for(Object item : lowerObstacles) {
+         ((SpriteRow) item).drawOverlay(canvas);
+      }
+      canvas.B(birdSprite, spriteX, spriteY, spriteWidth, rotation);
+   }   
+   /**
+    * This only sets a flag. The projectile starts on a later scroll step.
+    */
+   public void queueJump() {
+      tapped = true;
+   }
+   public abstract void onPlayerReset();
+   public abstract void onPlayerEvent(int eventCode, float x, float y);
+   public abstract void onProjectileLaunched();
+   public abstract boolean isInputBlocked();
+   public abstract boolean isCollided();
+}

@@ -1,0 +1,747 @@
+package app.game;
+
+import app.board.Entity;
+import app.board.FrostSurface;
+import app.board.LaneHook;
+import app.board.LayoutBase;
+import app.board.LevelGenerator;
+import app.board.LevelSegment;
+import app.board.MotionStreaks;
+import app.board.NoteRow;
+import app.board.PatternScheduler;
+import app.board.PlayerFighter;
+import app.board.SegmentedLayer;
+import app.board.SparkEmitter;
+import app.board.StaticImage;
+import app.board.Walker;
+
+import app.core.AssetLookup;
+import app.core.Geometry;
+import app.core.SoundManager;
+
+import app.host.MiniGameHost;
+
+import app.shader.PaletteShader;
+
+/**
+ * Shared side-scrolling game loop: camera and parallax layers, procedural platform and hazard
+ * spawning, player collision with landing assist, and the rope hook. Subclasses supply the
+ * scene-specific callbacks.
+ */
+public abstract class PlatformScene {
+
+	private final Z.i_2 world;
+	private final PaletteShader render;
+
+	// Background + parallax layers.
+	private final StaticImage background;
+	private final SegmentedLayer layerBehind;
+	private final FrostSurface layerFarBack;
+	private final FrostSurface layerFar;
+	private final FrostSurface layerMid;
+	private final FrostSurface layerNear;
+	private final MotionStreaks layerGround;
+	private final SparkEmitter snowEffects;
+
+	private final PlayerFighter player;
+    private final o0.a_2<LevelSegment> platforms;
+    private final o0.a_2<LevelSegment> platformPool; // recycled level segments
+    private final LevelGenerator platformSpawner;
+    private final o0.a_2<NoteRow> hazards;
+    private final o0.a_2<NoteRow> hazardPool; // recycled hazard rows
+    private final PatternScheduler hazardSpawner;
+    private final o0.a_2<LayoutBase> visibleSegments;
+    private final o0.a_2<Walker> typeOneItems;
+    private final o0.a_2<Walker> typeTwoItems;
+    private final o0.a_2<Walker> typeThreeItems;
+    private final o0.a_2<Walker> typeFourItems;
+
+	private float forcedSpeed;
+	private float floorY;
+	private boolean itemSpawnMode;
+	private float scrollTarget;
+	private float nextSpawnX;
+	private float nextSpawnWidth;
+	private final LaneHook hook;
+	private boolean assistRequested;
+
+	/** Queried by the player as its grounded state. */
+	public abstract boolean isPlayerDead();
+
+	/** Returns true while the rope hook cannot be grabbed. */
+	public abstract boolean isHookBlocked();
+
+	/** Called after the player has entered a new state. */
+	public abstract void onPlayerReset();
+
+	/**
+	 * Called when the player shows an effect, and with a duration of 99999 when the hook is grabbed.
+	 */
+	public abstract void onHookHit(int effectDuration, float hookX, float hookY);
+
+	/** Called right after the hook has been grabbed. */
+	public abstract void onHookReleased();
+
+	public PlatformScene(MiniGameHost host, Z.i_2 platformWorld, PaletteShader render) {
+		this.world = platformWorld;
+		this.render = render;
+		background = new StaticImage(platformWorld, (a0.k_2) AssetLookup.backgroundSprites.get(1));
+		layerBehind = new SegmentedLayer(platformWorld, -0.975f, true) {
+			@Override
+			public float scrollSpeed() {
+				return forcedSpeed;
+			}
+		};
+		layerFarBack = new FrostSurface(platformWorld, (a0.k_2) AssetLookup.bumpSprites.get(4), -0.9f) {
+			@Override
+			public float scrollSpeed() {
+				return forcedSpeed;
+			}
+		};
+		layerFar = new FrostSurface(platformWorld, (a0.k_2) AssetLookup.bumpSprites.get(7), -0.75f) {
+			@Override
+			public float scrollSpeed() {
+				return forcedSpeed;
+			}
+		};
+		layerMid = new FrostSurface(platformWorld, (a0.k_2) AssetLookup.bumpSprites.get(6), -0.675f) {
+			@Override
+			public float scrollSpeed() {
+				return forcedSpeed;
+			}
+		};
+		layerNear = new FrostSurface(platformWorld, (a0.k_2) AssetLookup.bumpSprites.get(5), -0.5f) {
+			@Override
+			public float scrollSpeed() {
+				return forcedSpeed;
+			}
+		};
+		layerGround = new MotionStreaks(platformWorld, -0.2f, AssetLookup.bonusFlag3Sprites) {
+			@Override
+			public float windSpeed() {
+				return forcedSpeed;
+			}
+		};
+		snowEffects = new SparkEmitter(platformWorld);
+		snowEffects.releaseAll();
+
+		player = new PlayerFighter(50, 20) {
+			@Override
+			public boolean canBlock() {
+				return host.getBlockCount() >= 1;
+			}
+
+			@Override
+			public boolean isGrounded() {
+				return isPlayerDead();
+			}
+
+			@Override
+			public void onStateEntered() {
+				super.onStateEntered();
+				onPlayerReset();
+			}
+
+			@Override
+			public void prepareCast() {
+				host.onPlayerCast();
+			}
+
+			@Override
+			public void showEffect(int effectDuration, float hookX, float hookY) {
+				onHookHit(effectDuration, hookX, hookY);
+			}
+
+			@Override
+			public void onSpawn() {
+				// The break leaves only the inner loop, so at most one overlapping type 13 item
+				// per segment is finished. Only x extents are compared.
+				for (LevelSegment platform : platforms) {
+					for (Entity item : platform.getActiveItems()) {
+						if (item.getType() == 13 && Geometry.overlaps(player.getWorldX(), player.getWidth(), item.getPosX(), item.getWidth())) {
+							item.handleDone(-1);
+							break;
+						}
+					}
+				}
+				for (NoteRow hazard : hazards) {
+					for (Entity item : hazard.getActiveItems()) {
+						if (item.getType() == 13 && Geometry.overlaps(player.getWorldX(), player.getWidth(), item.getPosX(), item.getWidth())) {
+							item.handleDone(-1);
+							break;
+						}
+					}
+				}
+			}
+		};
+        // The camera starts 24 ahead of the player, the same offset syncCamera keeps.
+        platformWorld.a.g = player.getPosX() + 24;
+        platformWorld.o = 1;
+        platformWorld.c();
+
+        platforms = new o0.a_2<>();
+        platformPool = new o0.a_2<>();
+        for (int i = 0; i < 5; i++) {
+        	platformPool.e(new LevelSegment());
+        }
+        platformSpawner = new LevelGenerator() {
+        	@Override
+        	public void spawnEntity(float x, float y, float width, float height, int type) {
+        		snowEffects.spawn(x, y, width, height, type);
+        	}
+
+        	@Override
+        	public void onStageAdvance() {
+        		player.accelerateSpeed();
+        		host.onStageAdvance();
+        	}
+        };
+        platformSpawner.reset();
+        hazards = new o0.a_2<>();
+        hazardPool = new o0.a_2<>();
+        for (int i = 0; i < 5; i++) {
+        	hazardPool.e(new NoteRow());
+        }
+        hazardSpawner = new PatternScheduler() {
+        	@Override
+        	public int getLevel() {
+        		return platformSpawner.getStage();
+        	}
+
+        	@Override
+        	public void drawNote(float x, float y, float width, float height, int type) {
+        		snowEffects.spawn(x, y, width, height, type);
+        	}
+        };
+        hazardSpawner.reset();
+        visibleSegments = new o0.a_2<>();
+        typeOneItems = new o0.a_2<>();
+        typeTwoItems = new o0.a_2<>();
+        typeThreeItems = new o0.a_2<>();
+        typeFourItems = new o0.a_2<>();
+
+        // Place the background and lay out every parallax strip.
+    	this.background.resetPosition();
+    	layerBehind.layout();
+    	layerFarBack.reset();
+    	layerMid.reset();
+    	layerFar.reset();
+    	layerNear.reset();
+
+    	this.forcedSpeed = 0.0f;
+        itemSpawnMode = false;
+    	// itemSpawnMode was set false just above, so the factor is always 5 here: the cursor
+    	// starts 40 past the player.
+    	this.nextSpawnX = player.getPosX() + (itemSpawnMode ? 3 : 5) * 8.0f;
+    	this.nextSpawnWidth = 24;
+        // With itemSpawnMode false, the first spawn is always a platform. The hook is still null
+        // here. That works only because assistRequested starts false, so spawnPlatform never
+        // touches the hook.
+        advanceSpawn();
+
+    	// Must exist before step(0) below, because updateHook uses it.
+    	hook = new LaneHook();
+
+    	host.onSceneStart();
+    	player.setNormalSpeed();
+        // forcedSpeed is still 0, so the layers do not scroll during this priming pass.
+        step(0.0f); // prime positions/collision state
+        // Puts the player on the first type 6 item found. The return ends the constructor, so
+        // nothing may be added after this loop.
+        for (LevelSegment platform : platforms) {
+        	for (Entity item : platform.getActiveItems()) {
+            	if (item.getType() == 6) {
+            		player.setY(item.getPosY() + item.getHeight());
+            		player.setX(item.getPosX() + 4);
+            		return;
+            	}
+        	}
+        }
+    }
+
+    /** Spawns ahead of the camera and derives the floor below which segments are recycled. */
+    private void updateFloor() {
+        // Spawn fresh segments ahead of the view.
+        if (this.nextSpawnX < world.a.g + world.j * 0.75f * world.o) {
+            advanceSpawn();
+        }
+        // Floor: segments below it fall off and are recycled.
+        this.floorY = world.a.g - world.j * 0.75f * world.o;
+    }
+
+    /**
+     * Scrolls every parallax strip (and the decorative snow/wind layers) around the accumulated forced speed.
+     * @param dt frame delta multiplier.
+     */
+    private void updateLayers(float dt) {
+        background.resize(dt);
+        layerBehind.update(dt);
+        layerFarBack.update(dt);
+        layerMid.update(dt);
+        layerFar.update(dt);
+        layerNear.update(dt);
+        layerGround.update(dt);
+        snowEffects.update(dt);
+    }
+
+    /**
+     * Updates the rope hook and grabs it when the player touches it.
+     * @param dt frame delta multiplier.
+     */
+    private void updateHook(float dt) {
+        hook.update(dt);
+        // Relies on floorY from this frame's updateFloor, which step runs earlier.
+        hook.checkOffscreen(floorY);
+        // Needs overlap on both axes. The isDone check means one started hook can be grabbed only
+        // once.
+        if (!hook.isDone() && !isHookBlocked() && Geometry.overlaps(player.getPosX(), player.getWidth(), hook.getPosX(), hook.getWidth()) && Geometry.overlaps(player.getPosY(), player.getHeight(), hook.getPosY(), hook.getHeight())) {
+            // Marked done before the callbacks, so a callback sees it as already grabbed.
+            hook.handleDone(-1);
+            // 99999 is the duration that tells onHookHit this is a hook grab and not a player
+            // effect.
+            onHookHit(99999, hook.getPosX(), hook.getPosY());
+            onHookReleased();
+            SoundManager.playSound(13);
+		}
+    }
+
+    /** Passes the player position to every platform and hazard row and updates them. */
+    private void updateHazards(float dt) {
+        for (LevelSegment platform : platforms) {
+        	platform.followPlayer(player.getPosX(), player.getPosY());
+        	platform.update(dt);
+        }
+        for (NoteRow hazard : hazards) {
+        	hazard.followPlayer(player.getPosX(), player.getPosY());
+        	hazard.update(dt);
+        }
+    }
+
+    /**
+     * Collects the segments around the player for collision, and buckets the items up to the right
+     * clip edge by variant for drawing.
+     */
+    private void collectVisible() {
+		visibleSegments.clear();
+        typeOneItems.clear();
+        typeTwoItems.clear();
+        typeThreeItems.clear();
+        typeFourItems.clear();
+        // Half the view span ahead, narrower than the 0.75 spawn span. Items in segments spawned
+        // but not yet on screen are left out of the draw buckets.
+        float clipRight = world.a.g + world.j * 0.5f * world.o;
+        for (NoteRow hazard : hazards) {
+        	// Probes the player's right edge, its x, and one more width ahead, so the segment
+        	// about to be entered already takes part in collision.
+        	if (Geometry.inRange(player.getWorldX() + player.getWidth(), hazard.getStartX(), hazard.getStartX() + hazard.getBodyWidth()) || Geometry.inRange(player.getPosX(), hazard.getStartX(), hazard.getStartX() + hazard.getBodyWidth()) || Geometry.inRange(player.getWorldX() + player.getWidth() * 2, hazard.getStartX(), hazard.getStartX() + hazard.getBodyWidth())) {
+				visibleSegments.e(hazard);
+        	}
+			for (Walker item : hazard.getActiveSymbols()) {
+				if (item.getPosX() <= clipRight) {
+					o0.a_2<Walker> bucket;
+                    if (item.getVariant() == 1) {
+						bucket = typeOneItems;
+                    } else if (item.getVariant() == 2) {
+						bucket = typeTwoItems;
+                    } else if (item.getVariant() == 3) {
+						bucket = typeThreeItems;
+                    } else if (item.getVariant() == 4) {
+						bucket = typeFourItems;
+                    } else {
+                    	// Items with variants other than 1 to 4 are never bucketed, so render
+                    	// never draws them.
+                    	continue;
+                    }
+					bucket.e(item);
+				}
+			}
+        }
+        for (LevelSegment platform : platforms) {
+        	if (Geometry.inRange(player.getWorldX() + player.getWidth(), platform.getLeft(), platform.getLeft() + platform.getWidth()) || Geometry.inRange(player.getPosX(), platform.getLeft(), platform.getLeft() + platform.getWidth()) || Geometry.inRange(player.getWorldX() + player.getWidth() * 2, platform.getLeft(), platform.getLeft() + platform.getWidth())) {
+				visibleSegments.e(platform);
+        	}
+			for (Walker item : platform.getActiveSymbols()) {
+				if (item.getPosX() <= clipRight) {
+					o0.a_2<Walker> bucket;
+                    if (item.getVariant() == 1) {
+						bucket = typeOneItems;
+                    } else if (item.getVariant() == 2) {
+						bucket = typeTwoItems;
+                    } else if (item.getVariant() == 3) {
+						bucket = typeThreeItems;
+                    } else if (item.getVariant() == 4) {
+						bucket = typeFourItems;
+                    } else {
+                    	continue;
+                    }
+					bucket.e(item);
+				}
+			}
+        }
+    }
+
+    /** Runs the player's first collision pass against the items of the visible segments. */
+    private void resolveBlocking() {
+        // The break leaves only the inner loop: at most one blocking hit per segment per pass.
+        // Items are checked before symbols.
+        for (LayoutBase segment : visibleSegments) {
+	        for (Entity item : segment.getActiveItems()) {
+	    		if (player.handleCollision(item)) {
+	    			break;
+				}
+	        }
+        }
+        for (LayoutBase segment : visibleSegments) {
+	        for (Entity item : segment.getActiveSymbols()) {
+	    		if (player.handleCollision(item)) {
+	    			break;
+				}
+	        }
+        }
+    }
+
+    /**
+     * Runs the player's landing collision pass; when nothing is hit, either reports ground contact or,
+     * while the player is free, latches onto the nearest edge of a wide item.
+     */
+    private void autoAim() {
+		boolean landed = false;
+        for (LayoutBase segment : visibleSegments) {
+	        for (Entity item : segment.getActiveItems()) {
+	        	if (player.handleLandingCollision(item)) {
+					landed = true;
+	                break;
+	            }
+	        }
+        }
+        for (LayoutBase segment : visibleSegments) {
+	        for (Entity item : segment.getActiveSymbols()) {
+	        	if (player.handleLandingCollision(item)) {
+					landed = true;
+	                break;
+	            }
+	        }
+        }
+        if (!landed) {
+        	// Ground contact is taken once worldY is above -8.
+        	if (player.getWorldY() + 8 > 0) {
+        		player.handleGroundContact();
+        	} else if (player.isFree()) {
+                for (int i = 0; i < 5; i++) {
+        			// Calls host.onPlayerCast five times.
+        			player.prepareCast();
+                }
+            	Entity target = null;
+	            // 45 * 128 = 5760. Items whose nearer edge is farther than this in x are never
+	            // latched.
+	            float bestGap = 45 * 128;
+	            for (LevelSegment platform : platforms) {
+	            	for (Entity item : platform.getActiveItems()) {
+                		// Platform items qualify only if wider than 22. Hazard items also qualify
+                		// as type 12 at any width. Ties keep the first found, and platforms are
+                		// scanned first.
+                		if (item.getWidth() > 22) {
+		    	            float gap = Math.abs(player.getPosX() - item.getPosX());
+		    	            if (gap < bestGap) {target = item; bestGap = gap;}
+	    		            gap = Math.abs(player.getPosX() - (item.getPosX() + item.getWidth()));
+		    	            if (gap < bestGap) {target = item; bestGap = gap;}
+		                }
+	            	}
+	            }
+	            for (NoteRow hazard : hazards) {
+	            	for (Entity item : hazard.getActiveItems()) {
+                		if ((item.getWidth() > 22) || (item.getType() == 12)) {
+		    	            float gap = Math.abs(player.getPosX() - item.getPosX());
+		    	            if (gap < bestGap) {target = item; bestGap = gap;}
+	    		            gap = Math.abs(player.getPosX() - (item.getPosX() + item.getWidth()));
+		    	            if (gap < bestGap) {target = item; bestGap = gap;}
+		                }
+	            	}
+	            }
+	            if (target != null) {
+					player.latchOnto(target);
+				}
+        	}
+        }
+    }
+
+    /** Recycles every segment whose bottom edge has scrolled below the floor. */
+    private void cullPassed() {
+        for (LevelSegment platform : platforms) {
+        	if (platform.isBelow(floorY)) {
+	        	// Items are recycled before the segment returns to the pool that generate draws
+	        	// from.
+	        	platform.recycleAll();
+		    	platformPool.e(platform);
+				platforms.C(platform, true);
+        	}
+        }
+        for (NoteRow hazard : hazards) {
+        	if (hazard.isBelow(floorY)) {
+	        	hazard.recycleAll();
+		    	hazardPool.e(hazard);
+				hazards.C(hazard, true);
+        	}
+        }
+    }
+
+    /**
+     * Spawns the next platform segment, records the new spawn cursor and, if hook assist was requested,
+     * places the hook on a random mirrored item of the newest segment.
+     */
+    private void spawnPlatform() {
+    	platformSpawner.generate(platformPool, platforms, nextSpawnX, nextSpawnWidth);
+		// Marks the last spawn as a platform, so the next advanceSpawn may place a hazard row
+		// instead.
+		itemSpawnMode = true;
+        nextSpawnX = platformSpawner.getNextX();
+        nextSpawnWidth = platformSpawner.getLastWidth();
+        if (assistRequested && hook.isDone()) {
+        	// The last entry of platforms is the one searched for hook candidates.
+        	int segmentCount = platforms.h;
+            if (segmentCount > 0) {
+            	LevelSegment segment = (LevelSegment) platforms.get(segmentCount - 1);
+				o0.a_2<Entity> candidates = new o0.a_2<>();
+	            for (Entity item : segment.getActiveItems()) {
+	            	if (item.isMirrored()) {
+						candidates.e(item);
+	            	}
+	            }
+	            if (!candidates.isEmpty()) {
+	                Entity candidate = (Entity) candidates.get(j0.e_2.n(0, candidates.h - 1));
+	            	hook.start(candidate.getPosX(), candidate.getPosY(), candidate.getWidth(), candidate.getHeight());
+	            	// Cleared only when a mirrored item was found; otherwise the request carries
+	            	// over to later spawns. The isDone check keeps an active hook from being
+	            	// moved.
+	            	assistRequested = false;
+	            }
+				candidates.clear();
+            }
+        }
+    }
+
+    /**
+     * Advances the spawn cursor and spawns the next platform segment; after a platform, a hazard row
+     * follows by chance, but never at stage 0.
+     */
+    private void advanceSpawn() {
+		if (itemSpawnMode) { // last spawn was a platform.
+			// Stage 0 never gets a hazard. When this branch is taken nothing is spawned and the
+			// cursor stays put, so the next call spawns a platform.
+			if (platformSpawner.getStage() == 0 || j0.e_2.p(0.25f)) { // no hazard this time
+				itemSpawnMode = false;
+            } else {
+    	        this.nextSpawnX += randomStep(platformSpawner.getStage());
+    	        this.nextSpawnWidth = randomHeight(platformSpawner.getStage());
+	            spawnHazard();
+            }
+		} else {
+            this.nextSpawnX += randomStep(platformSpawner.getStage());
+            this.nextSpawnWidth = randomHeight(platformSpawner.getStage());
+			spawnPlatform();
+        }
+    }
+
+    /** Delegates a hazard spawn to the level-keyed {@link PatternScheduler}, records the new spawn cursor and,
+     *  if hook assist was requested, places the hook on a random mirrored item of the newest row. */
+    private void spawnHazard() {
+		hazardSpawner.advance(hazardPool, hazards, nextSpawnX, nextSpawnWidth);
+		itemSpawnMode = false;
+        this.nextSpawnX = hazardSpawner.getOriginX();
+        // randomHeight reads this value next as the previous height.
+        this.nextSpawnWidth = hazardSpawner.getOriginY();
+        if (assistRequested && hook.isDone()) {
+        	int hazardCount = hazards.h;
+            if (hazardCount > 0) {
+                NoteRow hazard = (NoteRow) hazards.get(hazardCount - 1);
+				o0.a_2<Entity> candidates = new o0.a_2<>();
+	            for (Entity item : hazard.getActiveItems()) {
+	            	if (item.isMirrored()) {
+						candidates.e(item);
+	            	}
+	            }
+	            if (!candidates.isEmpty()) {
+	                Entity candidate = (Entity) candidates.get(j0.e_2.n(0, candidates.h - 1));
+	            	hook.start(candidate.getPosX(), candidate.getPosY(), candidate.getWidth(), candidate.getHeight());
+	            	assistRequested = false;
+	            }
+				candidates.clear();
+            }
+        }
+    }
+
+	/**
+	 * Target camera scale for the current height: grows as the player climbs, a little less while the
+	 * player is releasing, and never below 0.7.
+	 */
+	private float targetSpeed() {
+		// For example, worldY at half of world.k gives 0.7 + 0.22 = 0.92, or 0.82 while releasing.
+		// Negative worldY is clamped to 0.7.
+		float targetSpeed = 0.7f + (player.getWorldY() / world.k) * 0.44f;
+		if (player.isReleasing()) {
+			targetSpeed = targetSpeed - 0.1f;
+		}
+		return Math.max(0.7f, targetSpeed);
+	}
+
+	/** Per-stage lower bounds of the random gap to the next spawn (indexed by difficulty stage). */
+	private final float[] level1 = {16,16,18,18,20,18,20,22,22,24};
+
+	/** Per-stage upper bounds of the random gap to the next spawn (indexed by difficulty stage). */
+	private final float[] level2 = {20,20,21,23,25,26,27,28,29,30};
+
+    /** Random gap to the next spawn, scaled by the current difficulty stage. */
+    private float randomStep(int stage) {
+        // Stages outside 0..9, negative ones included, use the widest range, 24 to 30.
+        if (stage >= 0 && stage < level1.length) {
+        	return j0.e_2.l(level1[stage], level2[stage]);
+        }
+    	return j0.e_2.l(24.0f, 30.0f);
+    }
+    /** Height of the next segment, also scaled by difficulty stage and centered on the previous width. */
+    private float randomHeight(int stage) {
+    	// n is the previous segment height in 8-pixel tiles, truncated (30 gives 3). m sets the
+    	// largest change in tiles and grows with stage: 1, then 2 from stage 2, 3 from 3, 4 from
+    	// 5, 5 from 8. The result is always between 24 and 48 (3 to 6 tiles), even if
+    	// nextSpawnWidth came from the hazard spawner outside that range.
+    	float result = 3 * 8.0f; int m = 1; int n = (int)(nextSpawnWidth/8); // last height is stored in 8 pixel sized tiles.
+    	if (stage >= 2) m = 2;
+    	if (stage >= 3) m = 3;
+    	if (stage >= 5) m = 4;
+    	if (stage >= 8) m = 5;
+    	// Bounds 0..m at 3 tiles or less and -m..0 at 6 or more keep the height from drifting past
+    	// the clamp below. For example, width 40 at stage 8 gives n = 5 and bounds -5..5; a draw
+    	// of +3 makes n = 8, clamped to 6 tiles = 48.
+    	if (n <= 3) m = (int)j0.e_2.n(0,m); // low: only grow
+    	else if (n >= 6) m = (int)j0.e_2.n(-m,0); // high: only shrink
+    	else m = (int)j0.e_2.n(-m,m);
+    	n += m;
+    	// Any sum of 3 tiles or less, zero or negative included, falls back to the 24 default.
+    	if (n > 3) result = Math.min(6, n) * 8.0f;
+    	return result;
+    }
+
+	/** Advances the scene by one frame: layers, spawning, culling, player movement and collisions, and the hook. */
+	public void step(float dt) {
+		// The order matters. The floor is refreshed before culling and hook checks. collectVisible
+		// runs after player.move so its probes use the new position. Blocking resolves before
+		// applyMotion, and landing after it.
+		updateLayers(dt);
+		updateFloor();
+		cullPassed();
+		updateHazards(dt);
+		player.move(dt);
+		collectVisible();
+		resolveBlocking();
+		player.applyMotion(dt);
+		autoAim();
+		player.applyCollisions();
+		player.updateState(dt);
+		updateHook(dt);
+	}
+
+	/**
+	 * Moves the camera after the player, eases its scale toward {@link #targetSpeed()}, and stores how
+	 * far the camera moved for scrolling the background layers.
+	 */
+	public void syncCamera() {
+		// Remember the previous camera x so the layers scroll by how far the camera moved.
+		float scrollDelta = world.a.g;
+		// While auto-scrolling, the target moves 0.535 per call regardless of the player.
+		scrollTarget = player.isAutoScrolling() ? scrollTarget + 0.535f : player.getPosX();
+		// The camera x only follows a target ahead of it, so this never pulls it backward.
+		if (scrollTarget + 24 > world.a.g) {
+			world.a.g = j0.d_2.b.b(world.a.g, scrollTarget + 24, 0.175f);
+		}
+		// The ease rate is 0.161875 while releasing and 0.09625 otherwise.
+		world.o = j0.d_2.b.b(world.o, targetSpeed(), (player.isReleasing() ? 1.85f : 1.1f) * 0.0875f);
+		world.a.h = world.k * 0.5f * world.o;
+		world.c();
+		// Old minus new camera x, so it is negative when the camera advances. Every parallax layer
+		// reads it through its scrollSpeed or windSpeed override on the next updateLayers.
+		forcedSpeed = scrollDelta - world.a.g;
+	}
+
+	public PlayerFighter getPlayer() {
+		return player;
+	}
+
+	public void resumePlayer() {
+		player.resumeAction();
+	}
+
+	public void stopPlayer() {
+		player.updateAnimation();
+	}
+
+	public void enableHookAssist() {
+		assistRequested = true;
+	}
+
+	/** Draws the background, parallax strips, platforms/hazards, the four type-keyed item groups, the player and hook, and any snow effects. */
+	public void render(a0.i_2 canvas) {
+		background.draw(canvas);
+		layerBehind.draw(canvas);
+		layerFarBack.draw(canvas);
+		layerFar.draw(canvas);
+		layerMid.draw(canvas);
+		layerNear.draw(canvas);
+		layerGround.drawAll(canvas);
+		for (LevelSegment platform : platforms) {
+			platform.draw(canvas);
+		}
+		for (NoteRow hazard : hazards) {
+			hazard.draw(canvas);
+		}
+        // Each bucket is drawn with the shader set to its own palette index, 1 to 4, and the
+        // shader is cleared afterwards.
+        canvas.H(render.getShader());
+        render.updatePalette(1);
+		for (Walker item : typeOneItems) {
+			item.draw(canvas);
+		}
+        canvas.H(null);
+        canvas.H(render.getShader());
+        render.updatePalette(2);
+		for (Walker item : typeTwoItems) {
+			item.draw(canvas);
+		}
+        canvas.H(null);
+        canvas.H(render.getShader());
+        render.updatePalette(3);
+		for (Walker item : typeThreeItems) {
+			item.draw(canvas);
+		}
+        canvas.H(null);
+        canvas.H(render.getShader());
+        render.updatePalette(4);
+		for (Walker item : typeFourItems) {
+			item.draw(canvas);
+		}
+        canvas.H(null);
+		// Frames are drawn after all buckets with no shader, so they sit above every item body.
+		for (Walker item : typeOneItems) {
+			item.drawFrame(canvas);
+		}
+		for (Walker item : typeTwoItems) {
+			item.drawFrame(canvas);
+		}
+		for (Walker item : typeThreeItems) {
+			item.drawFrame(canvas);
+		}
+		for (Walker item : typeFourItems) {
+			item.drawFrame(canvas);
+		}
+		// The palette 0 pass happens only while the player is free. player.render runs every
+		// frame.
+		if (player.isFree()) {
+	        canvas.H(render.getShader());
+	        render.updatePalette(0);
+			player.draw(canvas);
+	        canvas.H(null);
+		}
+		player.render(canvas);
+        hook.draw(canvas);
+		snowEffects.drawAll(canvas);
+	}
+}

@@ -1,0 +1,143 @@
+package app.screens;
+
+import engine.Screen;
+
+import gfx.GameWorld;
+
+import render.Canvas;
+
+import app.core.Palette;
+import app.core.SoundManager;
+
+import billing.Settings;
+
+public abstract class AbstractScreen implements Screen {
+    private static float offsetX;
+    private static float offsetY;
+    protected static final StateTimer transitions = new StateTimer();
+    /**
+     * Static, so pausing one screen pauses every screen that extends this class.
+     */
+    protected static boolean paused;
+    protected final Settings game;
+
+    public AbstractScreen(Settings game) {
+        this.game = game;
+    }
+
+    public void onEnter() {
+    }
+
+    abstract void onLeave();
+
+    abstract public void drawBackground();
+
+    abstract public void drawWorld(Canvas canvas);
+
+    abstract public void drawOverlay(Canvas canvas);
+
+    abstract public void update(float delta);
+
+    public void renderFrame(Canvas canvas) {
+        this.game.canvas.setProjection(this.game.mainWorld.projection);
+        this.game.context.beginFrame();
+        this.game.canvas.begin();
+        drawBackground();
+        drawWorld(canvas);
+        this.game.canvas.setProjection(this.game.uiWorld.projection);
+        drawOverlay(canvas);
+        transitions.draw(canvas);
+        this.game.canvas.end();
+        this.game.context.endFrame();
+
+        // This second batch runs after endFrame and draws the context's resource; offsetY is
+        // negative, so the image extends downward from the top of the UI world.
+        this.game.canvas.setProjection(this.game.uiWorld.projection);
+        this.game.canvas.begin();
+        canvas.drawTextureSized(this.game.context.getResource(), 0.0f, this.game.uiWorld.height, offsetX, offsetY);
+        this.game.canvas.end();
+    }
+
+    @Override
+    public void resume() {
+        paused = false;
+        SoundManager.setAudioEnabled(Settings.sfxEnabled, Settings.musicEnabled);
+        // Runs the subclass hook only after the audio flags are restored.
+        onLeave();
+    }
+
+    @Override
+    public void pause() {
+        paused = true;
+        SoundManager.muteAll();
+    }
+
+    @Override
+    public void hide() {
+    }
+
+    @Override
+    public void render(float delta) {
+        if (paused) {
+            return;
+        }
+        // Fixed-step update: the frame time is split into slices of at most 0.025, so a delta of
+        // 0.06 runs updates of 0.025, 0.025 and 0.01. A delta of zero or less runs no update.
+        float step = Math.min(delta, 0.025f);
+        while (delta > 0.0f) {
+            update(step);
+            delta -= step;
+            step = delta < step ? delta : step;
+        }
+        transitions.update();
+        renderFrame(this.game.canvas);
+        if (transitions.isReady()) {
+            // Modes 0 and 1 switch screens, and 2 to 4 prepare a level before starting A, B or C;
+            // any other mode does nothing.
+            if (transitions.getMode() == 0) {
+                this.game.goToTitle();
+            } else if (transitions.getMode() == 1) {
+                this.game.goToGame();
+            } else if (transitions.getMode() == 2) {
+                this.game.prepareLevel();
+                this.game.startLevelA();
+            } else if (transitions.getMode() == 3) {
+                this.game.prepareLevel();
+                this.game.startLevelB();
+            } else if (transitions.getMode() == 4) {
+                this.game.prepareLevel();
+                this.game.startLevelC();
+            }
+        }
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        this.game.viewport.update(width, height, false);
+        this.game.uiViewport.update(width, height, false);
+    }
+
+    @Override
+    public void show() {
+        paused = false;
+        SoundManager.setSfxEnabled(Settings.sfxEnabled);
+        SoundManager.setMusicEnabled(Settings.musicEnabled);
+        GameWorld uiWorld = this.game.uiWorld;
+        uiWorld.position.x = uiWorld.width * 0.5f;
+        uiWorld.position.y = uiWorld.height * 0.5f;
+        // The UI world is centred and refreshed before transitions.init reads it; it is moved to
+        // the Palette offsets only afterwards.
+        uiWorld.refresh();
+        transitions.init(uiWorld);
+        SoundManager.stopSfx();
+        offsetX = this.game.context.getTileWidth() / 8.0f;
+        offsetY = (-this.game.context.getTileHeight()) / 8.0f;
+        GameWorld mainWorld = this.game.mainWorld;
+        mainWorld.zoom = 1.0f;
+        mainWorld.refresh();
+        mainWorld.position.set(Palette.offsetX / 2.0f, Palette.offsetY / 2.0f, 0.0f);
+        mainWorld.refresh();
+        uiWorld.position.set(Palette.offsetX / 2.0f, Palette.offsetY / 2.0f, 0.0f);
+        uiWorld.refresh();
+    }
+}

@@ -1,0 +1,145 @@
+package app.screens;
+
+import billing.Settings;
+
+import app.core.Palette;
+
+import app.core.SoundManager;
+
+import app.game.RunnerScene;
+
+import game.pinball.PinballTable;
+
+import o0.B_2;
+
+/**
+ * Screen that pairs a PinballTable, built with true, with a RunnerScene. Overrides forward events
+ * between the two.
+ */
+public class ClimbLevel extends AbstractScreen {
+
+    private PinballTable player;
+    private RunnerScene companion;
+    private boolean finished;
+    private float elapsed;
+
+    public ClimbLevel(Settings game) {
+        super(game);
+    }
+
+    @Override
+    public void show() {
+        Palette.scale = 10;
+        super.show();
+        // The callbacks below read companion, which stays null until it is assigned after
+        // registration. A callback fired earlier would throw.
+        player = new PinballTable(game.canvas, game.context.touch.x, true) {
+            @Override
+            public void onModeStart() {
+                game.beginMode();
+            }
+
+            @Override
+            public void onLaunchReady() {
+                companion.resetRun();
+            }
+
+            @Override public void onExtraBall() { companion.triggerExtra(); }
+            @Override public void onBallSave() { companion.restartRun(); }
+            // && binds tighter than ||, so the check is (save enabled and phase 1) or both enabled
+            // or phase 4.
+            @Override public boolean canSaveBall() { return companion.getPlayer().isSaveEnabled() && companion.getPhase() == 1 || companion.getPlayer().isBothEnabled() || companion.getPhase() == 4; }
+            // This reads as (flip enabled and phase 2) or both enabled or flip forced or phase 4.
+            @Override public boolean canFlip() { return companion.getPlayer().isFlipEnabled() && companion.getPhase() == 2 || companion.getPlayer().isBothEnabled() || companion.getPlayer().isFlipForced() ||  companion.getPhase() == 4; }
+            @Override public boolean isLaunchReady() { return game.isLaunchReady(); }
+            @Override public void onSpecialShot() { game.specialShot(); }
+            @Override public void onMultiball() { transitions.setMode(0); }
+
+            @Override
+            public void onBonusAwarded(int b) { }
+
+            @Override public void onRoundEnd() {  }
+            @Override public void resetLayout() { Settings.layoutReset = !Settings.layoutReset; game.saveSettings(); super.resetLayout(); }
+            @Override public void endLeftMode() { Settings.leftModeEnded = !Settings.leftModeEnded; game.saveSettings(); super.endLeftMode(); }
+            // The scene animations are laid out again after the base method runs, using the game
+            // canvas.
+            @Override public void startLeftMode() { Settings.leftModeOn = !Settings.leftModeOn; game.saveSettings(); super.startLeftMode(); companion.layoutAnims(game.canvas); }
+            @Override public void onRightModeEnd() { transitions.setMode(1); }
+            @Override public void onRightModeInput() { }
+        };
+        R.i_2.d.a(player);
+        companion = new RunnerScene(player, game.context, game.canvas, game.assets) {
+            @Override public boolean isOnGround() { return player.isBallOut(); }
+            @Override public void onLand() { player.freezeBall(); }
+            @Override public void onPlayerMove(int score, float x, float y) {
+                player.addScore(score, game.context.touch.x - x, game.context.touch.y - y);
+            }
+            // The level is finished before the transition mode is set to 0.
+            @Override public void onLevelEnd() {
+                game.finishLevel();
+                transitions.setMode(0);
+            }
+        };
+        SoundManager.stopMusic();
+        finished = false;
+        // Reset on each show so the game song is delayed again after stopMusic.
+        elapsed = 0.0f;
+    }
+
+    @Override
+    public void drawBackground() {
+        B_2.b(Palette.colorMidnight);
+    }
+
+    @Override
+    public void drawWorld(a0.i_2 canvas) {
+        companion.render(canvas);
+    }
+
+    @Override
+    public void drawOverlay(a0.i_2 canvas) {
+        // The runner is drawn above the world and beneath the table.
+        companion.renderRunner(canvas);
+        player.draw(canvas);
+    }
+
+    /**
+     * Needs companion, so it is valid only after show().
+     */
+    public void reset() {
+        companion.clearEntities();
+    }
+
+    @Override
+    void onLeave() {
+        // Setting finished stops update from playing the delayed song after leaving.
+        finished = true;
+        // The lost sound requires right mode active and time at or below 0. Otherwise left mode
+        // chooses the menu song.
+        if(player.isRightModeActive() && player.getTimeLeft() <= 0)
+            SoundManager.playLostSound();
+        else if(player.isLeftModeActive())
+            SoundManager.playMenuSong();
+        else
+            SoundManager.playGameSong();
+    }
+
+    @Override
+    public void update(float delta) {
+        // In left mode the scene, camera and viewport hold still and the pending song is
+        // cancelled. The table still advances.
+        if(!player.isLeftModeActive()) {
+            // Short-circuit: elapsed grows only while the song is pending. It fires once, after 2
+            // s.
+            if (!finished && (elapsed += delta) >= 2.0f) {
+                SoundManager.playGameSong();
+                finished = true;
+            }
+            companion.update(delta);
+            companion.updateCamera();
+            companion.updateViewport();
+        } else finished = true;
+        player.updateTable(delta);
+        player.setBonusFromHeight(game.context.touch.x);
+    }
+}

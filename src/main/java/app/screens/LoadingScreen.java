@@ -1,0 +1,135 @@
+package app.screens;
+
+import engine.Engine;
+import engine.Screen;
+
+import gfx.Colors;
+import gfx.PixelMap;
+import gfx.Resource;
+import gfx.World;
+
+import app.core.Palette;
+import app.core.SoundManager;
+import app.core.SpriteAtlas;
+
+import app.math.MathUtil;
+
+import billing.Settings;
+
+import util.ScreenClear;
+
+public class LoadingScreen implements Screen {
+    private Resource barTexture;
+    private Resource logoTexture;
+    private float progress;
+    private float barWidth;
+    private float barY;
+    private float fillWidth;
+    private final Settings game;
+
+    public LoadingScreen(Settings game2) {
+        this.game = game2;
+    }
+
+    @Override
+    public void show() {
+        SpriteAtlas.queueAtlas(this.game.assets);
+        SoundManager.queueSounds(this.game.assets);
+        // Blocks until every queued asset is loaded, so the bar below animates this.progress
+        // toward the loader's value rather than tracking real loading.
+        this.game.assets.finishLoading();
+        PixelMap pixmap = new PixelMap(1, 1, PixelMap.Format.RGBA8888);
+        pixmap.setColor(Colors.WHITE);
+        pixmap.fill();
+        // A 1x1 white texture tinted with setColor draws every bar rectangle. The pixmap is
+        // disposed once the texture has been built from it.
+        this.barTexture = new Resource(pixmap);
+        pixmap.dispose();
+        try {
+            this.logoTexture = new Resource(Engine.files.resolve("loading.png"));
+        } catch (Exception e) {
+            // Without a logo the screen still works; render skips drawing it while the field is
+            // null.
+            this.logoTexture = null;
+            System.out.println("null");
+        }
+        this.progress = 0.0f;
+        World uiWorld = this.game.uiWorld;
+        // The bar spans barWidth to 3 * barWidth, a quarter of the width on each side. With a
+        // width of 320 it runs from 80 to 240, and the full fill is 160.
+        this.barWidth = uiWorld.width * 0.25f;
+        this.fillWidth = 0.0f;
+        // Half a unit below centre, so the 1-unit-high bar is vertically centred.
+        this.barY = (uiWorld.height * 0.5f) - 0.5f;
+    }
+
+    @Override
+    public void hide() {
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void resume() {
+    }
+
+    @Override
+    public void render(float delta) {
+        float target = this.game.assets.getProgress();
+        float approach = MathUtil.approach(this.progress, target, 0.075f);
+        this.progress = approach;
+        // At progress 1 this equals the whole bar length of 2 * barWidth; at 0.5 with barWidth 80
+        // it is 80.
+        this.fillWidth = (this.barWidth * approach) * 2.0f;
+        // The 0.001 tolerance lets the switch happen even if progress never lands exactly on the
+        // target.
+        if (this.game.assets.isDone() && this.progress >= this.game.assets.getProgress() - 0.001f) {
+            // Sprites and sounds are pulled from the manager before any other screen is built,
+            // since their show methods read SpriteAtlas.
+            SpriteAtlas.loadSprites(this.game.assets);
+            SoundManager.loadSounds(this.game.assets);
+            SoundManager.setSfxEnabled(Settings.sfxEnabled);
+            SoundManager.setMusicEnabled(Settings.musicEnabled);
+            this.game.titleScreen = new TitleScreen(this.game);
+            Settings settings = this.game;
+            settings.gameScreen = new GameScreen(settings);
+            Settings settings2 = this.game;
+            settings2.climbScreen = new ClimbLevel(settings2);
+            Settings settings3 = this.game;
+            settings3.runnerScreen = new RunnerLevel(settings3);
+            Settings settings4 = this.game;
+            settings4.sliderScreen = new SliderLevel(settings4);
+            Settings settings5 = this.game;
+            settings5.platformScreen = new PlatformLevel(settings5);
+            this.game.showNextScreen();
+        }
+        ScreenClear.clear(Palette.colorDeepNavy);
+        this.game.canvas.setProjection(this.game.uiWorld.projection);
+        this.game.canvas.begin();
+        Resource resource = this.logoTexture;
+        if (resource != null) {
+            this.game.canvas.drawTexture(resource, this.game.uiWorld.position.x - (this.logoTexture.getWidth() * 0.5f), this.barY - 19.0f);
+        }
+        this.game.canvas.setColor(Colors.fromHex("181826"));
+        // Layers are drawn back to front: the outer border, the inner border, the empty track,
+        // then the fill.
+        this.game.canvas.drawTextureSized(this.barTexture, (this.barWidth - 1.0f) - 1.0f, (this.barY - 1.0f) - 1.0f, (this.barWidth * 2.0f) + 2.0f, 3.0f);
+        this.game.canvas.setColor(Colors.fromHex("595987"));
+        this.game.canvas.drawTextureSized(this.barTexture, this.barWidth - 1.0f, this.barY - 1.0f, (this.barWidth * 2.0f) + 2.0f, 3.0f);
+        this.game.canvas.setColor(Colors.fromHex("181826"));
+        this.game.canvas.drawTextureSized(this.barTexture, this.barWidth, this.barY, this.barWidth * 2.0f, 1.0f);
+        this.game.canvas.setColor(Colors.fromHex("FFBA00"));
+        this.game.canvas.drawTextureSized(this.barTexture, this.barWidth, this.barY, this.fillWidth, 1.0f);
+        // Resets the tint so later batches are not coloured by the last bar layer.
+        this.game.canvas.setColor(Colors.WHITE);
+        this.game.canvas.end();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        this.game.viewport.update(width, height, false);
+        this.game.uiViewport.update(width, height, false);
+    }
+}

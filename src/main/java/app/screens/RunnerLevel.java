@@ -1,0 +1,139 @@
+package app.screens;
+
+import billing.Settings;
+
+import app.core.Palette;
+
+import app.core.SoundManager;
+
+import app.game.GameScene2;
+
+import game.pinball.PinballTable;
+
+import o0.B_2;
+
+/**
+ * Screen that pairs a PinballTable with a GameScene2. The two sides forward events to each other
+ * through the overrides below.
+ */
+public class RunnerLevel extends AbstractScreen {
+
+    private PinballTable player;
+    private GameScene2 companion;
+    private boolean finished;
+    private float elapsed;
+
+    public RunnerLevel(Settings game) {
+        super(game);
+    }
+
+    @Override
+    public void show() {
+        Palette.scale = 10;
+        super.show();
+        // These callbacks use companion, which is null until it is assigned after the table is
+        // registered. Any callback fired earlier would throw.
+        player = new PinballTable(game.canvas, game.context.touch.x, false) {
+            @Override
+            public void onModeStart() {
+                game.beginMode();
+            }
+
+            @Override
+            public void onLaunchReady() {
+                companion.resume();
+            }
+
+            @Override public void onExtraBall() { companion.armRelease(); }
+            @Override public void onBallSave() { companion.restart(); }
+            @Override public boolean canSaveBall() { return companion.getPlayer().isSaveEnabled(); }
+            @Override public boolean canFlip() { return companion.getPlayer().isFlipEnabled(); }
+            @Override public boolean isLaunchReady() { return game.isLaunchReady(); }
+            @Override public boolean hasSpecialFeature() { return game.hasSpecialFeature(); }
+            @Override public void onSpecialShot() { game.specialShot(); }
+            @Override public void onMultiball() { transitions.setMode(0); }
+
+            @Override
+            public void onBonusAwarded(int b) {
+                game.awardBonus(b, 1);
+            }
+
+            @Override public void onTableChanged() { game.changeTable(); }
+            @Override public void onRoundEnd() { game.finishRound(); }
+            // Each toggle inverts its stored flag and saves it before calling the base method.
+            // Calling one twice returns the flag to its prior value.
+            @Override public void resetLayout() { Settings.layoutReset = !Settings.layoutReset; game.saveSettings(); super.resetLayout(); }
+            @Override public void endLeftMode() { Settings.leftModeEnded = !Settings.leftModeEnded; game.saveSettings(); super.endLeftMode(); }
+            @Override public void startLeftMode() { Settings.leftModeOn = !Settings.leftModeOn; game.saveSettings(); super.startLeftMode(); }
+            @Override public void onRightModeEnd() { transitions.setMode(2); }
+            @Override public void onRightModeInput() { game.openMode(1); }
+        };
+        R.i_2.d.a(player);
+        companion = new GameScene2(player, game.context, game.assets) {
+            @Override public boolean isAtTop() { return player.isBallOut(); }
+            // Reported dead once the table's time left is 3 or more.
+            @Override public boolean isDead() { return player.getTimeLeft() >= 3; }
+            @Override public void onPlayerLanded() { player.freezeBall(); }
+            @Override public void onScoreChange() { player.startTimer(); }
+
+            @Override
+            public void onHitEvent(int score, float x, float y) {
+                // Coordinates are sent as touch point minus hit point. For example, touch (100,
+                // 50) and hit (30, 20) give (70, 30).
+                player.addScore(score, game.context.touch.x - x, game.context.touch.y - y);
+            }
+        };
+        SoundManager.stopMusic();
+        finished = false;
+        // Cleared on each show so the game song is delayed again after stopMusic.
+        elapsed = 0.0f;
+    }
+
+    @Override
+    public void drawBackground() {
+        B_2.b(Palette.colorMidnight);
+    }
+
+    @Override
+    public void drawWorld(a0.i_2 canvas) {
+        companion.render(canvas);
+    }
+
+    @Override
+    public void drawOverlay(a0.i_2 canvas) {
+        player.draw(canvas);
+    }
+
+    @Override
+    void onLeave() {
+        // Setting finished first stops update from later playing the delayed song.
+        finished = true;
+        // Order matters: an active right mode with time left at or below 0 wins over the left-mode
+        // menu song.
+        if(player.isRightModeActive() && player.getTimeLeft() <= 0)
+            SoundManager.playLostSound();
+        else if(player.isLeftModeActive())
+            SoundManager.playMenuSong();
+        else
+            SoundManager.playGameSong();
+    }
+
+    @Override
+    public void update(float delta) {
+        // In left mode only the table advances. The scene and camera hold still and the pending
+        // song is dropped.
+        if(!player.isLeftModeActive()) {
+            // The short-circuit means elapsed stops accumulating once finished is set. The song
+            // plays once, after 2 s of non-left-mode time.
+            if (!finished && (elapsed += delta) >= 2.0f) {
+                SoundManager.playGameSong();
+                finished = true;
+            }
+            companion.update(delta);
+            companion.updateCamera();
+            companion.initSprite();
+        } else finished = true;
+        player.updateTable(delta);
+        player.setBonusFromHeight(game.context.touch.x);
+    }
+}

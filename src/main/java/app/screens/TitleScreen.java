@@ -1,0 +1,91 @@
+package app.screens;
+
+import billing.Settings;
+
+import render.Canvas;
+
+import app.core.Palette;
+import app.core.SoundManager;
+import app.core.SpriteAtlas;
+
+import game.pinball.Widget;
+
+import util.ScreenClear;
+
+public class TitleScreen extends AbstractScreen {
+    private int phase;
+    private Widget menu;
+    private int tick = 0;
+
+    public TitleScreen(Settings game) {
+        super(game);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        this.phase = 0;
+        this.tick = 0;
+        SoundManager.playSound(21);
+        Widget widget = new Widget() {
+            @Override
+            public void onFrameStart() {
+                // Phase 1 becomes phase 2 on the next frame start and swaps in the flame
+                // animation; in phase 2 the next frame start requests transition mode 0.
+                if (TitleScreen.this.phase == 1) {
+                    TitleScreen.this.phase = 2;
+                    TitleScreen.this.menu.configure(SpriteAtlas.flameSprites, 0.055f, true, 0, false);
+                    SoundManager.playSound(9);
+                } else if (TitleScreen.this.phase == 2) {
+                    AbstractScreen.transitions.setMode(0);
+                }
+            }
+
+            @Override
+            public void onFrameEnd() {
+                // In phase 0 each frame end plays the sound again, and the fifth call moves to
+                // phase 1 and resets tick.
+                if (TitleScreen.this.phase == 0) {
+                    SoundManager.playSound(21);
+                    TitleScreen.this.tick = TitleScreen.this.tick + 1;
+                    if (TitleScreen.this.tick > 4) {
+                        TitleScreen.this.phase = 1;
+                        TitleScreen.this.menu.configure(SpriteAtlas.ringSprites, 0.042f, true, 0, false);
+                        TitleScreen.this.tick = 0;
+                        SoundManager.stopMusic();
+                        SoundManager.playSound(19);
+                    }
+                }
+            }
+        };
+        // menu must be assigned before any callback fires, since both callbacks reach it through
+        // TitleScreen.this.
+        this.menu = widget;
+        widget.configure(SpriteAtlas.sleepSprites, 0.04f, true, 0, true);
+        // Centred on the UI world using the size read after configure.
+        this.menu.setPosition((this.game.uiWorld.width * 0.5f) - (this.menu.getWidth() * 0.5f), (this.game.uiWorld.height * 0.5f) - (this.menu.getHeight() * 0.5f));
+    }
+
+    @Override
+    void onLeave() {
+    }
+
+    @Override
+    public void drawBackground() {
+        ScreenClear.clear(Palette.colorDeepNavy);
+    }
+
+    @Override
+    public void drawWorld(Canvas canvas) {
+    }
+
+    @Override
+    public void update(float delta) {
+        this.menu.advance(delta);
+    }
+
+    @Override
+    public void drawOverlay(Canvas canvas) {
+        this.menu.draw(canvas);
+    }
+}

@@ -1,0 +1,37 @@
+package parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import p1.b_2;
+
+public final class NamedIntCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int b = b_2.w(parcel);
+        String name = null;
+        int count = 0;
+        while (parcel.dataPosition() < b) {
+            int a = b_2.q(parcel);
+            int v = b_2.m(a);
+            switch (v) {
+                case 1:
+                    name = b_2.g(parcel, a);
+                    break;
+                case 2:
+                    count = b_2.s(parcel, a);
+                    break;
+                default:
+                    b_2.v(parcel, a);
+                    break;
+            }
+        }
+        b_2.l(parcel, b);
+        return new NamedInt(name, count);
+    }
+
+    @Override
+    public final Object[] newArray(int len) {
+        return new NamedInt[len];
+    }
+}
