@@ -1,10 +1,10 @@
 package parcel;
 
-import k1.d_2;
+import feature.Feature;
 
 public abstract class AppSetIdConstants {
 
-  public static final d_2 APP_SET_ID = new d_2("app_set_id", 1L);
+  public static final Feature APP_SET_ID = new Feature("app_set_id", 1L);
 
-  public static final d_2[] FEATURES = new d_2[] {APP_SET_ID};
+  public static final Feature[] FEATURES = new Feature[] {APP_SET_ID};
 }

@@ -3,7 +3,7 @@ package app.result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
-import common.Preconditions;
+import com.google.common.base.Preconditions;
 
 import apicore.ImmediateStatusPendingResult;
 

@@ -1,0 +1,24 @@
+package H1;
+
+import android.content.Context;
+
+import app.result.ApiException;
+
+import com.google.android.gms.common.api.Status;
+
+import U1.i_2;
+import parcel.AppSetIdApi;
+
+/**
+ * Stand-in for Play Services code that cannot be had here: the app set ID client. No ID service
+ * exists here, so its task fails with an ApiException (code 17, API not connected).
+ */
+public final class r_2 implements AppSetIdApi {
+    public r_2(Context context) {
+    }
+
+    @Override
+    public i_2 getTask() {
+        return new i_2(new ApiException(new Status(17, "No app set ID service here")));
+    }
+}

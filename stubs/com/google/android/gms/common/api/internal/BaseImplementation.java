@@ -1,0 +1,18 @@
+package com.google.android.gms.common.api.internal;
+
+import app.result.ApiClientBase;
+
+/**
+ * Stand-in for Play Services code that cannot be had here: the holder of ApiMethodImpl, a call
+ * that an ApiClientBase enqueues and that is a pending result of its own.
+ */
+public final class BaseImplementation {
+    private BaseImplementation() {
+    }
+
+    public abstract static class ApiMethodImpl extends BasePendingResult {
+        protected ApiMethodImpl(ApiClientBase apiClient) {
+            super(apiClient);
+        }
+    }
+}
