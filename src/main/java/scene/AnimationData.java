@@ -1,13 +1,13 @@
 package scene;
 
-import o0.a_2;
+import util.ObjectList;
 
 public class AnimationData {
     public String name;
-    public a_2 items;
+    public ObjectList items;
     public float speed;
 
     public AnimationData() {
-        this.items = new a_2();
+        this.items = new ObjectList();
     }
 }

@@ -1,18 +1,18 @@
 package scene;
 
-import Z.h_2;
+import com.badlogic.gdx.graphics.Mesh;
 
-import app.math.j_2;
+import com.badlogic.gdx.math.Vector3;
 
-import k0.a_2;
+import com.badlogic.gdx.math.collision.BoundingBox;
 
 public class Hitbox {
-	private static final a_2 scratch = new a_2();
+	private static final BoundingBox scratch = new BoundingBox();
 	
 	public String name;
-	public h_2 parent;
+	public Mesh parent;
 	public int gridX, gridY, gridZ;
-	public final j_2 minBounds = new j_2(), maxBounds = new j_2();
+	public final Vector3 minBounds = new Vector3(), maxBounds = new Vector3();
 	public float extent = -1f;
 	
 	public boolean sameAs (Hitbox gridCell) {
@@ -30,11 +30,11 @@ public class Hitbox {
 	}
 	
 	public void update () {
-		h_2 grid = parent;
-		a_2 refMin = scratch;
-		grid.z(refMin, gridY, gridZ);
-		refMin.c(minBounds);
-		refMin.d(maxBounds).k(0.5f);
-		extent = maxBounds.f();
+		Mesh grid = parent;
+		BoundingBox refMin = scratch;
+		grid.calculateBoundingBox(refMin, gridY, gridZ);
+		refMin.getCenter(minBounds);
+		refMin.getDimensions(maxBounds).scl(0.5f);
+		extent = maxBounds.len();
 	}
 }

@@ -2,30 +2,30 @@ package scene;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import app.math.g_2;
-import app.math.j_2;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
-import o0.a_2;
-import o0.i_2;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import util.ObjectList;
 
 public class Node {
 	public String name;
-	public final j_2 position = new j_2();
-	public final g_2 color = new g_2(0, 0, 0, 1);
-	public final j_2 scale = new j_2(1, 1, 1);
+	public final Vector3 position = new Vector3();
+	public final Quaternion color = new Quaternion(0, 0, 0, 1);
+	public final Vector3 scale = new Vector3(1, 1, 1);
 	public final Matrix4 worldTransform = new Matrix4();
 	public final Matrix4 localTransform = new Matrix4();
 
 	public boolean enabled = true;
 	public boolean visible;
-	public a_2 renderables = new a_2(2);
+	public ObjectList renderables = new ObjectList(2);
 
 	protected Node parent;
-	private final a_2 children = new a_2(2);
+	private final ObjectList children = new ObjectList(2);
 
-	public static Node findNode (a_2 nodes, String id, boolean recursive, boolean ignoreCase) {
+	public static Node findNode (ObjectList nodes, String id, boolean recursive, boolean ignoreCase) {
 		Node node;
-		final int n = nodes.h;
+		final int n = nodes.size;
 		if (ignoreCase) {
 			for (int i = 0; i < n; ++i) {
 				node = (Node)nodes.get(i);
@@ -54,15 +54,15 @@ public class Node {
 	public void updateRenderables (boolean recursive) {
 		for (Object item : renderables) {
 			Renderable renderable = (Renderable)item;
-			o0.b_2 mesh = renderable.mesh;
+			com.badlogic.gdx.utils.ArrayMap mesh = renderable.mesh;
 			if (mesh != null) {
 				Matrix4[] bones = renderable.bones;
 				if (bones != null) {
-					final int n = mesh.i;
+					final int n = mesh.size;
 					if (n != bones.length) continue;
 					for (int i = 0; i < n; ++i)
-						bones[i].j(((Node[])mesh.g)[i].localTransform)
-							.e(((Matrix4[])mesh.h)[i]);
+						bones[i].set(((Node[])mesh.keys)[i].localTransform)
+							.mul(((Matrix4[])mesh.values)[i]);
 				}
 			}
 		}
@@ -74,7 +74,7 @@ public class Node {
 	}
 
 	public Matrix4 getWorldTransform () {
-		if (!visible) worldTransform.k(position, color, scale);
+		if (!visible) worldTransform.set(position, color, scale);
 		return worldTransform;
 	}
 
@@ -89,9 +89,9 @@ public class Node {
 
 	public Matrix4 getLocalTransform () {
 		if (!enabled || parent == null)
-			localTransform.j(worldTransform);
+			localTransform.set(worldTransform);
 		else
-			localTransform.j(parent.localTransform).e(worldTransform);
+			localTransform.set(parent.localTransform).mul(worldTransform);
 		return localTransform;
 	}
 
@@ -101,22 +101,22 @@ public class Node {
 	
 	public int insertChild (int index, Node child) {
 		for (Node p = this; p != null; p = p.getParent()) {
-			if (p == child) throw new i_2("Cannot add a parent as a child");
+			if (p == child) throw new GdxRuntimeException("Cannot add a parent as a child");
 		}
 		Node p = child.getParent();
-		if (p != null && !p.removeChild(child)) throw new i_2("Could not remove child from its current parent");
+		if (p != null && !p.removeChild(child)) throw new GdxRuntimeException("Could not remove child from its current parent");
 
-		if (index < 0 || index >= children.h) {
-			index = children.h;
-			children.e(child);
+		if (index < 0 || index >= children.size) {
+			index = children.size;
+			children.add(child);
 		} else
-			children.w(index, child);
+			children.insert(index, child);
 		child.parent = this;
 		return index;
 	}
 
 	public boolean removeChild (Node node) {
-		if (!children.C(node, true)) return false;
+		if (!children.removeValue(node, true)) return false;
 
 		node.parent = null;
 		return true;

@@ -1,10 +1,10 @@
 package scene;
 
-import o0.a_2;
+import util.ObjectList;
 
 public class RenderData {
 	public Node node;
-	public a_2 materials = null;
-	public a_2 meshes = null;
-	public a_2 parts = null;
+	public ObjectList materials = null;
+	public ObjectList meshes = null;
+	public ObjectList parts = null;
 }

@@ -2,39 +2,40 @@ package app.assets;
 
 import androidx.core.app.E_2;
 
-import files.FileRef;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 
-import loaders.BaseLoader;
-import loaders.Effect;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 
-import loading.LoadParams;
-import loading.Storage;
+import com.badlogic.gdx.files.FileHandle;
 
-import util.Mapping;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.ObjectMap;
+
 import util.ObjectList;
-import util.Projectile;
 
-public class AssetLoader extends BaseLoader {
+public class AssetLoader extends AsynchronousAssetLoader {
 
     /** Extra parameters for this loader. */
-    public abstract static class LoadOptions extends LoadParams
+    public abstract static class LoadOptions extends AssetLoaderParameters
     {
     }
 
     /**
-     * Holds one Mapping.Entry per file, keyed by file name with a null value. It is shared across
+     * Holds one ObjectMap.Entry per file, keyed by file name with a null value. It is shared across
      * threads, so every access locks on it.
      */
     protected ObjectList cache = new ObjectList();
 
     /** Creates a loader that resolves file names through the given resolver. */
-    public AssetLoader(Effect resolver)
+    public AssetLoader(FileHandleResolver resolver)
     {
         super(resolver);
     }
 
     @Override
-    public ObjectList load(String fileName, FileRef options, LoadParams options1)
+    public ObjectList getDependencies(String fileName, FileHandle options, AssetLoaderParameters options1)
     {
         E_2.a(options1);
         // The given load parameters are dropped; loadInternal always receives null options.
@@ -42,7 +43,7 @@ public class AssetLoader extends BaseLoader {
     }
 
     @Override
-    public void queueLoad(Storage sg, String fn, FileRef options, LoadParams slo)
+    public void loadAsync(AssetManager sg, String fn, FileHandle options, AssetLoaderParameters slo)
     {
         E_2.a(slo);
         // Queue parameters are dropped as well, and onQueued does nothing.
@@ -50,7 +51,7 @@ public class AssetLoader extends BaseLoader {
     }
 
     @Override
-    public Object resolve(Storage sg, String fn, FileRef options, LoadParams o)
+    public Object loadSync(AssetManager sg, String fn, FileHandle options, AssetLoaderParameters o)
     {
         E_2.a(o);
         removeCached(sg, fn, options, null);
@@ -58,13 +59,13 @@ public class AssetLoader extends BaseLoader {
     }
 
     /** Registers an entry for the file, then always fails. */
-    public ObjectList loadInternal(String fileName, FileRef params, LoadOptions sync)
+    public ObjectList loadInternal(String fileName, FileHandle params, LoadOptions sync)
     {
-        E_2.a(new Projectile().read(LoadHandler.class, params));
+        E_2.a(new Json().fromJson(LoadHandler.class, params));
 
         synchronized (cache)
         {
-            Mapping.Entry nue = new Mapping.Entry();
+            ObjectMap.Entry nue = new ObjectMap.Entry();
             nue.key = fileName;
             nue.value = null;
             cache.add(nue);
@@ -73,7 +74,7 @@ public class AssetLoader extends BaseLoader {
     }
 
     /** Drops the entry registered for the file, then always fails. */
-    public LoadCallback removeCached(Storage sto, String fileName, FileRef params, LoadOptions sync)
+    public LoadCallback removeCached(AssetManager sto, String fileName, FileHandle params, LoadOptions sync)
     {
         synchronized (cache)
         {
@@ -81,7 +82,7 @@ public class AssetLoader extends BaseLoader {
             // String, or equals throws.
             for (int i = 0; i < cache.size; i++)
             {
-                Mapping.Entry entry = (Mapping.Entry) cache.get(i);
+                ObjectMap.Entry entry = (ObjectMap.Entry) cache.get(i);
 
                 if (((String) entry.key).equals(fileName))
                 {
@@ -95,7 +96,7 @@ public class AssetLoader extends BaseLoader {
         throw new NullPointerException();
     }
 
-    public void onQueued(Storage sto, String fn, FileRef options, LoadOptions asy)
+    public void onQueued(AssetManager sto, String fn, FileHandle options, LoadOptions asy)
     {
     }
 }

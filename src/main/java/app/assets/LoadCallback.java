@@ -1,11 +1,11 @@
 package app.assets;
 
-import util.Callback;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Has no members; it only gives removeCached its return type.
  */
-public abstract class LoadCallback implements Callback
+public abstract class LoadCallback implements Disposable
 {
     
 }

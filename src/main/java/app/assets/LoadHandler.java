@@ -1,11 +1,11 @@
 package app.assets;
 
-import util.Projectile;
+import com.badlogic.gdx.utils.Json;
 
 /**
- * Has no members; it is only the handler type passed to Projectile.read.
+ * Has no members; it is only the handler type passed to Json.fromJson.
  */
-public abstract class LoadHandler implements Projectile.Handler
+public abstract class LoadHandler implements Json.Serializable
 {
 
 }

@@ -1,14 +1,14 @@
 package app.core;
 
-import graphics.HexColor;
+import com.badlogic.gdx.graphics.Color;
 
 public abstract class Palette
 {
-    public  static final HexColor colorDeepNavy    = HexColor.parse("0A0D19");
-    public  static final HexColor colorSlate       = HexColor.parse("1A1F30");
-    public  static final HexColor colorMidnight    = HexColor.parse("111522");
-    public  static final HexColor colorInk         = HexColor.parse("091921");
-    public  static final HexColor colorWhite       = HexColor.parse("FFFFFF");
+    public  static final Color colorDeepNavy    = Color.valueOf("0A0D19");
+    public  static final Color colorSlate       = Color.valueOf("1A1F30");
+    public  static final Color colorMidnight    = Color.valueOf("111522");
+    public  static final Color colorInk         = Color.valueOf("091921");
+    public  static final Color colorWhite       = Color.valueOf("FFFFFF");
     
     /**
      * Shared mutable view settings; any class can change them at runtime, and scale starts at 10.

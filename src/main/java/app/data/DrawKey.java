@@ -1,20 +1,20 @@
 package app.data;
 
-import app.world.Resource;
-import app.world.Tile;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Sort and lookup key for drawing. It orders by tile id, then tile order, then the two bindings
  * and the two slots by id. A null field counts as id 0.
  */
 public class DrawKey implements Comparable {
-    public Tile tile = null;
+    public GLTexture tile = null;
 
-    public Resource.ResourceHandle firstBinding;
-    public Resource.ResourceHandle secondBinding;
+    public Texture.TextureFilter firstBinding;
+    public Texture.TextureFilter secondBinding;
 
-    public Resource.ResourceSlot firstSlot;
-    public Resource.ResourceSlot secondSlot;
+    public Texture.TextureWrap firstSlot;
+    public Texture.TextureWrap secondSlot;
 
     public DrawKey() {
     }
@@ -22,11 +22,11 @@ public class DrawKey implements Comparable {
     /**
      * Bindings and slots stay null, so they sort as id 0.
      */
-    public DrawKey(Tile tile) {
+    public DrawKey(GLTexture tile) {
         this(tile, null, null, null, null);
     }
 
-    public DrawKey(Tile tile, Resource.ResourceHandle firstBinding, Resource.ResourceHandle secondBinding, Resource.ResourceSlot firstSlot, Resource.ResourceSlot secondSlot) {
+    public DrawKey(GLTexture tile, Texture.TextureFilter firstBinding, Texture.TextureFilter secondBinding, Texture.TextureWrap firstSlot, Texture.TextureWrap secondSlot) {
         set(tile, firstBinding, secondBinding, firstSlot, secondSlot);
     }
 
@@ -35,15 +35,15 @@ public class DrawKey implements Comparable {
             return 0;
         }
 
-        int tileA = (tile == null ? 0 : tile.id);
-        int tileB = (key.tile == null ? 0 : key.tile.id);
+        int tileA = (tile == null ? 0 : tile.glTarget);
+        int tileB = (key.tile == null ? 0 : key.tile.glTarget);
 
         if (tileA != tileB) {
             return tileA - tileB;
         }
 
-        int orderA = (tile == null ? 0 : tile.getOrder());
-        int orderB = (key.tile == null ? 0 : key.tile.getOrder());
+        int orderA = (tile == null ? 0 : tile.getTextureObjectHandle());
+        int orderB = (key.tile == null ? 0 : key.tile.getTextureObjectHandle());
 
         if (orderA != orderB) {
             return orderA - orderB;
@@ -52,29 +52,29 @@ public class DrawKey implements Comparable {
         // Each binding and slot is first checked by reference. The first one that differs decides
         // the result by the difference of ids.
         if (firstBinding != key.firstBinding) {
-            tileA = (firstBinding == null ? 0 : firstBinding.getId());
-            tileB = (key.firstBinding == null ? 0 : key.firstBinding.getId());
+            tileA = (firstBinding == null ? 0 : firstBinding.getGLEnum());
+            tileB = (key.firstBinding == null ? 0 : key.firstBinding.getGLEnum());
 
             return tileA - tileB;
         }
 
         if (secondBinding != key.secondBinding) {
-            tileA = (secondBinding == null ? 0 : secondBinding.getId());
-            tileB = (key.secondBinding == null ? 0 : key.secondBinding.getId());
+            tileA = (secondBinding == null ? 0 : secondBinding.getGLEnum());
+            tileB = (key.secondBinding == null ? 0 : key.secondBinding.getGLEnum());
 
             return tileA - tileB;
         }
 
         if (firstSlot != key.firstSlot) {
-            tileA = (firstSlot == null ? 0 : firstSlot.getId());
-            tileB = (key.firstSlot == null ? 0 : key.firstSlot.getId());
+            tileA = (firstSlot == null ? 0 : firstSlot.getGLEnum());
+            tileB = (key.firstSlot == null ? 0 : key.firstSlot.getGLEnum());
 
             return tileA - tileB;
         }
 
         if (secondSlot != key.secondSlot) {
-            tileA = (secondSlot == null ? 0 : secondSlot.getId());
-            tileB = (key.secondSlot == null ? 0 : key.secondSlot.getId());
+            tileA = (secondSlot == null ? 0 : secondSlot.getGLEnum());
+            tileB = (key.secondSlot == null ? 0 : key.secondSlot.getGLEnum());
 
             return tileA - tileB;
         }
@@ -82,7 +82,7 @@ public class DrawKey implements Comparable {
         return 0;
     }
 
-    public void set(Tile tile, Resource.ResourceHandle firstBinding, Resource.ResourceHandle secondBinding, Resource.ResourceSlot firstSlot, Resource.ResourceSlot secondSlot) {
+    public void set(GLTexture tile, Texture.TextureFilter firstBinding, Texture.TextureFilter secondBinding, Texture.TextureWrap firstSlot, Texture.TextureWrap secondSlot) {
         this.tile = tile;
         this.firstBinding = firstBinding;
         this.secondBinding = secondBinding;
@@ -134,12 +134,12 @@ public class DrawKey implements Comparable {
         int prime = 811;
         long result = 0;
 
-        result = (result * prime) + (tile == null ? 0 : tile.id);
-        result = (result * prime) + (tile == null ? 0 : tile.getOrder());
-        result = (result * prime) + (firstBinding == null ? 0 : firstBinding.getId());
-        result = (result * prime) + (secondBinding == null ? 0 : secondBinding.getId());
-        result = (result * prime) + (firstSlot == null ? 0 : firstSlot.getId());
-        result = (result * prime) + (secondSlot == null ? 0 : secondSlot.getId());
+        result = (result * prime) + (tile == null ? 0 : tile.glTarget);
+        result = (result * prime) + (tile == null ? 0 : tile.getTextureObjectHandle());
+        result = (result * prime) + (firstBinding == null ? 0 : firstBinding.getGLEnum());
+        result = (result * prime) + (secondBinding == null ? 0 : secondBinding.getGLEnum());
+        result = (result * prime) + (firstSlot == null ? 0 : firstSlot.getGLEnum());
+        result = (result * prime) + (secondSlot == null ? 0 : secondSlot.getGLEnum());
 
         return (int) (result ^ (result >> 32));
     }

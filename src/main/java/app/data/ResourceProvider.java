@@ -1,13 +1,13 @@
 package app.data;
 
-import app.storage.Storage;
-import app.world.Resource;
+import com.badlogic.gdx.graphics.Texture;
+import loading.Storage;
 
 /**
  * Looks up a resource by name.
  */
 public interface ResourceProvider {
-    Resource find(String name);
+    Texture find(String name);
 
     class StoreResourceProvider implements ResourceProvider {
         public final Storage store;
@@ -17,9 +17,9 @@ public interface ResourceProvider {
         }
 
         @Override
-        public Resource find(String name) {
-            // Loads the named entry from the store as a Resource.
-            return store.load(name, Resource.class);
+        public Texture find(String name) {
+            // Returns the named texture, which the store must have loaded already.
+            return store.get(name, Texture.class);
         }
     }
 }

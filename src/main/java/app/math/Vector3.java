@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Matrix4;
 
 import java.io.Serializable;
 
-import util.FloatBits;
+import com.badlogic.gdx.utils.NumberUtils;
 
 /**
  * Every operation writes its result into this vector and returns it for chaining, so a caller that
@@ -68,14 +68,14 @@ public class Vector3 implements Serializable {
             return false;
         } else {
             Vector3 other = (Vector3) o;
-            // Equality and hashCode both go through FloatBits.toBits, so equal vectors hash alike;
+            // Equality and hashCode both go through floatToIntBits, so equal vectors hash alike;
             // change both or neither.
-            if (FloatBits.toBits(this.x) != FloatBits.toBits(other.x)) {
+            if (NumberUtils.floatToIntBits(this.x) != NumberUtils.floatToIntBits(other.x)) {
                 return false;
-            } else if (FloatBits.toBits(this.y) != FloatBits.toBits(other.y)) {
+            } else if (NumberUtils.floatToIntBits(this.y) != NumberUtils.floatToIntBits(other.y)) {
                 return false;
             } else {
-                return FloatBits.toBits(this.z) == FloatBits.toBits(other.z);
+                return NumberUtils.floatToIntBits(this.z) == NumberUtils.floatToIntBits(other.z);
             }
         }
     }
@@ -100,9 +100,9 @@ public class Vector3 implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = 31 + FloatBits.toBits(this.x);
-        result = result * 31 + FloatBits.toBits(this.y);
-        result = result * 31 + FloatBits.toBits(this.z);
+        int result = 31 + NumberUtils.floatToIntBits(this.x);
+        result = result * 31 + NumberUtils.floatToIntBits(this.y);
+        result = result * 31 + NumberUtils.floatToIntBits(this.z);
         return result;
     }
 

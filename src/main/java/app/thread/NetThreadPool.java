@@ -1,6 +1,6 @@
 package app.thread;
 
-import utils.TaskQueue;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.SynchronousQueue;
@@ -13,9 +13,9 @@ public class NetThreadPool
 {
     private final ThreadPoolExecutor executor;
 
-    final TaskQueue pendingTasks;
-    final TaskQueue runningTasks;
-    final TaskQueue completedTasks;
+    final ObjectMap pendingTasks;
+    final ObjectMap runningTasks;
+    final ObjectMap completedTasks;
 
     public NetThreadPool(int n)
     {
@@ -40,8 +40,8 @@ public class NetThreadPool
             this.executor = threadPoolExecutor;
             // In the bounded case the core threads also end after 60 idle seconds.
             threadPoolExecutor.allowCoreThreadTimeOut(!z);
-            this.pendingTasks = new TaskQueue();
-            this.runningTasks = new TaskQueue();
-            this.completedTasks = new TaskQueue();
+            this.pendingTasks = new ObjectMap();
+            this.runningTasks = new ObjectMap();
+            this.completedTasks = new ObjectMap();
     }
 }

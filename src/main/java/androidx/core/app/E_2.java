@@ -1,0 +1,17 @@
+package androidx.core.app;
+
+/**
+ * A cast whose target type is gone: the value is checked and dropped, so only null gets through.
+ */
+public final class E_2 {
+
+    private E_2() {
+    }
+
+    /** Throws ClassCastException when {@code o} is not null. */
+    public static void a(Object o) {
+        if (o != null) {
+            throw new ClassCastException(o.getClass().getName());
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.data;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.resolvers.AbsoluteFileHandleResolver;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
+import java.io.File;
+
+import loading.Storage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import testsupport.Headless;
+
+/** The store-backed provider hands out the textures its store holds, by name. */
+public class ResourceProviderTest {
+
+    private Storage storage;
+
+    @Before
+    public void openStorage() {
+        Headless.start();
+        storage = new Storage();
+    }
+
+    @After
+    public void closeStorage() {
+        storage.dispose();
+    }
+
+    @Test
+    public void findAnswersTheTextureTheStoreHolds() throws Exception {
+        File file = File.createTempFile("tiles", ".png");
+        file.deleteOnExit();
+        PixmapIO.writePNG(Gdx.files.absolute(file.getPath()), new Pixmap(1, 1, Pixmap.Format.RGBA8888));
+        storage.setLoader(Texture.class, new TextureLoader(new AbsoluteFileHandleResolver()));
+        storage.load(file.getPath(), Texture.class);
+        storage.finishLoading();
+
+        assertSame(storage.get(file.getPath(), Texture.class), new ResourceProvider.StoreResourceProvider(storage).find(file.getPath()));
+    }
+
+    @Test
+    public void findRefusesANameTheStoreDoesNotHold() {
+        try {
+            new ResourceProvider.StoreResourceProvider(storage).find("missing.png");
+            fail("a texture the store does not hold is refused");
+        } catch (GdxRuntimeException expected) {
+            assertTrue(expected.getMessage().contains("missing.png"));
+        }
+    }
+}

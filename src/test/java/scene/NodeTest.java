@@ -1,0 +1,175 @@
+package scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+
+import org.junit.Test;
+
+import util.ObjectList;
+
+/** The node tree (add, insert, find, remove, no cycles) and the two transforms a node keeps. */
+public class NodeTest {
+
+	private static Node node (String name) {
+		Node node = new Node();
+		node.name = name;
+		return node;
+	}
+
+	private static ObjectList listOf (Node... nodes) {
+		ObjectList list = new ObjectList();
+		for (Node node : nodes)
+			list.add(node);
+		return list;
+	}
+
+	private static void assertPoint (float x, float y, float z, Matrix4 transform, float px, float py, float pz) {
+		Vector3 point = new Vector3(px, py, pz).mul(transform);
+		assertEquals(x, point.x, 1e-5f);
+		assertEquals(y, point.y, 1e-5f);
+		assertEquals(z, point.z, 1e-5f);
+	}
+
+	@Test
+	public void addedChildIsFoundByIdAndKnowsItsParent () {
+		Node root = node("root");
+		Node arm = node("arm");
+
+		assertEquals(0, root.addChild(arm));
+
+		assertSame(root, arm.getParent());
+		assertSame(arm, Node.findNode(listOf(root), "arm", true, false));
+	}
+
+	@Test
+	public void insertPutsTheChildAtTheIndexAndAnIndexOutOfRangeAppends () {
+		Node root = node("root");
+		Node first = node("twin");
+		Node second = node("twin");
+		root.addChild(first);
+
+		assertEquals(0, root.insertChild(0, second));
+		assertEquals(2, root.insertChild(7, node("tail")));
+		assertEquals(3, root.insertChild(-1, node("end")));
+
+		// findNode answers the first match in order, so the inserted twin now comes first.
+		assertSame(second, Node.findNode(listOf(root), "twin", true, false));
+	}
+
+	@Test
+	public void findNodeMatchesCaseOnlyWhenAskedAndDescendsOnlyWhenRecursive () {
+		Node root = node("root");
+		Node arm = node("Arm");
+		Node hand = node("hand");
+		root.addChild(arm);
+		arm.addChild(hand);
+		ObjectList roots = listOf(root);
+
+		assertNull(Node.findNode(roots, "arm", true, false));
+		assertSame(arm, Node.findNode(roots, "arm", true, true));
+		assertSame(hand, Node.findNode(roots, "hand", true, false));
+		assertNull(Node.findNode(roots, "hand", false, false));
+		assertNull(Node.findNode(roots, "foot", true, false));
+	}
+
+	@Test
+	public void removeChildDetachesOnlyItsOwnChild () {
+		Node root = node("root");
+		Node arm = node("arm");
+		root.addChild(arm);
+
+		assertFalse(root.removeChild(node("arm")));
+		assertTrue(root.removeChild(arm));
+
+		assertNull(arm.getParent());
+		assertNull(Node.findNode(listOf(root), "arm", true, false));
+		assertFalse(root.removeChild(arm));
+	}
+
+	@Test
+	public void addingAChildElsewhereMovesItFromItsOldParent () {
+		Node left = node("left");
+		Node right = node("right");
+		Node arm = node("arm");
+		left.addChild(arm);
+
+		right.addChild(arm);
+
+		assertSame(right, arm.getParent());
+		assertNull(Node.findNode(listOf(left), "arm", true, false));
+		assertSame(arm, Node.findNode(listOf(right), "arm", true, false));
+	}
+
+	@Test
+	public void aNodeThatWouldBecomeItsOwnAncestorIsRefused () {
+		Node root = node("root");
+		Node arm = node("arm");
+		Node hand = node("hand");
+		root.addChild(arm);
+		arm.addChild(hand);
+
+		for (Node child : new Node[] {root, arm, hand}) {
+			try {
+				hand.addChild(child);
+				fail("adding " + child.name + " under hand must be refused");
+			} catch (GdxRuntimeException expected) {
+			}
+		}
+		assertSame(root, arm.getParent());
+		assertSame(arm, hand.getParent());
+		assertNull(root.getParent());
+	}
+
+	@Test
+	public void worldTransformIsBuiltFromPositionRotationAndScale () {
+		Node node = node("n");
+		node.position.set(1, 2, 3);
+		node.color.setEulerAngles(0, 0, 90);
+		node.scale.set(2, 2, 2);
+
+		// (1,0,0) is scaled to (2,0,0), turned a quarter about z to (0,2,0), then moved by position.
+		assertPoint(1, 4, 3, node.getWorldTransform(), 1, 0, 0);
+	}
+
+	@Test
+	public void aVisibleNodeKeepsTheWorldTransformItWasGiven () {
+		Node node = node("n");
+		node.visible = true;
+		node.position.set(5, 5, 5);
+		node.worldTransform.setToTranslation(-1, 0, 0);
+
+		assertPoint(-1, 0, 0, node.getWorldTransform(), 0, 0, 0);
+	}
+
+	@Test
+	public void localTransformFollowsTheParentUnlessDisabledOrAtTheRoot () {
+		Node root = node("root");
+		Node arm = node("arm");
+		Node hand = node("hand");
+		root.addChild(arm);
+		arm.addChild(hand);
+		root.position.set(10, 0, 0);
+		arm.position.set(0, 5, 0);
+		hand.position.set(0, 0, 1);
+
+		root.calculateTransforms(true);
+
+		assertPoint(10, 0, 0, root.localTransform, 0, 0, 0);
+		assertPoint(10, 5, 0, arm.localTransform, 0, 0, 0);
+		assertPoint(10, 5, 1, hand.localTransform, 0, 0, 0);
+
+		arm.enabled = false;
+		root.calculateTransforms(true);
+
+		assertPoint(0, 5, 0, arm.localTransform, 0, 0, 0);
+		assertPoint(0, 5, 1, hand.localTransform, 0, 0, 0);
+	}
+}
