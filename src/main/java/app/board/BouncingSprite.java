@@ -25,7 +25,7 @@ public class BouncingSprite extends Block {
         active2 = true;
         offset = 0f;
         // Centres the current sprite horizontally on the box. baseY2 sits 2 past y + h.
-        baseX = x + w * 0.5f - listener.getSprite().getWidth() * 0.5f;
+        baseX = x + w * 0.5f - listener.getFrame().getWidth() * 0.5f;
         baseY2 = y + h + 2;
         width = 5;
         height = 5;

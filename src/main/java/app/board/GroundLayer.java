@@ -5,8 +5,8 @@ import app.core.SpriteAtlas;
 import app.graphics.Canvas;
 import app.graphics.Sprite;
 import app.math.MathUtil;
-import app.util.ObjectList;
-import app.world.GameWorld;
+import util.ObjectList;
+import graphics.GameWorld;
 
 import java.util.Iterator;
 
@@ -57,14 +57,14 @@ public abstract class GroundLayer {
 
         // Particles are spread over 1.5 spacings, starting 0.75 spacing before groundY, plus
         // random jitter. For example, spacing 76 with 38 particles gives a step of 3.
-        float lastCoord = owner.view.groundY - 0.75F * owner.spacing;
-        float offsetX = 1.5F * owner.spacing / particles.size;
+        float lastCoord = owner.position.x - 0.75F * owner.viewportWidth;
+        float offsetX = 1.5F * owner.viewportWidth / particles.size;
 
         int i = 0;
 
         Iterator iterator = particles.iterator();
         while (iterator.hasNext()) {
-            ((Particle) iterator.next()).place((float) i * offsetX + lastCoord + MathUtil.randomFloat(0.5F) * 8.0F, randomSpeed());
+            ((Particle) iterator.next()).place((float) i * offsetX + lastCoord + MathUtil.randomRange(0F, 0.5F) * 8.0F, randomSpeed());
             i++;
         }
     }
@@ -80,8 +80,8 @@ public abstract class GroundLayer {
         // Only the particle at index is checked on each update, so at most one particle is
         // recycled per call. It moves from 0.75 spacing before groundY to 0.75 spacing after it.
         // index and last then both wrap to 0 past the end.
-        if (((Particle) particles.get(index)).posX < owner.view.groundY - 0.75F * (float) owner.spacing) {
-            ((Particle) particles.get(index)).place(owner.view.groundY + 0.75F * (float) owner.spacing, randomSpeed());
+        if (((Particle) particles.get(index)).posX < owner.position.x - 0.75F * (float) owner.viewportWidth) {
+            ((Particle) particles.get(index)).place(owner.position.x + 0.75F * (float) owner.viewportWidth, randomSpeed());
 
             if (++index > particles.size - 1) {
                 index = 0;
@@ -117,11 +117,11 @@ public abstract class GroundLayer {
             this.posY = (int) y;
 
             threshold = MathUtil.randomRange(0.1F, 0.3F);
-            frame = MathUtil.randomInt(frames.size - 1);
+            frame = MathUtil.random(frames.size - 1);
         }
 
         public void draw(Canvas canvas) {
-            canvas.drawSprite((Sprite) frames.get(frame), posX, posY);
+            canvas.draw((Sprite) frames.get(frame), posX, posY);
         }
 
         public void advance(float elapsed) {
@@ -132,7 +132,7 @@ public abstract class GroundLayer {
             // The frame changes after a random 0.1–0.3 interval. Subtracting the threshold keeps
             // the leftover time.
             if ((timer += elapsed) >= threshold) {
-                frame = MathUtil.randomInt(frames.size - 1);
+                frame = MathUtil.random(frames.size - 1);
                 timer -= threshold;
             }
         }

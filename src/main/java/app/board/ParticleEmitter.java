@@ -2,8 +2,8 @@ package app.board;
 
 import app.math.MathUtil;
 
-import drawing.Canvas;
-import drawing.Sprite;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
 
 import graphics.GameWorld;
 
@@ -32,7 +32,7 @@ public abstract class ParticleEmitter
         this.frames      = frames;
         // Counts 8-unit columns across half the view, plus 8 extra. viewWidth 160 gives 80 / 8 + 8
         // = 18.
-        this.columnCount = (int)(layout.viewWidth / 2f) / 8 + 8;
+        this.columnCount = (int)(layout.viewportWidth / 2f) / 8 + 8;
 
         // Five pooled particles. Particles below the screen return to the idle pool each frame.
         if (idle.isEmpty())
@@ -66,18 +66,18 @@ public abstract class ParticleEmitter
         {
 
             // Horizontal and vertical movement are randomized once per activation. Vertical movement stays downward, while horizontal movement flips direction on a timer.
-            driftX = MathUtil.randomFloat(-0.15f, 0.15f) * 60f;
-            riseY  = MathUtil.randomFloat(0.10f,  0.20f) * 60f;
+            driftX = MathUtil.randomRange(-0.15f, 0.15f) * 60f;
+            riseY  = MathUtil.randomRange(0.10f,  0.20f) * 60f;
             // x is the camera x plus a random whole number of 8-unit columns, starting two columns
             // to its left.
             x = layout.position.x
-                + MathUtil.randomInt(-2, columnCount) * 8f;
+                + MathUtil.randomRange(-2, columnCount) * 8f;
             // y only grows, so particles always move toward despawnY and get recycled.
             y = -2f;
             elapsed = 0f;
-            targetTime = MathUtil.randomFloat(0.4f, 0.8f);
+            targetTime = MathUtil.randomRange(0.4f, 0.8f);
             // frames must not be empty.
-            frameIndex = MathUtil.randomInt(0, frames.size - 1);
+            frameIndex = MathUtil.randomRange(0, frames.size - 1);
             frameTimer = 0f;
             // Frame time follows fall speed: riseY 9 gives 0.15 * 0.8 = 0.12 s per frame.
             frameThreshold = (riseY / 60f) * 0.8f;
@@ -105,7 +105,7 @@ public abstract class ParticleEmitter
             if (elapsed >= targetTime)
             {
                 driftX     = -driftX;
-                targetTime = MathUtil.randomFloat(0.5f, 1.1f);
+                targetTime = MathUtil.randomRange(0.5f, 1.1f);
                 elapsed    = 0f;
             }
 
@@ -133,7 +133,7 @@ public abstract class ParticleEmitter
     private void resetTimer()
     {
         emitTimer    = 0f;
-        nextEmitTime = MathUtil.randomFloat(0.4f, 1.0f);
+        nextEmitTime = MathUtil.randomRange(0.4f, 1.0f);
     }
     
     public void drawAll(Canvas c)
@@ -157,7 +157,7 @@ public abstract class ParticleEmitter
 
         // This is the bottom edge of the view; particles at or past it return to the pool.
         float despawnY = layout.position.y
-                        + layout.viewHeight * 0.5f * layout.zoom;
+                        + layout.viewportHeight * 0.5f * layout.zoom;
         for (Object obj : active)
         {
             Particle p = (Particle)obj;

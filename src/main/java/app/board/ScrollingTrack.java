@@ -1,7 +1,9 @@
 package app.board;
 
-import drawing.Canvas;
-import drawing.Sprite;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import graphics.GameWorld;
 
@@ -37,16 +39,16 @@ public abstract class ScrollingTrack
 
         for (int i = 0; i < tileCount; i++)
         {
-            Marker segment = new Marker(new Sprite(
+            Marker segment = new Marker(new Sprite(new AtlasRegion(new TextureRegion(
                 tiledTexture,
                 i * segmentWidth, 0,
                 segmentWidth, tiledTexture.getHeight()
-            ))
+            ))))
             {
                 @Override
                 public void draw(Canvas canvas)
                 {
-                    if (isVisible())
+                    if (isFlipped())
                     {
                         super.draw(canvas);
                     }
@@ -91,7 +93,7 @@ public abstract class ScrollingTrack
         float rightSide = segment.getPosX() + segment.getWidth();
         // The bound uses 1.75 view widths. With x 0, viewWidth 100 and zoom 1 it is -87.5, so
         // recycling happens well left of the visible edge.
-        float leftBound = layout.position.x - (layout.viewWidth * layout.zoom * 1.75f) * 0.5f;
+        float leftBound = layout.position.x - (layout.viewportWidth * layout.zoom * 1.75f) * 0.5f;
         return rightSide < leftBound;
     }
 
@@ -102,7 +104,7 @@ public abstract class ScrollingTrack
         tailIndex = segments.size - 1;
 
         // Zoom is not applied here. With x 0 and viewWidth 100 the strip starts at -75.
-        float startX = layout.position.x - (layout.viewWidth / 2f) * 1.5f;
+        float startX = layout.position.x - (layout.viewportWidth / 2f) * 1.5f;
         ((Marker)segments.get(0)).setPosition(
             startX,
             currentOffset()
@@ -145,7 +147,7 @@ public abstract class ScrollingTrack
 
         // Mark which segments lie within the camera's visible width, then scroll each one
         float centerX = layout.position.x;
-        float halfWidth = (layout.viewWidth * layout.zoom) * 0.5f;
+        float halfWidth = (layout.viewportWidth * layout.zoom) * 0.5f;
         float leftEdge = centerX - halfWidth;
         float rightEdge = centerX + halfWidth;
 

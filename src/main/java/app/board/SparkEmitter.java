@@ -3,8 +3,8 @@ package app.board;
 import app.core.SpriteAtlas;
 import app.math.MathUtil;
 
-import drawing.Canvas;
-import drawing.Sprite;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
 
 import graphics.GameWorld;
 
@@ -34,23 +34,23 @@ public class SparkEmitter
         {
             alive    = true;
             // Pick small random axis-aligned velocity for each spark.
-            vx       = MathUtil.randomFloat(-0.25f, 0.25f) * 60f;
+            vx       = MathUtil.randomRange(-0.25f, 0.25f) * 60f;
             // vy is always positive, so a flying spark always moves down toward the despawn line.
-            vy       = MathUtil.randomFloat(0.20f,  0.40f) * 60f;
+            vy       = MathUtil.randomRange(0.20f,  0.40f) * 60f;
             // The spark deactivates once the camera x passes a point within 8 units either side of
             // its own x.
-            deactivateAfter = MathUtil.randomFloat(-8.0f, 8.0f); // shifts the x at which the spark deactivates
+            deactivateAfter = MathUtil.randomRange(-8.0f, 8.0f); // shifts the x at which the spark deactivates
             // obsWidth must be at least 1. A 10-wide obstacle gives whole offsets up to 9 from
             // obsX, then shifted 2 left.
-            x        = obsX + MathUtil.randomInt(0, (int)(obsWidth - 1f)) - 2f;
+            x        = obsX + MathUtil.randomRange(0, (int)(obsWidth - 1f)) - 2f;
             y        = obsY + obsHeight;
             frames   = SpriteAtlas.bossSprites;
             elapsed       = 0f;
-            flipTime     = MathUtil.randomFloat(0.4f, 0.8f);
+            flipTime     = MathUtil.randomRange(0.4f, 0.8f);
             // frameStep is added to frameIndex on each flip, so its sign sets the animation
             // direction.
-            frameStep        = MathUtil.randomDirection();
-            frameIndex   = MathUtil.randomInt(0, frames.size - 1);
+            frameStep        = MathUtil.randomSign();
+            frameIndex   = MathUtil.randomRange(0, frames.size - 1);
             // Used only after deactivation. vy 18 gives 0.3 * 0.4 = 0.12 s per flying frame.
             frameThreshold = (vy / 60f) * 0.4f;
         }
@@ -114,7 +114,7 @@ public class SparkEmitter
                 if (elapsed >= flipTime)
                 {
                     vx         = -vx;
-                    flipTime = MathUtil.randomFloat(0.4f, 1.0f);
+                    flipTime = MathUtil.randomRange(0.4f, 1.0f);
                     elapsed    = 0f;
                 }
 
@@ -160,7 +160,7 @@ public class SparkEmitter
         ticks         = 0;
         // The next spark comes after a random 0 to base calls; a value of 0 or 1 spawns on the
         // very next call.
-        spawnInterval = MathUtil.randomInt(0, base);
+        spawnInterval = MathUtil.randomRange(0, base);
     }
     
     /** Spawns a spark on the obstacle once enough calls have passed. */
@@ -207,7 +207,7 @@ public class SparkEmitter
         // Sparks below the view are returned to the pool before the second loop, so they are not
         // updated again.
         float deactivateY = layout.position.y
-                              + layout.viewHeight * 0.5f * layout.zoom;
+                              + layout.viewportHeight * 0.5f * layout.zoom;
         for (Object obj : active)
         {
             Spark s = (Spark)obj;

@@ -1,7 +1,7 @@
 package app.board;
 
-import drawing.Canvas;
-import drawing.Sprite;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
 
 import graphics.GameWorld;
 
@@ -29,13 +29,13 @@ public class SpriteMarker
     public void resetPosition()
     {
         // Only moves the sprite; the width keeps whatever the last resize set.
-        float startX = layout.position.x - (layout.viewWidth * layout.zoom) * 0.5f;
+        float startX = layout.position.x - (layout.viewportWidth * layout.zoom) * 0.5f;
         sprite.setPosition(startX, 0f);
     }
 
     public void draw(Canvas c)
     {
-        c.drawSized(
+        c.draw(
             sprite,
             sprite.getPosX(),
             sprite.getPosY(),
@@ -48,7 +48,7 @@ public class SpriteMarker
     {
         // The width follows viewWidth * zoom, so resize must be called again when zoom changes.
         // cellSize is not read.
-        width = layout.viewWidth * layout.zoom;
+        width = layout.viewportWidth * layout.zoom;
         float startX = layout.position.x - width * 0.5f;
         sprite.setPosition(startX, 0f);
     }

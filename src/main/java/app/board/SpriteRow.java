@@ -5,7 +5,7 @@ import app.core.SpriteAtlas;
 import app.graphics.Canvas;
 import app.graphics.Sprite;
 import app.math.MathUtil;
-import app.util.ObjectList;
+import util.ObjectList;
 
 /**
  * One row of obstacle and decoration pieces. Both obstacles AND decoration
@@ -15,7 +15,7 @@ import app.util.ObjectList;
  * buildRow() turns the ids into pooled blocks, effects and overlays and
  * records the row's world left edge and total width.
  */
-public class SpriteRow extends Obstacle {
+public class SpriteRow extends LayoutBase {
 
     private float startX;  // world-space left edge of this row
     private float width;   // total width in world units
@@ -40,7 +40,7 @@ public class SpriteRow extends Obstacle {
         super.recycleAll();
         // recycleAll runs before clear so the overlay blocks are still in the list when they are
         // handed over.
-        auxSprites.recycleAll(overlaySprites);
+        auxSprites.addAll(overlaySprites);
         overlaySprites.clear();
     }
 
@@ -65,9 +65,9 @@ public class SpriteRow extends Obstacle {
         // compute total width
         width = layout.length * 8;
         // clear current lists
-        idleItems.recycleAll(activeItems);
+        idleItems.addAll(activeItems);
         activeItems.clear();
-        idleSymbols.recycleAll(activeSymbols);
+        idleSymbols.addAll(activeSymbols);
         activeSymbols.clear();
         // Fresh lists are made on each setup, so spare overlay blocks never carry over from an
         // earlier row.
@@ -82,7 +82,7 @@ public class SpriteRow extends Obstacle {
      */
     public void drawAll(Canvas c) {
         // first markers
-        for (Overlay ov : activeMarkers) {
+        for (Marker ov : activeMarkers) {
             // Markers go down first so the blocks drawn after them sit on top.
             ov.draw(c);
         }
@@ -112,7 +112,7 @@ public class SpriteRow extends Obstacle {
         for (Block d : activeItems) {
             d.update(delta);
         }
-        for (Effect ef : activeSymbols) {
+        for (Walker ef : activeSymbols) {
             ef.update(delta);
         }
         for (Block d : overlaySprites) {
@@ -136,30 +136,30 @@ public class SpriteRow extends Obstacle {
                 case 0: // gap
                     // A random gap of 12 to 18 units, so two rows with the same layout can differ
                     // in width.
-                    cursor += MathUtil.nextFloat(12, 18);
+                    cursor += MathUtil.randomRange(12f, 18f);
                     break;
 
                 case 59: // narrow gap
-                    cursor += MathUtil.nextFloat(6, 10);
+                    cursor += MathUtil.randomRange(6f, 10f);
                     break;
 
                 case 8: {
-                    Effect sym = takeSymbol();
+                    Walker sym = takeSymbol();
                     // The third argument is the symbol count. The cursor moves 8 per symbol, so
                     // ids 8, 9 and 10 take 8, 16 and 24 units.
-                    sym.init(cursor, y1, 1);
+                    sym.spawn(cursor, y1, 1);
                     cursor += 8;
                     break;
                 }
                 case 9: {
-                    Effect sym = takeSymbol();
-                    sym.init(cursor, y1, 2);
+                    Walker sym = takeSymbol();
+                    sym.spawn(cursor, y1, 2);
                     cursor += 16;
                     break;
                 }
                 case 10: {
-                    Effect sym = takeSymbol();
-                    sym.init(cursor, y1, 3);
+                    Walker sym = takeSymbol();
+                    sym.spawn(cursor, y1, 3);
                     cursor += 24;
                     break;
                 }
@@ -177,9 +177,9 @@ public class SpriteRow extends Obstacle {
                     Block topBlock = takeItem();
                     // pattern picks both the box sprite for the marker and which blocks are laid
                     // under it.
-                    int pattern = MathUtil.nextInt(5, 7);
-                    Overlay ov = takeMarker();
-                    ov.setSprite((Sprite) SpriteAtlas.boxSprites.get(pattern));
+                    int pattern = MathUtil.randomRange(5, 7);
+                    Marker ov = takeMarker();
+                    ov.setRegion((Sprite) SpriteAtlas.boxSprites.get(pattern));
                     ov.setPosition(cursor + 2, y1);
 
                     Block col = takeItem();
@@ -264,7 +264,7 @@ public class SpriteRow extends Obstacle {
                     overlaySprites.add(cog);
                     // It is removed after being added, so once this case ends the block is in
                     // overlaySprites only.
-                    auxSprites.removeAt(0);
+                    auxSprites.removeIndex(0);
                     // Placed 30 units left of the cursor, over pieces already laid down.
                     cog.init(5,
                             cursor - 30, y1, 1, 38,
@@ -392,7 +392,7 @@ public class SpriteRow extends Obstacle {
                     Block plank = takeItem();
                     // There are two mirrored layouts: posts at +26 with the chain near the left
                     // end, or posts at +15 with the chain near the right end.
-                    if (MathUtil.nextBoolean()) {
+                    if (MathUtil.randomBoolean()) {
                         // stacked posts, the lowest one marked active
                         for (int level = 0; level <= 4; level++) {
                             // Five 8-high posts stack from y1 up to y1 + 40, where the plank sits.
@@ -419,7 +419,7 @@ public class SpriteRow extends Obstacle {
                         // 53 - 0..12. Its y is plank posY + height less the first chain sprite's
                         // height.
                         topChain.init(13,
-                                cursor + MathUtil.nextInt(0, 12),
+                                cursor + MathUtil.randomRange(0, 12),
                                 plank.getPosY() + plank.getHeight()
                                 - ((Sprite) SpriteAtlas.chainLink1Sprites.first()).getHeight(),
                                 2, 2,
@@ -461,7 +461,7 @@ public class SpriteRow extends Obstacle {
                     Block topChain = takeItem();
                     Block pairCtrl = takeItem();
                     topChain.init(13,
-                            cursor + 53 - MathUtil.nextInt(0, 12),
+                            cursor + 53 - MathUtil.randomRange(0, 12),
                             plank.getPosY() + plank.getHeight()
                             - ((Sprite) SpriteAtlas.chainLink1Sprites.first()).getHeight(),
                             2, 2,
@@ -490,8 +490,8 @@ public class SpriteRow extends Obstacle {
                     base.init(0, cursor, y1 + 40, wide2, 4, 0, bottom2, SpriteAtlas.craneSprites, 1, false);
                     base.setFrame(4);
 
-                    Overlay lDecoration = takeMarker();
-                    Overlay rDecoration = takeMarker();
+                    Marker lDecoration = takeMarker();
+                    Marker rDecoration = takeMarker();
                     // The markers sit halfway up the 40-unit span, at +8 and +40.
                     float yc = y1 + 20f;
 
@@ -504,19 +504,19 @@ public class SpriteRow extends Obstacle {
                     addEdgeDecoration(base, difficulty);
 
                     // Sprites 5 and 6 are swapped at random, so either side can get either sprite.
-                    if (MathUtil.nextBoolean()) {
-                        lDecoration.setSprite((Sprite) SpriteAtlas.craneSprites.get(5));
-                        rDecoration.setSprite((Sprite) SpriteAtlas.craneSprites.get(6));
+                    if (MathUtil.randomBoolean()) {
+                        lDecoration.setRegion((Sprite) SpriteAtlas.craneSprites.get(5));
+                        rDecoration.setRegion((Sprite) SpriteAtlas.craneSprites.get(6));
                     } else {
-                        lDecoration.setSprite((Sprite) SpriteAtlas.craneSprites.get(6));
-                        rDecoration.setSprite((Sprite) SpriteAtlas.craneSprites.get(5));
+                        lDecoration.setRegion((Sprite) SpriteAtlas.craneSprites.get(6));
+                        rDecoration.setRegion((Sprite) SpriteAtlas.craneSprites.get(5));
                     }
 
                     Block midChain1 = takeItem();
                     Block midChain2 = takeItem();
 
                     // t ranges from 2 to a quarter of the base width: 56 / 4 = 14.
-                    float t = MathUtil.nextFloat(2, base.getWidth() / 4);
+                    float t = MathUtil.randomRange(2, base.getWidth() / 4);
                     // Each operand is cast to int before adding: cursor 100.7 with width 56 gives
                     // 100 + 56 - 12 = 144.
                     int rndPosit = (int) cursor + (int) base.getWidth() - 12;
@@ -574,7 +574,7 @@ public class SpriteRow extends Obstacle {
         // Below difficulty 1 nothing is added. At 1-2 it is added half the time, at 3-4 three
         // times in four, and from 5 up always.
         if (difficulty < 3) {
-            if (MathUtil.nextBoolean()) {
+            if (MathUtil.randomBoolean()) {
                 return;
             }
         } else if (difficulty < 5) {
@@ -584,13 +584,13 @@ public class SpriteRow extends Obstacle {
         }   // else always include
 
         // The symbol is taken only after the gate passes, so a skipped call uses no pool entry.
-        Effect deco = takeSymbol();
+        Walker deco = takeSymbol();
         final float SPACING = 8;
         // One symbol per 8 units, less one, capped at 5: 30 wide gives 2 and 55 gives 5, while 56
         // would give 6 and is capped to 5.
         int count = Math.min((int) (platform.getWidth() / SPACING) - 1, 5);
         // It starts 9 units in from the platform's left, at posY + height.
-        deco.init(
+        deco.spawn(
                 platform.getPosX() + 9,
                 platform.getPosY() + platform.getHeight(),
                 count);
@@ -606,7 +606,7 @@ public class SpriteRow extends Obstacle {
             return;
         }
         if (difficulty < 3) {
-            if (MathUtil.nextBoolean()) {
+            if (MathUtil.randomBoolean()) {
                 return;
             }
         } else if (difficulty < 5) {
@@ -617,16 +617,16 @@ public class SpriteRow extends Obstacle {
 
         // mode chooses between a gap then a box or barrel, a box or barrel alone, or a two-symbol
         // id 9.
-        int mode = MathUtil.nextInt(0, 2);
+        int mode = MathUtil.randomRange(0, 2);
         switch (mode) {
             case 0:
                 layoutCodes(new int[]{0,
-                    (MathUtil.nextBoolean() ? 22 : 34)},
+                    (MathUtil.randomBoolean() ? 22 : 34)},
                         platform.getPosX(), rowY);
                 break;
             case 1:
                 layoutCodes(new int[]{
-                    (MathUtil.nextBoolean() ? 22 : 34)},
+                    (MathUtil.randomBoolean() ? 22 : 34)},
                         platform.getPosX(), rowY);
                 break;
             case 2:
@@ -657,18 +657,18 @@ public class SpriteRow extends Obstacle {
             }
         }
 
-        int mode = MathUtil.nextInt(0, 3);
+        int mode = MathUtil.randomRange(0, 3);
         switch (mode) {
             case 0:
                 // Leading gaps push the piece right, since layoutCodes gaps are 8 each: five gaps
                 // put it 40 units in, six put it 48.
                 layoutCodes(new int[]{0, 0, 0, 0, 0,
-                    (MathUtil.nextBoolean() ? 22 : 34)},
+                    (MathUtil.randomBoolean() ? 22 : 34)},
                         platform.getPosX(), rowY);
                 break;
             case 1:
                 layoutCodes(new int[]{0, 0, 0, 0, 0, 0,
-                    (MathUtil.nextBoolean() ? 22 : 34)},
+                    (MathUtil.randomBoolean() ? 22 : 34)},
                         platform.getPosX(), rowY);
                 break;
             case 2:
@@ -703,7 +703,7 @@ public class SpriteRow extends Obstacle {
         } else if (difficulty <= 4) {
             shouldSpawn = MathUtil.chance(0.75f);
         } else if (difficulty == 5) {
-            shouldSpawn = MathUtil.nextBoolean();
+            shouldSpawn = MathUtil.randomBoolean();
         } else if (difficulty <= 7) {
             shouldSpawn = MathUtil.chance(0.25f);
         } else {
@@ -711,7 +711,7 @@ public class SpriteRow extends Obstacle {
         }
 
         // pick is drawn before the branch, so both sets use the same roll.
-        int pick = MathUtil.nextInt(0, 5);
+        int pick = MathUtil.randomRange(0, 5);
         // Seven 8-unit gap slots span 56 units, so subtracting 28 centres them: a 56-wide platform
         // at x 100 gives xBase 100.
         float xBase = platform.getPosX() + platform.getWidth() / 2 - 28;
@@ -719,15 +719,15 @@ public class SpriteRow extends Obstacle {
         if (shouldSpawn) {
             switch (pick) {
                 case 0:
-                    layoutCodes(new int[]{0, (MathUtil.nextBoolean() ? 22 : 34), 0, 0, 0, 0, 0},
+                    layoutCodes(new int[]{0, (MathUtil.randomBoolean() ? 22 : 34), 0, 0, 0, 0, 0},
                             xBase, rowY);
                     break;
                 case 1:
-                    layoutCodes(new int[]{0, 0, 0, 0, 0, (MathUtil.nextBoolean() ? 22 : 34), 0},
+                    layoutCodes(new int[]{0, 0, 0, 0, 0, (MathUtil.randomBoolean() ? 22 : 34), 0},
                             xBase, rowY);
                     break;
                 case 2:
-                    layoutCodes(new int[]{0, 0, 0, MathUtil.nextBoolean() ? 22 : 34, 0, 0, 0},
+                    layoutCodes(new int[]{0, 0, 0, MathUtil.randomBoolean() ? 22 : 34, 0, 0, 0},
                             xBase, rowY);
                     break;
                 case 3:
@@ -745,15 +745,15 @@ public class SpriteRow extends Obstacle {
         } else {
             switch (pick) {
                 case 0:
-                    layoutCodes(new int[]{0, (MathUtil.nextBoolean() ? 22 : 34), 0, 0, 0,
-                        (MathUtil.nextBoolean() ? 22 : 34), 0}, xBase, rowY);
+                    layoutCodes(new int[]{0, (MathUtil.randomBoolean() ? 22 : 34), 0, 0, 0,
+                        (MathUtil.randomBoolean() ? 22 : 34), 0}, xBase, rowY);
                     break;
                 case 1:
-                    layoutCodes(new int[]{0, (MathUtil.nextBoolean() ? 22 : 34), 0, 9, 0, 0, 0},
+                    layoutCodes(new int[]{0, (MathUtil.randomBoolean() ? 22 : 34), 0, 9, 0, 0, 0},
                             xBase, rowY);
                     break;
                 case 2:
-                    layoutCodes(new int[]{0, 9, 0, 0, 0, (MathUtil.nextBoolean() ? 22 : 34), 0},
+                    layoutCodes(new int[]{0, 9, 0, 0, 0, (MathUtil.randomBoolean() ? 22 : 34), 0},
                             xBase, rowY);
                     break;
                 case 3:
@@ -787,14 +787,14 @@ public class SpriteRow extends Obstacle {
                     cursor += 8;
                     break;
                 case 8: {
-                    Effect s = takeSymbol();
-                    s.init(cursor, y1, 1);
+                    Walker s = takeSymbol();
+                    s.spawn(cursor, y1, 1);
                     cursor += 8;
                     break;
                 }
                 case 9: {
-                    Effect s = takeSymbol();
-                    s.init(cursor, y1, 2);
+                    Walker s = takeSymbol();
+                    s.spawn(cursor, y1, 2);
                     cursor += 16;
                     break;
                 }

@@ -1,17 +1,17 @@
 package app.board;
 
-import app.core.Layout;
+import app.core.Palette;
 import app.core.SpriteAtlas;
 import app.math.MathUtil;
-import graphics.Canvas;
-import graphics.Sprite;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
 
 /**
- * One upper obstacle: a body sprite at (x + offset, Layout.baseY), the row of tiles decoded from
+ * One upper obstacle: a body sprite at (x + offset, Palette.scale), the row of tiles decoded from
  * board data, an optional marker and an optional rung column. load() rebuilds all of it, so one
  * instance can be reused from a pool.
  */
-public class UpperObstacle extends Obstacle
+public class UpperObstacle extends LayoutBase
 {
     // metadata about the obstacle
     private float x;
@@ -48,12 +48,12 @@ public class UpperObstacle extends Obstacle
             }
             else if (t == 8) // SYMBOL_MIDDLE
             {
-                takeSymbol().init(posX, startY, 1);
+                takeSymbol().spawn(posX, startY, 1);
                 posX += 8;
             }
             else if (t == 9) // SYMBOL_NSEW
             {
-                takeSymbol().init(posX, startY, 2);
+                takeSymbol().spawn(posX, startY, 2);
                 posX += 8;
             }
             else if (t == 55) // chain style ladder
@@ -133,7 +133,7 @@ public class UpperObstacle extends Obstacle
             }
             else if (t == 10) // SYMBOL_ZAP
             {
-                takeSymbol().init(posX, startY, 3);
+                takeSymbol().spawn(posX, startY, 3);
                 posX += 8;
             }
             else if (t == 5) // RAMP_4x8
@@ -214,7 +214,7 @@ public class UpperObstacle extends Obstacle
         // display the top side
         this.sprite = (Sprite) SpriteAtlas.hotSpotSprites.get(id);
         this.x = posX;
-        this.y = Layout.baseY;
+        this.y = Palette.scale;
         // real width
         this.width = this.sprite.getWidth() - 8f;
 
@@ -228,54 +228,54 @@ public class UpperObstacle extends Obstacle
             // Ids 19 to 23 each take one marker, placed 8 units right of the body's left edge. Ids
             // 19 and 21 choose between two sprite ranges via chance(0.25f), and the heights differ
             // by branch.
-            Overlay marker = takeMarker();
+            Marker marker = takeMarker();
             if (MathUtil.chance(0.25f))
             {
-                marker.setSprite((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(42, 44)));
+                marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(42, 44)));
                 marker.setPosition(this.x + this.offset + 8f, this.y);
             }
             else
             {
-                marker.setSprite((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(58, 59)));
+                marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(58, 59)));
                 marker.setPosition(this.x + this.offset + 8f, this.y + 8f);
             }
         }
         else if (id == 20)
         {
-            Overlay marker = takeMarker();
-            marker.setSprite((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(56, 57)));
+            Marker marker = takeMarker();
+            marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(56, 57)));
             marker.setPosition(this.x + this.offset + 8f, this.y + 3f);
         }
         else if (id == 21)
         {
-            Overlay marker = takeMarker();
+            Marker marker = takeMarker();
             if (MathUtil.chance(0.25f))
             {
-                marker.setSprite((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(53, 55)));
+                marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(53, 55)));
                 marker.setPosition(this.x + this.offset + 8f, this.y);
             }
             else
             {
-                marker.setSprite((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(45, 48)));
+                marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(45, 48)));
                 marker.setPosition(this.x + this.offset + 8f, this.y + 8f);
             }
         }
         else if (id == 22)
         {
-            Overlay marker = takeMarker();
-            marker.setSprite((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(51, 52)));
+            Marker marker = takeMarker();
+            marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(51, 52)));
             marker.setPosition(this.x + this.offset + 8f, this.y + 8f);
 
         }
         else if (id == 23)
         {
-            Overlay marker = takeMarker();
-            marker.setSprite((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(49, 50)));
+            Marker marker = takeMarker();
+            marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(49, 50)));
             marker.setPosition(this.x + this.offset + 8f, this.y + 8f);
         }
 
         // hand the current items back to the pool
-        itemPool.freeAll(activeItems);
+        idleItems.addAll(activeItems);
         activeItems.clear();
 
         // setup self
@@ -304,7 +304,7 @@ public class UpperObstacle extends Obstacle
         // Draw order is body, then markers, then blocks, so blocks are drawn last.
         cThis.draw(this.sprite, this.x+this.offset, this.y);
 
-        for (Overlay marker : activeMarkers)
+        for (Marker marker : activeMarkers)
         {
             marker.draw(cThis);
         }

@@ -1,0 +1,51 @@
+package app.board;
+
+import app.core.SpriteAtlas;
+import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import graphics.GameWorld;
+import java.util.ArrayList;
+import java.util.List;
+import loading.Storage;
+import testsupport.Headless;
+
+/**
+ * A batch that records what is drawn (x, y, width, height and region name) instead of drawing,
+ * and the set-up the layer tests share: the shipped atlas and a 240 by 135 camera.
+ */
+class LayerCanvas extends Canvas {
+    final List<float[]> draws = new ArrayList<float[]>();
+    final List<String> names = new ArrayList<String>();
+
+    static void loadAtlas() {
+        Headless.start();
+        Storage assets = new Storage();
+        SpriteAtlas.queueAtlas(assets);
+        assets.finishLoading();
+        SpriteAtlas.loadSprites(assets);
+    }
+
+    static GameWorld world() {
+        GameWorld world = new GameWorld();
+        world.viewportWidth = 240;
+        world.viewportHeight = 135;
+        world.position.set(120, 67.5f, 0);
+        return world;
+    }
+
+    @Override
+    public void draw(TextureRegion region, float x, float y) {
+        draw(region, x, y, region.getRegionWidth(), region.getRegionHeight());
+    }
+
+    @Override
+    public void draw(TextureRegion region, float x, float y, float width, float height) {
+        draws.add(new float[] {x, y, width, height});
+        names.add(String.valueOf(region));
+    }
+
+    void clear() {
+        draws.clear();
+        names.clear();
+    }
+}

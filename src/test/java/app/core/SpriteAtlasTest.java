@@ -1,0 +1,95 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.graphics.Sprite;
+import app.math.MathUtil;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.utils.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import loading.Storage;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import testsupport.Headless;
+
+/** The shipped atlas, queued and sorted the way LoadingScreen does it, gives the game its frames. */
+public class SpriteAtlasTest {
+
+    @BeforeClass
+    public static void load() {
+        Headless.start();
+        Storage assets = new Storage();
+        SpriteAtlas.queueAtlas(assets);
+        assets.finishLoading();
+        SpriteAtlas.loadSprites(assets);
+    }
+
+    @Test
+    public void everyListHoldsItsRegionsInFrameOrder() throws IllegalAccessException {
+        for (Field field : SpriteAtlas.class.getFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) || !Array.class.isAssignableFrom(field.getType())) continue;
+            Array<?> list = (Array<?>) field.get(null);
+            assertTrue(field.getName() + " is empty", list.size > 0);
+            for (int i = 0; i < list.size; i++) {
+                assertTrue(field.getName() + " " + list.get(i), list.get(i) instanceof Sprite);
+                assertTrue(field.getName() + " " + list.get(i), String.valueOf(list.get(i)).endsWith(String.format("_%02d", i)));
+            }
+        }
+    }
+
+    @Test
+    public void listsHoldTheFramesTheGameIndexes() {
+        assertTrue(SpriteAtlas.wallSprites.size >= 60);
+        assertTrue(SpriteAtlas.hotSpotSprites.size >= 24);
+        assertTrue(SpriteAtlas.craneSprites.size >= 7);
+        assertTrue(SpriteAtlas.boxSprites.size >= 8);
+        assertTrue(SpriteAtlas.barSprites.size >= 7);
+        assertTrue(SpriteAtlas.fence6Sprites.size >= 5);
+        assertTrue(SpriteAtlas.bumpSprites.size >= 12);
+        assertTrue(SpriteAtlas.backgroundSprites.size >= 3);
+        assertTrue(SpriteAtlas.bathSprites.size >= 11);
+        assertTrue(SpriteAtlas.smokeSprites.size >= 4);
+        // Barrels play a sound on frame 14; the player waits for frames 4 to 6 of its moves.
+        assertTrue(SpriteAtlas.barrelSprites.size >= 15 && SpriteAtlas.barrel2Sprites.size >= 15 && SpriteAtlas.barrel3Sprites.size >= 15);
+        assertTrue(SpriteAtlas.runSprites.size >= 7 && SpriteAtlas.encounter6Sprites.size >= 7);
+        // The background strips are cut into twelve slices and stretched over the 240-unit view.
+        assertEquals(0, SpriteAtlas.bumpSprites.get(0).getWidth() % 12);
+        assertTrue(SpriteAtlas.bumpSprites.get(0).getWidth() >= 2 * 240);
+    }
+
+    @Test
+    public void hotSpotWidthsGiveTheGeneratorsTheirColumnCounts() {
+        // PieceGenerator and FallingGame read (width - 8) / 8; LevelGenerator reads
+        // (width + 2 - 8) / 8 rounded up, and LevelSegment gives ids 10-12, 13-15, 16-18 one, two
+        // and three brick columns.
+        for (int id : new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 19, 20, 21, 22, 23}) {
+            int cells = (SpriteAtlas.hotSpotSprites.get(id).getWidth() - 8) / 8;
+            assertTrue("hot spot " + id, cells == 3 || cells == 5 || cells == 7);
+        }
+        for (int id = 10; id <= 18; id++) {
+            int cells = MathUtil.roundUp((SpriteAtlas.hotSpotSprites.get(id).getWidth() + 2 - 8) / 8f);
+            assertEquals("hot spot " + id, 3 + 2 * ((id - 10) / 3), cells);
+        }
+    }
+
+    @Test
+    public void toggleFramesDifferInColour() {
+        Pixmap page = new Pixmap(Gdx.files.internal("sprites/atlas.png"));
+        try {
+            for (Array<Sprite> toggle : Arrays.asList(SpriteAtlas.soundSprites, SpriteAtlas.musicSprites)) {
+                assertNotEquals(centre(page, toggle.get(0)), centre(page, toggle.get(1)));
+            }
+        } finally {
+            page.dispose();
+        }
+    }
+
+    private static int centre(Pixmap page, Sprite sprite) {
+        return page.getPixel(sprite.getRegionX() + 1, sprite.getRegionY() + 1);
+    }
+}
