@@ -2,13 +2,13 @@ package app.board;
 
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import graphics.Canvas;
+import app.graphics.Canvas;
 import util.ObjectList;
 
 /**
  * Lays out posts and 48-wide bars from piece ids, drawing both from pools.
  */
-public class Chain extends Obstacle {
+public class Chain extends LayoutBase {
 	protected final ObjectList<ColumnBlock> activeBars;
 	protected final ObjectList<ColumnBlock> barPool;
 	private float startX;
@@ -40,7 +40,7 @@ public class Chain extends Obstacle {
 				part = this.idleItems.get(0);
 				this.activeItems.add(part);
 
-				this.idleItems.remove(0);
+				this.idleItems.removeIndex(0);
 				part.init(6, curX, startY, 3.0f, 33.0f, 0.0f, 0.0f, SpriteAtlas.enemySprites, 1, true);
 				part.setFrame(0);
 				part.setPhase(11);
@@ -57,7 +57,7 @@ public class Chain extends Obstacle {
 				part = idleItems.get(0);
 				activeItems.add(part);
 
-				idleItems.remove(0);
+				idleItems.removeIndex(0);
 				part.init(6, curX, startY, 3.0f, 33.0f, 0.0f, 0.0f, SpriteAtlas.enemySprites, 1, true);
 				part.setFrame(2);
 				part.setPhase(11);
@@ -71,7 +71,7 @@ public class Chain extends Obstacle {
 				bar = barPool.get(0);
 				activeBars.add(bar);
 
-				barPool.remove(0);
+				barPool.removeIndex(0);
 				bar.setup(curX, false, false);
 
 				size = bar.getWidth();
@@ -82,7 +82,7 @@ public class Chain extends Obstacle {
 				bar = barPool.get(0);
 				activeBars.add(bar);
 
-				barPool.remove(0);
+				barPool.removeIndex(0);
 				bar.setup(curX, true, false);
 
 				size = bar.getWidth();
@@ -93,7 +93,7 @@ public class Chain extends Obstacle {
 				bar = barPool.get(0);
 				activeBars.add(bar);
 
-				barPool.remove(0);
+				barPool.removeIndex(0);
 				bar.setup(curX, true, true);
 
 				size = bar.getWidth();

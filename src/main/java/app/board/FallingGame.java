@@ -3,7 +3,7 @@ package app.board;
 import app.core.SpriteAtlas;
 import app.graphics.Sprite;
 import app.math.MathUtil;
-import app.util.ObjectList;
+import util.ObjectList;
 import java.util.Arrays;
 import java.util.Iterator;
 
@@ -48,7 +48,7 @@ public abstract class FallingGame {
 	public FallingGame() {
 		// Tables are filled only by the first instance, so later instances never add duplicates.
 		if (keyColumns.isEmpty()) {
-			// Order matters: 500 placeholders take these values in turn, 1, 2, 54, 55, then 3.
+			// 500 placeholders take these values in turn, from a fresh shuffle on every call.
 			keyColumns.addAll(1, 2, 54, 55);
 			keyColumns.add(3);
 		}
@@ -102,7 +102,7 @@ public abstract class FallingGame {
 			smallEasyLayouts.add(new int[]{0, 500, 0});
 			smallEasyLayouts.add(new int[]{0, 500, 0});
 		}
-		smallEasyLayouts.rewind();
+		smallEasyLayouts.shuffle();
 		if (smallMediumLayouts.isEmpty()) {
 			smallMediumLayouts.add(new int[]{5, 7, 6});
 			smallMediumLayouts.add(new int[]{0, 500, 0});
@@ -111,7 +111,7 @@ public abstract class FallingGame {
 			smallMediumLayouts.add(new int[]{0, 500, 0});
 			smallMediumLayouts.add(new int[]{0, 8, 0});
 		}
-		smallMediumLayouts.rewind();
+		smallMediumLayouts.shuffle();
 		if (smallHardLayouts.isEmpty()) {
 			smallHardLayouts.add(new int[]{5, 7, 6});
 			smallHardLayouts.add(new int[]{0, 500, 0});
@@ -120,7 +120,7 @@ public abstract class FallingGame {
 			smallHardLayouts.add(new int[]{0, 500, 0});
 			smallHardLayouts.add(new int[]{0, 8, 0});
 		}
-		smallHardLayouts.rewind();
+		smallHardLayouts.shuffle();
 		if (midEasyLayouts.isEmpty()) {
 			midEasyLayouts.add(new int[]{0, 0, 0, 0, 0});
 			midEasyLayouts.add(new int[]{0, 500, 0, 0, 0});
@@ -131,7 +131,7 @@ public abstract class FallingGame {
 			midEasyLayouts.add(new int[]{0, 0, 9, 0, 0});
 			midEasyLayouts.add(new int[]{0, 10, 0, 0, 0});
 		}
-		midEasyLayouts.rewind();
+		midEasyLayouts.shuffle();
 		if (midMediumLayouts.isEmpty()) {
 			midMediumLayouts.add(new int[]{0, 10, 0, 0, 0});
 			midMediumLayouts.add(new int[]{0, 10, 0, 0, 0});
@@ -143,7 +143,7 @@ public abstract class FallingGame {
 			midMediumLayouts.add(new int[]{0, 0, 9, 0, 0});
 			midMediumLayouts.add(new int[]{0, 10, 0, 0, 0});
 		}
-		midMediumLayouts.rewind();
+		midMediumLayouts.shuffle();
 		if (midHardLayouts.isEmpty()) {
 			midHardLayouts.add(new int[]{5, 7, 6, 6, 6});
 			midHardLayouts.add(new int[]{5, 6, 7, 6, 6});
@@ -161,7 +161,7 @@ public abstract class FallingGame {
 			midHardLayouts.add(new int[]{0, 500, 0, 500, 0});
 			midHardLayouts.add(new int[]{0, 500, 0, 500, 0});
 		}
-		midHardLayouts.rewind();
+		midHardLayouts.shuffle();
 		if (largeEasyLayouts.isEmpty()) {
 			largeEasyLayouts.add(new int[]{0, 500, 0, 0, 0, 0, 0});
 			largeEasyLayouts.add(new int[]{0, 0, 500, 0, 0, 0, 0});
@@ -174,7 +174,7 @@ public abstract class FallingGame {
 			largeEasyLayouts.add(new int[]{0, 0, 0, 0, 9, 0, 0});
 			largeEasyLayouts.add(new int[]{0, 0, 10, 0, 0, 0, 0});
 		}
-		largeEasyLayouts.rewind();
+		largeEasyLayouts.shuffle();
 		if (largeMediumLayouts.isEmpty()) {
 			largeMediumLayouts.add(new int[]{0, 9, 0, 0, 500, 0, 0});
 			largeMediumLayouts.add(new int[]{0, 10, 0, 0, 0, 500, 0});
@@ -202,7 +202,7 @@ public abstract class FallingGame {
 			largeMediumLayouts.add(new int[]{0, 0, 8, 0, 8, 0, 0});
 			largeMediumLayouts.add(new int[]{0, 9, 0, 0, 8, 0, 0});
 		}
-		largeMediumLayouts.rewind();
+		largeMediumLayouts.shuffle();
 		if (largeHardLayouts.isEmpty()) {
 			largeHardLayouts.add(new int[]{0, 9, 0, 0, 9, 0, 0});
 			largeHardLayouts.add(new int[]{0, 9, 0, 0, 9, 0, 0});
@@ -228,7 +228,7 @@ public abstract class FallingGame {
 			largeHardLayouts.add(new int[]{0, 500, 0, 500, 0, 500, 0});
 			largeHardLayouts.add(new int[]{0, 500, 0, 500, 0, 500, 0});
 		}
-		largeHardLayouts.rewind();
+		largeHardLayouts.shuffle();
 	}
 
 	private int[] selectColumns(int blockType, int blockDir) {
@@ -269,7 +269,7 @@ public abstract class FallingGame {
 			++smallLayoutIndex;
 			if (smallLayoutIndex > patternList.size - 1) {
 				smallLayoutIndex = 0;
-				patternList.rewind();
+				patternList.shuffle();
 			}
 		} else if (length == 5) {
 			if (blockDir == 0) {
@@ -292,7 +292,7 @@ public abstract class FallingGame {
 			++midLayoutIndex;
 			if (midLayoutIndex > patternList.size - 1) {
 				midLayoutIndex = 0;
-				patternList.rewind();
+				patternList.shuffle();
 			}
 		} else if (length == 7) {
 			if (blockDir == 0) {
@@ -315,20 +315,20 @@ public abstract class FallingGame {
 			++largeLayoutIndex;
 			if (largeLayoutIndex > patternList.size - 1) {
 				largeLayoutIndex = 0;
-				patternList.rewind();
+				patternList.shuffle();
 			}
 		}
 
 		// Results go into a fresh array so the shared layout tables keep their 500 placeholders
 		// for later calls.
 		int[] columns = new int[hotSpotData.length];
-		keyColumns.rewind();
+		keyColumns.shuffle();
 		int s = 0;
 
 		for (int d = 0; d < hotSpotData.length; ++d) {
 			int sd = hotSpotData[d];
 			// Each 500 takes the next keyColumns value, starting again from the first value on
-			// every call. Example: a layout with three 500s gets 1, 2 and 54. Types 7, 8 and 9
+			// every call after a shuffle, so the 500s of one layout differ. Types 7, 8 and 9
 			// ignore keyColumns and get 3 or 4 at random.
 			if (sd == 500) {
 				if (blockType != 7 && blockType != 8 && blockType != 9) {
@@ -338,7 +338,7 @@ public abstract class FallingGame {
 						s = 0;
 					}
 				} else {
-					columns[d] = MathUtil.nextBoolean() ? 3 : 4;
+					columns[d] = MathUtil.randomBoolean() ? 3 : 4;
 				}
 			} else {
 				columns[d] = sd;
@@ -352,16 +352,16 @@ public abstract class FallingGame {
 		// Half of the type 1 requests become type 7. This must happen before selectColumns, which
 		// picks the sprite by this type and fills 500 differently for types 7, 8 and 9.
 		if (blockType == 1) {
-			if (MathUtil.nextBoolean()) {
+			if (MathUtil.randomBoolean()) {
 				blockType = 7;
 			}
 		}
 
 		// Moves the first idle actor to the active list. idleBlockList must not be empty here,
 		// which update arranges before spawning.
-		SpriteActor spr = (SpriteActor) idleBlockList.get(0);
+		UpperObstacle spr = (UpperObstacle) idleBlockList.get(0);
 		activeBlockList.add(spr);
-		idleBlockList.remove(0);
+		idleBlockList.removeIndex(0);
 		spr.load(blockType, speed, selectColumns(blockType, blockDir), hold);
 		// The value handed to the next load in the same pattern starts from this piece's total
 		// width, and any spacing codes that follow adjust it. Example: total width 40, then a 322
@@ -374,10 +374,10 @@ public abstract class FallingGame {
 	 * Draws each mirrored entity of a freshly loaded piece as type 4, at that entity's own
 	 * position and size.
 	 */
-	private void notifyCells(SpriteActor actor) {
-		Iterator i = actor.getEntities().iterator();
+	private void notifyCells(UpperObstacle actor) {
+		Iterator i = actor.getActiveItems().iterator();
 		while (i.hasNext()) {
-			Entity e = (Entity) i.next();
+			Block e = (Block) i.next();
 			if (e.isMirrored()) {
 				drawBlock(e.getPosX(), e.getPosY(), e.getWidth(), e.getHeight(), 4);
 			}
@@ -407,7 +407,7 @@ public abstract class FallingGame {
 					++easyPatternIndex;
 					if (easyPatternIndex > easyPatterns.size - 1) {
 						easyPatternIndex = 0;
-						easyPatterns.rewind();
+						easyPatterns.shuffle();
 					}
 				}
 
@@ -416,7 +416,7 @@ public abstract class FallingGame {
 					++mediumPatternIndex;
 					if (mediumPatternIndex > mediumPatterns.size - 1) {
 						mediumPatternIndex = 0;
-						mediumPatterns.rewind();
+						mediumPatterns.shuffle();
 					}
 				}
 
@@ -425,11 +425,11 @@ public abstract class FallingGame {
 					++hardPatternIndex;
 					if (hardPatternIndex > hardPatterns.size - 1) {
 						hardPatternIndex = 0;
-						hardPatterns.rewind();
+						hardPatterns.shuffle();
 					}
 				}
 
-				activePattern.rewind();
+				activePattern.shuffle();
 				break;
 			case 1:
 				Walker.mode = 1;
@@ -445,7 +445,7 @@ public abstract class FallingGame {
 					++easyPatternIndex;
 					if (easyPatternIndex > easyPatterns.size - 1) {
 						easyPatternIndex = 0;
-						easyPatterns.rewind();
+						easyPatterns.shuffle();
 					}
 				}
 
@@ -454,7 +454,7 @@ public abstract class FallingGame {
 					++mediumPatternIndex;
 					if (mediumPatternIndex > mediumPatterns.size - 1) {
 						mediumPatternIndex = 0;
-						mediumPatterns.rewind();
+						mediumPatterns.shuffle();
 					}
 				}
 
@@ -463,11 +463,11 @@ public abstract class FallingGame {
 					++hardPatternIndex;
 					if (hardPatternIndex > hardPatterns.size - 1) {
 						hardPatternIndex = 0;
-						hardPatterns.rewind();
+						hardPatterns.shuffle();
 					}
 				}
 
-				activePattern.rewind();
+				activePattern.shuffle();
 				break;
 			case 2:
 				Walker.mode = 2;
@@ -483,7 +483,7 @@ public abstract class FallingGame {
 					++easyPatternIndex;
 					if (easyPatternIndex > easyPatterns.size - 1) {
 						easyPatternIndex = 0;
-						easyPatterns.rewind();
+						easyPatterns.shuffle();
 					}
 				}
 
@@ -492,7 +492,7 @@ public abstract class FallingGame {
 					++mediumPatternIndex;
 					if (mediumPatternIndex > mediumPatterns.size - 1) {
 						mediumPatternIndex = 0;
-						mediumPatterns.rewind();
+						mediumPatterns.shuffle();
 					}
 				}
 
@@ -501,11 +501,11 @@ public abstract class FallingGame {
 					++hardPatternIndex;
 					if (hardPatternIndex > hardPatterns.size - 1) {
 						hardPatternIndex = 0;
-						hardPatterns.rewind();
+						hardPatterns.shuffle();
 					}
 				}
 
-				activePattern.rewind();
+				activePattern.shuffle();
 				break;
 			case 3:
 				Walker.mode = 3;
@@ -521,7 +521,7 @@ public abstract class FallingGame {
 					++easyPatternIndex;
 					if (easyPatternIndex > easyPatterns.size - 1) {
 						easyPatternIndex = 0;
-						easyPatterns.rewind();
+						easyPatterns.shuffle();
 					}
 				}
 
@@ -530,7 +530,7 @@ public abstract class FallingGame {
 					++mediumPatternIndex;
 					if (mediumPatternIndex > mediumPatterns.size - 1) {
 						mediumPatternIndex = 0;
-						mediumPatterns.rewind();
+						mediumPatterns.shuffle();
 					}
 				}
 
@@ -539,11 +539,11 @@ public abstract class FallingGame {
 					++hardPatternIndex;
 					if (hardPatternIndex > hardPatterns.size - 1) {
 						hardPatternIndex = 0;
-						hardPatterns.rewind();
+						hardPatterns.shuffle();
 					}
 				}
 
-				activePattern.rewind();
+				activePattern.shuffle();
 				break;
 			case 4:
 				Walker.mode = 4;
@@ -559,7 +559,7 @@ public abstract class FallingGame {
 					++easyPatternIndex;
 					if (easyPatternIndex > easyPatterns.size - 1) {
 						easyPatternIndex = 0;
-						easyPatterns.rewind();
+						easyPatterns.shuffle();
 					}
 				}
 
@@ -568,7 +568,7 @@ public abstract class FallingGame {
 					++mediumPatternIndex;
 					if (mediumPatternIndex > mediumPatterns.size - 1) {
 						mediumPatternIndex = 0;
-						mediumPatterns.rewind();
+						mediumPatterns.shuffle();
 					}
 				}
 
@@ -577,11 +577,11 @@ public abstract class FallingGame {
 					++hardPatternIndex;
 					if (hardPatternIndex > hardPatterns.size - 1) {
 						hardPatternIndex = 0;
-						hardPatterns.rewind();
+						hardPatterns.shuffle();
 					}
 				}
 
-				activePattern.rewind();
+				activePattern.shuffle();
 				break;
 			case 5:
 				Walker.mode = 5;
@@ -597,7 +597,7 @@ public abstract class FallingGame {
 					++easyPatternIndex;
 					if (easyPatternIndex > easyPatterns.size - 1) {
 						easyPatternIndex = 0;
-						easyPatterns.rewind();
+						easyPatterns.shuffle();
 					}
 				}
 
@@ -606,7 +606,7 @@ public abstract class FallingGame {
 					++mediumPatternIndex;
 					if (mediumPatternIndex > mediumPatterns.size - 1) {
 						mediumPatternIndex = 0;
-						mediumPatterns.rewind();
+						mediumPatterns.shuffle();
 					}
 				}
 
@@ -615,11 +615,11 @@ public abstract class FallingGame {
 					++hardPatternIndex;
 					if (hardPatternIndex > hardPatterns.size - 1) {
 						hardPatternIndex = 0;
-						hardPatterns.rewind();
+						hardPatterns.shuffle();
 					}
 				}
 
-				activePattern.rewind();
+				activePattern.shuffle();
 				break;
 			case 6:
 				Walker.mode = 6;
@@ -635,7 +635,7 @@ public abstract class FallingGame {
 					++easyPatternIndex;
 					if (easyPatternIndex > easyPatterns.size - 1) {
 						easyPatternIndex = 0;
-						easyPatterns.rewind();
+						easyPatterns.shuffle();
 					}
 				}
 
@@ -644,7 +644,7 @@ public abstract class FallingGame {
 					++mediumPatternIndex;
 					if (mediumPatternIndex > mediumPatterns.size - 1) {
 						mediumPatternIndex = 0;
-						mediumPatterns.rewind();
+						mediumPatterns.shuffle();
 					}
 				}
 
@@ -653,11 +653,11 @@ public abstract class FallingGame {
 					++hardPatternIndex;
 					if (hardPatternIndex > hardPatterns.size - 1) {
 						hardPatternIndex = 0;
-						hardPatterns.rewind();
+						hardPatterns.shuffle();
 					}
 				}
 
-				activePattern.rewind();
+				activePattern.shuffle();
 				break;
 			case 7:
 				Walker.mode = 7;
@@ -673,7 +673,7 @@ public abstract class FallingGame {
 					++easyPatternIndex;
 					if (easyPatternIndex > easyPatterns.size - 1) {
 						easyPatternIndex = 0;
-						easyPatterns.rewind();
+						easyPatterns.shuffle();
 					}
 				}
 
@@ -682,7 +682,7 @@ public abstract class FallingGame {
 					++mediumPatternIndex;
 					if (mediumPatternIndex > mediumPatterns.size - 1) {
 						mediumPatternIndex = 0;
-						mediumPatterns.rewind();
+						mediumPatterns.shuffle();
 					}
 				}
 
@@ -691,11 +691,11 @@ public abstract class FallingGame {
 					++hardPatternIndex;
 					if (hardPatternIndex > hardPatterns.size - 1) {
 						hardPatternIndex = 0;
-						hardPatterns.rewind();
+						hardPatterns.shuffle();
 					}
 				}
 
-				activePattern.rewind();
+				activePattern.shuffle();
 				break;
 			case 8:
 				Walker.mode = 8;
@@ -711,7 +711,7 @@ public abstract class FallingGame {
 					++easyPatternIndex;
 					if (easyPatternIndex > easyPatterns.size - 1) {
 						easyPatternIndex = 0;
-						easyPatterns.rewind();
+						easyPatterns.shuffle();
 					}
 				}
 
@@ -720,7 +720,7 @@ public abstract class FallingGame {
 					++mediumPatternIndex;
 					if (mediumPatternIndex > mediumPatterns.size - 1) {
 						mediumPatternIndex = 0;
-						mediumPatterns.rewind();
+						mediumPatterns.shuffle();
 					}
 				}
 
@@ -729,11 +729,11 @@ public abstract class FallingGame {
 					++hardPatternIndex;
 					if (hardPatternIndex > hardPatterns.size - 1) {
 						hardPatternIndex = 0;
-						hardPatterns.rewind();
+						hardPatterns.shuffle();
 					}
 				}
 
-				activePattern.rewind();
+				activePattern.shuffle();
 				break;
 			default:
 				Walker.mode = lvl;
@@ -749,7 +749,7 @@ public abstract class FallingGame {
 					++easyPatternIndex;
 					if (easyPatternIndex > easyPatterns.size - 1) {
 						easyPatternIndex = 0;
-						easyPatterns.rewind();
+						easyPatterns.shuffle();
 					}
 				}
 
@@ -758,7 +758,7 @@ public abstract class FallingGame {
 					++mediumPatternIndex;
 					if (mediumPatternIndex > mediumPatterns.size - 1) {
 						mediumPatternIndex = 0;
-						mediumPatterns.rewind();
+						mediumPatterns.shuffle();
 					}
 				}
 
@@ -767,11 +767,11 @@ public abstract class FallingGame {
 					++hardPatternIndex;
 					if (hardPatternIndex > hardPatterns.size - 1) {
 						hardPatternIndex = 0;
-						hardPatterns.rewind();
+						hardPatterns.shuffle();
 					}
 				}
 
-				activePattern.rewind();
+				activePattern.shuffle();
 				break;
 		}
 
@@ -805,7 +805,7 @@ public abstract class FallingGame {
 			int diff = Math.abs(pattern.length - idleList.size);
 
 			for (int a = 0; a < diff; ++a) {
-				idleList.add(new SpriteActor());
+				idleList.add(new UpperObstacle());
 			}
 		}
 
@@ -828,11 +828,11 @@ public abstract class FallingGame {
 					// Only the first entry of a pattern can be spawned with hold, and only when
 					// allowsHold() is false. Because && short-circuits, nextBoolean() is called
 					// only in that case.
-					spawnPiece(idleList, activeList, block, (Integer) blockSequence.get(sequenceIndex), find == 0 && !allowsHold() && MathUtil.nextBoolean());
+					spawnPiece(idleList, activeList, block, (Integer) blockSequence.get(sequenceIndex), find == 0 && !allowsHold() && MathUtil.randomBoolean());
 					++sequenceIndex;
 					if (sequenceIndex > blockSequence.size - 1) {
 						sequenceIndex = 0;
-						blockSequence.rewind();
+						blockSequence.shuffle();
 					}
 			}
 		}
@@ -864,7 +864,7 @@ public abstract class FallingGame {
 
 	/**
 	 * Returns to level 0 and restarts every rotation from its first entry. The tables are static,
-	 * so this also rewinds them for other instances.
+	 * so this also reshuffles them for other instances.
 	 */
 	public void reset() {
 		resetLevel(0);
@@ -874,22 +874,22 @@ public abstract class FallingGame {
 		smallLayoutIndex = 0;
 		midLayoutIndex = 0;
 		largeLayoutIndex = 0;
-		smallEasyLayouts.rewind();
-		smallMediumLayouts.rewind();
-		smallHardLayouts.rewind();
-		midEasyLayouts.rewind();
-		midMediumLayouts.rewind();
-		midHardLayouts.rewind();
-		largeEasyLayouts.rewind();
-		largeMediumLayouts.rewind();
-		largeHardLayouts.rewind();
+		smallEasyLayouts.shuffle();
+		smallMediumLayouts.shuffle();
+		smallHardLayouts.shuffle();
+		midEasyLayouts.shuffle();
+		midMediumLayouts.shuffle();
+		midHardLayouts.shuffle();
+		largeEasyLayouts.shuffle();
+		largeMediumLayouts.shuffle();
+		largeHardLayouts.shuffle();
 		easyPatternIndex = 0;
 		mediumPatternIndex = 0;
 		hardPatternIndex = 0;
 		smallLayoutIndex = 0;
-		easyPatterns.rewind();
-		mediumPatterns.rewind();
-		hardPatterns.rewind();
+		easyPatterns.shuffle();
+		mediumPatterns.shuffle();
+		hardPatterns.shuffle();
 	}
 
 	public abstract void drawBlock(float x, float y, float width, float height, int type);

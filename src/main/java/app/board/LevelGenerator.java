@@ -2,7 +2,7 @@ package app.board;
 
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import graphics.Sprite;
+import app.graphics.Sprite;
 import java.util.Arrays;
 import java.util.Iterator;
 import app.math.MathUtil;
@@ -78,7 +78,7 @@ public abstract class LevelGenerator {
             patterns3A.add(new int[]{0, 500, 0});
             patterns3A.add(new int[]{0, 500, 0});
         }
-        patterns3A.rewind();
+        patterns3A.shuffle();
 
         if (patterns3B.isEmpty()) {
             patterns3B.add(new int[]{5, 7, 6});
@@ -87,7 +87,7 @@ public abstract class LevelGenerator {
             patterns3B.add(new int[]{0, 500, 0});
             patterns3B.add(new int[]{0, 8, 0});
         }
-        patterns3B.rewind();
+        patterns3B.shuffle();
 
         if (patterns3C.isEmpty()) {
             patterns3C.add(new int[]{5, 7, 6});
@@ -96,7 +96,7 @@ public abstract class LevelGenerator {
             patterns3C.add(new int[]{0, 500, 0});
             patterns3C.add(new int[]{0, 8, 0});
         }
-        patterns3C.rewind();
+        patterns3C.shuffle();
 
         if (patterns5A.isEmpty()) {
             patterns5A.add(new int[]{0, 0, 0, 0, 0});
@@ -111,7 +111,7 @@ public abstract class LevelGenerator {
             patterns5A.add(new int[]{0, 0, 38, 0, 0});
             patterns5A.add(new int[]{0, 13, 14, 15, 0});
         }
-        patterns5A.rewind();
+        patterns5A.shuffle();
 
         if (patterns5B.isEmpty()) {
             patterns5B.add(new int[]{5, 6, 7, 6, 6});
@@ -129,7 +129,7 @@ public abstract class LevelGenerator {
             patterns5B.add(new int[]{0, 13, 16, 15, 0});
             patterns5B.add(new int[]{0, 13, 16, 15, 0});
         }
-        patterns5B.rewind();
+        patterns5B.shuffle();
 
         if (patterns5C.isEmpty()) {
             patterns5C.add(new int[]{5, 7, 6, 7, 6});
@@ -148,7 +148,7 @@ public abstract class LevelGenerator {
             patterns5C.add(new int[]{0, 500, 0, 500, 0});
             patterns5C.add(new int[]{0, 0, 38, 0, 0});
         }
-        patterns5C.rewind();
+        patterns5C.shuffle();
 
         if (patterns7A.isEmpty()) {
             patterns7A.add(new int[]{0, 500, 0, 0, 0, 0, 0});
@@ -165,7 +165,7 @@ public abstract class LevelGenerator {
             patterns7A.add(new int[]{0, 0, 0, 9, 0, 0, 0});
             patterns7A.add(new int[]{0, 0, 0, 38, 0, 0, 0});
         }
-        patterns7A.rewind();
+        patterns7A.shuffle();
 
         if (patterns7B.isEmpty()) {
             patterns7B.add(new int[]{0, 9, 0, 0, 500, 0, 0});
@@ -194,7 +194,7 @@ public abstract class LevelGenerator {
             patterns7B.add(new int[]{0, 0, 38, 0, 9, 0, 0});
             patterns7B.add(new int[]{0, 9, 0, 0, 0, 38, 0});
         }
-        patterns7B.rewind();
+        patterns7B.shuffle();
 
         if (patterns7C.isEmpty()) {
             patterns7C.add(new int[]{0, 9, 0, 0, 9, 0, 0});
@@ -227,7 +227,7 @@ public abstract class LevelGenerator {
             patterns7C.add(new int[]{0, 13, 16, 14, 16, 15, 0});
             patterns7C.add(new int[]{0, 13, 14, 16, 14, 15, 0});
         }
-        patterns7C.rewind();
+        patterns7C.shuffle();
     }
 
     /**
@@ -241,7 +241,7 @@ public abstract class LevelGenerator {
         // Later stages allow larger jumps: up to 2 steps before stage 5, 3 before stage 8, and 4
         // after that.
         int maxSteps = stage < 5 ? 2 : (stage < 8 ? 3 : 4);
-        int step2 = MathUtil.randomInt(2, maxSteps);
+        int step2 = MathUtil.randomRange(2, maxSteps);
         if (step1 > 3) {
             if (step1 >= 6) step2 = -step2;
             else step2 *= MathUtil.randomSign();
@@ -281,7 +281,7 @@ public abstract class LevelGenerator {
             index3++;
             if (index3 > patternsList.size - 1) {
                 index3 = 0;
-                patternsList.rewind();
+                patternsList.shuffle();
             }
         } else if (count == 5) {
             if (patternId == 0) patternsList = patterns5A;
@@ -297,7 +297,7 @@ public abstract class LevelGenerator {
             index5++;
             if (index5 > patternsList.size - 1) {
                 index5 = 0;
-                patternsList.rewind();
+                patternsList.shuffle();
             }
 
         } else if (count == 7) {
@@ -314,7 +314,7 @@ public abstract class LevelGenerator {
             index7++;
             if (index7 > patternsList.size - 1) {
                 index7 = 0;
-                patternsList.rewind();
+                patternsList.shuffle();
             }
         }
 
@@ -327,7 +327,7 @@ public abstract class LevelGenerator {
                 result[i] = (int) randomValues.get(randomIndex);
                 randomIndex++;
                 if (randomIndex > randomValues.size - 1) {
-                    randomValues.rewind();
+                    randomValues.shuffle();
                     randomIndex = 0;
                 }
             } else {
@@ -349,7 +349,7 @@ public abstract class LevelGenerator {
 
         LevelSegment seg = (LevelSegment) segments.get(0);
         active.add(seg);
-        segments.removeAt(0);
+        segments.removeIndex(0);
         seg.layout(hotSpot, startY, nextX, buildPattern(hotSpot, patternId), wallHeight);
         // The next segment starts one unit past this one's right edge.
         nextX = seg.getTotalWidth() + 1;
@@ -452,8 +452,8 @@ public abstract class LevelGenerator {
                 }
         }
 
-        stageLengths.rewind();
-        typeOrder.rewind();
+        stageLengths.shuffle();
+        typeOrder.shuffle();
 
         // patternId 3 has no pattern list. buildPattern returns null for it at widths 3, 5 and 7,
         // and placeTiles then places no tiles.
@@ -501,14 +501,14 @@ public abstract class LevelGenerator {
             if (firstSegment) {
                 // The first segment after reset uses hotSpot 16..18, which LevelSegment.layout
                 // gives three brick columns.
-                hotSpot = MathUtil.randomInt(16, 18);
+                hotSpot = MathUtil.randomRange(16, 18);
                 firstSegment = false;
             } else {
                 hotSpot = (int) heightSteps.get(heightIndex);
                 heightIndex++;
                 if (heightIndex > heightSteps.size - 1) {
                     heightIndex = 0;
-                    heightSteps.rewind();
+                    heightSteps.shuffle();
                 }
             }
 
@@ -529,7 +529,7 @@ public abstract class LevelGenerator {
             orderIndex++;
             if (orderIndex > typeOrder.size - 1) {
                 orderIndex = 0;
-                typeOrder.rewind();
+                typeOrder.shuffle();
             }
         }
 
@@ -570,19 +570,19 @@ public abstract class LevelGenerator {
         index3 = 0;
         index5 = 0;
         index7 = 0;
-        patterns3A.rewind();
-        patterns3B.rewind();
-        patterns3C.rewind();
-        patterns5A.rewind();
-        patterns5B.rewind();
-        patterns5C.rewind();
-        patterns7A.rewind();
-        patterns7B.rewind();
-        patterns7C.rewind();
+        patterns3A.shuffle();
+        patterns3B.shuffle();
+        patterns3C.shuffle();
+        patterns5A.shuffle();
+        patterns5B.shuffle();
+        patterns5C.shuffle();
+        patterns7A.shuffle();
+        patterns7B.shuffle();
+        patterns7C.shuffle();
 
-        heightSteps.rewind();
+        heightSteps.shuffle();
 
-        randomValues.rewind();
+        randomValues.shuffle();
         randomIndex = 0;
 
         orderIndex = 0;

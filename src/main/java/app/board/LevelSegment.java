@@ -2,15 +2,15 @@ package app.board;
 
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import graphics.Canvas;
-import graphics.Sprite;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
 import app.math.MathUtil;
 
 /**
  * One platform: a hotSpot sprite, brick markers below it, and tile blocks along its top. Pooled
  * items and symbols are reused across layouts.
  */
-public class LevelSegment extends Obstacle {
+public class LevelSegment extends LayoutBase {
 
     private float startX;
     private float startY;
@@ -45,11 +45,11 @@ public class LevelSegment extends Obstacle {
             switch (value) {
 
                 case 8:
-                    takeSymbol().init(x, y, 1);
+                    takeSymbol().spawn(x, y, 1);
                     break;
 
                 case 10:
-                    takeSymbol().init(x, y, 3);
+                    takeSymbol().spawn(x, y, 3);
                     break;
 
                 case 5:
@@ -74,13 +74,13 @@ public class LevelSegment extends Obstacle {
                 case 37:
                     block = takeItem();
                     block.init(0, x, y, 8, 8, 0, 0, SpriteAtlas.vine3Sprites, 1, true);
-                    block.setFrame(MathUtil.randomInt(0, 1));
+                    block.setFrame(MathUtil.randomRange(0, 1));
                     break;
 
                 case 38:
                     block = takeItem();
                     block.init(0, x - 4, y, 16, 8, 0, 0, SpriteAtlas.vine4Sprites, 1, true);
-                    block.setFrame(MathUtil.randomInt(0, 1));
+                    block.setFrame(MathUtil.randomRange(0, 1));
                     // The vine is 16 wide, centred 4 left of the column, so x skips two columns
                     // instead of one.
                     x += 16;
@@ -124,7 +124,7 @@ public class LevelSegment extends Obstacle {
                     break;
 
                 case 9:
-                    takeSymbol().init(x, y, 2);
+                    takeSymbol().spawn(x, y, 2);
                     break;
 
                 // Vines
@@ -162,8 +162,8 @@ public class LevelSegment extends Obstacle {
         for (int x = 0; x < tilesX; x++) {
             for (int y = 0; y < tilesY; y++) {
                 marker = takeMarker();
-                index = MathUtil.randomInt(25, 32);
-                marker.setSprite((Sprite) SpriteAtlas.wallSprites.get(index));
+                index = MathUtil.randomRange(25, 32);
+                marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(index));
                 marker.setPosition(startX + x * 8f * 2f + 8, height + startY - (y * 16));
             }
         }
@@ -240,7 +240,7 @@ public class LevelSegment extends Obstacle {
         }
 
         // Items from the previous layout go back to the pool before new tiles and edges are taken.
-        pool.recycle(activeItems);
+        idleItems.addAll(activeItems);
         activeItems.clear();
 
         // Tiles sit on the top surface: this.startY + height equals the startY parameter.
@@ -260,7 +260,7 @@ public class LevelSegment extends Obstacle {
 
     public void draw(Canvas canvas) {
         // The platform is drawn first, then bricks, then tiles, so tiles appear on top.
-        canvas.drawSprite(tileSprite, startX, startY);
+        canvas.draw(tileSprite, startX, startY);
 
         for (Object marker : activeMarkers) {
             ((Marker) marker).draw(canvas);

@@ -1,7 +1,7 @@
 package app.board;
 
 import app.math.MathUtil;
-import app.util.ObjectList;
+import util.ObjectList;
 import java.util.Iterator;
 
 public abstract class PatternScheduler {
@@ -166,7 +166,7 @@ public abstract class PatternScheduler {
 
         final NoteRow row = (NoteRow) pool.get(0);
         active.add(row);
-        pool.removeAt(0);
+        pool.removeIndex(0);
         row.layout(startX, startY, spawn, getLevel());
 
         // These are read only after layout, because layout sets the values the getters return.
@@ -175,7 +175,7 @@ public abstract class PatternScheduler {
 
         final Iterator iterator = row.getActiveItems().iterator();
         while (iterator.hasNext()) {
-            final Entity e = (Entity) iterator.next();
+            final Block e = (Block) iterator.next();
             if (e.isMirrored()) {
                 // Mirrored entities of type 14 or 15 that are narrower than 10 are reported 9
                 // lower than their position. All others are reported where they stand.
@@ -194,6 +194,6 @@ public abstract class PatternScheduler {
         tier1Patterns.shuffle();
         tier2Patterns.shuffle();
         tier3Patterns.shuffle();
-        NoteRow.cycleIndex = MathUtil.randomInt(0, 2);
+        NoteRow.cycleIndex = MathUtil.randomRange(0, 2);
     }
 }

@@ -1,6 +1,6 @@
 package app.board;
 
-import collection.ObjectList;
+import util.ObjectList;
 
 /**
  * Feeds waves from fixed bonus patterns chosen by difficulty tier. Subclasses supply the level and
@@ -244,7 +244,7 @@ public abstract class PatternSequencer {
         // Read only after layout, since layout determines the width.
         lastValue = wave.getTotalWidth();
 
-        for(Object item: wave.getBlocks()){
+        for(Object item: wave.getActiveItems()){
             Block block = (Block) item;
             // Each mirrored block gets a type-3 spawn at its position and size.
             if(block.isMirrored())

@@ -1,9 +1,9 @@
 package app.board;
 
-import a0.Sprite;
+import app.graphics.Sprite;
 import app.core.SpriteAtlas;
 import app.math.MathUtil;
-import o0.ObjectList;
+import util.ObjectList;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -56,7 +56,7 @@ public abstract class PieceGenerator {
      */
     public PieceGenerator() {
         // Fill all pools if empty
-        if (startBag.isEmpty()) startBag.addTriple(1, 2, 3);
+        if (startBag.isEmpty()) startBag.add(1, 2, 3);
         if (rotationSeq.isEmpty()) {
             rotationSeq.add(new int[]{9});
             rotationSeq.add(new int[]{8});
@@ -360,7 +360,7 @@ public abstract class PieceGenerator {
         // dropSpeed moves to this piece's right edge plus spacing, so the next piece of the same
         // group starts after it. The last piece uses spacing 0, so afterwards getSpeed returns the
         // group's right edge.
-        dropSpeed = piece.getRight() + spacing;
+        dropSpeed = piece.getTotalWidth() + spacing;
         renderPiece(piece);
     }
 
@@ -368,11 +368,11 @@ public abstract class PieceGenerator {
      * Only blocks whose isMirrored() is true are drawn here, all with value 4.
      */
     private void renderPiece(PowerBlock piece) {
-        Entity b;
-        for (Iterator bIt = piece.getBlocks().iterator(); bIt.hasNext();) {
-            b = (Entity) bIt.next();
+        Block b;
+        for (Iterator bIt = piece.getActiveItems().iterator(); bIt.hasNext();) {
+            b = (Block) bIt.next();
             if (b.isMirrored()) {
-                drawBlock(b.getX(), b.getY(), b.getWidth(), b.getHeight(), 4);
+                drawBlock(b.getPosX(), b.getPosY(), b.getWidth(), b.getHeight(), 4);
             }
         }
     }
@@ -385,7 +385,7 @@ public abstract class PieceGenerator {
      */
     private void fillQueues(int lvl) {
         level = lvl;
-        Effect.currentLevel = lvl;
+        Walker.mode = lvl;
         singleQueue.clear();
         pairQueue.clear();
         tripleQueue.clear();
@@ -399,8 +399,8 @@ public abstract class PieceGenerator {
         // a group.
         if (level == 0) {
             singleQueue.add(3);
-            pairQueue.addPair(3, 0);
-            tripleQueue.addTriple(3, 3, 0);
+            pairQueue.add(3, 0);
+            tripleQueue.add(3, 3, 0);
             rotationCount = 1;
             columnCount = 2;
             orientationCount = 0;
@@ -410,8 +410,8 @@ public abstract class PieceGenerator {
             tripleCount = 0;
         } else if (level == 1) {
             singleQueue.add(0);
-            pairQueue.addPair(0, 0);
-            tripleQueue.addTriple(3, 0, 0);
+            pairQueue.add(0, 0);
+            tripleQueue.add(3, 0, 0);
             rotationCount = 1;
             columnCount = 1;
             orientationCount = 0;
@@ -421,8 +421,8 @@ public abstract class PieceGenerator {
             tripleCount = 0;
         } else if (level == 2) {
             singleQueue.add(1);
-            pairQueue.addPair(3, 1);
-            tripleQueue.addTriple(0, 0, 0);
+            pairQueue.add(3, 1);
+            tripleQueue.add(0, 0, 0);
             rotationCount = 1;
             columnCount = 1;
             orientationCount = 0;
@@ -432,8 +432,8 @@ public abstract class PieceGenerator {
             tripleCount = 0;
         } else if (level == 3) {
             singleQueue.add(1);
-            pairQueue.addPair(0, 1);
-            tripleQueue.addTriple(0, 0, 1);
+            pairQueue.add(0, 1);
+            tripleQueue.add(0, 0, 1);
             rotationCount = 2;
             columnCount = 1;
             orientationCount = 1;
@@ -443,8 +443,8 @@ public abstract class PieceGenerator {
             tripleCount = 0;
         } else if (level == 4) {
             singleQueue.add(1);
-            pairQueue.addPair(0, 1);
-            tripleQueue.addTriple(0, 1, 1);
+            pairQueue.add(0, 1);
+            tripleQueue.add(0, 1, 1);
             rotationCount = 2;
             columnCount = 1;
             orientationCount = 1;
@@ -454,8 +454,8 @@ public abstract class PieceGenerator {
             tripleCount = 0;
         } else if (level == 5) {
             singleQueue.add(1);
-            pairQueue.addPair(0, 2);
-            tripleQueue.addTriple(1, 1, 1);
+            pairQueue.add(0, 2);
+            tripleQueue.add(1, 1, 1);
             rotationCount = 2;
             columnCount = 1;
             orientationCount = 1;
@@ -465,8 +465,8 @@ public abstract class PieceGenerator {
             tripleCount = 0;
         } else if (level == 6) {
             singleQueue.add(1);
-            pairQueue.addPair(1, 2);
-            tripleQueue.addTriple(0, 1, 2);
+            pairQueue.add(1, 2);
+            tripleQueue.add(0, 1, 2);
             rotationCount = 3;
             columnCount = 1;
             orientationCount = 1;
@@ -476,8 +476,8 @@ public abstract class PieceGenerator {
             tripleCount = 1;
         } else if (level == 7) {
             singleQueue.add(2);
-            pairQueue.addPair(1, 2);
-            tripleQueue.addTriple(1, 1, 2);
+            pairQueue.add(1, 2);
+            tripleQueue.add(1, 1, 2);
             rotationCount = 3;
             columnCount = 0;
             orientationCount = 1;
@@ -487,8 +487,8 @@ public abstract class PieceGenerator {
             tripleCount = 1;
         } else if (level == 8) {
             singleQueue.add(2);
-            pairQueue.addPair(2, 2);
-            tripleQueue.addTriple(1, 2, 2);
+            pairQueue.add(2, 2);
+            tripleQueue.add(1, 2, 2);
             rotationCount = 3;
             columnCount = 0;
             orientationCount = 1;
@@ -498,8 +498,8 @@ public abstract class PieceGenerator {
             tripleCount = 1;
         } else {
             singleQueue.add(2);
-            pairQueue.addPair(2, 2);
-            tripleQueue.addTriple(2, 2, 2);
+            pairQueue.add(2, 2);
+            tripleQueue.add(2, 2, 2);
             rotationCount = 4;
             columnCount = 1;
             orientationCount = 1;

@@ -27,7 +27,7 @@ public abstract class SegmentLayout {
 			return new int[] { 27, 30, 28 };
 		}
 		if (this.patternIndex == 2) {
-			return MathUtil.randomBool() ? new int[] { 27, 29, 27, 30, 28 }
+			return MathUtil.randomBoolean() ? new int[] { 27, 29, 27, 30, 28 }
 					: new int[] { 27, 30, 27, 29, 28 };
 		}
 		if (this.patternIndex == 3) {
@@ -37,7 +37,7 @@ public abstract class SegmentLayout {
 			return new int[] { 27, 31, 28 };
 		}
 		if (this.patternIndex == 5) {
-			return MathUtil.randomBool() ? new int[] { 27, 31, 27, 30, 28 }
+			return MathUtil.randomBoolean() ? new int[] { 27, 31, 27, 30, 28 }
 					: new int[] { 27, 30, 27, 31, 28 };
 		}
 		
@@ -57,7 +57,7 @@ public abstract class SegmentLayout {
 
 		Chain chain = source.get(0);
 		destination.add(chain);
-		source.remove(0);
+		source.removeIndex(0);
 
 		float x = startX;
 		chain.layout(x + (extendLeft ? 16 : 0), this.nextPattern());

@@ -27,18 +27,18 @@ public abstract class TileSequencer
         // duplicates.
         if (bagTable.isEmpty())
         {
-            bagTable.addTwo(57, 56);
+            bagTable.add(57, 56);
         }
         if (lookupTable.isEmpty())
         {
             // This gives 21 entries in total, three of them 1022, which resetSequence relies on
             // finding.
-            lookupTable.addFour(11, 34, 17, 34);
-            lookupTable.addThree(1022, 17, 11);
-            lookupTable.addFour(1022, 1022, 13, 50);
-            lookupTable.addFour(9, 9, 10, 10);
-            lookupTable.addFour(58, 58, 60, 60);
-            lookupTable.addTwo(23, 23);
+            lookupTable.add(11, 34, 17, 34);
+            lookupTable.add(1022, 17, 11);
+            lookupTable.add(1022, 1022, 13, 50);
+            lookupTable.add(9, 9, 10, 10);
+            lookupTable.add(58, 58, 60, 60);
+            lookupTable.add(23, 23);
         }
         this.finished = false;
 
@@ -157,7 +157,7 @@ public abstract class TileSequencer
             queue.clear();
 
             // The section moves from the front of the reserve to the active list before setup.
-            Board section = (Board)reserveList.get(0);
+            SpriteRow section = (SpriteRow)reserveList.get(0);
             activeList.add(section);
             reserveList.removeIndex(0);
 
@@ -218,7 +218,7 @@ public abstract class TileSequencer
                 {
                     if (h != 8 && h != 9 && h != 10)
                     {
-                        queue.addTwo(0, (h == 1022) ? 0 : 59);
+                        queue.add(0, (h == 1022) ? 0 : 59);
                     }
                     else
                     {
@@ -376,7 +376,7 @@ public abstract class TileSequencer
                 if (h == 23)
                 {
                     // Code 23 is always preceded by a 59.
-                    queue.addTwo(59, h);
+                    queue.add(59, h);
                 }
                 else
                 {
@@ -395,7 +395,7 @@ public abstract class TileSequencer
                 }
                 else if (h != 8 && h != 9 && h != 10)
                 {
-                    queue.addTwo(0, (h == 1022) ? 0 : 59);
+                    queue.add(0, (h == 1022) ? 0 : 59);
                 }
                 else
                 {
@@ -429,7 +429,7 @@ public abstract class TileSequencer
         }
         queue.clear();
 
-        Board section = (Board)reserveList.get(0);
+        SpriteRow section = (SpriteRow)reserveList.get(0);
         activeList.add(section);
         reserveList.removeIndex(0);
 

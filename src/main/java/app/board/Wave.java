@@ -2,19 +2,19 @@ package app.board;
 
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import a0.i_2;
+import app.graphics.Canvas;
 import app.math.MathUtil;
-import o0.a_2;
+import util.ObjectList;
 import java.util.Iterator;
 
-public class Wave extends Obstacle {
+public class Wave extends LayoutBase {
    private float originX;
    private float rowWidth;
    private Block trailer;
    // Variant orders that are walked through in turn and reshuffled after each full pass.
-   private static final a_2 sequenceA = new a_2();
+   private static final ObjectList sequenceA = new ObjectList();
    private static int indexA;
-   private static final a_2 sequenceB = new a_2();
+   private static final ObjectList sequenceB = new ObjectList();
    private static int indexB;
 
    /**
@@ -22,22 +22,22 @@ public class Wave extends Obstacle {
     * only while empty, so later instances keep the current position instead of restarting it.
     */
    public Wave() {
-      a_2 seqA = sequenceA;
+      ObjectList seqA = sequenceA;
       if (seqA.isEmpty()) {
-         seqA.l(0, 1, 2);
-         indexA = MathUtil.n(0, 2);
+         seqA.add(0, 1, 2);
+         indexA = MathUtil.randomRange(0, 2);
       }
 
-      a_2 seqB = sequenceB;
+      ObjectList seqB = sequenceB;
       if (seqB.isEmpty()) {
-         seqB.p(0, 1, 2, 3);
-         indexB = MathUtil.n(0, 3);
+         seqB.add(0, 1, 2, 3);
+         indexB = MathUtil.randomRange(0, 3);
       }
 
    }
 
    private float gapBefore(boolean spaced, int tile) {
-      return spaced && tile != 14 && tile != 16 && tile != 13 && tile != 0 ? (float)MathUtil.n(2, 3) : 0.0F;
+      return spaced && tile != 14 && tile != 16 && tile != 13 && tile != 0 ? (float)MathUtil.randomRange(2, 3) : 0.0F;
    }
 
    /**
@@ -46,7 +46,7 @@ public class Wave extends Obstacle {
     * Empty tile 0 never gets a gap.
     */
    private float gapAfter(boolean spaced, int tile) {
-      return spaced && tile != 14 && tile != 16 && tile != 15 && tile != 0 ? (float)MathUtil.n(2, 3) : 0.0F;
+      return spaced && tile != 14 && tile != 16 && tile != 15 && tile != 0 ? (float)MathUtil.randomRange(2, 3) : 0.0F;
    }
 
    /**
@@ -54,7 +54,7 @@ public class Wave extends Obstacle {
     */
    private void layoutItems(int[] row, float startX, float y, boolean spaced) {
       // The same margin is applied on both sides of the row.
-      float margin = spaced ? (float)MathUtil.n(1, 3) : 0.0F;
+      float margin = spaced ? (float)MathUtil.randomRange(1, 3) : 0.0F;
       float x = startX + margin;
 
       for(int tile : row) {
@@ -63,14 +63,14 @@ public class Wave extends Obstacle {
             // An empty tile is 8 wide, or 10 when spaced.
             x += 8.0F + (spaced ? 2.0F : 0.0F);
          } else if (tile == 8) {
-            this.takeSymbol().init(x, y, 1);
+            this.takeSymbol().spawn(x, y, 1);
             x += 8.0F;
          } else {
             if (tile == 9) {
-               this.takeSymbol().init(x, y, 2);
+               this.takeSymbol().spawn(x, y, 2);
                x += 16.0F;
             } else if (tile == 10) {
-               this.takeSymbol().init(x, y, 3);
+               this.takeSymbol().spawn(x, y, 3);
                x += 24.0F;
             } else {
                Block block = this.takeItem();
@@ -81,7 +81,7 @@ public class Wave extends Obstacle {
                } else if (tile == 17) {
                   block.init(5, x, y, 1.0F, 29.0F, -33.0F, 0.0F, SpriteAtlas.level0Sprites, 1, false);
                   Block dot = this.takeItem();
-                  dot.init(0, block.getPosX() - 5.0F, block.getPosY() + block.getHeight(), 5.0F, 1.0F, 0.0F, 0.0F, (a_2)null, 0, true);
+                  dot.init(0, block.getPosX() - 5.0F, block.getPosY() + block.getHeight(), 5.0F, 1.0F, 0.0F, 0.0F, (ObjectList)null, 0, true);
                   dot.paused = true;
                   // The trailer is created with new rather than taken from the item pool, so
                   // layout can drop it by nulling the field. Only the last tile 17 in a row stays
@@ -116,7 +116,7 @@ public class Wave extends Obstacle {
                   // Each cannon takes the current entry of sequenceB and then moves that cursor
                   // on, so consecutive cannons take successive entries. x moves by 19 although the
                   // block is 11 wide.
-                  a_2 cannon = null;
+                  ObjectList cannon = null;
                   if ((Integer)sequenceB.get(indexB) == 0) {
                      cannon = SpriteAtlas.cannon0Sprites;
                      block.init(0, x, y, 11.0F, 8.0F, 0.0F, 0.0F, cannon, 4, true);
@@ -220,17 +220,17 @@ public class Wave extends Obstacle {
 
    private void advancePhaseB() {
       // After the last entry the cursor goes back to 0.
-      if (++indexB > sequenceB.h - 1) {
+      if (++indexB > sequenceB.size - 1) {
          indexB = 0;
-         sequenceB.H();
+         sequenceB.shuffle();
       }
 
    }
 
    private void advancePhaseA() {
-      if (++indexA > sequenceA.h - 1) {
+      if (++indexA > sequenceA.size - 1) {
          indexA = 0;
-         sequenceA.H();
+         sequenceA.shuffle();
       }
 
    }
@@ -253,15 +253,15 @@ public class Wave extends Obstacle {
       this.rowWidth = (float)row.length * 8.0F;
       // Last row's items and symbols go back to the idle pools before the new row takes from them.
       // The trailer is not pooled and is simply dropped.
-      this.idleItems.r(this.activeItems);
+      this.idleItems.addAll(this.activeItems);
       this.activeItems.clear();
-      this.idleSymbols.r(this.activeSymbols);
+      this.idleSymbols.addAll(this.activeSymbols);
       this.activeSymbols.clear();
       this.trailer = null;
       this.layoutItems(row, startX, Palette.scale, spaced);
    }
 
-   public void drawItems(i_2 canvas) {
+   public void drawItems(Canvas canvas) {
       Iterator iterator = this.activeItems.iterator();
 
       while(iterator.hasNext()) {
@@ -275,7 +275,7 @@ public class Wave extends Obstacle {
     * The trailer is kept out of activeItems, so it is drawn here on its own. Callers choose its
     * order relative to drawItems.
     */
-   public void drawTrailer(i_2 canvas) {
+   public void drawTrailer(Canvas canvas) {
       if (this.trailer != null) {
          this.trailer.draw(canvas);
       }
@@ -293,7 +293,7 @@ public class Wave extends Obstacle {
       iterator = this.activeSymbols.iterator();
 
       while(iterator.hasNext()) {
-         Effect symbol = (Effect)iterator.next();
+         Walker symbol = (Walker)iterator.next();
          symbol.update(opacity);
       }
 
