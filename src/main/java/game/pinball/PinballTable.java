@@ -1,6 +1,13 @@
 package game.pinball;
 
-import R.l_2;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector3;
+
+import app.graphics.Canvas;
+
+import graphics.GameWorld;
+
+import util.ObjectList;
 
 import billing.Settings;
 
@@ -12,19 +19,19 @@ import java.util.Iterator;
 
 /**
  * Base for a table's HUD and input: it lays out the controls and tracks points, charges and
- * floating score texts, leaving game reactions to the abstract callbacks. Touches arrive through a
- * and keys through n.
+ * floating score texts, leaving game reactions to the abstract callbacks. Touches arrive through
+ * touchDown and keys through keyDown.
  */
-public abstract class PinballTable implements l_2 {
+public abstract class PinballTable implements InputProcessor {
    private boolean flippersUp;
    /**
     * Static, so every table shares one speed; constructing any table or calling resetBallSpeed
     * puts it back to 0.042 for all of them.
     */
    private static float slideSpeed;
-   protected final Z.i_2 area;
+   protected final GameWorld area;
    private final float thresholdY;
-   private final j0.j_2 touchPoint;
+   private final Vector3 touchPoint;
    private final ScoreDisplay scoreBoard;
    private final CounterIcon timer;
    private final Widget ball;
@@ -42,22 +49,22 @@ public abstract class PinballTable implements l_2 {
    private int bonusPoints;
    private int points;
    private int extraBallProgress;
-   private final o0.a_2 sparkPool;
-   private final o0.a_2 activeSparks;
-   private final j0.j_2 scratchPoint;
+   private final ObjectList sparkPool;
+   private final ObjectList activeSparks;
+   private final Vector3 scratchPoint;
    private int extraBallThreshold;
    private final Widget leftHint;
    private final Widget rightHint;
 
-   public PinballTable(Z.i_2 world, float baseY, boolean skipHints) {
+   public PinballTable(GameWorld world, float baseY, boolean skipHints) {
       this.area = world;
       // Heights are measured from 10 units above baseY; see setBonusFromHeight.
       this.thresholdY = baseY + 10.0F;
-      this.touchPoint = new j0.j_2(-1000.0F, -1000.0F, 0.0F);
+      this.touchPoint = new Vector3(-1000.0F, -1000.0F, 0.0F);
       this.scoreBoard = new ScoreDisplay();
       this.scoreBoard.setValue(0);
-      this.scoreBoard.layout(1.0F, world.k - 6.0F);
-      this.timer = new CounterIcon(0.0F, world.k - 13.0F, 3);
+      this.scoreBoard.layout(1.0F, world.viewportHeight - 6.0F);
+      this.timer = new CounterIcon(0.0F, world.viewportHeight - 13.0F, 3);
       this.ball = new Widget();
       // Set before configuring the ball, which is created with this speed.
       slideSpeed = 0.042F;
@@ -81,7 +88,7 @@ public abstract class PinballTable implements l_2 {
       this.launcher.configure(SpriteAtlas.pauseSprites, 0.1F, false, 0, false);
       // Pinned to the top-right corner with a 1-unit margin; updateLaunch and returnToLaunch
       // repeat this formula and must be kept in step.
-      this.launcher.setPosition(world.j - this.launcher.getWidth() - 2.0F + 1.0F, world.k - this.launcher.getHeight() - 1.0F);
+      this.launcher.setPosition(world.viewportWidth - this.launcher.getWidth() - 2.0F + 1.0F, world.viewportHeight - this.launcher.getHeight() - 1.0F);
       this.leftMode = new ToggleBarPanel(SpriteAtlas.pausePanelSprites) {
          @Override
          public void reset() {
@@ -90,7 +97,7 @@ public abstract class PinballTable implements l_2 {
          }
 
          @Override
-         public void layout(Z.i_2 camera) {
+         public void layout(GameWorld camera) {
             super.layout(camera);
             PinballTable.this.onTableChanged();
          }
@@ -107,7 +114,7 @@ public abstract class PinballTable implements l_2 {
          }
 
          @Override
-         public void layout(Z.i_2 camera) {
+         public void layout(GameWorld camera) {
             super.layout(camera);
             PinballTable.this.onTableChanged();
          }
@@ -115,20 +122,20 @@ public abstract class PinballTable implements l_2 {
       this.rightMode.reset();
       this.titleLabel = new Widget();
       this.titleLabel.configure(SpriteAtlas.spinUpSprites, 0.085F, false, 0, false);
-      this.titleLabel.setPosition(world.j / 2.0F - this.titleLabel.getWidth() / 2.0F, world.k - this.titleLabel.getHeight() - 1.0F);
+      this.titleLabel.setPosition(world.viewportWidth / 2.0F - this.titleLabel.getWidth() / 2.0F, world.viewportHeight - this.titleLabel.getHeight() - 1.0F);
       this.bonusPoints = 0;
       this.points = 0;
       this.extraBallProgress = 0;
-      this.sparkPool = new o0.a_2();
-      this.activeSparks = new o0.a_2();
+      this.sparkPool = new ObjectList();
+      this.activeSparks = new ObjectList();
 
       // Five sparks are pooled up front; addScore grows the pool when it runs dry, so the pool
       // never caps how many sparks show.
       for(int index = 0; index < 5; ++index) {
-         this.sparkPool.e(new FloatingText());
+         this.sparkPool.add(new FloatingText());
       }
 
-      this.scratchPoint = new j0.j_2();
+      this.scratchPoint = new Vector3();
       this.extraBallThreshold = 5000;
       this.leftHint = new Widget();
       this.rightHint = new Widget();
@@ -145,11 +152,11 @@ public abstract class PinballTable implements l_2 {
       if (Settings.leftHanded) {
          // Hints sit at 15% and 85% of the width, three quarters of their height below the middle;
          // the two swap sides with Settings.leftHanded.
-         this.leftHint.setPosition(this.area.j * 0.15F - this.leftHint.getWidth() * 0.5F, this.area.k * 0.5F - this.leftHint.getHeight() * 0.75F);
-         this.rightHint.setPosition(this.area.j * 0.85F - this.rightHint.getWidth() * 0.5F, this.area.k * 0.5F - this.rightHint.getHeight() * 0.75F);
+         this.leftHint.setPosition(this.area.viewportWidth * 0.15F - this.leftHint.getWidth() * 0.5F, this.area.viewportHeight * 0.5F - this.leftHint.getHeight() * 0.75F);
+         this.rightHint.setPosition(this.area.viewportWidth * 0.85F - this.rightHint.getWidth() * 0.5F, this.area.viewportHeight * 0.5F - this.rightHint.getHeight() * 0.75F);
       } else {
-         this.rightHint.setPosition(this.area.j * 0.15F - this.rightHint.getWidth() * 0.5F, this.area.k * 0.5F - this.rightHint.getHeight() * 0.75F);
-         this.leftHint.setPosition(this.area.j * 0.85F - this.leftHint.getWidth() * 0.5F, this.area.k * 0.5F - this.leftHint.getHeight() * 0.75F);
+         this.rightHint.setPosition(this.area.viewportWidth * 0.15F - this.rightHint.getWidth() * 0.5F, this.area.viewportHeight * 0.5F - this.rightHint.getHeight() * 0.75F);
+         this.leftHint.setPosition(this.area.viewportWidth * 0.85F - this.leftHint.getWidth() * 0.5F, this.area.viewportHeight * 0.5F - this.leftHint.getHeight() * 0.75F);
       }
    }
 
@@ -162,20 +169,20 @@ public abstract class PinballTable implements l_2 {
 
    private void layoutFlippers() {
       if (Settings.leftHanded) {
-         this.leftIndicator.setPosition(this.area.j * 0.15F - this.leftIndicator.getWidth() * 0.5F, 1.0F);
-         this.rightIndicator.setPosition(this.area.j * 0.15F - this.rightIndicator.getWidth() * 0.5F, 1.0F);
-         this.leftKicker.setPosition(this.area.j * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftIndicator.getY());
-         this.rightKicker.setPosition(this.area.j * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftIndicator.getY());
+         this.leftIndicator.setPosition(this.area.viewportWidth * 0.15F - this.leftIndicator.getWidth() * 0.5F, 1.0F);
+         this.rightIndicator.setPosition(this.area.viewportWidth * 0.15F - this.rightIndicator.getWidth() * 0.5F, 1.0F);
+         this.leftKicker.setPosition(this.area.viewportWidth * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftIndicator.getY());
+         this.rightKicker.setPosition(this.area.viewportWidth * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftIndicator.getY());
          this.ball.setPosition(this.leftIndicator.getX() + this.leftIndicator.getWidth() + 4.0F, this.leftIndicator.getY());
       } else {
-         this.leftKicker.setPosition(this.area.j * 0.15F - this.leftIndicator.getWidth() * 0.5F, 1.0F);
-         this.rightKicker.setPosition(this.area.j * 0.15F - this.rightIndicator.getWidth() * 0.5F, 1.0F);
-         this.leftIndicator.setPosition(this.area.j * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftIndicator.getY());
-         this.rightIndicator.setPosition(this.area.j * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftIndicator.getY());
+         this.leftKicker.setPosition(this.area.viewportWidth * 0.15F - this.leftIndicator.getWidth() * 0.5F, 1.0F);
+         this.rightKicker.setPosition(this.area.viewportWidth * 0.15F - this.rightIndicator.getWidth() * 0.5F, 1.0F);
+         this.leftIndicator.setPosition(this.area.viewportWidth * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftIndicator.getY());
+         this.rightIndicator.setPosition(this.area.viewportWidth * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftIndicator.getY());
          this.ball.setPosition(this.leftIndicator.getX() - this.ball.getWidth() - 4.0F, this.leftIndicator.getY());
       }
 
-      this.bonusMeter.setPosition(this.area.j / 2.0F - this.bonusMeter.getWidth() / 2.0F, 0.0F);
+      this.bonusMeter.setPosition(this.area.viewportWidth / 2.0F - this.bonusMeter.getWidth() / 2.0F, 0.0F);
    }
 
    private void updateSparks(float delta) {
@@ -185,9 +192,9 @@ public abstract class PinballTable implements l_2 {
          FloatingText spark = (FloatingText)iterator.next();
          spark.update(delta);
          if (spark.isExpired()) {
-            this.activeSparks.C(spark, true);
+            this.activeSparks.removeValue(spark, true);
             // Expired sparks go back to the pool so addScore can reuse them.
-            this.sparkPool.e(spark);
+            this.sparkPool.add(spark);
          }
       }
    }
@@ -217,12 +224,12 @@ public abstract class PinballTable implements l_2 {
             this.rightMode.layout(this.area);
             this.placeSprites();
             // Twice the table size puts the launcher off screen; launchBall hides it the same way.
-            this.launcher.setPosition(this.area.j * 2.0F, this.area.k * 2.0F);
+            this.launcher.setPosition(this.area.viewportWidth * 2.0F, this.area.viewportHeight * 2.0F);
             this.onBonusAwarded(this.bonusPoints + this.points);
          } else if (this.isLaunchReady()) {
             this.rightMode.reset();
             this.layoutFlippers();
-            this.launcher.setPosition(this.area.j - this.launcher.getWidth() - 2.0F + 1.0F, this.area.k - this.launcher.getHeight() - 1.0F);
+            this.launcher.setPosition(this.area.viewportWidth - this.launcher.getWidth() - 2.0F + 1.0F, this.area.viewportHeight - this.launcher.getHeight() - 1.0F);
             this.rightMode.activate();
             this.timer.increment();
             this.onRoundEnd();
@@ -254,7 +261,7 @@ public abstract class PinballTable implements l_2 {
       this.layoutBoard();
    }
 
-   public void draw(a0.i_2 batch) {
+   public void draw(Canvas batch) {
       // Sparks are drawn first so the rest of the HUD is drawn over them.
       Iterator iterator = this.activeSparks.iterator();
 
@@ -299,7 +306,7 @@ public abstract class PinballTable implements l_2 {
 
    public void launchBall() {
       this.leftMode.layout(this.area);
-      this.launcher.setPosition(this.area.j * 2.0F, this.area.k * 2.0F);
+      this.launcher.setPosition(this.area.viewportWidth * 2.0F, this.area.viewportHeight * 2.0F);
       this.resetPlunger();
    }
 
@@ -323,15 +330,15 @@ public abstract class PinballTable implements l_2 {
       }
 
       if (this.sparkPool.isEmpty()) {
-         this.sparkPool.e(new FloatingText());
+         this.sparkPool.add(new FloatingText());
       }
 
       FloatingText spark = (FloatingText)this.sparkPool.get(0);
-      this.sparkPool.A(0);
-      this.activeSparks.e(spark);
+      this.sparkPool.removeIndex(0);
+      this.activeSparks.add(spark);
       // Positive offsets lower both coordinates of the spawn point.
-      this.scratchPoint.l(this.area.a.g - offsetX, this.area.a.h - offsetY, 0.0F);
-      spark.spawn(amount, this.scratchPoint.g, this.scratchPoint.h);
+      this.scratchPoint.set(this.area.position.x - offsetX, this.area.position.y - offsetY, 0.0F);
+      spark.spawn(amount, this.scratchPoint.x, this.scratchPoint.y);
    }
 
    public void decayBallSpeed() {
@@ -374,40 +381,40 @@ public abstract class PinballTable implements l_2 {
    }
 
    @Override
-   public boolean a(int screenX, int screenY, int pointer, int button) {
-      this.touchPoint.l((float)screenX, (float)screenY, 0.0F);
-      this.area.a(this.touchPoint);
+   public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+      this.touchPoint.set((float)screenX, (float)screenY, 0.0F);
+      this.area.unproject(this.touchPoint);
       // The left-mode panel is checked first and takes precedence over the right-mode panel and
       // the play area.
       if (this.isLeftModeActive()) {
-         if (this.leftMode.getTitleLabel().containsPoint(this.touchPoint.g, this.touchPoint.h)) {
+         if (this.leftMode.getTitleLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
             SoundManager.setSfxEnabled(Settings.sfxEnabled);
             SoundManager.setMusicEnabled(Settings.musicEnabled);
             this.returnToLaunch();
-         } else if (this.leftMode.getIconLabel().containsPoint(this.touchPoint.g, this.touchPoint.h)) {
+         } else if (this.leftMode.getIconLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
             SoundManager.setSfxEnabled(Settings.sfxEnabled);
             SoundManager.setMusicEnabled(Settings.musicEnabled);
             this.onMultiball();
-         } else if (this.leftMode.getSoundToggle().containsPoint(this.touchPoint.g, this.touchPoint.h)) {
+         } else if (this.leftMode.getSoundToggle().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
             this.endLeftMode();
-         } else if (this.leftMode.getMusicToggle().containsPoint(this.touchPoint.g, this.touchPoint.h)) {
+         } else if (this.leftMode.getMusicToggle().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
             this.startLeftMode();
-         } else if (this.leftMode.getVibrateToggle().containsPoint(this.touchPoint.g, this.touchPoint.h)) {
+         } else if (this.leftMode.getVibrateToggle().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
             this.resetLayout();
          }
       } else {
          if (this.isRightModeActive()) {
-            if (this.rightMode.getIconLabel().containsPoint(this.touchPoint.g, this.touchPoint.h)) {
+            if (this.rightMode.getIconLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
                SoundManager.setSfxEnabled(Settings.sfxEnabled);
                SoundManager.setMusicEnabled(Settings.musicEnabled);
                this.onMultiball();
-            } else if (this.rightMode.getHintLabel().containsPoint(this.touchPoint.g, this.touchPoint.h)) {
+            } else if (this.rightMode.getHintLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
                this.onRightModeInput();
-            } else if (this.rightMode.getValueLabel().containsPoint(this.touchPoint.g, this.touchPoint.h)) {
+            } else if (this.rightMode.getValueLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
                SoundManager.setSfxEnabled(Settings.sfxEnabled);
                SoundManager.setMusicEnabled(Settings.musicEnabled);
                this.onRightModeEnd();
-            } else if (this.rightMode.getTitleLabel().containsPoint(this.touchPoint.g, this.touchPoint.h)) {
+            } else if (this.rightMode.getTitleLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
                if (this.hasSpecialFeature()) {
                   this.onSpecialShot();
                } else {
@@ -420,21 +427,21 @@ public abstract class PinballTable implements l_2 {
             return true;
          }
 
-         if (this.launcher.containsPoint(this.touchPoint.g, this.touchPoint.h)) {
+         if (this.launcher.containsPoint(this.touchPoint.x, this.touchPoint.y)) {
             this.launchBall();
             return true;
          }
 
          // Only touches in the lower three quarters act as controls; touches above still return
          // true, so they are consumed.
-         if (this.touchPoint.h <= this.area.k * 0.75F) {
+         if (this.touchPoint.y <= this.area.viewportHeight * 0.75F) {
             if (this.flippersUp) {
                this.clearFlippers();
             }
 
             // The kick half is the left one for right-handed play and the right one for
             // left-handed play; a touch on the other half falls through to the save branch below.
-            if (this.touchPoint.g < this.area.j * 0.5F) {
+            if (this.touchPoint.x < this.area.viewportWidth * 0.5F) {
                if (!Settings.leftHanded) {
                   if (!this.canFlip()) {
                      return true;
@@ -491,42 +498,42 @@ public abstract class PinballTable implements l_2 {
    }
 
    @Override
-   public boolean f(int screenX, int screenY) {
+   public boolean mouseMoved(int screenX, int screenY) {
       return false;
    }
 
    @Override
-   public boolean g(int screenX, int screenY, int pointer, int button) {
+   public boolean touchUp(int screenX, int screenY, int pointer, int button) {
       return false;
    }
 
    @Override
-   public boolean i(char character) {
+   public boolean keyTyped(char character) {
       return false;
    }
 
    @Override
-   public boolean j(int screenX, int screenY, int pointer, int button) {
-      return this.g(screenX, screenY, pointer, button);
+   public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+      return this.touchUp(screenX, screenY, pointer, button);
    }
 
    @Override
-   public boolean k(float amountX, float amountY) {
+   public boolean scrolled(float amountX, float amountY) {
       return false;
    }
 
    @Override
-   public boolean l(int screenX, int screenY, int pointer) {
+   public boolean touchDragged(int screenX, int screenY, int pointer) {
       return false;
    }
 
    @Override
-   public boolean m(int keycode) {
+   public boolean keyUp(int keycode) {
       return false;
    }
 
    @Override
-   public boolean n(int keycode) {
+   public boolean keyDown(int keycode) {
       // Once the timer has run out, keys are left unhandled; before that, every key returns true,
       // including ones with no action.
       if (this.getTimeLeft() <= 0) {
@@ -605,17 +612,17 @@ public abstract class PinballTable implements l_2 {
 
    // moves the controls off screen
    public void placeSprites() {
-      this.ball.setPosition(this.area.j * 2.0F, 17.0F);
-      this.leftIndicator.setPosition(this.area.j * 2.0F, 1.0F);
-      this.rightIndicator.setPosition(this.area.j * 2.0F, 1.0F);
-      this.leftKicker.setPosition(this.area.j * 2.0F, this.ball.getY());
-      this.rightKicker.setPosition(this.area.j * 2.0F, this.ball.getY());
-      this.bonusMeter.setPosition(this.area.j * 2.0F, this.bonusMeter.getY());
+      this.ball.setPosition(this.area.viewportWidth * 2.0F, 17.0F);
+      this.leftIndicator.setPosition(this.area.viewportWidth * 2.0F, 1.0F);
+      this.rightIndicator.setPosition(this.area.viewportWidth * 2.0F, 1.0F);
+      this.leftKicker.setPosition(this.area.viewportWidth * 2.0F, this.ball.getY());
+      this.rightKicker.setPosition(this.area.viewportWidth * 2.0F, this.ball.getY());
+      this.bonusMeter.setPosition(this.area.viewportWidth * 2.0F, this.bonusMeter.getY());
    }
 
    public void returnToLaunch() {
       this.leftMode.reset();
-      this.launcher.setPosition(this.area.j - this.launcher.getWidth() - 2.0F + 1.0F, this.area.k - this.launcher.getHeight() - 1.0F);
+      this.launcher.setPosition(this.area.viewportWidth - this.launcher.getWidth() - 2.0F + 1.0F, this.area.viewportHeight - this.launcher.getHeight() - 1.0F);
       this.clearFlippers();
    }
 

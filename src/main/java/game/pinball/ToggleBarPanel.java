@@ -1,0 +1,73 @@
+package game.pinball;
+
+import app.core.SpriteAtlas;
+import app.graphics.Sprite;
+
+import billing.Settings;
+
+import graphics.GameWorld;
+
+import util.ObjectList;
+
+/**
+ * The pause panel: a row of three toggles (sound effects, music, hand swap; frame 0 on or
+ * right-handed, frame 1 off or left-handed) above the title label (resume, frame 1) and the icon
+ * label (home, frame 2), over the background (frame 0). The toggles show the settings each time
+ * the panel opens.
+ */
+public class ToggleBarPanel extends Panel {
+   private final Widget titleLabel;
+   private final Widget iconLabel;
+   private final Widget soundToggle;
+   private final Widget musicToggle;
+   private final Widget vibrateToggle;
+
+   public ToggleBarPanel(ObjectList<Sprite> frames) {
+      super(frames);
+      this.soundToggle = this.addPart(SpriteAtlas.soundSprites, 0, 0.25F, 0.6F);
+      this.musicToggle = this.addPart(SpriteAtlas.musicSprites, 0, 0.5F, 0.6F);
+      this.vibrateToggle = this.addPart(SpriteAtlas.swpSprites, 0, 0.75F, 0.6F);
+      this.titleLabel = this.addPart(frames, 1, 0.3F, 0.25F);
+      this.iconLabel = this.addPart(frames, 2, 0.7F, 0.25F);
+   }
+
+   @Override
+   public void layout(GameWorld camera) {
+      this.refreshSoundToggle();
+      this.refreshMusicToggle();
+      this.refreshVibrateToggle();
+      super.layout(camera);
+   }
+
+   public void refreshSoundToggle() {
+      this.soundToggle.setFrame(Settings.sfxEnabled ? 0 : 1);
+   }
+
+   public void refreshMusicToggle() {
+      this.musicToggle.setFrame(Settings.musicEnabled ? 0 : 1);
+   }
+
+   public void refreshVibrateToggle() {
+      this.vibrateToggle.setFrame(Settings.leftHanded ? 1 : 0);
+   }
+
+   public Widget getTitleLabel() {
+      return this.titleLabel;
+   }
+
+   public Widget getIconLabel() {
+      return this.iconLabel;
+   }
+
+   public Widget getSoundToggle() {
+      return this.soundToggle;
+   }
+
+   public Widget getMusicToggle() {
+      return this.musicToggle;
+   }
+
+   public Widget getVibrateToggle() {
+      return this.vibrateToggle;
+   }
+}
