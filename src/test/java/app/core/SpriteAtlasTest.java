@@ -12,6 +12,8 @@ import com.badlogic.gdx.utils.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import loading.Storage;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +59,11 @@ public class SpriteAtlasTest {
         // Barrels play a sound on frame 14; the player waits for frames 4 to 6 of its moves.
         assertTrue(SpriteAtlas.barrelSprites.size >= 15 && SpriteAtlas.barrel2Sprites.size >= 15 && SpriteAtlas.barrel3Sprites.size >= 15);
         assertTrue(SpriteAtlas.runSprites.size >= 7 && SpriteAtlas.encounter6Sprites.size >= 7);
+        // The HUD's digits 0-9 and '+' at 10; the toggles' two states; levels A to C; the panels'
+        // backgrounds (frame 0) and parts.
+        assertTrue(SpriteAtlas.nuSprites.size >= 11 && SpriteAtlas.swpSprites.size >= 2 && SpriteAtlas.mapSprites.size >= 3);
+        assertTrue(SpriteAtlas.pausePanelSprites.size >= 3 && SpriteAtlas.pageSprites.size >= 6 && SpriteAtlas.pumpSprites.size >= 4);
+        assertTrue(SpriteAtlas.pushAltSprites.size >= 6 && SpriteAtlas.progressSprites.size >= 3);
         // The background strips are cut into twelve slices and stretched over the 240-unit view.
         assertEquals(0, SpriteAtlas.bumpSprites.get(0).getWidth() % 12);
         assertTrue(SpriteAtlas.bumpSprites.get(0).getWidth() >= 2 * 240);
@@ -81,8 +88,28 @@ public class SpriteAtlasTest {
     public void toggleFramesDifferInColour() {
         Pixmap page = new Pixmap(Gdx.files.internal("sprites/atlas.png"));
         try {
-            for (Array<Sprite> toggle : Arrays.asList(SpriteAtlas.soundSprites, SpriteAtlas.musicSprites)) {
+            for (Array<Sprite> toggle : Arrays.asList(SpriteAtlas.soundSprites, SpriteAtlas.musicSprites, SpriteAtlas.swpSprites)) {
                 assertNotEquals(centre(page, toggle.get(0)), centre(page, toggle.get(1)));
+            }
+        } finally {
+            page.dispose();
+        }
+    }
+
+    @Test
+    public void scoreGlyphsDifferFromEachOther() {
+        Pixmap page = new Pixmap(Gdx.files.internal("sprites/atlas.png"));
+        try {
+            Set<String> glyphs = new HashSet<>();
+            for (int i = 0; i <= 10; i++) {
+                Sprite glyph = (Sprite) SpriteAtlas.nuSprites.get(i);
+                StringBuilder pixels = new StringBuilder();
+                for (int y = 0; y < glyph.getHeight(); y++) {
+                    for (int x = 0; x < glyph.getWidth(); x++) {
+                        pixels.append(page.getPixel(glyph.getRegionX() + x, glyph.getRegionY() + y)).append(',');
+                    }
+                }
+                assertTrue("glyph " + i, glyphs.add(pixels.toString()));
             }
         } finally {
             page.dispose();
