@@ -1,7 +1,7 @@
 package app.core;
 
-import audio.Sfx;
-import audio.Track;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import billing.Settings;
 import loading.Storage;
 
@@ -28,43 +28,43 @@ public abstract class SoundManager {
 
         // Insertion order sets the index passed to playSound: attack00 is 0 and no.ogg is 29.
         // Index 19 (init.ogg) and index 20 (lost.ogg) are hard-coded below.
-        sfxCache.add((Sfx)assets.get("sounds/attack00.ogg",  Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/catch00.ogg",   Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/flip00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/jump00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/knockdown00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/roll00.ogg",   Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/run00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/run01.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/slide00.ogg",  Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/standup00.ogg",  Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/swing00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/climb00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/land00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/heart00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/shock00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/click00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/hang00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/hang01.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/siren.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/init.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/lost.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/engine00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/phone.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/fireplug00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/atm00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/trash00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/post00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/barrel00.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/noise.ogg",    Sfx.class));
-        sfxCache.add((Sfx)assets.get("sounds/no.ogg",    Sfx.class));
+        sfxCache.add(assets.get("sounds/attack00.ogg",  Sound.class));
+        sfxCache.add(assets.get("sounds/catch00.ogg",   Sound.class));
+        sfxCache.add(assets.get("sounds/flip00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/jump00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/knockdown00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/roll00.ogg",   Sound.class));
+        sfxCache.add(assets.get("sounds/run00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/run01.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/slide00.ogg",  Sound.class));
+        sfxCache.add(assets.get("sounds/standup00.ogg",  Sound.class));
+        sfxCache.add(assets.get("sounds/swing00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/climb00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/land00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/heart00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/shock00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/click00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/hang00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/hang01.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/siren.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/init.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/lost.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/engine00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/phone.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/fireplug00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/atm00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/trash00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/post00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/barrel00.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/noise.ogg",    Sound.class));
+        sfxCache.add(assets.get("sounds/no.ogg",    Sound.class));
         
         musicCache.clear();
         
         // Index 0 must stay the game song and index 1 the menu song, because playGameSong and
         // playMenuSong reach them by position.
-        musicCache.add((Track)assets.get("sounds/songgame.ogg",  Track.class));
-        musicCache.add((Track)assets.get("sounds/songmenu.ogg",  Track.class));
+        musicCache.add(assets.get("sounds/songgame.ogg",  Music.class));
+        musicCache.add(assets.get("sounds/songmenu.ogg",  Music.class));
         
     }
 
@@ -75,7 +75,7 @@ public abstract class SoundManager {
         // run again before anything can play.
         for (Object obj : musicCache)
         {
-            Track m = (Track) obj;
+            Music m = (Music) obj;
             if (m != null) m.stop();
         }
 
@@ -83,7 +83,7 @@ public abstract class SoundManager {
 
         for (Object obj : sfxCache)
         {
-            Sfx s = (Sfx) obj;
+            Sound s = (Sound) obj;
             if (s != null) s.stop();
         }
 
@@ -95,39 +95,39 @@ public abstract class SoundManager {
     {
         // loadSounds fetches these same paths with the same types, so both lists must stay in
         // step.
-        assets.load("sounds/attack00.ogg",  Sfx.class);
-        assets.load("sounds/catch00.ogg",   Sfx.class);
-        assets.load("sounds/flip00.ogg",    Sfx.class);
-        assets.load("sounds/jump00.ogg",    Sfx.class);
-        assets.load("sounds/knockdown00.ogg",    Sfx.class);
-        assets.load("sounds/roll00.ogg",   Sfx.class);
-        assets.load("sounds/run00.ogg",    Sfx.class);
-        assets.load("sounds/run01.ogg",    Sfx.class);
-        assets.load("sounds/slide00.ogg",  Sfx.class);
-        assets.load("sounds/standup00.ogg",  Sfx.class);
-        assets.load("sounds/swing00.ogg",    Sfx.class);
-        assets.load("sounds/climb00.ogg",    Sfx.class);
-        assets.load("sounds/land00.ogg",    Sfx.class);
-        assets.load("sounds/heart00.ogg",    Sfx.class);
-        assets.load("sounds/shock00.ogg",    Sfx.class);
-        assets.load("sounds/click00.ogg",    Sfx.class);
-        assets.load("sounds/hang00.ogg",    Sfx.class);
-        assets.load("sounds/hang01.ogg",    Sfx.class);
-        assets.load("sounds/siren.ogg",    Sfx.class);
-        assets.load("sounds/init.ogg",    Sfx.class);
-        assets.load("sounds/lost.ogg",    Sfx.class);
-        assets.load("sounds/engine00.ogg",    Sfx.class);
-        assets.load("sounds/phone.ogg",    Sfx.class);
-        assets.load("sounds/fireplug00.ogg",    Sfx.class);
-        assets.load("sounds/atm00.ogg",    Sfx.class);
-        assets.load("sounds/trash00.ogg",    Sfx.class);
-        assets.load("sounds/post00.ogg",    Sfx.class);
-        assets.load("sounds/barrel00.ogg",    Sfx.class);
-        assets.load("sounds/noise.ogg",    Sfx.class);
-        assets.load("sounds/no.ogg",    Sfx.class);
+        assets.load("sounds/attack00.ogg",  Sound.class);
+        assets.load("sounds/catch00.ogg",   Sound.class);
+        assets.load("sounds/flip00.ogg",    Sound.class);
+        assets.load("sounds/jump00.ogg",    Sound.class);
+        assets.load("sounds/knockdown00.ogg",    Sound.class);
+        assets.load("sounds/roll00.ogg",   Sound.class);
+        assets.load("sounds/run00.ogg",    Sound.class);
+        assets.load("sounds/run01.ogg",    Sound.class);
+        assets.load("sounds/slide00.ogg",  Sound.class);
+        assets.load("sounds/standup00.ogg",  Sound.class);
+        assets.load("sounds/swing00.ogg",    Sound.class);
+        assets.load("sounds/climb00.ogg",    Sound.class);
+        assets.load("sounds/land00.ogg",    Sound.class);
+        assets.load("sounds/heart00.ogg",    Sound.class);
+        assets.load("sounds/shock00.ogg",    Sound.class);
+        assets.load("sounds/click00.ogg",    Sound.class);
+        assets.load("sounds/hang00.ogg",    Sound.class);
+        assets.load("sounds/hang01.ogg",    Sound.class);
+        assets.load("sounds/siren.ogg",    Sound.class);
+        assets.load("sounds/init.ogg",    Sound.class);
+        assets.load("sounds/lost.ogg",    Sound.class);
+        assets.load("sounds/engine00.ogg",    Sound.class);
+        assets.load("sounds/phone.ogg",    Sound.class);
+        assets.load("sounds/fireplug00.ogg",    Sound.class);
+        assets.load("sounds/atm00.ogg",    Sound.class);
+        assets.load("sounds/trash00.ogg",    Sound.class);
+        assets.load("sounds/post00.ogg",    Sound.class);
+        assets.load("sounds/barrel00.ogg",    Sound.class);
+        assets.load("sounds/noise.ogg",    Sound.class);
+        assets.load("sounds/no.ogg",    Sound.class);
         
-        assets.load("sounds/songgame.ogg",  Track.class);
-        assets.load("sounds/songmenu.ogg",  Track.class);
+        assets.load("sounds/songgame.ogg",  Music.class);
+        assets.load("sounds/songmenu.ogg",  Music.class);
     }
 
 /** Sets the music volume to full or silent and applies it to every track. */
@@ -138,7 +138,7 @@ public abstract class SoundManager {
 
         for (Object obj : musicCache)
         {
-            Track m = (Track) obj;
+            Music m = (Music) obj;
             if (m != null) m.setVolume(musicVolume);
         }
     }
@@ -150,14 +150,14 @@ public abstract class SoundManager {
 	
 	    for (Object obj : sfxCache)
 	    {
-    	    Sfx s = (Sfx) obj;
+    	    Sound s = (Sound) obj;
    	     	if (s != null) s.stop();
 	    }	
 	    setMusicEnabled(false);
 	
 	    for (Object obj : musicCache)
 	    {
-	        Track m = (Track) obj;
+	        Music m = (Music) obj;
 	        if (m != null)
 	        {
 	            m.setVolume(0f);
@@ -186,7 +186,7 @@ public abstract class SoundManager {
 	    {
 		    for (Object obj : sfxCache)
 			{
-		        Sfx s = (Sfx) obj;
+		        Sound s = (Sound) obj;
 		        if (s != null) s.stop();
 		 	}
 		}
@@ -196,60 +196,60 @@ public abstract class SoundManager {
     public static void playGameSong()
     {
         // Both songs rely on loadSounds having filled index 0 and index 1 first.
-        if (musicCache.get(1) != null && ((Track)musicCache.get(1)).isPlaying())
+        if (musicCache.get(1) != null && ((Music)musicCache.get(1)).isPlaying())
         {
-            ((Track)musicCache.get(1)).stop();
+            ((Music)musicCache.get(1)).stop();
         }
 
         if (musicCache.get(0) != null)
         {
-            ((Track)musicCache.get(0)).setLooping(true);
-            ((Track)musicCache.get(0)).setVolume(musicVolume);
+            ((Music)musicCache.get(0)).setLooping(true);
+            ((Music)musicCache.get(0)).setVolume(musicVolume);
 
-            if (!((Track)musicCache.get(0)).isPlaying())
+            if (!((Music)musicCache.get(0)).isPlaying())
             {
-                ((Track)musicCache.get(0)).play();
+                ((Music)musicCache.get(0)).play();
             }
         }
     }
 	
     public static void playLostSound()
     {
-        // This plays at the music volume and skips the Settings.soundEnabled check, so it follows
+        // This plays at the music volume and skips the Settings.sfxEnabled check, so it follows
         // the music setting rather than the effect setting.
         if (sfxCache.get(20) != null)
         {
-            ((Sfx)sfxCache.get(20)).stop();
-            ((Sfx)sfxCache.get(20)).play(musicVolume);
+            ((Sound)sfxCache.get(20)).stop();
+            ((Sound)sfxCache.get(20)).play(musicVolume);
         }
     }
 	
     public static void playInitSound()
     {
-        // Like playLostSound, this uses the music volume and ignores Settings.soundEnabled.
+        // Like playLostSound, this uses the music volume and ignores Settings.sfxEnabled.
         if (sfxCache.get(19) != null)
         {
-            ((Sfx)sfxCache.get(19)).stop();
-            ((Sfx)sfxCache.get(19)).play(musicVolume);
+            ((Sound)sfxCache.get(19)).stop();
+            ((Sound)sfxCache.get(19)).play(musicVolume);
         }
     }
 	
     /** Stops the game song and loops the menu song. */
     public static void playMenuSong()
     {
-        if (musicCache.get(0) != null && ((Track)musicCache.get(0)).isPlaying())
+        if (musicCache.get(0) != null && ((Music)musicCache.get(0)).isPlaying())
         {
-            ((Track)musicCache.get(0)).stop();
+            ((Music)musicCache.get(0)).stop();
         }
 
         if (musicCache.get(1) != null)
         {
-            ((Track)musicCache.get(1)).setLooping(true);
-            ((Track)musicCache.get(1)).setVolume(musicVolume);
+            ((Music)musicCache.get(1)).setLooping(true);
+            ((Music)musicCache.get(1)).setVolume(musicVolume);
 
-            if (!((Track)musicCache.get(1)).isPlaying())
+            if (!((Music)musicCache.get(1)).isPlaying())
             {
-                ((Track)musicCache.get(1)).play();
+                ((Music)musicCache.get(1)).play();
             }
         }
     }
@@ -261,13 +261,13 @@ public abstract class SoundManager {
     public static void playSound(int sound)
     {
 	    // When sound is disabled in settings, this returns before touching the cache.
-	    if(!Settings.soundEnabled)
+	    if(!Settings.sfxEnabled)
 	     return;
 	    
         if (sfxCache.get(sound) != null)
         {
-            ((Sfx)sfxCache.get(sound)).stop();
-            ((Sfx)sfxCache.get(sound)).play(sfxVolume);
+            ((Sound)sfxCache.get(sound)).stop();
+            ((Sound)sfxCache.get(sound)).play(sfxVolume);
         }
     }
 
@@ -278,7 +278,7 @@ public abstract class SoundManager {
     {
         for (Object obj : sfxCache)
         {
-            Sfx s = (Sfx) obj;
+            Sound s = (Sound) obj;
             if (s != null) s.stop();
         }
     }
@@ -291,7 +291,7 @@ public abstract class SoundManager {
     {
         for (Object obj : musicCache)
         {
-            Track m = (Track) obj;
+            Music m = (Music) obj;
             if (m != null) m.stop();
         }
     }

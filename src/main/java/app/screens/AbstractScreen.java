@@ -1,10 +1,10 @@
 package app.screens;
 
-import engine.Screen;
+import com.badlogic.gdx.Screen;
 
-import gfx.GameWorld;
+import graphics.GameWorld;
 
-import render.Canvas;
+import app.graphics.Canvas;
 
 import app.core.Palette;
 import app.core.SoundManager;
@@ -39,22 +39,22 @@ public abstract class AbstractScreen implements Screen {
     abstract public void update(float delta);
 
     public void renderFrame(Canvas canvas) {
-        this.game.canvas.setProjection(this.game.mainWorld.projection);
-        this.game.context.beginFrame();
+        this.game.canvas.setProjectionMatrix(this.game.mainWorld.combined);
+        this.game.context.begin();
         this.game.canvas.begin();
         drawBackground();
         drawWorld(canvas);
-        this.game.canvas.setProjection(this.game.uiWorld.projection);
+        this.game.canvas.setProjectionMatrix(this.game.uiWorld.combined);
         drawOverlay(canvas);
         transitions.draw(canvas);
         this.game.canvas.end();
-        this.game.context.endFrame();
+        this.game.context.end();
 
-        // This second batch runs after endFrame and draws the context's resource; offsetY is
+        // This second batch runs after the frame buffer's end and draws its texture; offsetY is
         // negative, so the image extends downward from the top of the UI world.
-        this.game.canvas.setProjection(this.game.uiWorld.projection);
+        this.game.canvas.setProjectionMatrix(this.game.uiWorld.combined);
         this.game.canvas.begin();
-        canvas.drawTextureSized(this.game.context.getResource(), 0.0f, this.game.uiWorld.height, offsetX, offsetY);
+        canvas.draw(this.game.context.getColorBufferTexture(), 0.0f, this.game.uiWorld.viewportHeight, offsetX, offsetY);
         this.game.canvas.end();
     }
 
@@ -74,6 +74,10 @@ public abstract class AbstractScreen implements Screen {
 
     @Override
     public void hide() {
+    }
+
+    @Override
+    public void dispose() {
     }
 
     @Override
@@ -123,21 +127,21 @@ public abstract class AbstractScreen implements Screen {
         SoundManager.setSfxEnabled(Settings.sfxEnabled);
         SoundManager.setMusicEnabled(Settings.musicEnabled);
         GameWorld uiWorld = this.game.uiWorld;
-        uiWorld.position.x = uiWorld.width * 0.5f;
-        uiWorld.position.y = uiWorld.height * 0.5f;
+        uiWorld.position.x = uiWorld.viewportWidth * 0.5f;
+        uiWorld.position.y = uiWorld.viewportHeight * 0.5f;
         // The UI world is centred and refreshed before transitions.init reads it; it is moved to
         // the Palette offsets only afterwards.
-        uiWorld.refresh();
+        uiWorld.update();
         transitions.init(uiWorld);
         SoundManager.stopSfx();
-        offsetX = this.game.context.getTileWidth() / 8.0f;
-        offsetY = (-this.game.context.getTileHeight()) / 8.0f;
+        offsetX = this.game.context.getWidth() / 8.0f;
+        offsetY = (-this.game.context.getHeight()) / 8.0f;
         GameWorld mainWorld = this.game.mainWorld;
         mainWorld.zoom = 1.0f;
-        mainWorld.refresh();
+        mainWorld.update();
         mainWorld.position.set(Palette.offsetX / 2.0f, Palette.offsetY / 2.0f, 0.0f);
-        mainWorld.refresh();
+        mainWorld.update();
         uiWorld.position.set(Palette.offsetX / 2.0f, Palette.offsetY / 2.0f, 0.0f);
-        uiWorld.refresh();
+        uiWorld.update();
     }
 }

@@ -1,13 +1,13 @@
 package app.screens;
 
-import engine.Engine;
-import engine.InputHandler;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 
-import render.Canvas;
-import render.Sprite;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
 
 import app.board.ParticleEmitter;
-import app.board.ScrollingBand;
+import app.board.GroundLayer;
 import app.board.ScrollingTrack;
 import app.board.SpriteMarker;
 
@@ -15,7 +15,7 @@ import app.core.Palette;
 import app.core.SoundManager;
 import app.core.SpriteAtlas;
 
-import app.math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 import billing.Settings;
 
@@ -24,13 +24,13 @@ import game.pinball.SimplePanel;
 import game.pinball.SliderPanel;
 import game.pinball.Widget;
 
-import util.ScreenClear;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 /**
  * Main menu screen. In show it registers itself as the input processor, so touches reach it only
  * while it is shown.
  */
-public class GameScreen extends AbstractScreen implements InputHandler {
+public class GameScreen extends AbstractScreen implements InputProcessor {
     private ScrollingTrack bushSprite;
     private Widget continueButton;
     private ScrollingTrack cloudSprite;
@@ -43,7 +43,7 @@ public class GameScreen extends AbstractScreen implements InputHandler {
     private Widget levelsButton;
     private Widget exitButton;
     private Widget startButton;
-    private ScrollingBand flickerSprite;
+    private GroundLayer flickerSprite;
     private ScrollingTrack sunSprite;
     private ScrollingTrack treeSprite;
     private Widget resumeButton;
@@ -65,11 +65,11 @@ public class GameScreen extends AbstractScreen implements InputHandler {
     @Override
     public void show() {
         super.show();
-        Engine.input.setInputProcessor(this);
+        Gdx.input.setInputProcessor(this);
         // Settings are saved each time the menu is entered, before any widget is built.
         this.game.saveSettings();
         this.mapRenderer = new SpriteMarker(this.game.mainWorld, SpriteAtlas.backgroundSprites.get(0));
-        this.flickerSprite = new ScrollingBand(this.game.mainWorld, 0.024999976f, false) {
+        this.flickerSprite = new GroundLayer(this.game.mainWorld, 0.024999976f, false) {
             @Override
             public float getSpeed() {
                 return -0.5f;
@@ -116,7 +116,7 @@ public class GameScreen extends AbstractScreen implements InputHandler {
         this.soundToggle = new Widget();
         this.optionsButton = new Widget();
         this.infoButton = new Widget();
-        float h = this.game.uiWorld.height;
+        float h = this.game.uiWorld.viewportHeight;
         // Row heights as fractions of UI height; with h = 240 they are 180, 162, 120 and 78.
         float[] rows = {h * 0.75f, 0.675f * h, 0.5f * h, h * 0.325f};
         this.startButton.configure(SpriteAtlas.logoSprites, 0.08f, true, 1, true);
@@ -130,7 +130,7 @@ public class GameScreen extends AbstractScreen implements InputHandler {
         this.exitButton.configure(SpriteAtlas.tutorialSprites, 0.1f, !Settings.altSprites, 0, true);
         this.exitButton.setPosition(this.game.uiWorld.position.x - (this.exitButton.getWidth() * 0.5f), rows[3] - (this.exitButton.getHeight() / 2.0f));
         this.levelsButton.configure(SpriteAtlas.recordSprites, 0.1f, true, 0, true);
-        this.levelsButton.setPosition((this.game.uiWorld.width - this.levelsButton.getWidth()) - 8.0f, rows[3] - (this.levelsButton.getHeight() / 2.0f));
+        this.levelsButton.setPosition((this.game.uiWorld.viewportWidth - this.levelsButton.getWidth()) - 8.0f, rows[3] - (this.levelsButton.getHeight() / 2.0f));
         this.creditsButton.configure(SpriteAtlas.ratSprites, 0.1f, true, 0, true);
         this.creditsButton.setPosition(8.0f, rows[2] - (this.creditsButton.getHeight() / 2.0f));
         this.resumeButton.configure(SpriteAtlas.resumeSprites, 0.1f, true, 0, true);
@@ -161,7 +161,7 @@ public class GameScreen extends AbstractScreen implements InputHandler {
         this.sunSprite.reset();
         this.cloudSprite.reset();
         this.game.mainWorld.zoom = 1.0f;
-        this.game.mainWorld.refresh();
+        this.game.mainWorld.update();
         SoundManager.playMenuSong();
         this.continueButton = new Widget();
         this.continueButton.configure(SpriteAtlas.mechanicSprites, 0.04f, true, 0, true);
@@ -175,12 +175,12 @@ public class GameScreen extends AbstractScreen implements InputHandler {
     }
 
     @Override
-    public boolean onMouseMoved(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
     @Override
-    public boolean onTouchDown(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         Vector3 touch = new Vector3((float) screenX, (float) screenY, 0.0f);
         // Converts the screen coordinates in place into UI world coordinates, which every
         // containsPoint below expects.
@@ -288,19 +288,19 @@ public class GameScreen extends AbstractScreen implements InputHandler {
     }
 
     @Override
-    public boolean onTouchUp(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean onKeyTyped(char c) {
+    public boolean keyTyped(char c) {
         return false;
     }
 
     @Override
-    public boolean onTouchCancelled(int screenX, int screenY, int pointer, int button) {
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         // A cancelled touch is handled exactly like a release.
-        return onTouchUp(screenX, screenY, pointer, button);
+        return touchUp(screenX, screenY, pointer, button);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class GameScreen extends AbstractScreen implements InputHandler {
         this.cloudSprite.update(delta);
         // The logo stretches across the whole visible world width at the current zoom, centred on
         // the camera and fixed at y -6.
-        this.logoWidth = this.game.mainWorld.width * this.game.mainWorld.zoom;
+        this.logoWidth = this.game.mainWorld.viewportWidth * this.game.mainWorld.zoom;
         this.logoHeight = this.logoRegion.getHeight();
         this.logoX = this.game.mainWorld.position.x - (this.logoWidth / 2.0f);
         this.logoY = -6.0f;
@@ -347,7 +347,7 @@ public class GameScreen extends AbstractScreen implements InputHandler {
 
     @Override
     public void drawBackground() {
-        ScreenClear.clear(Palette.colorSlate);
+        ScreenUtils.clear(Palette.colorSlate);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class GameScreen extends AbstractScreen implements InputHandler {
         this.rotatingSprite.drawAll(canvas);
         this.cloudSprite.draw(canvas);
         this.continueButton.draw(canvas);
-        canvas.drawSprite(this.logoRegion, this.logoX, this.logoY, this.logoWidth, this.logoHeight);
+        canvas.draw(this.logoRegion, this.logoX, this.logoY, this.logoWidth, this.logoHeight);
     }
 
     @Override
@@ -390,22 +390,22 @@ public class GameScreen extends AbstractScreen implements InputHandler {
     }
 
     @Override
-    public boolean onKeyDown(int keycode) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean onKeyUp(int keycode) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
     @Override
-    public boolean onPan(float x, float y) {
+    public boolean scrolled(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onFling(int velocityX, int velocityY, int button) {
+    public boolean touchDragged(int velocityX, int velocityY, int button) {
         return false;
     }
 }

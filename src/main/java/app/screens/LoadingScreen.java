@@ -1,12 +1,12 @@
 package app.screens;
 
-import engine.Engine;
-import engine.Screen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 
-import gfx.Colors;
-import gfx.PixelMap;
-import gfx.Resource;
-import gfx.World;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import graphics.GameWorld;
 
 import app.core.Palette;
 import app.core.SoundManager;
@@ -16,11 +16,11 @@ import app.math.MathUtil;
 
 import billing.Settings;
 
-import util.ScreenClear;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 public class LoadingScreen implements Screen {
-    private Resource barTexture;
-    private Resource logoTexture;
+    private Texture barTexture;
+    private Texture logoTexture;
     private float progress;
     private float barWidth;
     private float barY;
@@ -38,15 +38,15 @@ public class LoadingScreen implements Screen {
         // Blocks until every queued asset is loaded, so the bar below animates this.progress
         // toward the loader's value rather than tracking real loading.
         this.game.assets.finishLoading();
-        PixelMap pixmap = new PixelMap(1, 1, PixelMap.Format.RGBA8888);
-        pixmap.setColor(Colors.WHITE);
+        Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        pixmap.setColor(Color.WHITE);
         pixmap.fill();
         // A 1x1 white texture tinted with setColor draws every bar rectangle. The pixmap is
         // disposed once the texture has been built from it.
-        this.barTexture = new Resource(pixmap);
+        this.barTexture = new Texture(pixmap);
         pixmap.dispose();
         try {
-            this.logoTexture = new Resource(Engine.files.resolve("loading.png"));
+            this.logoTexture = new Texture(Gdx.files.internal("loading.png"));
         } catch (Exception e) {
             // Without a logo the screen still works; render skips drawing it while the field is
             // null.
@@ -54,13 +54,13 @@ public class LoadingScreen implements Screen {
             System.out.println("null");
         }
         this.progress = 0.0f;
-        World uiWorld = this.game.uiWorld;
+        GameWorld uiWorld = this.game.uiWorld;
         // The bar spans barWidth to 3 * barWidth, a quarter of the width on each side. With a
         // width of 320 it runs from 80 to 240, and the full fill is 160.
-        this.barWidth = uiWorld.width * 0.25f;
+        this.barWidth = uiWorld.viewportWidth * 0.25f;
         this.fillWidth = 0.0f;
         // Half a unit below centre, so the 1-unit-high bar is vertically centred.
-        this.barY = (uiWorld.height * 0.5f) - 0.5f;
+        this.barY = (uiWorld.viewportHeight * 0.5f) - 0.5f;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class LoadingScreen implements Screen {
         this.fillWidth = (this.barWidth * approach) * 2.0f;
         // The 0.001 tolerance lets the switch happen even if progress never lands exactly on the
         // target.
-        if (this.game.assets.isDone() && this.progress >= this.game.assets.getProgress() - 0.001f) {
+        if (this.game.assets.isFinished() && this.progress >= this.game.assets.getProgress() - 0.001f) {
             // Sprites and sounds are pulled from the manager before any other screen is built,
             // since their show methods read SpriteAtlas.
             SpriteAtlas.loadSprites(this.game.assets);
@@ -105,25 +105,25 @@ public class LoadingScreen implements Screen {
             settings5.platformScreen = new PlatformLevel(settings5);
             this.game.showNextScreen();
         }
-        ScreenClear.clear(Palette.colorDeepNavy);
-        this.game.canvas.setProjection(this.game.uiWorld.projection);
+        ScreenUtils.clear(Palette.colorDeepNavy);
+        this.game.canvas.setProjectionMatrix(this.game.uiWorld.combined);
         this.game.canvas.begin();
-        Resource resource = this.logoTexture;
+        Texture resource = this.logoTexture;
         if (resource != null) {
-            this.game.canvas.drawTexture(resource, this.game.uiWorld.position.x - (this.logoTexture.getWidth() * 0.5f), this.barY - 19.0f);
+            this.game.canvas.draw(resource, this.game.uiWorld.position.x - (this.logoTexture.getWidth() * 0.5f), this.barY - 19.0f);
         }
-        this.game.canvas.setColor(Colors.fromHex("181826"));
+        this.game.canvas.setColor(Color.valueOf("181826"));
         // Layers are drawn back to front: the outer border, the inner border, the empty track,
         // then the fill.
-        this.game.canvas.drawTextureSized(this.barTexture, (this.barWidth - 1.0f) - 1.0f, (this.barY - 1.0f) - 1.0f, (this.barWidth * 2.0f) + 2.0f, 3.0f);
-        this.game.canvas.setColor(Colors.fromHex("595987"));
-        this.game.canvas.drawTextureSized(this.barTexture, this.barWidth - 1.0f, this.barY - 1.0f, (this.barWidth * 2.0f) + 2.0f, 3.0f);
-        this.game.canvas.setColor(Colors.fromHex("181826"));
-        this.game.canvas.drawTextureSized(this.barTexture, this.barWidth, this.barY, this.barWidth * 2.0f, 1.0f);
-        this.game.canvas.setColor(Colors.fromHex("FFBA00"));
-        this.game.canvas.drawTextureSized(this.barTexture, this.barWidth, this.barY, this.fillWidth, 1.0f);
+        this.game.canvas.draw(this.barTexture, (this.barWidth - 1.0f) - 1.0f, (this.barY - 1.0f) - 1.0f, (this.barWidth * 2.0f) + 2.0f, 3.0f);
+        this.game.canvas.setColor(Color.valueOf("595987"));
+        this.game.canvas.draw(this.barTexture, this.barWidth - 1.0f, this.barY - 1.0f, (this.barWidth * 2.0f) + 2.0f, 3.0f);
+        this.game.canvas.setColor(Color.valueOf("181826"));
+        this.game.canvas.draw(this.barTexture, this.barWidth, this.barY, this.barWidth * 2.0f, 1.0f);
+        this.game.canvas.setColor(Color.valueOf("FFBA00"));
+        this.game.canvas.draw(this.barTexture, this.barWidth, this.barY, this.fillWidth, 1.0f);
         // Resets the tint so later batches are not coloured by the last bar layer.
-        this.game.canvas.setColor(Colors.WHITE);
+        this.game.canvas.setColor(Color.WHITE);
         this.game.canvas.end();
     }
 
@@ -131,5 +131,13 @@ public class LoadingScreen implements Screen {
     public void resize(int width, int height) {
         this.game.viewport.update(width, height, false);
         this.game.uiViewport.update(width, height, false);
+    }
+
+    @Override
+    public void dispose() {
+        this.barTexture.dispose();
+        if (this.logoTexture != null) {
+            this.logoTexture.dispose();
+        }
     }
 }

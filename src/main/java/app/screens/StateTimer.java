@@ -1,6 +1,8 @@
 package app.screens;
 
-import a0.k_2;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
+import graphics.GameWorld;
 
 import app.core.SpriteAtlas;
 
@@ -10,12 +12,12 @@ import app.core.SpriteAtlas;
  */
 public class StateTimer {
 
-    private Z.i_2 screen;
+    private GameWorld screen;
     private int mode;
     private int state;
     private boolean active;
     private float timer;
-    private k_2 sprite;
+    private Sprite sprite;
 
     public void setMode(int mode) {
         this.mode = mode;
@@ -36,7 +38,7 @@ public class StateTimer {
 
     public void activate() {
         state = 3;
-        timer = screen.k;
+        timer = screen.viewportHeight;
         active = true;
     }
 
@@ -51,13 +53,13 @@ public class StateTimer {
         active = false;
     }
 
-    public void draw(a0.i_2 canvas) {
-        canvas.B(sprite, 0, screen.k, screen.j, -timer);
+    public void draw(Canvas canvas) {
+        canvas.draw(sprite, 0, screen.viewportHeight, screen.viewportWidth, -timer);
     }
 
-    public void init(Z.i_2 screen) {
+    public void init(GameWorld screen) {
         this.screen = screen;
-        this.sprite = SpriteAtlas.trampolineSprites.first();
+        this.sprite = (Sprite) SpriteAtlas.trampolineSprites.first();
         // Starts full and then shrinks toward 0.
         activate();
         pause();
@@ -66,10 +68,10 @@ public class StateTimer {
     public void update() {
         if (active) return;
         if (state == 2) {
-            // For example, screen.k of 20 needs four calls. activate() then snaps timer to
-            // screen.k.
+            // For example, a viewportHeight of 20 needs four calls. activate() then snaps timer
+            // to viewportHeight.
             timer += 5;
-            if (timer >= screen.k) activate();
+            if (timer >= screen.viewportHeight) activate();
 
         } else if (state == 1) {
             timer -= 5;

@@ -2,7 +2,7 @@ package app.screens;
 
 import billing.Settings;
 
-import render.Canvas;
+import app.graphics.Canvas;
 
 import app.core.Palette;
 import app.core.SoundManager;
@@ -10,7 +10,7 @@ import app.core.SpriteAtlas;
 
 import game.pinball.Widget;
 
-import util.ScreenClear;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 public class TitleScreen extends AbstractScreen {
     private int phase;
@@ -63,7 +63,7 @@ public class TitleScreen extends AbstractScreen {
         this.menu = widget;
         widget.configure(SpriteAtlas.sleepSprites, 0.04f, true, 0, true);
         // Centred on the UI world using the size read after configure.
-        this.menu.setPosition((this.game.uiWorld.width * 0.5f) - (this.menu.getWidth() * 0.5f), (this.game.uiWorld.height * 0.5f) - (this.menu.getHeight() * 0.5f));
+        this.menu.setPosition((this.game.uiWorld.viewportWidth * 0.5f) - (this.menu.getWidth() * 0.5f), (this.game.uiWorld.viewportHeight * 0.5f) - (this.menu.getHeight() * 0.5f));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class TitleScreen extends AbstractScreen {
 
     @Override
     public void drawBackground() {
-        ScreenClear.clear(Palette.colorDeepNavy);
+        ScreenUtils.clear(Palette.colorDeepNavy);
     }
 
     @Override

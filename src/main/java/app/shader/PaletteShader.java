@@ -1,14 +1,14 @@
 package app.shader;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import billing.Settings;
 
-import glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import utils.Disposable;
+import com.badlogic.gdx.utils.Disposable;
 
-import utils.ObjectList;
+import util.ObjectList;
 
 import java.util.Arrays;
 
@@ -24,35 +24,35 @@ public class PaletteShader implements Disposable
  * These colours are shared by the themed palette 0 and the fixed palettes 1 to 4, so changing one
  * recolours every palette that uses it.
  */
-static private final Color skinLight  = Color.parse("F2D4AE");
-static private final Color skinMedium = Color.parse("CCA584");
-static private final Color skinDark   = Color.parse("B78764");
+static private final Color skinLight  = Color.valueOf("F2D4AE");
+static private final Color skinMedium = Color.valueOf("CCA584");
+static private final Color skinDark   = Color.valueOf("B78764");
 
-static private final Color goldLight = Color.parse("F7CA18");
-static private final Color goldDark = Color.parse("B8860B");
-static private final Color goldDeep = Color.parse("8C6200");
+static private final Color goldLight = Color.valueOf("F7CA18");
+static private final Color goldDark = Color.valueOf("B8860B");
+static private final Color goldDeep = Color.valueOf("8C6200");
 
-static private final Color blueLight = Color.parse("386D9B");
-static private final Color blueMid = Color.parse("334F88");
-static private final Color blueDark = Color.parse("313977");
+static private final Color blueLight = Color.valueOf("386D9B");
+static private final Color blueMid = Color.valueOf("334F88");
+static private final Color blueDark = Color.valueOf("313977");
 
-static private final Color greenLight = Color.parse("819936");
-static private final Color greenMid = Color.parse("44702D");
-static private final Color greenDark = Color.parse("2D4D2D");
+static private final Color greenLight = Color.valueOf("819936");
+static private final Color greenMid = Color.valueOf("44702D");
+static private final Color greenDark = Color.valueOf("2D4D2D");
 
-static private final Color greyLight = Color.parse("A6B5B1");
-static private final Color greyBlue = Color.parse("557074");
-static private final Color greyDark = Color.parse("394A50");
+static private final Color greyLight = Color.valueOf("A6B5B1");
+static private final Color greyBlue = Color.valueOf("557074");
+static private final Color greyDark = Color.valueOf("394A50");
 
-static private final Color pinkLight = Color.parse("EF4A9A");
-static private final Color pinkDark = Color.parse("B51F6F");
-static private final Color pinkDeep = Color.parse("731343");
+static private final Color pinkLight = Color.valueOf("EF4A9A");
+static private final Color pinkDark = Color.valueOf("B51F6F");
+static private final Color pinkDeep = Color.valueOf("731343");
 
-static private final Color orangeLight = Color.parse("F77418");
-static private final Color orangeDark = Color.parse("B8440B");
-static private final Color orangeDeep = Color.parse("8C2C00");
+static private final Color orangeLight = Color.valueOf("F77418");
+static private final Color orangeDark = Color.valueOf("B8440B");
+static private final Color orangeDeep = Color.valueOf("8C2C00");
 
-static private final Color brown = Color.parse("7C441B");
+static private final Color brown = Color.valueOf("7C441B");
 
 //one float array of 11 RGBA colours per palette
 private final ObjectList palettes;
@@ -107,7 +107,7 @@ public PaletteShader( )
                               Color jumperMid,
                               Color jumperDark )
     {
-        setColor( palette, 0, Color.parse("000000") );
+        setColor( palette, 0, Color.valueOf("000000") );
         setColor( palette, 1, hatKeychainMid );
         setColor( palette, 2, skinLight ); //face
         setColor( palette, 3, hatDark );
@@ -116,8 +116,8 @@ public PaletteShader( )
         setColor( palette, 6, jumperLight );
         setColor( palette, 7, jumperMid );
         setColor( palette, 8, jumperDark );
-        setColor( palette, 9, Color.parse("BFDFFF") );
-        setColor( palette, 10,Color.parse("1F68B2") );
+        setColor( palette, 9, Color.valueOf("BFDFFF") );
+        setColor( palette, 10,Color.valueOf("1F68B2") );
     }
 
     /**

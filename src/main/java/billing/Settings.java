@@ -1,0 +1,193 @@
+package billing;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
+
+import app.core.Palette;
+import app.core.SoundManager;
+import app.graphics.Canvas;
+import app.screens.ClimbLevel;
+import app.screens.GameScreen;
+import app.screens.LoadingScreen;
+import app.screens.PlatformLevel;
+import app.screens.RunnerLevel;
+import app.screens.SliderLevel;
+import app.screens.TitleScreen;
+import app.shader.PaletteShader;
+
+import callback.PurchaseHandler;
+
+import graphics.GameWorld;
+
+import loading.Storage;
+
+/**
+ * The game: holds the batch, the cameras, the frame buffer, the assets, the palette shader and the
+ * screens, keeps the saved settings and switches screens. No ad, leaderboard or store service
+ * exists here, so the platform hooks do only their local part.
+ */
+public class Settings extends Game {
+    public static boolean sfxEnabled = true;
+    public static boolean musicEnabled = true;
+    public static boolean leftHanded;
+    public static int level;
+    /** Ads removed; the launcher sets it from the store. */
+    public static boolean hasSave;
+    /** The tutorial is done. */
+    public static boolean altSprites;
+    public static int colorTheme;
+    public static int paletteStyle;
+
+    public Canvas canvas;
+    public GameWorld mainWorld;
+    public GameWorld uiWorld;
+    public Viewport viewport;
+    public Viewport uiViewport;
+    public FrameBuffer context;
+    public Storage assets;
+    public PaletteShader model;
+    public LoadingScreen loadingScreen;
+    public TitleScreen titleScreen;
+    public GameScreen gameScreen;
+    public ClimbLevel climbScreen;
+    public RunnerLevel runnerScreen;
+    public SliderLevel sliderScreen;
+    public PlatformLevel platformScreen;
+
+    private final PurchaseHandler purchaseHandler;
+    private Preferences prefs;
+
+    public Settings(PurchaseHandler purchaseHandler) {
+        this.purchaseHandler = purchaseHandler;
+    }
+
+    @Override
+    public void create() {
+        prefs = Gdx.app.getPreferences("runner");
+        sfxEnabled = prefs.getBoolean("sfx", true);
+        musicEnabled = prefs.getBoolean("music", true);
+        leftHanded = prefs.getBoolean("leftHanded", false);
+        level = prefs.getInteger("level", 0);
+        altSprites = prefs.getBoolean("tutorialDone", false);
+        colorTheme = prefs.getInteger("colorTheme", 0);
+        paletteStyle = prefs.getInteger("paletteStyle", 0);
+        // The world is 240 by 135 units; the frame buffer holds it at eight pixels a unit.
+        Palette.offsetX = 240.0f;
+        Palette.offsetY = 135.0f;
+        canvas = new Canvas();
+        mainWorld = new GameWorld();
+        uiWorld = new GameWorld();
+        viewport = new StretchViewport(Palette.offsetX, Palette.offsetY, mainWorld);
+        uiViewport = new StretchViewport(Palette.offsetX, Palette.offsetY, uiWorld);
+        viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+        uiViewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+        context = new FrameBuffer(Pixmap.Format.RGBA8888, (int) Palette.offsetX * 8, (int) Palette.offsetY * 8, false);
+        assets = new Storage();
+        model = new PaletteShader();
+        loadingScreen = new LoadingScreen(this);
+        setScreen(loadingScreen);
+    }
+
+    public void saveSettings() {
+        prefs.putBoolean("sfx", sfxEnabled);
+        prefs.putBoolean("music", musicEnabled);
+        prefs.putBoolean("leftHanded", leftHanded);
+        prefs.putInteger("level", level);
+        prefs.putBoolean("tutorialDone", altSprites);
+        prefs.putInteger("colorTheme", colorTheme);
+        prefs.putInteger("paletteStyle", paletteStyle);
+        prefs.flush();
+    }
+
+    /** From loading to the title intro. */
+    public void showNextScreen() {
+        setScreen(titleScreen);
+    }
+
+    /** To the menu. */
+    public void goToTitle() {
+        setScreen(gameScreen);
+    }
+
+    /** To the tutorial. */
+    public void goToGame() {
+        setScreen(climbScreen);
+    }
+
+    public void startLevelA() {
+        setScreen(runnerScreen);
+    }
+
+    public void startLevelB() {
+        setScreen(sliderScreen);
+    }
+
+    public void startLevelC() {
+        setScreen(platformScreen);
+    }
+
+    /** The tutorial is done: the menu offers the levels from now on. */
+    public void finishLevel() {
+        altSprites = true;
+        saveSettings();
+    }
+
+    /** Asks the store to buy ad removal. */
+    public void resumeGame() {
+        purchaseHandler.purchaseAdRemoval();
+    }
+
+    // Ads: none are shown here.
+    public void prepareLevel() {
+    }
+
+    public void changeTable() {
+    }
+
+    public void beginMode() {
+    }
+
+    // Rewarded continue: no rewarded ad exists, so a continue is never offered nor earned.
+    public boolean hasSpecialFeature() {
+        return false;
+    }
+
+    public void specialShot() {
+    }
+
+    public boolean isLaunchReady() {
+        return false;
+    }
+
+    public void finishRound() {
+    }
+
+    // Records and rating: no leaderboard or store page exists here.
+    public void awardBonus(int score, int level) {
+    }
+
+    public void loadLevel(int level) {
+    }
+
+    public void openMode(int level) {
+    }
+
+    public void showLevelSelect() {
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        loadingScreen.dispose();
+        SoundManager.disposeAll();
+        assets.dispose();
+        model.dispose();
+        context.dispose();
+        canvas.dispose();
+    }
+}

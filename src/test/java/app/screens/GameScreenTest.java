@@ -1,0 +1,130 @@
+package app.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+
+import billing.Settings;
+import game.pinball.ChoicePanel;
+import game.pinball.SimplePanel;
+import game.pinball.SliderPanel;
+import game.pinball.Widget;
+
+public class GameScreenTest {
+    private int purchases;
+    private int records = -1;
+    private boolean rated;
+    private Settings game;
+    private GameScreen menu;
+
+    @Before
+    public void showMenu() {
+        game = Play.menu(new Settings(() -> purchases++) {
+            @Override
+            public void loadLevel(int level) {
+                records = level;
+            }
+
+            @Override
+            public void showLevelSelect() {
+                rated = true;
+            }
+        });
+        menu = game.gameScreen;
+    }
+
+    private void tap(String widget) {
+        Play.tap(menu, Play.field(menu, widget));
+    }
+
+    @Test
+    public void levelChooserStepsWithItsArrowsAndStartsTheChosenLevel() {
+        ChoicePanel chooser = Play.field(menu, "pauseMenu");
+        tap("levelButton");
+        assertTrue(chooser.isActive());
+        Play.tap(menu, chooser.getLeftLabel());
+        assertEquals(0, Settings.level);
+        Play.tap(menu, chooser.getRightLabel());
+        Play.tap(menu, chooser.getRightLabel());
+        Play.tap(menu, chooser.getRightLabel());
+        assertEquals(2, Settings.level);
+        Play.tap(menu, chooser.getLeftLabel());
+        assertEquals(1, Settings.level);
+        Play.tap(menu, chooser.getBottomLabel());
+        assertFalse(chooser.isActive());
+        tap("levelButton");
+        Play.tap(menu, chooser.getMainLabel());
+        Play.until(game, game.sliderScreen);
+        assertEquals(1, Gdx.app.getPreferences("runner").getInteger("level"));
+    }
+
+    @Test
+    public void tutorialButtonStartsTheTutorial() {
+        tap("exitButton");
+        Play.until(game, game.climbScreen);
+    }
+
+    @Test
+    public void recordsButtonAsksForTheChosenLevelsRecords() {
+        Settings.level = 2;
+        tap("levelsButton");
+        assertEquals(3, records);
+    }
+
+    @Test
+    public void ratePanelOffersRatingAndCloses() {
+        SimplePanel rate = Play.field(menu, "tutorialPanel");
+        tap("creditsButton");
+        assertTrue(rate.isActive());
+        Play.tap(menu, rate.getTitleLabel());
+        assertTrue(rated);
+        Play.tap(menu, rate.getIconLabel());
+        assertFalse(rate.isActive());
+    }
+
+    @Test
+    public void removeAdsAsksTheStoreOnlyWhileAdsShow() {
+        tap("resumeButton");
+        assertEquals(1, purchases);
+        Settings.hasSave = true;
+        tap("resumeButton");
+        assertEquals(1, purchases);
+    }
+
+    @Test
+    public void soundAndMusicTogglesSwitchAndAreSaved() {
+        Widget sound = Play.field(menu, "musicToggle");
+        Widget music = Play.field(menu, "soundToggle");
+        tap("musicToggle");
+        assertFalse(Settings.sfxEnabled);
+        assertEquals(1, sound.getFrame());
+        assertFalse(Gdx.app.getPreferences("runner").getBoolean("sfx", true));
+        tap("soundToggle");
+        assertFalse(Settings.musicEnabled);
+        assertEquals(1, music.getFrame());
+        assertFalse(Gdx.app.getPreferences("runner").getBoolean("music", true));
+        tap("musicToggle");
+        assertTrue(Settings.sfxEnabled);
+        assertEquals(0, sound.getFrame());
+    }
+
+    @Test
+    public void customisePanelStepsThemesAndSlidesStyles() {
+        SliderPanel customise = Play.field(menu, "selectorPanel");
+        tap("optionsButton");
+        assertTrue(customise.isActive());
+        Play.tap(menu, customise.getRightLabel());
+        Play.tap(menu, customise.getRightLabel());
+        Play.tap(menu, customise.getLeftLabel());
+        assertEquals(1, Settings.colorTheme);
+        Play.tap(menu, customise.getSliderBar());
+        assertEquals(2, Settings.paletteStyle);
+        Play.tap(menu, customise.getBottomLabel());
+        assertFalse(customise.isActive());
+    }
+}
