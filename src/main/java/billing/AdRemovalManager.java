@@ -2,7 +2,7 @@ package billing;
 
 import Q.h_2;
 
-import X1.o_2;
+import com.google.common.collect.ImmutableList;
 
 import android.widget.Toast;
 
@@ -79,7 +79,7 @@ public class AdRemovalManager implements PurchaseHandler {
     }
 
     void queryProductDetails() {
-        o_2 productList = o_2.w(
+        ImmutableList productList = ImmutableList.of(
                 f_2.b_2.a()
                         .b(launcher.getString(R.string.rem_ads_sku))
                         .c("inapp")
@@ -149,7 +149,7 @@ public class AdRemovalManager implements PurchaseHandler {
     }
 
     void launchBillingFlow(e_2 pd) {
-        o_2 productList = o_2.w(
+        ImmutableList productList = ImmutableList.of(
                 c_2.b_2.a()
                         .b(pd)
                         .a()
