@@ -3,7 +3,7 @@ package app.board;
 import app.anim.Animation;
 import app.core.SoundManager;
 import app.graphics.Canvas;
-import app.util.ObjectList;
+import util.ObjectList;
 
 /**
  * A board block whose sprite comes from the listener animation. Stage 0 means no sprite: draw,
@@ -181,28 +181,28 @@ public class Block {
         this.stage = stage;
 
         // Scale goes back to 0.1 on every stage change, so only stage 4 ends up at 0.0575.
-        listener.setScale(0.1F);
+        listener.setFrameDuration(0.1F);
 
         // Stages 3 and 4 pass true as the second argument, and stages 2 and 3 pass true as the
         // fourth. Any other stage, 0 included, passes false for both.
         switch (stage) {
             case 2: {
-                listener.setFrames(frames, false, 0, true);
+                listener.play(frames, false, 0, true);
                 break;
             }
 
             case 3: {
-                listener.setFrames(frames, true, 0, true);
+                listener.play(frames, true, 0, true);
                 break;
             }
 
             case 4: {
-                listener.setFrames(frames, true, 0, false);
-                listener.setScale(0.0575F);
+                listener.play(frames, true, 0, false);
+                listener.setFrameDuration(0.0575F);
                 break;
             }
 
-            default: listener.setFrames(frames, false, 0, false);
+            default: listener.play(frames, false, 0, false);
         }
     }
 
@@ -242,7 +242,7 @@ public class Block {
         if (stage == 5) {
             listener.play(0, true);
         } else if (stage == 4) {
-            listener.setLayer(1);
+            listener.setPlayMode(1);
             listener.play(1, true);
         }
 
@@ -290,7 +290,7 @@ public class Block {
      */
     public void draw(Canvas canvas) {
         if (stage != 0) {
-            canvas.drawSprite(listener.getSpriteIndex(), posX, posY);
+            canvas.draw(listener.getFrame(), posX, posY);
         }
     }
 
@@ -330,7 +330,7 @@ public class Block {
 
     public void setScale(float scale) {
         if (stage != 0) {
-            listener.setScale(scale);
+            listener.setFrameDuration(scale);
         }
     }
 
@@ -344,7 +344,7 @@ public class Block {
 
     public void setLayer(int layer) {
         if (stage != 0) {
-            listener.setLayer(layer);
+            listener.setPlayMode(layer);
         }
     }
 
@@ -362,7 +362,7 @@ public class Block {
 
         // Type 10 plays sound 27 once on reaching frame 14. Clearing alive stops the sound from
         // repeating while the animation stays on that frame.
-        if (type == 10 && alive && listener.getFrame() == 14) {
+        if (type == 10 && alive && listener.getFrameIndex() == 14) {
             SoundManager.playSound(27);
             alive = false;
         }

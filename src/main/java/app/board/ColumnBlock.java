@@ -1,10 +1,10 @@
 package app.board;
 
-import anim.Animation;
+import app.anim.Animation;
 import app.core.Geometry;
 import app.core.SpriteAtlas;
 import app.math.MathUtil;
-import graphics.Canvas;
+import app.graphics.Canvas;
 import java.util.Arrays;
 
 /**
@@ -88,7 +88,7 @@ public class ColumnBlock {
 		if (Geometry.overlaps(player.getWorldX() + 1.0f, player.getWidth() - 2.0f, this.column + this.segment - 1.0f, 3.0f)) {
 			float barTop = 38 - this.heights[this.segment];
 			if (Geometry.overlaps(player.getWorldY(), player.getHeight(), barTop + (this.landed ? 1.0f : -1.0f), this.landed ? 1.0f : -1.0f)) {
-				player.startKnockedDown();
+				player.startCollapse();
 				this.active = false;
 				this.resetIndex();
 			}
@@ -107,13 +107,13 @@ public class ColumnBlock {
 		this.column = (int) x;
 		this.sliding = slides;
 		this.active = false;
-		this.segment = hasSegment ? MathUtil.getRandomInt(12, 36) : -1;
+		this.segment = hasSegment ? MathUtil.randomRange(12, 36) : -1;
 		this.slideSpeed = 0.0f;
 		if (this.segment != -1) {
-			this.landed = MathUtil.randomBool();
+			this.landed = MathUtil.randomBoolean();
 			this.sprite.play(this.landed ? SpriteAtlas.elevator4Sprites : SpriteAtlas.elevator3Sprites, true, 0, true);
 			if (slides) {
-				this.slideSpeed = MathUtil.randomFloat();
+				this.slideSpeed = MathUtil.randomSign();
 				this.timer = 0.0f;
 			}
 		}
@@ -127,16 +127,16 @@ public class ColumnBlock {
 			if (player.isFalling()) {
 				// A falling player is caught with a 1-unit tolerance past the surface, any other
 				// player within 3 units short of it. Any miss releases the bar below.
-				if (player.getPosY() + (float) player.getHeight() > heights[idx] + 38
-							&& player.getWorldY() + (float) player.getHeight() <= heights[idx] + 38 + 1.0f) {
+				if (player.getPosY() + (float) player.getHeight() > 38 - heights[idx]
+							&& player.getWorldY() + (float) player.getHeight() <= 38 - heights[idx] + 1.0f) {
 					this.active = true;
 					this.index = idx;
 					player.startDrop((float) 38 - this.heights[this.index]);
 					return;
 				}
 			} else {
-				if (player.getPosY() + player.getHeight() < heights[idx] + 38 - 3.0f) {
-					if (player.getWorldY() + (float) player.getHeight() >= heights[idx] + 38 - 3.0f) {
+				if (player.getPosY() + player.getHeight() < 38 - heights[idx] - 3.0f) {
+					if (player.getWorldY() + (float) player.getHeight() >= 38 - heights[idx] - 3.0f) {
 						this.active = true;
 						this.index = idx;
 						player.startDrop((float) 38 - this.heights[this.index]);
@@ -151,11 +151,11 @@ public class ColumnBlock {
 
 	public void onStand(Player player) {
 		int idx = (int) (player.getWorldX() + (float) player.getWidth() / 2.0f) - this.column;
-		// Walking off the 48 columns releases the bar and the player through forceRecover.
+		// Walking off the 48 columns releases the bar and the player through forceLanding.
 		if (idx < 0 || idx >= WIDTH) {
 			this.active = false;
 			this.resetIndex();
-			player.forceRecover();
+			player.forceLanding();
 		} else {
 			this.active = true;
 			this.index = idx;
@@ -172,10 +172,10 @@ public class ColumnBlock {
 		for (int i = 0; i < this.heights.length; ++i) {
 			int x = this.column + i;
 			float y = 38 - this.heights[i];
-			canvas.drawSprite(SpriteAtlas.enemySprites.get(1), x, y);
+			canvas.draw(SpriteAtlas.enemySprites.get(1), x, y);
 		}
 		if (this.segment != -1)
-			canvas.drawSprite(this.sprite.getFrame(), this.screenX, this.screenY);
+			canvas.draw(this.sprite.getFrame(), this.screenX, this.screenY);
 	}
 
 	public void update(float delta) {
@@ -205,7 +205,7 @@ public class ColumnBlock {
 			}
 
 			this.screenX = this.column + this.segment - 4;
-			this.screenY = 38 - this.heights[this.segment] + (this.landed ? 1.0f : -this.sprite.getFrame().getOriginY());
+			this.screenY = 38 - this.heights[this.segment] + (this.landed ? 1.0f : -this.sprite.getFrame().getHeight());
 			this.sprite.update(delta);
 		}
 

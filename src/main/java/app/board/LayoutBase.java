@@ -1,6 +1,6 @@
 package app.board;
 
-import app.util.ObjectList;
+import util.ObjectList;
 import java.util.Iterator;
 
 public abstract class LayoutBase {
@@ -8,12 +8,12 @@ public abstract class LayoutBase {
 	 * Each kind has an active list and an idle list. An object moves between them and is never
 	 * dropped, so objects are reused across layouts.
 	 */
-	protected final ObjectList activeItems = new ObjectList();
-	protected final ObjectList idleItems = new ObjectList();
-	protected final ObjectList activeSymbols = new ObjectList();
-	protected final ObjectList idleSymbols = new ObjectList();
-	protected final ObjectList activeMarkers = new ObjectList();
-	protected final ObjectList idleMarkers = new ObjectList();
+	protected final ObjectList<Block> activeItems = new ObjectList<Block>();
+	protected final ObjectList<Block> idleItems = new ObjectList<Block>();
+	protected final ObjectList<Walker> activeSymbols = new ObjectList<Walker>();
+	protected final ObjectList<Walker> idleSymbols = new ObjectList<Walker>();
+	protected final ObjectList<Marker> activeMarkers = new ObjectList<Marker>();
+	protected final ObjectList<Marker> idleMarkers = new ObjectList<Marker>();
 	public LayoutBase() {
 		idleItems.clear();
 		activeItems.clear();
@@ -23,10 +23,10 @@ public abstract class LayoutBase {
 		activeMarkers.clear();
 	}
 	public abstract float getTotalWidth();
-	public ObjectList getActiveSymbols() {
+	public ObjectList<Walker> getActiveSymbols() {
 		return activeSymbols;
 	}
-	public ObjectList getActiveItems() {
+	public ObjectList<Block> getActiveItems() {
 		return activeItems;
 	}
 	/**
@@ -37,21 +37,21 @@ public abstract class LayoutBase {
 		if (idleMarkers.isEmpty()) idleMarkers.add(new Marker());
 		final Marker free = (Marker) idleMarkers.get(0);
 		activeMarkers.add(free);
-		idleMarkers.removeAt(0);
+		idleMarkers.removeIndex(0);
 		return free;
 	}
 	protected Walker takeSymbol() {
 		if (idleSymbols.isEmpty()) idleSymbols.add(new Walker());
 		final Walker free = (Walker) idleSymbols.get(0);
 		activeSymbols.add(free);
-		idleSymbols.removeAt(0);
+		idleSymbols.removeIndex(0);
 		return free;
 	}
-	protected Entity takeItem() {
-		if (idleItems.isEmpty()) idleItems.add(new Entity());
-		final Entity free = (Entity) idleItems.get(0);
+	protected Block takeItem() {
+		if (idleItems.isEmpty()) idleItems.add(new Block());
+		final Block free = (Block) idleItems.get(0);
 		activeItems.add(free);
-		idleItems.removeAt(0);
+		idleItems.removeIndex(0);
 		return free;
 	}
 	public boolean isBelow(final float y) {
@@ -61,11 +61,11 @@ public abstract class LayoutBase {
 	 * Returns every active object to its idle list.
 	 */
 	public void recycleAll() {
-		idleItems.absorb(activeItems);
+		idleItems.addAll(activeItems);
 		activeItems.clear();
-		idleSymbols.absorb(activeSymbols);
+		idleSymbols.addAll(activeSymbols);
 		activeSymbols.clear();
-		idleMarkers.absorb(activeMarkers);
+		idleMarkers.addAll(activeMarkers);
 		activeMarkers.clear();
 	}
 	/**

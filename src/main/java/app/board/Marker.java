@@ -1,12 +1,13 @@
 package app.board;
 
+import app.core.SpriteAtlas;
 import app.graphics.Canvas;
 import app.graphics.Sprite;
 
 public class Marker extends Sprite {
 	private float posX, posY;
 	private boolean flipped;
-	public Marker() {}
+	public Marker() { super((Sprite) SpriteAtlas.wallSprites.first()); }
 	/**
 	 * Only copies made from another sprite start flipped. The default constructor leaves flipped
 	 * false.

@@ -1,7 +1,7 @@
 package app.board;
 
 import app.anim.Animation;
-import app.core.Atlas;
+import app.core.SpriteAtlas;
 import app.core.Palette;
 import app.graphics.Canvas;
 import app.graphics.Sprite;
@@ -26,9 +26,9 @@ public class NoteRow extends LayoutBase {
 		else if (level < 5) offset = 3;
 		else if (level < 8) offset = 4;
 		else offset = 5;
-		if (row <= 3) offset = MathUtil.randomInt(0, offset);
-		else if (row >= 6) offset = MathUtil.randomInt(-offset, 0);
-		else offset = MathUtil.randomInt(-offset, offset);
+		if (row <= 3) offset = MathUtil.randomRange(0, offset);
+		else if (row >= 6) offset = MathUtil.randomRange(-offset, 0);
+		else offset = MathUtil.randomRange(-offset, offset);
 		int newRow = row + offset;
 		if (newRow < 2) newRow = 2;
 		else if (newRow > 6) newRow = 6;
@@ -42,51 +42,51 @@ public class NoteRow extends LayoutBase {
 	 */
 	private void placeEndSymbol(int item, float offset, float yPos, Sprite piece) {
 		if (item == 45) {
-			final Entity free = takeItem();
+			final Block free = takeItem();
 			if (MathUtil.randomBoolean()) {
-				free.init(0, offset + MathUtil.randomFloat(18, piece.getWidth() - 18 - 8), yPos, 8, 8, 0, 0, Atlas.boxSprites, 1, true);
+				free.init(0, offset + MathUtil.randomRange(18f, piece.getWidth() - 18 - 8), yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
 				free.setFrame(1);
 				free.setPhase(22);
 			} else {
-				free.init(10, offset + MathUtil.randomFloat(18, piece.getWidth() - 18 - 8), yPos, 5, 7, -6, 0, Atlas.barrel2Sprites, 5, true);
+				free.init(10, offset + MathUtil.randomRange(18f, piece.getWidth() - 18 - 8), yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
 				free.setPhase(34);
 				free.setScale(0.085f);
 			}
 		} else if (item == 42) {
 			final Walker foe = takeSymbol();
-			foe.init(offset + piece.getWidth() / 2f - 4 + MathUtil.randomInt(-3, 3), yPos, 1);
-		} else if (item == 43) takeSymbol().init(offset + piece.getWidth() / 2f - 8, yPos, 2);
+			foe.spawn(offset + piece.getWidth() / 2f - 4 + MathUtil.randomRange(-3, 3), yPos, 1);
+		} else if (item == 43) takeSymbol().spawn(offset + piece.getWidth() / 2f - 8, yPos, 2);
 		else if (item == 44) {
-			takeSymbol().init(offset + piece.getWidth() / 2f - 12, yPos, 1);
-			takeSymbol().init(offset + piece.getWidth() / 2f + 4, yPos, 1);
+			takeSymbol().spawn(offset + piece.getWidth() / 2f - 12, yPos, 1);
+			takeSymbol().spawn(offset + piece.getWidth() / 2f + 4, yPos, 1);
 		} else if (item == 46) {
-			final Entity free = takeItem();
+			final Block free = takeItem();
 			final float halfWidth = offset + piece.getWidth() / 2f;
 			final float nudge = 6;
 			if (MathUtil.randomBoolean()) {
 				final float objectX = halfWidth - 10;
 				if (MathUtil.randomBoolean()) {
-					free.init(0, objectX, yPos, 8, 8, 0, 0, Atlas.boxSprites, 1, true);
+					free.init(0, objectX, yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
 					free.setFrame(1);
 					free.setPhase(22);
 				} else {
-					free.init(10, objectX, yPos, 5, 7, -6, 0, Atlas.barrel2Sprites, 5, true);
+					free.init(10, objectX, yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
 					free.setPhase(34);
 					free.setScale(0.085f);
 				}
-				takeSymbol().init(halfWidth + nudge, yPos, 1);
+				takeSymbol().spawn(halfWidth + nudge, yPos, 1);
 			} else {
 				final float objectX = halfWidth + nudge;
 				if (MathUtil.randomBoolean()) {
-					free.init(0, objectX, yPos, 8, 8, 0, 0, Atlas.boxSprites, 1, true);
+					free.init(0, objectX, yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
 					free.setFrame(1);
 					free.setPhase(22);
 				} else {
-					free.init(10, objectX, yPos, 5, 7, -6, 0, Atlas.barrel2Sprites, 5, true);
+					free.init(10, objectX, yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
 					free.setPhase(34);
 					free.setScale(0.085f);
 				}
-				takeSymbol().init(halfWidth - nudge - 6, yPos, 1);
+				takeSymbol().spawn(halfWidth - nudge - 6, yPos, 1);
 			}
 		}
 	}
@@ -97,46 +97,46 @@ public class NoteRow extends LayoutBase {
 	 */
 	private void placeStartSymbol(int item, float offset, float yPos, Sprite piece) {
 		if (item == 45) {
-			final Entity free = takeItem();
+			final Block free = takeItem();
 			if (MathUtil.randomBoolean()) {
-				free.init(0, offset + MathUtil.randomFloat(8, piece.getWidth() - 8), yPos, 8, 8, 0, 0, Atlas.boxSprites, 1, true);
+				free.init(0, offset + MathUtil.randomRange(8f, piece.getWidth() - 8), yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
 				free.setFrame(1);
 				free.setPhase(22);
 			} else {
-				free.init(10, offset + MathUtil.randomFloat(8, piece.getWidth() - 8), yPos, 5, 7, -6, 0, Atlas.barrel2Sprites, 5, true);
+				free.init(10, offset + MathUtil.randomRange(8f, piece.getWidth() - 8), yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
 				free.setPhase(34);
 				free.setScale(0.085f);
 			}
-		} else if (item == 42) takeSymbol().init(offset + MathUtil.randomFloat(8, piece.getWidth() - 16), yPos, 1);
-		else if (item == 43) takeSymbol().init(offset + MathUtil.randomFloat(8, piece.getWidth() - 32), yPos, 2);
+		} else if (item == 42) takeSymbol().spawn(offset + MathUtil.randomRange(8f, piece.getWidth() - 16), yPos, 1);
+		else if (item == 43) takeSymbol().spawn(offset + MathUtil.randomRange(8f, piece.getWidth() - 32), yPos, 2);
 		else if (item == 44) {
-			takeSymbol().init(offset + MathUtil.randomFloat(8, piece.getWidth() / 2f - 13), yPos, 1);
-			takeSymbol().init(offset + MathUtil.randomFloat(piece.getWidth() / 2f + 5, piece.getWidth() - 16), yPos, 1);
+			takeSymbol().spawn(offset + MathUtil.randomRange(8f, piece.getWidth() / 2f - 13), yPos, 1);
+			takeSymbol().spawn(offset + MathUtil.randomRange(piece.getWidth() / 2f + 5, piece.getWidth() - 16), yPos, 1);
 		} else if (item == 46) {
-			final Entity free = takeItem();
+			final Block free = takeItem();
 			if (!MathUtil.randomBoolean()) {
 				if (MathUtil.randomBoolean()) {
-					free.init(0, offset + MathUtil.randomFloat(piece.getWidth() / 2f + 8, piece.getWidth() - 16), yPos, 8, 8, 0, 0, Atlas.boxSprites, 1, true);
+					free.init(0, offset + MathUtil.randomRange(piece.getWidth() / 2f + 8, piece.getWidth() - 16), yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
 					free.setFrame(1);
 					free.setPhase(22);
 				} else {
-					free.init(10, offset + MathUtil.randomFloat(piece.getWidth() / 2f + 8, piece.getWidth() - 16), yPos, 5, 7, -6, 0, Atlas.barrel2Sprites, 5, true);
+					free.init(10, offset + MathUtil.randomRange(piece.getWidth() / 2f + 8, piece.getWidth() - 16), yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
 					free.setPhase(34);
 					free.setScale(0.085f);
 				}
-				takeSymbol().init(offset + MathUtil.randomFloat(8, piece.getWidth() / 2f - 13), yPos, 1);
+				takeSymbol().spawn(offset + MathUtil.randomRange(8f, piece.getWidth() / 2f - 13), yPos, 1);
 			} else {
 				if (MathUtil.randomBoolean()) {
-					free.init(0, offset + MathUtil.randomFloat(8, piece.getWidth() / 2f - 16), yPos, 8, 8, 0, 0, Atlas.boxSprites, 1, true);
+					free.init(0, offset + MathUtil.randomRange(8f, piece.getWidth() / 2f - 16), yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
 					free.setFrame(1);
 					free.setPhase(22);
 				} else {
-					free.init(10, offset + MathUtil.randomFloat(8, piece.getWidth() / 2f - 16), yPos, 5, 7, -6, 0, Atlas.barrel2Sprites, 5, true);
+					free.init(10, offset + MathUtil.randomRange(8f, piece.getWidth() / 2f - 16), yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
 					free.setPhase(34);
 					free.setScale(0.085f);
 				}
 				final Walker startFoe0 = takeSymbol();
-				startFoe0.init(offset + MathUtil.randomFloat(piece.getWidth() / 2f + 5, piece.getWidth() - 16), yPos, 1);
+				startFoe0.spawn(offset + MathUtil.randomRange(piece.getWidth() / 2f + 5, piece.getWidth() - 16), yPos, 1);
 			}
 		}
 	}
@@ -147,50 +147,50 @@ public class NoteRow extends LayoutBase {
 		int index = -1;
 		for (final int item : notes) {
 			index++;
-			if (item == 0) offset += MathUtil.randomInt(0, 2) + 8;
+			if (item == 0) offset += MathUtil.randomRange(0, 2) + 8;
 			else if (item == -10) bodyWidth = 0;
 			else {
 				// An entity is taken for every code other than 0 and -10, before its kind is
 				// known.
-				final Entity neat = takeItem();
+				final Block neat = takeItem();
 				if (item >= 41 && item <= 46) {
 					boolean start = MathUtil.randomBoolean();
 					int choice;
-					if (item == 42) choice = start ? MathUtil.randomInt(1, 3) : MathUtil.randomInt(4, 5);
-					else if (item == 43) choice = start ? MathUtil.randomInt(2, 3) : MathUtil.randomInt(5, 6);
+					if (item == 42) choice = start ? MathUtil.randomRange(1, 3) : MathUtil.randomRange(4, 5);
+					else if (item == 43) choice = start ? MathUtil.randomRange(2, 3) : MathUtil.randomRange(5, 6);
 					else if (item == 44) choice = start ? 3 : 6;
 					else if (item == 46) choice = start ? 3 : 6;
 					else {
 						// Codes 41 and 45 always use one of the first three bar frames laid out
 						// with start true.
-						choice = MathUtil.randomInt(1, 3);
+						choice = MathUtil.randomRange(1, 3);
 						start = true;
 					}
-					final Sprite part = (Sprite) Atlas.barSprites.get(choice);
+					final Sprite part = (Sprite) SpriteAtlas.barSprites.get(choice);
 					if (start) {
-						neat.init(0, offset, gap - 4, part.getWidth(), part.getHeight(), 0, 0, Atlas.barSprites, 1, false);
+						neat.init(0, offset, gap - 4, part.getWidth(), part.getHeight(), 0, 0, SpriteAtlas.barSprites, 1, false);
 						neat.setFrame(choice);
 						neat.paused = true;
-						final Entity prefix = takeItem();
+						final Block prefix = takeItem();
 						// The two 72-tall posts sit 8 in from the left edge and 10 in from the
 						// right edge. The first marker is kept between them.
-						prefix.init(5, offset + 8, neat.getPosY() + neat.getHeight(), 2, 72, 0, 0, Atlas.barSprites, 1, false);
+						prefix.init(5, offset + 8, neat.getPosY() + neat.getHeight(), 2, 72, 0, 0, SpriteAtlas.barSprites, 1, false);
 						prefix.setFrame(0);
-						final Entity postfix = takeItem();
-						postfix.init(5, neat.getWidth() + offset - 10, neat.getPosY() + neat.getHeight(), 2, 72, 0, 0, Atlas.barSprites, 1, false);
+						final Block postfix = takeItem();
+						postfix.init(5, neat.getWidth() + offset - 10, neat.getPosY() + neat.getHeight(), 2, 72, 0, 0, SpriteAtlas.barSprites, 1, false);
 						postfix.setFrame(0);
 						final Marker leftMarker = takeMarker();
-						leftMarker.copyFrom((Sprite) Atlas.craneSprites.get(0));
-						leftMarker.setPosition(MathUtil.randomFloat(prefix.getPosX() + 3, postfix.getPosX() - leftMarker.getWidth() - 1), 0);
+						leftMarker.setRegion((Sprite) SpriteAtlas.craneSprites.get(0));
+						leftMarker.setPosition(MathUtil.randomRange(prefix.getPosX() + 3, postfix.getPosX() - leftMarker.getWidth() - 1), 0);
 						final Marker markerItem = takeMarker();
-						markerItem.copyFrom((Sprite) Atlas.craneSprites.get(1));
-						if (MathUtil.randomBoolean()) markerItem.setPosition(leftMarker.getPosX() - 5, neat.getPosY() + MathUtil.randomInt(2, 3) * 8);
-						else markerItem.setPosition(leftMarker.getPosX() + 5, neat.getPosY() + MathUtil.randomInt(2, 3) * 8);
+						markerItem.setRegion((Sprite) SpriteAtlas.craneSprites.get(1));
+						if (MathUtil.randomBoolean()) markerItem.setPosition(leftMarker.getPosX() - 5, neat.getPosY() + MathUtil.randomRange(2, 3) * 8);
+						else markerItem.setPosition(leftMarker.getPosX() + 5, neat.getPosY() + MathUtil.randomRange(2, 3) * 8);
 						// lastY is assigned inside the argument, so the cargo sits on top of the
 						// bar and lastY matches it.
 						placeEndSymbol(item, offset, lastY = neat.getPosY() + neat.getHeight(), part);
 					} else {
-						neat.init(0, offset, gap - part.getHeight() + 76, part.getWidth(), 4, 0, -76, Atlas.barSprites, 1, false);
+						neat.init(0, offset, gap - part.getHeight() + 76, part.getWidth(), 4, 0, -76, SpriteAtlas.barSprites, 1, false);
 						neat.setFrame(choice);
 						neat.paused = true;
 						placeStartSymbol(item, offset, lastY = neat.getPosY() + neat.getHeight(), part);
@@ -198,7 +198,7 @@ public class NoteRow extends LayoutBase {
 						// count is gap/12 - 1: gap 48 gives 3 fillers, at 16, 32 and 48 above.
 						final int buffer = (int) (gap / 12);
 						for (int t = 1; t < buffer; t++) {
-							final Entity filler = takeItem();
+							final Block filler = takeItem();
 							filler.init(0, neat.getPosX(), neat.getPosY() - t * 12 - t * 4, neat.getWidth(), neat.getHeight(), 0, 0, null, 0, false);
 							filler.paused = true;
 						}
@@ -209,12 +209,12 @@ public class NoteRow extends LayoutBase {
 					if (index != notes.length - 1) gap = computeGap(level, gap);
 				} else if (item == 40) {
 					final Marker curtain = takeMarker();
-					curtain.copyFrom((Sprite) Atlas.craneSprites.get(0));
+					curtain.setRegion((Sprite) SpriteAtlas.craneSprites.get(0));
 					curtain.setPosition(offset, 0);
 					// The chain never sits higher than 0.4 of Palette.offsetY.
-					neat.init(13, curtain.getPosX() + 3, Math.max(gap, Palette.offsetY * 0.4f), 2, 2, -3, -4, Atlas.chainLink0Sprites, 4, true);
+					neat.init(13, curtain.getPosX() + 3, Math.max(gap, Palette.offsetY * 0.4f), 2, 2, -3, -4, SpriteAtlas.chainLink0Sprites, 4, true);
 					neat.setScale(0.065f);
-					final Entity prefix = takeItem();
+					final Block prefix = takeItem();
 					prefix.init(12, neat.getPosX(), neat.getPosY() + 2, 2, 72, 0, 0, null, 0, false);
 					offset += 8;
 					lastY = neat.getPosY();
@@ -227,16 +227,16 @@ public class NoteRow extends LayoutBase {
 					// carries on to the next element.
 					if (gap < 30) gap = 30;
 					final float top = gap - 18;
-					neat.init(14, offset, top, 36, 17, 0, -((Sprite) Atlas.billSprites.first()).getHeight() + 18 + 8, Atlas.billSprites, 1, false);
+					neat.init(14, offset, top, 36, 17, 0, -((Sprite) SpriteAtlas.billSprites.first()).getHeight() + 18 + 8, SpriteAtlas.billSprites, 1, false);
 					neat.paused = true;
 					lastY = gap;
 					offset += 20 * 2;
 					// A row holds a single effect. A later 49 in the same row restarts it and
 					// moves its anchor.
 					hasEffects = true;
-					if (cycleIndex == 0) effects.play(Atlas.signal5Sprites, true, 0, true);
-					else if (cycleIndex == 1) effects.play(Atlas.signal6Sprites, true, 0, true);
-					else effects.play(Atlas.signal7Sprites, true, 0, true);
+					if (cycleIndex == 0) effects.play(SpriteAtlas.signal5Sprites, true, 0, true);
+					else if (cycleIndex == 1) effects.play(SpriteAtlas.signal6Sprites, true, 0, true);
+					else effects.play(SpriteAtlas.signal7Sprites, true, 0, true);
 					anchorX = neat.getPosX() + 2;
 					anchorY = neat.getPosY() + 2;
 				}
@@ -264,11 +264,11 @@ public class NoteRow extends LayoutBase {
 	public void layout(float nextX, float rowY, int[] notes, int level) {
 		startX = rowY;
 		bodyWidth = notes.length * 8;
-		idleItems.absorb(activeItems);
+		idleItems.addAll(activeItems);
 		activeItems.clear();
-		idleSymbols.absorb(activeSymbols);
+		idleSymbols.addAll(activeSymbols);
 		activeSymbols.clear();
-		idleMarkers.absorb(activeMarkers);
+		idleMarkers.addAll(activeMarkers);
 		activeMarkers.clear();
 		hasEffects = false;
 		layoutNotes(notes, rowY, nextX, level);
@@ -278,12 +278,12 @@ public class NoteRow extends LayoutBase {
 		final Iterator markers = activeMarkers.iterator();
 		while (markers.hasNext()) ((Marker) markers.next()).draw(pen);
 		final Iterator items = activeItems.iterator();
-		while (items.hasNext()) ((Entity) items.next()).draw(pen);
+		while (items.hasNext()) ((Block) items.next()).draw(pen);
 		if (hasEffects) pen.draw(effects.getFrame(), anchorX, anchorY);
 	}
 	public void update(float step) {
 		final Iterator items = activeItems.iterator();
-		while (items.hasNext()) ((Entity) items.next()).update(step);
+		while (items.hasNext()) ((Block) items.next()).update(step);
 		if (hasEffects) effects.update(step);
 		final Iterator symbols = activeSymbols.iterator();
 		while (symbols.hasNext()) ((Walker) symbols.next()).update(step);

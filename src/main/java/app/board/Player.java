@@ -8,7 +8,7 @@ import app.core.SpriteAtlas;
 import app.effects.EffectPool;
 import app.graphics.Canvas;
 import app.math.MathUtil;
-import app.util.ObjectList;
+import util.ObjectList;
 
 /**
  * Int-coded state machine. worldX/worldY is the position being simulated and tested this frame.
@@ -166,7 +166,7 @@ public abstract class Player extends Block {
         aligned = false;
         if (target.getType() == 14) {
             startRideOn(target);
-            listener.setPlayback(1, false);
+            listener.play(1, false);
         } else {
             if (target.getType() == 12) {
                 worldX = target.getPosX() - width;
@@ -701,7 +701,7 @@ public abstract class Player extends Block {
         setY(block.getPosY() + block.getHeight());
         if (block.getType() == 14) {
             startRideOn(block);
-            listener.setPlayback(1, false);
+            listener.play(1, false);
         } else if (block.getType() == 12) {
             worldX = block.getPosX() - width;
             setY(block.getPosY() + 4.0F);
@@ -1403,7 +1403,7 @@ public abstract class Player extends Block {
                 listener.setStartFrame(1);
                 block.setFrame(4);
             } else if (dir == 2) {
-                if (worldY + 4.0F >= block.getPosX() + 1.0F) {
+                if (worldY + 4.0F >= block.getPosY() + 1.0F) {
                     listener.setStartFrame(4);
                     block.setFrame(7);
                 } else {
@@ -1426,7 +1426,7 @@ public abstract class Player extends Block {
                 listener.setStartFrame(1);
                 block.setFrame(4);
             } else if (dir == 2) {
-                if (worldY + 4.0F >= block.getPosX() + 1.0F) {
+                if (worldY + 4.0F >= block.getPosY() + 1.0F) {
                     listener.setStartFrame(4);
                     block.setFrame(7);
                 } else {
@@ -1669,7 +1669,7 @@ public abstract class Player extends Block {
         prepareCast();
         state = 10;
         setVelocity(0.0F, 0.0F, 0.0F, 0.0F, GRAVITY);
-        animator.setFrames(SpriteAtlas.zigzagSprites, true, 0, true);
+        animator.play(SpriteAtlas.zigzagSprites, true, 0, true);
     }
 
     private void startBlock() {

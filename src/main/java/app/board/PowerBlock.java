@@ -1,17 +1,17 @@
 package app.board;
 
-import animation.Animation;
+import app.anim.Animation;
 import app.core.Palette;
 import app.core.SpriteAtlas;
 import app.math.MathUtil;
-import graphics.Canvas;
-import graphics.Sprite;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
 
 /**
  * Obstacle built from one hot-spot sprite plus overlays, bonus blocks and an optional animated
  * flag. Calling setup again reuses the instance.
  */
-public class PowerBlock extends Obstacle {
+public class PowerBlock extends LayoutBase {
 
     private Sprite sprite;
     private float originX;
@@ -51,13 +51,13 @@ public class PowerBlock extends Obstacle {
             }
             // Ids 8, 9 and 10 map to walker kinds 1, 2 and 3 and take no block.
             if(bonuses[i] == 8){
-                walker().init(x, y, 1);
+                takeSymbol().spawn(x, y, 1);
             }else if(bonuses[i] == 9){
-                walker().init(x, y, 2);
+                takeSymbol().spawn(x, y, 2);
             }else if(bonuses[i] == 10){
-                walker().init(x, y, 3);
+                takeSymbol().spawn(x, y, 3);
             }else {
-                Block block = block();
+                Block block = takeItem();
                 if (bonuses[i] == 5) {
                     block.init(3, x, y, 8.f, 4.f, 0.f, 0.f, SpriteAtlas.ramp0Sprites, 1, true);
                     block.setFrame(0);
@@ -97,19 +97,19 @@ public class PowerBlock extends Obstacle {
         int mirrored = MathUtil.random(width+1);
         for(int wi = 0; wi < width; wi++){
             for(int hi = 0; hi < height; hi++){
-                Overlay overlay;
+                Marker overlay;
                 float px;
                 float py;
                 if(hi == 0 && wi == mirrored){
-                    overlay = overlay();
-                    overlay.setSprite((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(0, 5)));
+                    overlay = takeMarker();
+                    overlay.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(0, 5)));
                     // Tiles sit on a 16-unit grid shifted 8 right. For example, column 1 in row 0
                     // lands at originX+24, and at originY+8 unless it is the chosen column.
                     px = originX + wi * 8.f * 2.f + 8.f;
                     py = originY + hi * 8.f * 2.f;
                 }else {
-                    overlay = overlay();
-                    overlay.setSprite((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(6, 13)));
+                    overlay = takeMarker();
+                    overlay.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(6, 13)));
                     px = originX + wi * 8.f * 2.f + 8.f;
                     py = originY + hi * 8.f * 2.f + 8.f;
                 }
@@ -134,12 +134,12 @@ public class PowerBlock extends Obstacle {
         frame++;
         if(frame > 3) frame = 0;
         if(hasBack){
-            Overlay o0 = overlay();
-            o0.setSprite((Sprite) SpriteAtlas.wallSprites.get(toggle ? MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
-            Overlay o1 = overlay();
-            o1.setSprite((Sprite) SpriteAtlas.wallSprites.get(toggle ? MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
-            Overlay back = overlay();
-            back.setSprite((Sprite) SpriteAtlas.wallSprites.get(toggle ? 5 : 3));
+            Marker o0 = takeMarker();
+            o0.setRegion((Sprite) SpriteAtlas.wallSprites.get(toggle ? MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
+            Marker o1 = takeMarker();
+            o1.setRegion((Sprite) SpriteAtlas.wallSprites.get(toggle ? MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
+            Marker back = takeMarker();
+            back.setRegion((Sprite) SpriteAtlas.wallSprites.get(toggle ? 5 : 3));
             // Picks one of three orders for the two pieces and the back piece, all on originY.
             int which = MathUtil.randomRange(0, 2);
             if(which == 0){
@@ -156,10 +156,10 @@ public class PowerBlock extends Obstacle {
                 o1.setPosition(originX + 32.f, originY);
             }
         }else{
-            Overlay o0 = overlay();
-            o0.setSprite((Sprite) SpriteAtlas.wallSprites.get(toggle ?  MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
-            Overlay o1 = overlay();
-            o1.setSprite((Sprite) SpriteAtlas.wallSprites.get(toggle ?  MathUtil.randomRange(21, 22) : MathUtil.randomRange(23, 24)));
+            Marker o0 = takeMarker();
+            o0.setRegion((Sprite) SpriteAtlas.wallSprites.get(toggle ?  MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
+            Marker o1 = takeMarker();
+            o1.setRegion((Sprite) SpriteAtlas.wallSprites.get(toggle ?  MathUtil.randomRange(21, 22) : MathUtil.randomRange(23, 24)));
             if(MathUtil.randomBoolean()){
                 o1.setPosition(originX + 8.f, originY);
                 o0.setPosition(originX + 16.f, originY);
@@ -206,8 +206,8 @@ public class PowerBlock extends Obstacle {
         }else if(typeIndex == 6){
             layTiles(3, 2);
         }else if(typeIndex == 7){
-            Overlay overlay = overlay();
-            overlay.setSprite((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(14, 16)));
+            Marker overlay = takeMarker();
+            overlay.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(14, 16)));
             overlay.setPosition(originX + 8.f, originY);
         }else if(typeIndex == 8){
             animateFrame(true);
@@ -216,20 +216,20 @@ public class PowerBlock extends Obstacle {
         }
         // Blocks from an earlier setup go back to the pool before new ones are taken. Doing this
         // later would free the fresh bonuses and the body block.
-        blockPool.freeAll(activeItems);
+        idleItems.addAll(activeItems);
         activeItems.clear();
         // Type 10 carries no bonuses. Other types place them along originY+height, starting at
         // originX.
         if(typeIndex != 10) drawBonuses(bonuses, originX, originY + height);
         // Added last: one kind-6 block spanning the full width and height, with no sprite.
-        block().init(6, this.originX, originY, width, height, 0.f, 0.f, null, 0, false);
+        takeItem().init(6, this.originX, originY, width, height, 0.f, 0.f, null, 0, false);
     }
 
     public void render(Canvas canvas){
         // Draw order sets layering: sprite, then overlays, then blocks, then the flag on top.
         canvas.draw(sprite, originX, originY);
         for(Object overlay: activeMarkers){
-            ((Overlay) overlay).draw(canvas);
+            ((Marker) overlay).draw(canvas);
         }
         for (Object block : activeItems){
             ((Block) block).draw(canvas);
@@ -248,7 +248,7 @@ public class PowerBlock extends Obstacle {
             anim.update(delta);
         }
         for(Object effect: activeSymbols){
-            ((Effect) effect).update(delta);
+            ((Walker) effect).update(delta);
         }
     }
 }

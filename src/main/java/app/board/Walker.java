@@ -1,11 +1,11 @@
 package app.board;
 
-import anim.Animation;
+import app.anim.Animation;
 import app.core.SoundManager;
 import app.core.SpriteAtlas;
 import app.math.MathUtil;
-import graphics.Canvas;
-import graphics.Sprite;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
 import util.ObjectList;
 
 /**
@@ -28,7 +28,7 @@ public class Walker extends Block {
 
 	public Walker() {
 		animator = new Animation();
-		animator.setFrameTime(ANIM_SPEED);
+		animator.setFrameDuration(ANIM_SPEED);
 		animator.play(SpriteAtlas.zigzagSprites, true, 0, true);
 	}
 
@@ -38,7 +38,7 @@ public class Walker extends Block {
 		int idx;
 		if (mode == 0) return 0;
 		if (mode == 1) return MathUtil.chance(0.75f) ? 0 : 1;
-		if (mode == 2) return MathUtil.randomBool() ? 0 : 1;
+		if (mode == 2) return MathUtil.randomBoolean() ? 0 : 1;
 		if (mode == 3) return MathUtil.chance(0.25f) ? 0 : 1;
 		// In mode 4, kind 1 comes up 75% of the time, kind 2 about 18.75% (0.25 × 0.75) and kind 3
 		// about 6.25%.
@@ -47,7 +47,7 @@ public class Walker extends Block {
 			return r;
 		}
 		if (mode == 5) {
-			r = MathUtil.randomBool() ? 1 : MathUtil.chance(0.5f) ? 2 : 3;
+			r = MathUtil.randomBoolean() ? 1 : MathUtil.chance(0.5f) ? 2 : 3;
 			return r;
 		}
 		if (mode == 6) {
@@ -55,33 +55,33 @@ public class Walker extends Block {
 			return r;
 		}
 		if (mode == 7) {
-			r = MathUtil.randomBool() ? 3 : 2;
+			r = MathUtil.randomBoolean() ? 3 : 2;
 			return r;
 		}
 		// Any mode above 7, or negative, falls through to a random pick among kinds 1, 2 and 3.
-		idx = MathUtil.getRandomInt(0, 3);
+		idx = MathUtil.randomRange(0, 3);
 		r = idx == 0 ? 1 : idx == 1 ? 2 : 3;
 		return r;
 	}
 
 	private void playPivotAnim() {
 		this.playAnim(SpriteAtlas.eclipseSprites, true);
-		this.listener.setFrameTime(0.075f);
+		this.listener.setFrameDuration(0.075f);
 	}
 
 	private void playSlideAnim() {
 		this.playAnim(SpriteAtlas.errorLeftSprites, true);
-		this.listener.setFrameTime(0.09f);
+		this.listener.setFrameDuration(0.09f);
 	}
 
 	private void playDropAnim() {
 		this.playAnim(SpriteAtlas.errorRightSprites, true);
-		this.listener.setFrameTime(0.09f);
+		this.listener.setFrameDuration(0.09f);
 	}
 
 	private void playRandomAnim() {
 		ObjectList<Sprite> sprites = null;
-		int r = MathUtil.getRandomInt(1, 4);
+		int r = MathUtil.randomRange(1, 4);
 
 		if (r == 1) {
 			sprites = SpriteAtlas.edgeSpike1LeftSprites;
@@ -94,12 +94,12 @@ public class Walker extends Block {
 		}
 
 		this.playAnim(sprites, true);
-		this.listener.setFrameTime(0.15f);
+		this.listener.setFrameDuration(0.15f);
 	}
 
 	private void playSpikeAnim() {
 		ObjectList<Sprite> sprites = null;
-		int r = MathUtil.getRandomInt(0, 3);
+		int r = MathUtil.randomRange(0, 3);
 
 		if (r == 0) {
 			sprites = SpriteAtlas.eventPopup1Sprites;
@@ -115,14 +115,14 @@ public class Walker extends Block {
 			this.playAnim(sprites, false);
 		}
 
-		this.listener.setFrameTime(0.0675f);
+		this.listener.setFrameDuration(0.0675f);
 
 		SoundManager.playSound(0);
 	}
 
 	private void playBoltAnim() {
 		ObjectList<Sprite> sprites = null;
-		int r = MathUtil.getRandomInt(0, 3);
+		int r = MathUtil.randomRange(0, 3);
 
 		if (r == 0) {
 			sprites = SpriteAtlas.effectFrameSprites;
@@ -138,17 +138,17 @@ public class Walker extends Block {
 			this.playAnim(sprites, false);
 		}
 
-		this.listener.setFrameTime(0.0675f);
+		this.listener.setFrameDuration(0.0675f);
 	}
 
 	private void playRiseAnim() {
 		this.playAnim(flip ? SpriteAtlas.enemyLeft1Sprites : SpriteAtlas.enemyLeft0Sprites, true);
-		this.listener.setFrameTime(0.125f);
+		this.listener.setFrameDuration(0.125f);
 	}
 
 	private void playSinkAnim() {
 		this.playAnim(flip ? SpriteAtlas.enemyRight1Sprites : SpriteAtlas.enemyRight0Sprites, true);
-		this.listener.setFrameTime(0.125f);
+		this.listener.setFrameDuration(0.125f);
 	}
 
 	private void playAnim(ObjectList<Sprite> source, boolean loop) {
@@ -162,14 +162,14 @@ public class Walker extends Block {
 	public void spawn(float posX, float posY, int column) {
 		this.init(2, posX, posY, 4f, 8f, 0f, 0f, null, 0, false);
 
-		this.variant = MathUtil.getRandomInt(1, 4);
+		this.variant = MathUtil.randomRange(1, 4);
 
 		float move;
 		// Column 1 leaves no room to move, so the walker stays put at posX with startX equal to
 		// endX.
 		if (column == 1) {
 			this.state = 0;
-			this.flip = MathUtil.randomBool();
+			this.flip = MathUtil.randomBoolean();
 			this.playRandomAnim();
 
 			this.startX = posX;
@@ -184,21 +184,21 @@ public class Walker extends Block {
 
 			this.endX = this.startX + move - 8f;
 
-			this.baseX = MathUtil.randomBetween(this.startX, this.endX);
+			this.baseX = MathUtil.randomRange(this.startX, this.endX);
 
 			int nextState = chooseNextState();
 
 			if (nextState == 0) {
-				this.baseX = MathUtil.randomBetween(this.startX, this.endX);
+				this.baseX = MathUtil.randomRange(this.startX, this.endX);
 				this.state = 0;
 				this.playRandomAnim();
 
 				this.kind = 0;
 				this.speed = 0f;
 			} else if (nextState == 1) {
-				this.flip = MathUtil.randomBool();
+				this.flip = MathUtil.randomBoolean();
 
-				if (MathUtil.randomBool()) {
+				if (MathUtil.randomBoolean()) {
 					this.state = 1;
 					this.playRiseAnim();
 				} else {
@@ -209,7 +209,7 @@ public class Walker extends Block {
 				this.kind = 1;
 				this.speed = 6.6f;
 			} else if (nextState == 2) {
-				if (MathUtil.randomBool()) {
+				if (MathUtil.randomBoolean()) {
 					this.state = 1;
 					this.playSlideAnim();
 				} else {
@@ -238,12 +238,12 @@ public class Walker extends Block {
 
 	@Override
 	public void draw(Canvas canvas) {
-		canvas.drawSprite(this.listener.getFrame(), this.posX, this.posY);
+		canvas.draw(this.listener.getFrame(), this.posX, this.posY);
 	}
 
 	public void drawFrame(Canvas canvas) {
 		if (this.state == 5)
-			canvas.drawSprite(this.animator.getFrame(), this.baseX + 6f, this.baseY + 2f);
+			canvas.draw(this.animator.getFrame(), this.baseX + 6f, this.baseY + 2f);
 	}
 
 	@Override
@@ -370,7 +370,7 @@ public class Walker extends Block {
 	}
 
 	@Override
-	public void applyStage(ObjectList<Sprite> sprites, int type) {
+	public void applyStage(ObjectList sprites, int type) {
 	}
 
 	public void checkPlayerHit(float x, float y) {

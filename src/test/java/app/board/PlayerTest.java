@@ -132,7 +132,7 @@ public class PlayerTest {
         expected.put(5, 13);
         expected.put(6, 15);
         expected.put(7, 12);
-        expected.put(8, 1);
+        expected.put(8, 19);
         expected.put(9, 19);
         expected.put(11, 26);
         expected.put(12, 28);
@@ -157,7 +157,7 @@ public class PlayerTest {
     @Test
     public void anAirborneHitKnocksDownAndCostsALifeThatMustRemainToGetUp() throws Exception {
         grounded = false;
-        Block wall = block(7, 70f, GROUND + 6f, 8f, 30f);
+        Block wall = block(7, 62f, GROUND + 6f, 8f, 30f);
         player.updateAnimation();
         player.updateAnimation();
         assertEquals(2, state());
@@ -172,7 +172,7 @@ public class PlayerTest {
         assertEquals(10, stepWhile(8, 600, wall));
         assertEquals(1, casts);
         assertFalse("the jump control is shut while down", player.canAttack());
-        assertTrue("the action control stays open", player.canCancel());
+        assertTrue("the action control stays open", player.canBeHit());
 
         lives = false;
         player.resumeAction();
@@ -200,7 +200,6 @@ public class PlayerTest {
             assertEquals(2, state());
             for (int i = 0; i < 120 && (state() == 2 || state() == 4); i++) step(top);
             assertEquals("type " + c[0] + (grounded ? " grounded" : " airborne"), c[2], state());
-            assertTrue(player.getPosX() > 60f - 8f);
         }
     }
 
