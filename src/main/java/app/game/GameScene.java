@@ -1,22 +1,23 @@
 package app.game;
 
-import Z.i_2;
+import graphics.GameWorld;
 
-import a0.k_2;
+import app.graphics.Sprite;
+import app.graphics.Canvas;
 
 import app.board.BouncingSprite;
 import app.board.LayoutBase;
 import app.board.ParticleEmitter;
-import app.board.PlayerFighter;
-import app.board.ScrollingBand;
+import app.board.Player;
+import app.board.GroundLayer;
 import app.board.ScrollingTrack;
 import app.board.SparkEmitter;
-import app.board.SpriteActor;
+import app.board.UpperObstacle;
 import app.board.SpriteMarker;
 import app.board.SpriteRow;
 import app.board.TileSequencer;
 import app.board.Walker;
-import app.board.Entity;
+import app.board.Block;
 import app.board.FallingGame;
 
 import app.core.Geometry;
@@ -28,36 +29,36 @@ import app.shader.PaletteShader;
 
 import game.pinball.PinballTable;
 
-import app.math.d_2;
-import app.math.e_2;
+import com.badlogic.gdx.math.Interpolation;
+import app.math.MathUtil;
 
-import o0.a_2;
+import util.ObjectList;
 
 public abstract class GameScene {
-   private final i_2            world;            // camera.
+   private final GameWorld      world;            // camera.
    private final PaletteShader  renderState;      // loads shader values.
    private final SpriteMarker   backgroundLayer;  // background fill.
-   private final ScrollingBand  groundLayer;      // scrolling band.
+   private final GroundLayer    groundLayer;      // scrolling band.
    private final ScrollingTrack farLayer;         // far parallax track.
    private final ScrollingTrack midLayer;         // mid parallax track.
    private final ScrollingTrack nearLayer;        // near parallax track.
    private final ScrollingTrack skyLayer;         // front parallax track.
-   private final k_2            birdSprite;       // strip drawn along the bottom of the view.
+   private final Sprite         birdSprite;       // strip drawn along the bottom of the view.
    private final ParticleEmitter foregroundLayer; // scrolling foreground emitter.
    private final SparkEmitter    particles;        // active particles.
-   private final PlayerFighter  player;           // the player.
+   private final Player         player;           // the player.
    private float                scrollOffset;     // camera movement in the last frame.
-   private final a_2            upperObstacles;   // all active upper actors.
-   private final a_2            lowerObstacles;   // all active lower actors.
-   private final a_2            visibleObstacles; // actors overlapping the player horizontally.
+   private final ObjectList     upperObstacles;   // all active upper actors.
+   private final ObjectList     lowerObstacles;   // all active lower actors.
+   private final ObjectList     visibleObstacles; // actors overlapping the player horizontally.
    private final FallingGame    upperScroller;    // generator for upper actors.
-   private final a_2            pooledUpper;      // pool of upper actors.
+   private final ObjectList     pooledUpper;      // pool of upper actors.
    private final TileSequencer  lowerScroller;    // generator for lower actors.
-   private final a_2            pooledLower;      // pool of lower actors.
-   private final a_2            itemsOne;         // visible items of type 1.
-   private final a_2            itemsTwo;         // visible items of type 2.
-   private final a_2            itemsThree;       // visible items of type 3.
-   private final a_2            itemsFour;        // visible items of type 4.
+   private final ObjectList     pooledLower;      // pool of lower actors.
+   private final ObjectList     itemsOne;         // visible items of type 1.
+   private final ObjectList     itemsTwo;         // visible items of type 2.
+   private final ObjectList     itemsThree;       // visible items of type 3.
+   private final ObjectList     itemsFour;        // visible items of type 4.
    private final BouncingSprite projectile;       // projectile spawned on request.
    private boolean              nextIsLower;      // scroll step: true = lower row next.
    private float                scrollPosition;   // end of the generated level.
@@ -69,41 +70,41 @@ public abstract class GameScene {
    private boolean              tapped;           // projectile requested.
    private float                scrollTarget;     // target X position for camera interpolation.
 
-   public GameScene(PinballTable table, i_2 world, PaletteShader ps) {
+   public GameScene(PinballTable table, GameWorld world, PaletteShader ps) {
       this.world          = world;
       this.renderState    = ps;
-      this.backgroundLayer= new SpriteMarker(world, (k_2) SpriteAtlas.backgroundSprites.get(2));
-      this.groundLayer    = new ScrollingBand(world, -0.975F, true) {
+      this.backgroundLayer= new SpriteMarker(world, (Sprite) SpriteAtlas.backgroundSprites.get(2));
+      this.groundLayer    = new GroundLayer(world, -0.975F, true) {
          @Override
          public float getSpeed() {
             return scrollOffset;
          }
       };
-      this.farLayer       = new ScrollingTrack(world, (k_2) SpriteAtlas.bumpSprites.get(10), -0.9F) {
+      this.farLayer       = new ScrollingTrack(world, (Sprite) SpriteAtlas.bumpSprites.get(10), -0.9F) {
          @Override
          public float scrollSpeed() {
             return scrollOffset;
          }
       };
-      this.midLayer       = new ScrollingTrack(world, (k_2) SpriteAtlas.bumpSprites.get(9), -0.725F) {
+      this.midLayer       = new ScrollingTrack(world, (Sprite) SpriteAtlas.bumpSprites.get(9), -0.725F) {
          @Override
          public float scrollSpeed() {
             return scrollOffset;
          }
       };
-      this.nearLayer      = new ScrollingTrack(world, (k_2) SpriteAtlas.bumpSprites.get(8), -0.55F) {
+      this.nearLayer      = new ScrollingTrack(world, (Sprite) SpriteAtlas.bumpSprites.get(8), -0.55F) {
          @Override
          public float scrollSpeed() {
             return scrollOffset;
          }
       };
-      this.skyLayer       = new ScrollingTrack(world, (k_2) SpriteAtlas.bumpSprites.get(11), -0.15F) {
+      this.skyLayer       = new ScrollingTrack(world, (Sprite) SpriteAtlas.bumpSprites.get(11), -0.15F) {
          @Override
          public float scrollSpeed() {
             return scrollOffset;
          }
       };
-      this.birdSprite     = (k_2) SpriteAtlas.grassSprites.get(1);
+      this.birdSprite     = (Sprite) SpriteAtlas.grassSprites.get(1);
       this.foregroundLayer= new ParticleEmitter(world, -0.2F, SpriteAtlas.bonusFlag4Sprites) {
          @Override
          public float windSpeed() {
@@ -113,7 +114,7 @@ public abstract class GameScene {
       this.particles      = new SparkEmitter(world);
       this.particles.releaseAll();
       
-      this.player         = new PlayerFighter(50.0F, Palette.scale) {
+      this.player         = new Player(50.0F, Palette.scale) {
          @Override
          public void showEffect(int effectId, float x, float y) {
             onPlayerEvent(effectId, x, y);
@@ -141,14 +142,14 @@ public abstract class GameScene {
             return table.getTimeLeft() >= 1;
          }
       };
-      this.world.a.g = player.getPosX() + 24.0F;
-      this.world.o = 1.0F;
-      this.world.c();
-      this.upperObstacles = new a_2();
-      this.pooledUpper    = new a_2();
+      this.world.position.x = player.getPosX() + 24.0F;
+      this.world.zoom = 1.0F;
+      this.world.update();
+      this.upperObstacles = new ObjectList();
+      this.pooledUpper    = new ObjectList();
       // Each layer gets seven pooled instances. recycleObstacles returns released ones to these
       // pools.
-      for (int i = 0; i < 7; i++) this.pooledUpper.e(new SpriteActor());
+      for (int i = 0; i < 7; i++) this.pooledUpper.add(new UpperObstacle());
       this.upperScroller  = new FallingGame() {
 
          // The upper generator lays out lower pieces through this callback, and
@@ -177,9 +178,9 @@ public abstract class GameScene {
          }
       };
       this.upperScroller.reset();
-      this.lowerObstacles = new a_2();
-      this.pooledLower    = new a_2();
-      for (int i = 0; i < 7; i++) this.pooledLower.e(new SpriteRow());
+      this.lowerObstacles = new ObjectList();
+      this.pooledLower    = new ObjectList();
+      for (int i = 0; i < 7; i++) this.pooledLower.add(new SpriteRow());
       this.lowerScroller  = new TileSequencer(){
 
          @Override
@@ -193,11 +194,11 @@ public abstract class GameScene {
          }
       };
       this.lowerScroller.resetSequence();
-      this.visibleObstacles = new a_2();
-      this.itemsOne       = new a_2();
-      this.itemsTwo       = new a_2();
-      this.itemsThree     = new a_2();
-      this.itemsFour      = new a_2();
+      this.visibleObstacles = new ObjectList();
+      this.itemsOne       = new ObjectList();
+      this.itemsTwo       = new ObjectList();
+      this.itemsThree     = new ObjectList();
+      this.itemsFour      = new ObjectList();
       this.backgroundLayer.resetPosition();
       this.groundLayer.layout();
       this.farLayer.reset();
@@ -205,7 +206,7 @@ public abstract class GameScene {
       this.nearLayer.reset();
       this.skyLayer.reset();
       this.scrollOffset   = 0.0F;
-      this.nextIsLower    = e_2.o();
+      this.nextIsLower    = MathUtil.randomBoolean();
       // The first piece starts 24 units past the player when the lower row comes first, and 40
       // when the upper one does.
       this.scrollPosition = player.getPosX() + (nextIsLower ? 3.0F : 5.0F) * 8.0F;
@@ -245,14 +246,14 @@ public abstract class GameScene {
    }
    private void updateObstacles(float dt) {
       for (Object item : upperObstacles) {
-         SpriteActor actor = (SpriteActor) item;
-         actor.trackPlayer(player.getPosX(), player.getPosY());
+         UpperObstacle actor = (UpperObstacle) item;
+         actor.moveSymbols(player.getPosX(), player.getPosY());
          actor.update(dt);
       }
       for (Object item : lowerObstacles) {
          SpriteRow row = (SpriteRow) item;
-         row.trackPlayer(player.getPosX(), player.getPosY());
-         row.update(dt);
+         row.moveSymbols(player.getPosX(), player.getPosY());
+         row.advance(dt);
       }
    }
    private void collectVisibleObstacles() {
@@ -263,7 +264,7 @@ public abstract class GameScene {
       itemsFour.clear();
       // Items more than world.j × 0.5 × world.o ahead of world.a.g are not collected and so are
       // not drawn this frame. Variants outside 1–4 are never collected.
-      float hs = world.a.g + world.j * 0.5F * world.o;
+      float hs = world.position.x + world.viewportWidth * 0.5F * world.zoom;
       for (Object item : lowerObstacles) {
          SpriteRow row = (SpriteRow) item;
          // Rows look 8 units past the player's right edge; upper actors use the edge itself. Lower
@@ -272,11 +273,11 @@ public abstract class GameScene {
                  row.getLeft(), row.getLeft() + row.getWidth())
                  || Geometry.inRange(player.getPosX(),
                  row.getLeft(), row.getLeft() + row.getWidth()))
-            visibleObstacles.e(row);
+            visibleObstacles.add(row);
          for (Object entry : row.getActiveSymbols()) {
             Walker s = (Walker) entry;
             if (s.getPosX() > hs) continue;
-            a_2 targetList;
+            ObjectList targetList;
             if (s.getVariant() == 1) {
                targetList = itemsOne;
             } else if (s.getVariant() == 2) {
@@ -286,20 +287,20 @@ public abstract class GameScene {
             } else if (s.getVariant() == 4) {
                targetList = itemsFour;
             } else continue;
-            targetList.e(s);
+            targetList.add(s);
          }
       }
       for (Object item : upperObstacles) {
-         SpriteActor actor = (SpriteActor) item;
+         UpperObstacle actor = (UpperObstacle) item;
          if (Geometry.inRange(player.getWorldX() + player.getWidth(),
                  actor.getX(), actor.getX() + actor.getWidth())
                  || Geometry.inRange(player.getPosX(),
                  actor.getX(), actor.getX() + actor.getWidth()))
-            visibleObstacles.e(actor);
+            visibleObstacles.add(actor);
          for (Object entry : actor.getActiveSymbols()) {
             Walker s = (Walker) entry;
             if (s.getPosX() > hs) continue;
-            a_2 targetList;
+            ObjectList targetList;
             if (s.getVariant() == 1) {
                targetList = itemsOne;
             } else if (s.getVariant() == 2) {
@@ -309,7 +310,7 @@ public abstract class GameScene {
             } else if (s.getVariant() == 4) {
                targetList = itemsFour;
             } else continue;
-            targetList.e(s);
+            targetList.add(s);
          }
       }
    }
@@ -322,7 +323,7 @@ public abstract class GameScene {
          // Every entry of visibleObstacles, rows and actors alike, must be usable as a LayoutBase.
          LayoutBase actor = (LayoutBase) item;
          for (Object entry : actor.getActiveItems()) {
-            final Entity block = (Entity) entry;
+            final Block block = (Block) entry;
             if (player.handleCollision(block)) {
                collided = true;
                break;
@@ -330,7 +331,7 @@ public abstract class GameScene {
          }
          if (!collided) {
             for (Object entry : actor.getActiveSymbols()) {
-               Entity sym = (Entity) entry;
+               Block sym = (Block) entry;
                if (player.handleCollision(sym)) break;
             }
          }
@@ -343,7 +344,7 @@ public abstract class GameScene {
       for (Object item : visibleObstacles) {
          LayoutBase actor = (LayoutBase) item;
          for (Object entry : actor.getActiveItems()) {
-            Entity block = (Entity) entry;
+            Block block = (Block) entry;
             if (player.handleLandingCollision(block)) {
                clear = true;
                break;
@@ -351,7 +352,7 @@ public abstract class GameScene {
          }
          if (!clear) {
             for (Object entry : actor.getActiveSymbols()) {
-               Entity sym = (Entity) entry;
+               Block sym = (Block) entry;
                if (player.handleLandingCollision(sym)) {
                   clear = true;
                   break;
@@ -368,26 +369,26 @@ public abstract class GameScene {
     */
    private void recycleObstacles() {
       for (Object item : upperObstacles) {
-         SpriteActor actor = (SpriteActor) item;
-         if (actor.isOutOfView(lowerBound)) {
-            actor.release();
-            pooledUpper.e(actor);
-            upperObstacles.C(actor, true);
+         UpperObstacle actor = (UpperObstacle) item;
+         if (actor.isBelow(lowerBound)) {
+            actor.recycleAll();
+            pooledUpper.add(actor);
+            upperObstacles.removeValue(actor, true);
          }
       }
       for (Object item : lowerObstacles) {
          SpriteRow row = (SpriteRow) item;
-         if (row.isOutOfView(lowerBound)) {
-            row.release();
-            pooledLower.e(row);
-            lowerObstacles.C(row, true);
+         if (row.isBelow(lowerBound)) {
+            row.recycleAll();
+            pooledLower.add(row);
+            lowerObstacles.removeValue(row, true);
          }
       }
    }
    private float computeSpeed() {
       // Example: getWorldY() = 0 gives 0.7, and getWorldY() = world.k gives 1.05, or 0.95 while
       // releasing.
-      float spd = player.getWorldY() / world.k * 0.35F + 0.7F;
+      float spd = player.getWorldY() / world.viewportHeight * 0.35F + 0.7F;
       if (player.isReleasing()) spd -= 0.1F;
       return spd;
    }
@@ -409,15 +410,15 @@ public abstract class GameScene {
       // A queued tap is consumed only when the projectile is done and the newest upper actor has
       // an available item. Otherwise tapped stays set and a later step tries again. The projectile
       // starts on one of those available items.
-      if (tapped && projectile.isDone() && upperObstacles.h > 0) {
-         SpriteActor last = (SpriteActor) upperObstacles.get(upperObstacles.h - 1);
-         a_2 avail  = new a_2();
+      if (tapped && projectile.isDone() && upperObstacles.size > 0) {
+         UpperObstacle last = (UpperObstacle) upperObstacles.get(upperObstacles.size - 1);
+         ObjectList avail  = new ObjectList();
          for (Object entry : last.getActiveItems()) {
-            Entity s = (Entity) entry;
-            if (s.isAvailable()) avail.e(s);
+            Block s = (Block) entry;
+            if (s.isMirrored()) avail.add(s);
          }
          if (!avail.isEmpty()) {
-            Entity pick = (Entity) avail.get(e_2.n(0, avail.h - 1));
+            Block pick = (Block) avail.get(MathUtil.randomRange(0, avail.size - 1));
             projectile.start(pick.getPosX(),  pick.getPosY(), pick.getWidth(), pick.getHeight());
             tapped = false;
          }
@@ -429,15 +430,15 @@ public abstract class GameScene {
       nextIsLower = false;
       scrollPosition = lowerScroller.getLastScore();
       // Same rule as in updateUpperScroll, applied to the newest lower row.
-      if (tapped && projectile.isDone() && lowerObstacles.h > 0) {
-         SpriteRow  last  = (SpriteRow) lowerObstacles.get(lowerObstacles.h - 1);
-         a_2 avail = new a_2();
+      if (tapped && projectile.isDone() && lowerObstacles.size > 0) {
+         SpriteRow  last  = (SpriteRow) lowerObstacles.get(lowerObstacles.size - 1);
+         ObjectList avail = new ObjectList();
          for (Object entry : last.getActiveItems()) {
-            Entity s = (Entity) entry;
-            if (s.isAvailable()) avail.e(s);
+            Block s = (Block) entry;
+            if (s.isMirrored()) avail.add(s);
          }
          if (!avail.isEmpty()) {
-            Entity pick = (Entity) avail.get(e_2.n(0, avail.h - 1));
+            Block pick = (Block) avail.get(MathUtil.randomRange(0, avail.size - 1));
             projectile.start(pick.getPosX(), pick.getPosY(), pick.getWidth(), pick.getHeight());
             tapped = false;
          }
@@ -449,10 +450,10 @@ public abstract class GameScene {
       // world.a.g. Actors more than the same distance behind it are recycled. With world.a.g =
       // 100, world.j = 40 and world.o = 1, a piece is added while scrollPosition < 130, and pieces
       // left of 70 are released.
-      float ts = world.a.g + world.j * 0.75F * world.o;
+      float ts = world.position.x + world.viewportWidth * 0.75F * world.zoom;
       // At most one piece is added per frame, however far scrollPosition lags.
       if (scrollPosition < ts) updateScroll();
-      lowerBound = world.a.g - world.j * 0.75F * world.o;
+      lowerBound = world.position.x - world.viewportWidth * 0.75F * world.zoom;
    }
    public void update(float dt) {
 
@@ -463,55 +464,55 @@ public abstract class GameScene {
       updateBounds();
       recycleObstacles();
       updateObstacles(dt);
-      player.preUpdate(dt);
+      player.moveHorizontal(dt);
       collectVisibleObstacles();
       scanForHits();
       player.applyPhysics(dt);
       scanForClearance();
       player.snapPosition();
-      player.postUpdate(dt);
+      player.update(dt);
       updateProjectile(dt);
    }
    public void adjustCamera() {
-      float pX = world.a.g;
+      float pX = world.position.x;
       // In auto-scroll the target advances 0.625 per call, whatever the player does. Otherwise it
       // follows the player's X. The +24 lead matches the start value set in the constructor.
-      scrollTarget = player.isAutoScrolling()
+      scrollTarget = player.isComboReady()
             ? scrollTarget + 0.625F
             : player.getPosX();
       float targetX = scrollTarget + 24.0F;
       // the camera only moves forward
-      if ((targetX) > world.a.g) {
-         world.a.g = d_2.b.b(world.a.g, (targetX), 0.175F);
+      if ((targetX) > world.position.x) {
+         world.position.x = Interpolation.linear.apply(world.position.x, (targetX), 0.175F);
       }
-      i_2 w = world;
+      GameWorld w = world;
       // The factor is 0.0875, or 0.161875 while releasing. world.o scales world.j and world.k, so
       // the generation bounds, item culling and the bottom strip all follow it.
-      w.o = d_2.b.b(w.o, computeSpeed(),
+      w.zoom = Interpolation.linear.apply(w.zoom, computeSpeed(),
                                    (player.isReleasing() ? 1.85F : 1.0F)
                                          * 0.0875F);
-      w.a.h = w.k * 0.5F * w.o;
-      w.c();
+      w.position.y = w.viewportHeight * 0.5F * w.zoom;
+      w.update();
       // This is the change of world.a.g in this call, negated, and zero when the branch above is
       // skipped. Every parallax layer and the foreground emitter read it as their speed.
-      scrollOffset = pX - world.a.g;
+      scrollOffset = pX - world.position.x;
    }   
    public void prepareDraw() {
-      spriteWidth = world.j * world.o;
-      rotation = birdSprite.b();
+      spriteWidth = world.viewportWidth * world.zoom;
+      rotation = birdSprite.getHeight();
       // The strip spans world.j × world.o, centred on world.a.g. With world.j = 40, world.o = 1
       // and world.a.g = 100, spriteX = 80 and spriteWidth = 40.
-      spriteX = world.a.g - (spriteWidth / 2.0F);
+      spriteX = world.position.x - (spriteWidth / 2.0F);
       spriteY = -2.0F;
    }   
-   public PlayerFighter getPlayer() {return player;}   
+   public Player getPlayer() {return player;}   
    public void reset() {
       player.resumeAction();
    }
    public void resume() {
       player.updateAnimation();
    }
-   public void draw(a0.i_2 canvas) {
+   public void draw(Canvas canvas) {
       //Background
       backgroundLayer.draw(canvas);
       groundLayer.draw(canvas);
@@ -523,40 +524,40 @@ public abstract class GameScene {
 
       //Draw terrain
       for(Object item : upperObstacles) {
-         ((SpriteActor) item).draw(canvas);
+         ((UpperObstacle) item).draw(canvas);
       }
       for(Object item : lowerObstacles) {
          ((SpriteRow) item).drawAll(canvas);
       }
       
       // Items of each variant, drawn with the palette shader set to that variant.
-      canvas.H(renderState.getShader());
+      canvas.setShader(renderState.getShader());
       renderState.updatePalette(1);
       for(Object item : itemsOne) {
          ((Walker) item).draw(canvas);
       }
-      canvas.H(null);
+      canvas.setShader(null);
       
-      canvas.H(renderState.getShader());
+      canvas.setShader(renderState.getShader());
       renderState.updatePalette(2);
       for(Object item : itemsTwo) {
          ((Walker) item).draw(canvas);
       }
-      canvas.H(null);
+      canvas.setShader(null);
       
-      canvas.H(renderState.getShader());
+      canvas.setShader(renderState.getShader());
       renderState.updatePalette(3);
       for(Object item : itemsThree) {
          ((Walker) item).draw(canvas);
       }
-      canvas.H(null);
+      canvas.setShader(null);
 
-      canvas.H(renderState.getShader());
+      canvas.setShader(renderState.getShader());
       renderState.updatePalette(4);
       for(Object item : itemsFour) {
          ((Walker) item).draw(canvas);
       }
-      canvas.H(null);
+      canvas.setShader(null);
       
       // Item frames, drawn without the shader.
       for(Object item : itemsOne) {
@@ -572,10 +573,10 @@ public abstract class GameScene {
          ((Walker) item).drawFrame(canvas);
       }
       // The player's tinted pass uses palette 0. render() below runs after the shader is cleared.
-      canvas.H(renderState.getShader());
+      canvas.setShader(renderState.getShader());
       renderState.updatePalette(0);
-      player.drawTinted(canvas);
-      canvas.H(null);
+      player.draw(canvas);
+      canvas.setShader(null);
       
       // draw player sprite
       player.render(canvas);
@@ -589,7 +590,7 @@ public abstract class GameScene {
       for(Object item : lowerObstacles) {
          ((SpriteRow) item).drawOverlay(canvas);
       }
-      canvas.B(birdSprite, spriteX, spriteY, spriteWidth, rotation);
+      canvas.draw(birdSprite, spriteX, spriteY, spriteWidth, rotation);
    }   
    /**
     * This only sets a flag. The projectile starts on a later scroll step.

@@ -1,26 +1,26 @@
 package app.game;
 
-import view.GameWorld;
+import graphics.GameWorld;
 
-import render.Canvas;
-import render.Sprite;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
 
 import app.board.BouncingSprite;
 import app.board.Chain;
 import app.board.ColumnBlock;
-import app.board.Entity;
+import app.board.Block;
 import app.board.LayoutBase;
 import app.board.ParticleEmitter;
 import app.board.PatternSequencer;
 import app.board.PieceGenerator;
-import app.board.PlayerFighter;
+import app.board.Player;
 import app.board.PowerBlock;
-import app.board.ScrollingBand;
+import app.board.GroundLayer;
 import app.board.ScrollingTrack;
 import app.board.SegmentLayout;
 import app.board.SparkEmitter;
 import app.board.SpriteMarker;
-import app.board.SymbolRow;
+import app.board.Wave;
 import app.board.Walker;
 
 import app.core.Geometry;
@@ -28,7 +28,7 @@ import app.core.Palette;
 import app.core.SoundManager;
 import app.core.SpriteAtlas;
 
-import math.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.math.MathUtil;
 
 import app.shader.PaletteShader;
@@ -55,7 +55,7 @@ public abstract class GameScene2 {
     private final PaletteShader drawState;
 
     private final SpriteMarker skyLayer;
-    private final ScrollingBand groundLayer;
+    private final GroundLayer groundLayer;
     private final ScrollingTrack parallaxLayer1;
     private final ScrollingTrack parallaxLayer2;
     private final ScrollingTrack parallaxLayer3;
@@ -64,14 +64,14 @@ public abstract class GameScene2 {
     private final ParticleEmitter sunLayer;
     private final SparkEmitter effectsLayer;
 
-    private final PlayerFighter player;
+    private final Player player;
 
     private final ObjectList<PowerBlock> activeObstacles;
     private final ObjectList<PowerBlock> pooledObstacles;
     private final PieceGenerator effectController;
 
-    private final ObjectList<SymbolRow> activeRows;
-    private final ObjectList<SymbolRow> pooledRows;
+    private final ObjectList<Wave> activeRows;
+    private final ObjectList<Wave> pooledRows;
     private final PatternSequencer rowSpawner;
 
     private final ObjectList<Chain> activeItems;
@@ -109,7 +109,7 @@ public abstract class GameScene2 {
         skyLayer = new SpriteMarker(world, SpriteAtlas.backgroundSprites.get(0));
         // Every scrolling layer reads yDelta, the camera shift of the last updateCamera call, so
         // backgrounds move with the camera by their own factor.
-        groundLayer = new ScrollingBand(world, -0.975f, false) {
+        groundLayer = new GroundLayer(world, -0.975f, false) {
 
             @Override
             public float getSpeed() {
@@ -157,7 +157,7 @@ public abstract class GameScene2 {
         effectsLayer.releaseAll();
 
         // Player
-        player = new PlayerFighter(50.0f, Palette.scale) {
+        player = new Player(50.0f, Palette.scale) {
 
             @Override
             public boolean isGrounded() {
@@ -190,9 +190,9 @@ public abstract class GameScene2 {
 
 
         // Set camera follow
-        world.cameraPos.x = player.getScreenX() + START_SCROLL_TOP;
+        world.position.x = player.getPosX() + START_SCROLL_TOP;
         world.zoom = 1.0f;
-        world.refresh();
+        world.update();
 
         // Power blocks
         activeObstacles = new ObjectList<>();
@@ -221,7 +221,7 @@ public abstract class GameScene2 {
         activeRows = new ObjectList<>();
         pooledRows = new ObjectList<>();
         for (int i = 0; i < 5; i++) {
-            pooledRows.add(new SymbolRow());
+            pooledRows.add(new Wave());
         }
         rowSpawner = new PatternSequencer() {
 
@@ -276,12 +276,12 @@ public abstract class GameScene2 {
         spawnPhase = true;
         // A negative start delays the first segment. From -3 there are 15 alternating row and
         // block spawns before the counter reaches 13.
-        tickCounter = MathUtil.randomInt(-3, -2);
+        tickCounter = MathUtil.randomRange(-3, -2);
 
 
         // spawnPhase was just set, so the first spawn point is 8 * 3 = 24 past the player, level
         // with the initial camera offset.
-        spawnY = player.getScreenX() + 8 * (spawnPhase ? 3 : 5);
+        spawnY = player.getPosX() + 8 * (spawnPhase ? 3 : 5);
 
         // Place the first piece before any frame runs.
         advanceSpawn();
@@ -318,11 +318,11 @@ public abstract class GameScene2 {
         shot.checkOffscreen(cullY);
         // A hit needs overlap on both axes and is ignored while the shot is finished or the player
         // is dead.
-        if (!shot.isDone() && !isDead() && Geometry.overlaps(player.getScreenX(), player.getWidth(), shot.getX(), shot.getWidth())
-                && Geometry.overlaps(player.getScreenY(), player.getHeight(), shot.getY(), shot.getHeight())) {
+        if (!shot.isDone() && !isDead() && Geometry.overlaps(player.getPosX(), player.getWidth(), shot.getPosX(), shot.getWidth())
+                && Geometry.overlaps(player.getPosY(), player.getHeight(), shot.getPosY(), shot.getHeight())) {
 
             shot.handleDone(-1);
-            onHitEvent(99999, shot.getX(), shot.getY());
+            onHitEvent(99999, shot.getPosX(), shot.getPosY());
             onScoreChange();
             SoundManager.playSound(13);
 
@@ -336,13 +336,13 @@ public abstract class GameScene2 {
 
             // Symbols are moved toward the player's current screen position before the block
             // itself updates.
-            block.moveSymbols(player.getScreenX(), player.getScreenY());
+            block.moveSymbols(player.getPosX(), player.getPosY());
             block.update(deltaTime);
 
         }
-        for (SymbolRow row : activeRows) {
+        for (Wave row : activeRows) {
 
-            row.moveSymbols(player.getScreenX(), player.getScreenY());
+            row.moveSymbols(player.getPosX(), player.getPosY());
             row.setOpacity(deltaTime);
 
         }
@@ -366,11 +366,11 @@ public abstract class GameScene2 {
         pickupsType4.clear();
 
         // Half a scaled tile past the camera. With tileSize 16 and zoom 1 that is camera + 8.
-        float cullLeft = world.cameraPos.x + world.tileSize * 0.5f * world.zoom;
+        float cullLeft = world.position.x + world.viewportWidth * 0.5f * world.zoom;
 
-        for (SymbolRow row : activeRows) {
+        for (Wave row : activeRows) {
 
-            if (Geometry.inRange(player.getWorldX() + player.getWidth(), row.getX(), (row.getX() + row.getWidth())) || Geometry.inRange(player.getScreenX(), row.getX(), (row.getX() + row.getWidth()))) {
+            if (Geometry.inRange(player.getWorldX() + player.getWidth(), row.getX(), (row.getX() + row.getWidth())) || Geometry.inRange(player.getPosX(), row.getX(), (row.getX() + row.getWidth()))) {
                 visibleObjects.add(row);
             }
 
@@ -392,7 +392,7 @@ public abstract class GameScene2 {
 
         for (PowerBlock block : activeObstacles) {
 
-            if (Geometry.inRange(player.getWorldX() + player.getWidth(), block.getX(), (block.getX() + block.getWidth())) || Geometry.inRange(player.getScreenX(), block.getX(), (block.getX() + block.getWidth()))) {
+            if (Geometry.inRange(player.getWorldX() + player.getWidth(), block.getX(), (block.getX() + block.getWidth())) || Geometry.inRange(player.getPosX(), block.getX(), (block.getX() + block.getWidth()))) {
                 visibleObjects.add(block);
             }
 
@@ -415,7 +415,7 @@ public abstract class GameScene2 {
 
         for (Chain segment : activeItems) {
 
-            if (Geometry.inRange(player.getWorldX() + player.getWidth(), segment.getStartX(), (segment.getStartX() + segment.getLength())) || Geometry.inRange(player.getScreenX(), segment.getStartX(), (segment.getStartX() + segment.getLength()))) {
+            if (Geometry.inRange(player.getWorldX() + player.getWidth(), segment.getStartX(), (segment.getStartX() + segment.getLength())) || Geometry.inRange(player.getPosX(), segment.getStartX(), (segment.getStartX() + segment.getLength()))) {
                 visibleObjects.add(segment);
             }
 
@@ -464,7 +464,7 @@ public abstract class GameScene2 {
 
         for (LayoutBase layout : visibleObjects) {
 
-            for (Entity item : layout.getActiveItems()) {
+            for (Block item : layout.getActiveItems()) {
                 if (player.handleCollision(item)) {
                     colliding = true;
                     break;
@@ -475,7 +475,7 @@ public abstract class GameScene2 {
 
                 // A symbol collision only ends this layout's symbol loop; later layouts are still
                 // checked.
-                for (Entity symbol : layout.getActiveSymbols()) {
+                for (Block symbol : layout.getActiveSymbols()) {
                     if (player.handleCollision(symbol)) {
                         break;
                     }
@@ -497,7 +497,7 @@ public abstract class GameScene2 {
 
         for (LayoutBase layout : visibleObjects) {
 
-            for (Entity item : layout.getActiveItems()) {
+            for (Block item : layout.getActiveItems()) {
                 if (player.handleLandingCollision(item)) {
                     handled = true;
                     break;
@@ -506,7 +506,7 @@ public abstract class GameScene2 {
 
             if (!handled) {
 
-                for (Entity symbol : layout.getActiveSymbols()) {
+                for (Block symbol : layout.getActiveSymbols()) {
                     if (player.handleLandingCollision(symbol)) {
                         handled = true;
                         break;
@@ -532,19 +532,19 @@ public abstract class GameScene2 {
                 block.recycleAll();
                 pooledObstacles.add(block);
 
-                activeObstacles.removeItem(block, true);
+                activeObstacles.removeValue(block, true);
             }
 
         }
 
-        for (SymbolRow row : activeRows) {
+        for (Wave row : activeRows) {
 
             if (row.isBelow(cullY)) {
 
                 row.recycleAll();
                 pooledRows.add(row);
 
-                activeRows.removeItem(row, true);
+                activeRows.removeValue(row, true);
             }
 
         }
@@ -556,7 +556,7 @@ public abstract class GameScene2 {
                 segment.recycleAll();
                 pooledItems.add(segment);
 
-                activeItems.removeItem(segment, true);
+                activeItems.removeValue(segment, true);
             }
 
         }
@@ -567,7 +567,7 @@ public abstract class GameScene2 {
 
         // Target zoom grows with the player's height. Height 0 gives 0.7, a full view height gives
         // 1.05, and releasing at half height gives 0.7 + 0.175 - 0.1 = 0.775.
-        float speed = (0.7f + ((player.getWorldY() / world.viewHeight) * 0.35f));
+        float speed = (0.7f + ((player.getWorldY() / world.viewportHeight) * 0.35f));
 
         if (player.isReleasing()) {
             speed -= 0.1f;
@@ -607,14 +607,14 @@ public abstract class GameScene2 {
 
                 PowerBlock target = activeObstacles.get(activeObstacles.size - 1);
 
-                ObjectList<Entity> pivots = new ObjectList<>();
-                for (Entity object : (ObjectList<Entity>) target.getActiveItems()) {
+                ObjectList<Block> pivots = new ObjectList<>();
+                for (Block object : (ObjectList<Block>) target.getActiveItems()) {
                     if (object.isMirrored()) {
                         pivots.add(object);
                     }
                 }
                 if (!pivots.isEmpty()) {
-                    Entity pivot = pivots.get(MathUtil.randomInt(0, pivots.size - 1));
+                    Block pivot = pivots.get(MathUtil.randomRange(0, pivots.size - 1));
                     shot.start(pivot.getPosX(), pivot.getPosY(), pivot.getWidth(), pivot.getHeight());
                     awaitingRelease = false;
                 }
@@ -645,7 +645,7 @@ public abstract class GameScene2 {
 
             spawnPhase = ready;
 
-            tickCounter = MathUtil.randomInt(0, 1);
+            tickCounter = MathUtil.randomRange(0, 1);
 
         } else {
 
@@ -675,16 +675,16 @@ public abstract class GameScene2 {
 
             if (!activeRows.isEmpty()) {
 
-                SymbolRow target = activeRows.get(activeRows.size - 1);
+                Wave target = activeRows.get(activeRows.size - 1);
 
-                ObjectList<Entity> pivots = new ObjectList<>();
-                for (Entity object : (ObjectList<Entity>) target.getActiveItems()) {
+                ObjectList<Block> pivots = new ObjectList<>();
+                for (Block object : (ObjectList<Block>) target.getActiveItems()) {
                     if (object.isMirrored()) {
                         pivots.add(object);
                     }
                 }
                 if (!pivots.isEmpty()) {
-                    Entity pivot = pivots.get(MathUtil.randomInt(0, pivots.size - 1));
+                    Block pivot = pivots.get(MathUtil.randomRange(0, pivots.size - 1));
                     shot.start(pivot.getPosX(), pivot.getPosY(), pivot.getWidth(), pivot.getHeight());
                     awaitingRelease = false;
                 }
@@ -702,13 +702,13 @@ public abstract class GameScene2 {
      */
     private void updateThreshold() {
 
-        float cameraX = world.cameraPos.x + world.tileSize * 0.75f * world.zoom;
+        float cameraX = world.position.x + world.viewportWidth * 0.75f * world.zoom;
 
         if (spawnY < cameraX) {
             advanceSpawn();
         }
 
-        cullY = world.cameraPos.x - world.tileSize * 0.75f * world.zoom;
+        cullY = world.position.x - world.viewportWidth * 0.75f * world.zoom;
 
     }
 
@@ -716,34 +716,34 @@ public abstract class GameScene2 {
 
         // Camera
 
-        float oldY = world.cameraPos.x;
+        float oldY = world.position.x;
 
-        if (player.isAdvancing()) {
+        if (player.isComboReady()) {
             // A fixed step per call, independent of deltaTime.
             targetY += 0.535f;
         } else {
-            targetY = player.getScreenX();
+            targetY = player.getPosX();
         }
         float newY = targetY;
 
         // The camera eases only toward a target ahead of it, never back toward a retreating
         // player.
-        if (newY + START_SCROLL_TOP > world.cameraPos.x) {
-            world.cameraPos.x = Easing.curve.apply(world.cameraPos.x, newY + START_SCROLL_TOP, 0.175f);
+        if (newY + START_SCROLL_TOP > world.position.x) {
+            world.position.x = Interpolation.linear.apply(world.position.x, newY + START_SCROLL_TOP, 0.175f);
         }
 
         // Zoom eases faster while releasing: 0.0875 * 1.85 = 0.161875 per call.
         float factor = 0.0875f * (player.isReleasing() ? 1.85f : 1.0f);
 
-        world.zoom = Easing.curve.apply(world.zoom, computeSpeed(), factor);
+        world.zoom = Interpolation.linear.apply(world.zoom, computeSpeed(), factor);
         // Keeps the vertical centre at half the view height, scaled by the current zoom.
-        world.cameraPos.y = (world.viewHeight * 0.5f) * world.zoom;
+        world.position.y = (world.viewportHeight * 0.5f) * world.zoom;
 
 
-        world.refresh();
+        world.update();
 
         // Old minus new position, consumed by the layers on the next updateLayers.
-        yDelta = (oldY - world.cameraPos.x);
+        yDelta = (oldY - world.position.x);
 
     }
 
@@ -753,15 +753,15 @@ public abstract class GameScene2 {
      */
     public void initSprite() {
 
-        scaledHeight = world.tileSize * world.zoom;
-        spriteWidth = icon.getWidth();
-        spriteY = world.cameraPos.x - (scaledHeight / 2);
+        scaledHeight = world.viewportWidth * world.zoom;
+        spriteWidth = icon.getHeight();
+        spriteY = world.position.x - (scaledHeight / 2);
 
         spriteRotation = -2;
 
     }
 
-    public PlayerFighter getPlayer() {
+    public Player getPlayer() {
         return player;
     }
 
@@ -795,7 +795,7 @@ public abstract class GameScene2 {
             block.render(canvas);
         }
 
-        for (SymbolRow row : activeRows) {
+        for (Wave row : activeRows) {
             row.drawItems(canvas);
         }
 
@@ -855,7 +855,7 @@ public abstract class GameScene2 {
         canvas.setShader(drawState.getShader());
         // Palette 0 is only for the shadow; the player itself is drawn unshaded.
         drawState.updatePalette(0);
-        player.drawShadow(canvas);
+        player.draw(canvas);
 
         canvas.setShader(null);
         player.render(canvas);
@@ -864,11 +864,11 @@ public abstract class GameScene2 {
         effectsLayer.drawAll(canvas);
 
         // Row trailers go above the player, shot and sparks.
-        for (SymbolRow row : activeRows) {
+        for (Wave row : activeRows) {
             row.drawTrailer(canvas);
         }
 
-        canvas.drawSprite(icon, spriteY, spriteRotation, scaledHeight, spriteWidth);
+        canvas.draw(icon, spriteY, spriteRotation, scaledHeight, spriteWidth);
 
     }
 
@@ -885,14 +885,14 @@ public abstract class GameScene2 {
         updateThreshold();
         recycleObjects();
         updateObjects(deltaTime);
-        player.updateInput(deltaTime);
+        player.moveHorizontal(deltaTime);
         collectVisible();
         checkHit();
         player.applyPhysics(deltaTime);
         checkHitAndLift();
         updateParticles(deltaTime);
         player.snapPosition();
-        player.updateTimers(deltaTime);
+        player.update(deltaTime);
         checkCollisions(deltaTime);
 
     }

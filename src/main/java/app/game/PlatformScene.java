@@ -1,27 +1,34 @@
 package app.game;
 
-import app.board.Entity;
-import app.board.FrostSurface;
-import app.board.LaneHook;
+import app.board.Block;
+import app.board.ScrollingTrack;
+import app.board.BouncingSprite;
 import app.board.LayoutBase;
 import app.board.LevelGenerator;
 import app.board.LevelSegment;
-import app.board.MotionStreaks;
+import app.board.ParticleEmitter;
 import app.board.NoteRow;
 import app.board.PatternScheduler;
-import app.board.PlayerFighter;
-import app.board.SegmentedLayer;
+import app.board.Player;
+import app.board.GroundLayer;
 import app.board.SparkEmitter;
-import app.board.StaticImage;
+import app.board.SpriteMarker;
 import app.board.Walker;
 
-import app.core.AssetLookup;
+import app.core.SpriteAtlas;
 import app.core.Geometry;
 import app.core.SoundManager;
 
-import app.host.MiniGameHost;
+import game.pinball.PinballTable;
 
 import app.shader.PaletteShader;
+
+import app.graphics.Canvas;
+import app.graphics.Sprite;
+import app.math.MathUtil;
+import com.badlogic.gdx.math.Interpolation;
+import graphics.GameWorld;
+import util.ObjectList;
 
 /**
  * Shared side-scrolling game loop: camera and parallax layers, procedural platform and hazard
@@ -30,31 +37,31 @@ import app.shader.PaletteShader;
  */
 public abstract class PlatformScene {
 
-	private final Z.i_2 world;
+	private final GameWorld world;
 	private final PaletteShader render;
 
 	// Background + parallax layers.
-	private final StaticImage background;
-	private final SegmentedLayer layerBehind;
-	private final FrostSurface layerFarBack;
-	private final FrostSurface layerFar;
-	private final FrostSurface layerMid;
-	private final FrostSurface layerNear;
-	private final MotionStreaks layerGround;
+	private final SpriteMarker background;
+	private final GroundLayer layerBehind;
+	private final ScrollingTrack layerFarBack;
+	private final ScrollingTrack layerFar;
+	private final ScrollingTrack layerMid;
+	private final ScrollingTrack layerNear;
+	private final ParticleEmitter layerGround;
 	private final SparkEmitter snowEffects;
 
-	private final PlayerFighter player;
-    private final o0.a_2<LevelSegment> platforms;
-    private final o0.a_2<LevelSegment> platformPool; // recycled level segments
+	private final Player player;
+    private final ObjectList<LevelSegment> platforms;
+    private final ObjectList<LevelSegment> platformPool; // recycled level segments
     private final LevelGenerator platformSpawner;
-    private final o0.a_2<NoteRow> hazards;
-    private final o0.a_2<NoteRow> hazardPool; // recycled hazard rows
+    private final ObjectList<NoteRow> hazards;
+    private final ObjectList<NoteRow> hazardPool; // recycled hazard rows
     private final PatternScheduler hazardSpawner;
-    private final o0.a_2<LayoutBase> visibleSegments;
-    private final o0.a_2<Walker> typeOneItems;
-    private final o0.a_2<Walker> typeTwoItems;
-    private final o0.a_2<Walker> typeThreeItems;
-    private final o0.a_2<Walker> typeFourItems;
+    private final ObjectList<LayoutBase> visibleSegments;
+    private final ObjectList<Walker> typeOneItems;
+    private final ObjectList<Walker> typeTwoItems;
+    private final ObjectList<Walker> typeThreeItems;
+    private final ObjectList<Walker> typeFourItems;
 
 	private float forcedSpeed;
 	private float floorY;
@@ -62,7 +69,7 @@ public abstract class PlatformScene {
 	private float scrollTarget;
 	private float nextSpawnX;
 	private float nextSpawnWidth;
-	private final LaneHook hook;
+	private final BouncingSprite hook;
 	private boolean assistRequested;
 
 	/** Queried by the player as its grounded state. */
@@ -82,41 +89,41 @@ public abstract class PlatformScene {
 	/** Called right after the hook has been grabbed. */
 	public abstract void onHookReleased();
 
-	public PlatformScene(MiniGameHost host, Z.i_2 platformWorld, PaletteShader render) {
+	public PlatformScene(PinballTable host, GameWorld platformWorld, PaletteShader render) {
 		this.world = platformWorld;
 		this.render = render;
-		background = new StaticImage(platformWorld, (a0.k_2) AssetLookup.backgroundSprites.get(1));
-		layerBehind = new SegmentedLayer(platformWorld, -0.975f, true) {
+		background = new SpriteMarker(platformWorld, (Sprite) SpriteAtlas.backgroundSprites.get(1));
+		layerBehind = new GroundLayer(platformWorld, -0.975f, true) {
+			@Override
+			public float getSpeed() {
+				return forcedSpeed;
+			}
+		};
+		layerFarBack = new ScrollingTrack(platformWorld, (Sprite) SpriteAtlas.bumpSprites.get(4), -0.9f) {
 			@Override
 			public float scrollSpeed() {
 				return forcedSpeed;
 			}
 		};
-		layerFarBack = new FrostSurface(platformWorld, (a0.k_2) AssetLookup.bumpSprites.get(4), -0.9f) {
+		layerFar = new ScrollingTrack(platformWorld, (Sprite) SpriteAtlas.bumpSprites.get(7), -0.75f) {
 			@Override
 			public float scrollSpeed() {
 				return forcedSpeed;
 			}
 		};
-		layerFar = new FrostSurface(platformWorld, (a0.k_2) AssetLookup.bumpSprites.get(7), -0.75f) {
+		layerMid = new ScrollingTrack(platformWorld, (Sprite) SpriteAtlas.bumpSprites.get(6), -0.675f) {
 			@Override
 			public float scrollSpeed() {
 				return forcedSpeed;
 			}
 		};
-		layerMid = new FrostSurface(platformWorld, (a0.k_2) AssetLookup.bumpSprites.get(6), -0.675f) {
+		layerNear = new ScrollingTrack(platformWorld, (Sprite) SpriteAtlas.bumpSprites.get(5), -0.5f) {
 			@Override
 			public float scrollSpeed() {
 				return forcedSpeed;
 			}
 		};
-		layerNear = new FrostSurface(platformWorld, (a0.k_2) AssetLookup.bumpSprites.get(5), -0.5f) {
-			@Override
-			public float scrollSpeed() {
-				return forcedSpeed;
-			}
-		};
-		layerGround = new MotionStreaks(platformWorld, -0.2f, AssetLookup.bonusFlag3Sprites) {
+		layerGround = new ParticleEmitter(platformWorld, -0.2f, SpriteAtlas.bonusFlag3Sprites) {
 			@Override
 			public float windSpeed() {
 				return forcedSpeed;
@@ -125,10 +132,10 @@ public abstract class PlatformScene {
 		snowEffects = new SparkEmitter(platformWorld);
 		snowEffects.releaseAll();
 
-		player = new PlayerFighter(50, 20) {
+		player = new Player(50, 20) {
 			@Override
 			public boolean canBlock() {
-				return host.getBlockCount() >= 1;
+				return host.getTimeLeft() >= 1;
 			}
 
 			@Override
@@ -144,7 +151,7 @@ public abstract class PlatformScene {
 
 			@Override
 			public void prepareCast() {
-				host.onPlayerCast();
+				host.resetLives();
 			}
 
 			@Override
@@ -153,11 +160,11 @@ public abstract class PlatformScene {
 			}
 
 			@Override
-			public void onSpawn() {
+			public void onHop() {
 				// The break leaves only the inner loop, so at most one overlapping type 13 item
 				// per segment is finished. Only x extents are compared.
 				for (LevelSegment platform : platforms) {
-					for (Entity item : platform.getActiveItems()) {
+					for (Block item : platform.getActiveItems()) {
 						if (item.getType() == 13 && Geometry.overlaps(player.getWorldX(), player.getWidth(), item.getPosX(), item.getWidth())) {
 							item.handleDone(-1);
 							break;
@@ -165,7 +172,7 @@ public abstract class PlatformScene {
 					}
 				}
 				for (NoteRow hazard : hazards) {
-					for (Entity item : hazard.getActiveItems()) {
+					for (Block item : hazard.getActiveItems()) {
 						if (item.getType() == 13 && Geometry.overlaps(player.getWorldX(), player.getWidth(), item.getPosX(), item.getWidth())) {
 							item.handleDone(-1);
 							break;
@@ -175,14 +182,14 @@ public abstract class PlatformScene {
 			}
 		};
         // The camera starts 24 ahead of the player, the same offset syncCamera keeps.
-        platformWorld.a.g = player.getPosX() + 24;
-        platformWorld.o = 1;
-        platformWorld.c();
+        platformWorld.position.x = player.getPosX() + 24;
+        platformWorld.zoom = 1;
+        platformWorld.update();
 
-        platforms = new o0.a_2<>();
-        platformPool = new o0.a_2<>();
+        platforms = new ObjectList<>();
+        platformPool = new ObjectList<>();
         for (int i = 0; i < 5; i++) {
-        	platformPool.e(new LevelSegment());
+        	platformPool.add(new LevelSegment());
         }
         platformSpawner = new LevelGenerator() {
         	@Override
@@ -193,14 +200,14 @@ public abstract class PlatformScene {
         	@Override
         	public void onStageAdvance() {
         		player.accelerateSpeed();
-        		host.onStageAdvance();
+        		host.decayBallSpeed();
         	}
         };
         platformSpawner.reset();
-        hazards = new o0.a_2<>();
-        hazardPool = new o0.a_2<>();
+        hazards = new ObjectList<>();
+        hazardPool = new ObjectList<>();
         for (int i = 0; i < 5; i++) {
-        	hazardPool.e(new NoteRow());
+        	hazardPool.add(new NoteRow());
         }
         hazardSpawner = new PatternScheduler() {
         	@Override
@@ -214,11 +221,11 @@ public abstract class PlatformScene {
         	}
         };
         hazardSpawner.reset();
-        visibleSegments = new o0.a_2<>();
-        typeOneItems = new o0.a_2<>();
-        typeTwoItems = new o0.a_2<>();
-        typeThreeItems = new o0.a_2<>();
-        typeFourItems = new o0.a_2<>();
+        visibleSegments = new ObjectList<>();
+        typeOneItems = new ObjectList<>();
+        typeTwoItems = new ObjectList<>();
+        typeThreeItems = new ObjectList<>();
+        typeFourItems = new ObjectList<>();
 
         // Place the background and lay out every parallax strip.
     	this.background.resetPosition();
@@ -240,16 +247,16 @@ public abstract class PlatformScene {
         advanceSpawn();
 
     	// Must exist before step(0) below, because updateHook uses it.
-    	hook = new LaneHook();
+    	hook = new BouncingSprite();
 
-    	host.onSceneStart();
+    	host.resetBallSpeed();
     	player.setNormalSpeed();
         // forcedSpeed is still 0, so the layers do not scroll during this priming pass.
         step(0.0f); // prime positions/collision state
         // Puts the player on the first type 6 item found. The return ends the constructor, so
         // nothing may be added after this loop.
         for (LevelSegment platform : platforms) {
-        	for (Entity item : platform.getActiveItems()) {
+        	for (Block item : platform.getActiveItems()) {
             	if (item.getType() == 6) {
             		player.setY(item.getPosY() + item.getHeight());
             		player.setX(item.getPosX() + 4);
@@ -262,11 +269,11 @@ public abstract class PlatformScene {
     /** Spawns ahead of the camera and derives the floor below which segments are recycled. */
     private void updateFloor() {
         // Spawn fresh segments ahead of the view.
-        if (this.nextSpawnX < world.a.g + world.j * 0.75f * world.o) {
+        if (this.nextSpawnX < world.position.x + world.viewportWidth * 0.75f * world.zoom) {
             advanceSpawn();
         }
         // Floor: segments below it fall off and are recycled.
-        this.floorY = world.a.g - world.j * 0.75f * world.o;
+        this.floorY = world.position.x - world.viewportWidth * 0.75f * world.zoom;
     }
 
     /**
@@ -308,11 +315,11 @@ public abstract class PlatformScene {
     /** Passes the player position to every platform and hazard row and updates them. */
     private void updateHazards(float dt) {
         for (LevelSegment platform : platforms) {
-        	platform.followPlayer(player.getPosX(), player.getPosY());
+        	platform.moveSymbols(player.getPosX(), player.getPosY());
         	platform.update(dt);
         }
         for (NoteRow hazard : hazards) {
-        	hazard.followPlayer(player.getPosX(), player.getPosY());
+        	hazard.moveSymbols(player.getPosX(), player.getPosY());
         	hazard.update(dt);
         }
     }
@@ -329,16 +336,16 @@ public abstract class PlatformScene {
         typeFourItems.clear();
         // Half the view span ahead, narrower than the 0.75 spawn span. Items in segments spawned
         // but not yet on screen are left out of the draw buckets.
-        float clipRight = world.a.g + world.j * 0.5f * world.o;
+        float clipRight = world.position.x + world.viewportWidth * 0.5f * world.zoom;
         for (NoteRow hazard : hazards) {
         	// Probes the player's right edge, its x, and one more width ahead, so the segment
         	// about to be entered already takes part in collision.
         	if (Geometry.inRange(player.getWorldX() + player.getWidth(), hazard.getStartX(), hazard.getStartX() + hazard.getBodyWidth()) || Geometry.inRange(player.getPosX(), hazard.getStartX(), hazard.getStartX() + hazard.getBodyWidth()) || Geometry.inRange(player.getWorldX() + player.getWidth() * 2, hazard.getStartX(), hazard.getStartX() + hazard.getBodyWidth())) {
-				visibleSegments.e(hazard);
+				visibleSegments.add(hazard);
         	}
 			for (Walker item : hazard.getActiveSymbols()) {
 				if (item.getPosX() <= clipRight) {
-					o0.a_2<Walker> bucket;
+					ObjectList<Walker> bucket;
                     if (item.getVariant() == 1) {
 						bucket = typeOneItems;
                     } else if (item.getVariant() == 2) {
@@ -352,17 +359,17 @@ public abstract class PlatformScene {
                     	// never draws them.
                     	continue;
                     }
-					bucket.e(item);
+					bucket.add(item);
 				}
 			}
         }
         for (LevelSegment platform : platforms) {
         	if (Geometry.inRange(player.getWorldX() + player.getWidth(), platform.getLeft(), platform.getLeft() + platform.getWidth()) || Geometry.inRange(player.getPosX(), platform.getLeft(), platform.getLeft() + platform.getWidth()) || Geometry.inRange(player.getWorldX() + player.getWidth() * 2, platform.getLeft(), platform.getLeft() + platform.getWidth())) {
-				visibleSegments.e(platform);
+				visibleSegments.add(platform);
         	}
 			for (Walker item : platform.getActiveSymbols()) {
 				if (item.getPosX() <= clipRight) {
-					o0.a_2<Walker> bucket;
+					ObjectList<Walker> bucket;
                     if (item.getVariant() == 1) {
 						bucket = typeOneItems;
                     } else if (item.getVariant() == 2) {
@@ -374,7 +381,7 @@ public abstract class PlatformScene {
                     } else {
                     	continue;
                     }
-					bucket.e(item);
+					bucket.add(item);
 				}
 			}
         }
@@ -385,14 +392,14 @@ public abstract class PlatformScene {
         // The break leaves only the inner loop: at most one blocking hit per segment per pass.
         // Items are checked before symbols.
         for (LayoutBase segment : visibleSegments) {
-	        for (Entity item : segment.getActiveItems()) {
+	        for (Block item : segment.getActiveItems()) {
 	    		if (player.handleCollision(item)) {
 	    			break;
 				}
 	        }
         }
         for (LayoutBase segment : visibleSegments) {
-	        for (Entity item : segment.getActiveSymbols()) {
+	        for (Block item : segment.getActiveSymbols()) {
 	    		if (player.handleCollision(item)) {
 	    			break;
 				}
@@ -407,7 +414,7 @@ public abstract class PlatformScene {
     private void autoAim() {
 		boolean landed = false;
         for (LayoutBase segment : visibleSegments) {
-	        for (Entity item : segment.getActiveItems()) {
+	        for (Block item : segment.getActiveItems()) {
 	        	if (player.handleLandingCollision(item)) {
 					landed = true;
 	                break;
@@ -415,7 +422,7 @@ public abstract class PlatformScene {
 	        }
         }
         for (LayoutBase segment : visibleSegments) {
-	        for (Entity item : segment.getActiveSymbols()) {
+	        for (Block item : segment.getActiveSymbols()) {
 	        	if (player.handleLandingCollision(item)) {
 					landed = true;
 	                break;
@@ -431,12 +438,12 @@ public abstract class PlatformScene {
         			// Calls host.onPlayerCast five times.
         			player.prepareCast();
                 }
-            	Entity target = null;
+            	Block target = null;
 	            // 45 * 128 = 5760. Items whose nearer edge is farther than this in x are never
 	            // latched.
 	            float bestGap = 45 * 128;
 	            for (LevelSegment platform : platforms) {
-	            	for (Entity item : platform.getActiveItems()) {
+	            	for (Block item : platform.getActiveItems()) {
                 		// Platform items qualify only if wider than 22. Hazard items also qualify
                 		// as type 12 at any width. Ties keep the first found, and platforms are
                 		// scanned first.
@@ -449,7 +456,7 @@ public abstract class PlatformScene {
 	            	}
 	            }
 	            for (NoteRow hazard : hazards) {
-	            	for (Entity item : hazard.getActiveItems()) {
+	            	for (Block item : hazard.getActiveItems()) {
                 		if ((item.getWidth() > 22) || (item.getType() == 12)) {
 		    	            float gap = Math.abs(player.getPosX() - item.getPosX());
 		    	            if (gap < bestGap) {target = item; bestGap = gap;}
@@ -472,15 +479,15 @@ public abstract class PlatformScene {
 	        	// Items are recycled before the segment returns to the pool that generate draws
 	        	// from.
 	        	platform.recycleAll();
-		    	platformPool.e(platform);
-				platforms.C(platform, true);
+		    	platformPool.add(platform);
+				platforms.removeValue(platform, true);
         	}
         }
         for (NoteRow hazard : hazards) {
         	if (hazard.isBelow(floorY)) {
 	        	hazard.recycleAll();
-		    	hazardPool.e(hazard);
-				hazards.C(hazard, true);
+		    	hazardPool.add(hazard);
+				hazards.removeValue(hazard, true);
         	}
         }
     }
@@ -498,17 +505,17 @@ public abstract class PlatformScene {
         nextSpawnWidth = platformSpawner.getLastWidth();
         if (assistRequested && hook.isDone()) {
         	// The last entry of platforms is the one searched for hook candidates.
-        	int segmentCount = platforms.h;
+        	int segmentCount = platforms.size;
             if (segmentCount > 0) {
             	LevelSegment segment = (LevelSegment) platforms.get(segmentCount - 1);
-				o0.a_2<Entity> candidates = new o0.a_2<>();
-	            for (Entity item : segment.getActiveItems()) {
+				ObjectList<Block> candidates = new ObjectList<>();
+	            for (Block item : segment.getActiveItems()) {
 	            	if (item.isMirrored()) {
-						candidates.e(item);
+						candidates.add(item);
 	            	}
 	            }
 	            if (!candidates.isEmpty()) {
-	                Entity candidate = (Entity) candidates.get(j0.e_2.n(0, candidates.h - 1));
+	                Block candidate = (Block) candidates.get(MathUtil.randomRange(0, candidates.size - 1));
 	            	hook.start(candidate.getPosX(), candidate.getPosY(), candidate.getWidth(), candidate.getHeight());
 	            	// Cleared only when a mirrored item was found; otherwise the request carries
 	            	// over to later spawns. The isDone check keeps an active hook from being
@@ -528,7 +535,7 @@ public abstract class PlatformScene {
 		if (itemSpawnMode) { // last spawn was a platform.
 			// Stage 0 never gets a hazard. When this branch is taken nothing is spawned and the
 			// cursor stays put, so the next call spawns a platform.
-			if (platformSpawner.getStage() == 0 || j0.e_2.p(0.25f)) { // no hazard this time
+			if (platformSpawner.getStage() == 0 || MathUtil.chance(0.25f)) { // no hazard this time
 				itemSpawnMode = false;
             } else {
     	        this.nextSpawnX += randomStep(platformSpawner.getStage());
@@ -551,17 +558,17 @@ public abstract class PlatformScene {
         // randomHeight reads this value next as the previous height.
         this.nextSpawnWidth = hazardSpawner.getOriginY();
         if (assistRequested && hook.isDone()) {
-        	int hazardCount = hazards.h;
+        	int hazardCount = hazards.size;
             if (hazardCount > 0) {
                 NoteRow hazard = (NoteRow) hazards.get(hazardCount - 1);
-				o0.a_2<Entity> candidates = new o0.a_2<>();
-	            for (Entity item : hazard.getActiveItems()) {
+				ObjectList<Block> candidates = new ObjectList<>();
+	            for (Block item : hazard.getActiveItems()) {
 	            	if (item.isMirrored()) {
-						candidates.e(item);
+						candidates.add(item);
 	            	}
 	            }
 	            if (!candidates.isEmpty()) {
-	                Entity candidate = (Entity) candidates.get(j0.e_2.n(0, candidates.h - 1));
+	                Block candidate = (Block) candidates.get(MathUtil.randomRange(0, candidates.size - 1));
 	            	hook.start(candidate.getPosX(), candidate.getPosY(), candidate.getWidth(), candidate.getHeight());
 	            	assistRequested = false;
 	            }
@@ -577,7 +584,7 @@ public abstract class PlatformScene {
 	private float targetSpeed() {
 		// For example, worldY at half of world.k gives 0.7 + 0.22 = 0.92, or 0.82 while releasing.
 		// Negative worldY is clamped to 0.7.
-		float targetSpeed = 0.7f + (player.getWorldY() / world.k) * 0.44f;
+		float targetSpeed = 0.7f + (player.getWorldY() / world.viewportHeight) * 0.44f;
 		if (player.isReleasing()) {
 			targetSpeed = targetSpeed - 0.1f;
 		}
@@ -594,9 +601,9 @@ public abstract class PlatformScene {
     private float randomStep(int stage) {
         // Stages outside 0..9, negative ones included, use the widest range, 24 to 30.
         if (stage >= 0 && stage < level1.length) {
-        	return j0.e_2.l(level1[stage], level2[stage]);
+        	return MathUtil.randomRange(level1[stage], level2[stage]);
         }
-    	return j0.e_2.l(24.0f, 30.0f);
+    	return MathUtil.randomRange(24.0f, 30.0f);
     }
     /** Height of the next segment, also scaled by difficulty stage and centered on the previous width. */
     private float randomHeight(int stage) {
@@ -612,9 +619,9 @@ public abstract class PlatformScene {
     	// Bounds 0..m at 3 tiles or less and -m..0 at 6 or more keep the height from drifting past
     	// the clamp below. For example, width 40 at stage 8 gives n = 5 and bounds -5..5; a draw
     	// of +3 makes n = 8, clamped to 6 tiles = 48.
-    	if (n <= 3) m = (int)j0.e_2.n(0,m); // low: only grow
-    	else if (n >= 6) m = (int)j0.e_2.n(-m,0); // high: only shrink
-    	else m = (int)j0.e_2.n(-m,m);
+    	if (n <= 3) m = (int)MathUtil.randomRange(0,m); // low: only grow
+    	else if (n >= 6) m = (int)MathUtil.randomRange(-m,0); // high: only shrink
+    	else m = (int)MathUtil.randomRange(-m,m);
     	n += m;
     	// Any sum of 3 tiles or less, zero or negative included, falls back to the 24 default.
     	if (n > 3) result = Math.min(6, n) * 8.0f;
@@ -630,13 +637,13 @@ public abstract class PlatformScene {
 		updateFloor();
 		cullPassed();
 		updateHazards(dt);
-		player.move(dt);
+		player.moveHorizontal(dt);
 		collectVisible();
 		resolveBlocking();
-		player.applyMotion(dt);
+		player.applyPhysics(dt);
 		autoAim();
-		player.applyCollisions();
-		player.updateState(dt);
+		player.snapPosition();
+		player.update(dt);
 		updateHook(dt);
 	}
 
@@ -646,23 +653,23 @@ public abstract class PlatformScene {
 	 */
 	public void syncCamera() {
 		// Remember the previous camera x so the layers scroll by how far the camera moved.
-		float scrollDelta = world.a.g;
+		float scrollDelta = world.position.x;
 		// While auto-scrolling, the target moves 0.535 per call regardless of the player.
-		scrollTarget = player.isAutoScrolling() ? scrollTarget + 0.535f : player.getPosX();
+		scrollTarget = player.isComboReady() ? scrollTarget + 0.535f : player.getPosX();
 		// The camera x only follows a target ahead of it, so this never pulls it backward.
-		if (scrollTarget + 24 > world.a.g) {
-			world.a.g = j0.d_2.b.b(world.a.g, scrollTarget + 24, 0.175f);
+		if (scrollTarget + 24 > world.position.x) {
+			world.position.x = Interpolation.linear.apply(world.position.x, scrollTarget + 24, 0.175f);
 		}
 		// The ease rate is 0.161875 while releasing and 0.09625 otherwise.
-		world.o = j0.d_2.b.b(world.o, targetSpeed(), (player.isReleasing() ? 1.85f : 1.1f) * 0.0875f);
-		world.a.h = world.k * 0.5f * world.o;
-		world.c();
+		world.zoom = Interpolation.linear.apply(world.zoom, targetSpeed(), (player.isReleasing() ? 1.85f : 1.1f) * 0.0875f);
+		world.position.y = world.viewportHeight * 0.5f * world.zoom;
+		world.update();
 		// Old minus new camera x, so it is negative when the camera advances. Every parallax layer
 		// reads it through its scrollSpeed or windSpeed override on the next updateLayers.
-		forcedSpeed = scrollDelta - world.a.g;
+		forcedSpeed = scrollDelta - world.position.x;
 	}
 
-	public PlayerFighter getPlayer() {
+	public Player getPlayer() {
 		return player;
 	}
 
@@ -679,7 +686,7 @@ public abstract class PlatformScene {
 	}
 
 	/** Draws the background, parallax strips, platforms/hazards, the four type-keyed item groups, the player and hook, and any snow effects. */
-	public void render(a0.i_2 canvas) {
+	public void render(Canvas canvas) {
 		background.draw(canvas);
 		layerBehind.draw(canvas);
 		layerFarBack.draw(canvas);
@@ -695,30 +702,30 @@ public abstract class PlatformScene {
 		}
         // Each bucket is drawn with the shader set to its own palette index, 1 to 4, and the
         // shader is cleared afterwards.
-        canvas.H(render.getShader());
+        canvas.setShader(render.getShader());
         render.updatePalette(1);
 		for (Walker item : typeOneItems) {
 			item.draw(canvas);
 		}
-        canvas.H(null);
-        canvas.H(render.getShader());
+        canvas.setShader(null);
+        canvas.setShader(render.getShader());
         render.updatePalette(2);
 		for (Walker item : typeTwoItems) {
 			item.draw(canvas);
 		}
-        canvas.H(null);
-        canvas.H(render.getShader());
+        canvas.setShader(null);
+        canvas.setShader(render.getShader());
         render.updatePalette(3);
 		for (Walker item : typeThreeItems) {
 			item.draw(canvas);
 		}
-        canvas.H(null);
-        canvas.H(render.getShader());
+        canvas.setShader(null);
+        canvas.setShader(render.getShader());
         render.updatePalette(4);
 		for (Walker item : typeFourItems) {
 			item.draw(canvas);
 		}
-        canvas.H(null);
+        canvas.setShader(null);
 		// Frames are drawn after all buckets with no shader, so they sit above every item body.
 		for (Walker item : typeOneItems) {
 			item.drawFrame(canvas);
@@ -735,10 +742,10 @@ public abstract class PlatformScene {
 		// The palette 0 pass happens only while the player is free. player.render runs every
 		// frame.
 		if (player.isFree()) {
-	        canvas.H(render.getShader());
+	        canvas.setShader(render.getShader());
 	        render.updatePalette(0);
 			player.draw(canvas);
-	        canvas.H(null);
+	        canvas.setShader(null);
 		}
 		player.render(canvas);
         hook.draw(canvas);

@@ -1,22 +1,22 @@
 package app.game;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
+import app.graphics.Canvas;
+import app.graphics.Sprite;
 import com.badlogic.gdx.math.Interpolation;
 import app.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 
-import app.board.Entity;
+import app.board.Block;
 import app.board.LayoutBase;
 import app.board.ParticleEmitter;
-import app.board.PlayerFighter;
+import app.board.Player;
 import app.board.PowerBlock;
-import app.board.ScrollingBand;
+import app.board.GroundLayer;
 import app.board.ScrollingTrack;
 import app.board.SparkEmitter;
 import app.board.SpriteMarker;
-import app.board.SymbolRow;
+import app.board.Wave;
 import app.board.Walker;
 
 import app.core.Geometry;
@@ -26,6 +26,8 @@ import app.core.SpriteAtlas;
 import app.shader.PaletteShader;
 
 import billing.Settings;
+
+import graphics.GameWorld;
 
 import game.pinball.PinballTable;
 import game.pinball.Widget;
@@ -42,14 +44,14 @@ public abstract class RunnerScene {
     private final PaletteShader state;
 
     private final SpriteMarker backdrop;
-    private final ScrollingBand ground;
+    private final GroundLayer ground;
     private final ScrollingTrack farHills;
     private final ScrollingTrack bushes;
     private final ScrollingTrack midHills;
     private final ScrollingTrack nearHills;
     private final ParticleEmitter sun;
     private final SparkEmitter clouds;
-    private final PlayerFighter player;
+    private final Player player;
     private final Array hazardPool;
     private final Array activeHazards;
 
@@ -77,11 +79,11 @@ public abstract class RunnerScene {
     private float viewY;
     private float trackedX;
 
-    public RunnerScene(PinballTable table, OrthographicCamera back, OrthographicCamera front, PaletteShader pal) {
+    public RunnerScene(PinballTable table, GameWorld back, OrthographicCamera front, PaletteShader pal) {
         screen = back;
         state = pal;
         backdrop = new SpriteMarker(back, SpriteAtlas.backgroundSprites.get(0));
-        ground = new ScrollingBand(back, -0.975f, false) {
+        ground = new GroundLayer(back, -0.975f, false) {
             @Override
             public float getSpeed() {
                 return scrollOffset;
@@ -120,7 +122,7 @@ public abstract class RunnerScene {
         };
         clouds = new SparkEmitter(back);
         clouds.releaseAll();
-        player = new PlayerFighter(50f, Palette.scale) {
+        player = new Player(50f, Palette.scale) {
             @Override
             public boolean canBlock() {
                 // Blocking is allowed only while the table has at least one time unit left.
@@ -149,7 +151,7 @@ public abstract class RunnerScene {
         };
 
         // The +24 matches the camera lead kept in updateCamera, so the first frame does not jump.
-        back.position.x = player.getX() + 24f;
+        back.position.x = player.getPosX() + 24f;
         back.zoom = 1f;
         back.update();
 
@@ -162,7 +164,7 @@ public abstract class RunnerScene {
         activeHazards = new Array();
         hazardPool = new Array();
         for (int i = 0; i < 5; i++) {
-            hazardPool.add(new SymbolRow());
+            hazardPool.add(new Wave());
         }
 
         visibleHazards = new Array();
@@ -171,7 +173,7 @@ public abstract class RunnerScene {
         orb10Pool_1 = new Array();
         orb20Pool = new Array();
 
-        backdrop.layout();
+        backdrop.resetPosition();
         ground.layout();
         farHills.reset();
         midHills.reset();
@@ -211,15 +213,15 @@ public abstract class RunnerScene {
         Iterator iter = enemies.iterator();
         while (iter.hasNext()) {
             PowerBlock s = (PowerBlock) iter.next();
-            s.setOrigin(player.getX(), player.getY());
+            s.moveSymbols(player.getPosX(), player.getPosY());
             s.update(dt);
         }
 
         // update active hazards
         iter = activeHazards.iterator();
         while (iter.hasNext()) {
-            SymbolRow e = (SymbolRow) iter.next();
-            e.setOrigin(player.getX(), player.getY());
+            Wave e = (Wave) iter.next();
+            e.moveSymbols(player.getPosX(), player.getPosY());
             e.setOpacity(dt);
         }
     }
@@ -235,7 +237,7 @@ public abstract class RunnerScene {
 
         Iterator e = activeHazards.iterator();
         while (e.hasNext()) {
-            SymbolRow hazard = (SymbolRow) e.next();
+            Wave hazard = (Wave) e.next();
             // A lane counts as near when its x span holds either the player's next right edge or
             // the current left edge.
             if (Geometry.inRange(
@@ -243,7 +245,7 @@ public abstract class RunnerScene {
                             hazard.getX(),
                             hazard.getX() + hazard.getWidth())
                     || Geometry.inRange(
-                            player.getX(), hazard.getX(), hazard.getX() + hazard.getWidth())) {
+                            player.getPosX(), hazard.getX(), hazard.getX() + hazard.getWidth())) {
                 visibleHazards.add(hazard);
             }
             // Orbs are bucketed even when their lane is not near. The only filter is the right
@@ -273,7 +275,7 @@ public abstract class RunnerScene {
                             enemy.getX(),
                             enemy.getX() + enemy.getWidth())
                     || Geometry.inRange(
-                            player.getX(), enemy.getX(), enemy.getX() + enemy.getWidth())) {
+                            player.getPosX(), enemy.getX(), enemy.getX() + enemy.getWidth())) {
                 visibleHazards.add(enemy);
             }
             Iterator e2 = enemy.getActiveSymbols().iterator();
@@ -308,7 +310,7 @@ public abstract class RunnerScene {
             // the next edge is past v.x and the current edge is not yet past it. The player is
             // clamped flush against the marker.
             if (player.getWorldX() + player.getWidth() > v.x
-                    && player.getX() + player.getWidth() <= v.x) {
+                    && player.getPosX() + player.getWidth() <= v.x) {
                 blocked = true;
                 player.setX(v.x - player.getWidth());
                 player.setY(v.y);
@@ -340,7 +342,7 @@ public abstract class RunnerScene {
             LayoutBase lane = (LayoutBase) e.next();
             Iterator e2 = lane.getActiveItems().iterator();
             while (e2.hasNext()) {
-                Entity entity = (Entity) e2.next();
+                Block entity = (Block) e2.next();
                 if (player.handleCollision(entity)) {
                     collided = true;
                     break;
@@ -349,7 +351,7 @@ public abstract class RunnerScene {
             if (!collided) {
                 e2 = lane.getActiveSymbols().iterator();
                 while (e2.hasNext()) {
-                    Entity entity = (Entity) e2.next();
+                    Block entity = (Block) e2.next();
                     if (player.handleCollision(entity)) {
                         break;
                     }
@@ -365,7 +367,7 @@ public abstract class RunnerScene {
             LayoutBase lane = (LayoutBase) e.next();
             Iterator e2 = lane.getActiveItems().iterator();
             while (e2.hasNext()) {
-                Entity entity = (Entity) e2.next();
+                Block entity = (Block) e2.next();
                 if (player.handleLandingCollision(entity)) {
                     landed = true;
                     break;
@@ -374,7 +376,7 @@ public abstract class RunnerScene {
             if (!landed) {
                 e2 = lane.getActiveSymbols().iterator();
                 while (e2.hasNext()) {
-                    Entity entity = (Entity) e2.next();
+                    Block entity = (Block) e2.next();
                     if (player.handleLandingCollision(entity)) {
                         landed = true;
                         break;
@@ -410,7 +412,7 @@ public abstract class RunnerScene {
     }
 
     private void spawnHazard(float ox, int[] cols) {
-        SymbolRow hazard = (SymbolRow) hazardPool.get(0);
+        Wave hazard = (Wave) hazardPool.get(0);
         activeHazards.add(hazard);
         hazardPool.removeIndex(0);
         hazard.layout(ox, cols, false);
@@ -419,7 +421,7 @@ public abstract class RunnerScene {
 
     private void buildLevel() {
         spawnQueue.clear();
-        nextX = player.getX() + 32f;
+        nextX = player.getPosX() + 32f;
         // Each marker is (x, y the player is placed at, phase to enter). The last marker, with
         // phase 3, ends the level.
         spawnQueue.add(new Vector3(nextX - 4f, 10f, 1f));
@@ -493,7 +495,7 @@ public abstract class RunnerScene {
         hazardPool.clear();
     }
 
-    public PlayerFighter getPlayer() {
+    public Player getPlayer() {
         return player;
     }
 
@@ -525,7 +527,7 @@ public abstract class RunnerScene {
 
     public abstract void onLand();
 
-    public void render(Batch c) {
+    public void render(Canvas c) {
         backdrop.draw(c);
         ground.draw(c);
         farHills.draw(c);
@@ -541,7 +543,7 @@ public abstract class RunnerScene {
         }
         e = activeHazards.iterator();
         while (e.hasNext()) {
-            SymbolRow hazard = (SymbolRow) e.next();
+            Wave hazard = (Wave) e.next();
             hazard.drawItems(c);
         }
 
@@ -608,21 +610,21 @@ public abstract class RunnerScene {
 
         c.setShader(state.getShader());
         state.updatePalette(0);
-        player.renderBack(c);
+        player.draw(c);
         c.setShader(null);
 
         player.render(c);
         clouds.drawAll(c);
         e = activeHazards.iterator();
         while (e.hasNext()) {
-            SymbolRow hazard = (SymbolRow) e.next();
+            Wave hazard = (Wave) e.next();
             hazard.drawTrailer(c);
         }
         // The grass strip is drawn last, so it covers everything along the bottom of the view.
         c.draw(sprite, viewX, viewY, viewWidth, viewHeight);
     }
 
-    public void renderRunner(Batch c) {
+    public void renderRunner(Canvas c) {
         // The same phase rules as update, so a button is only drawn while its animation is being
         // advanced.
         if (phase == 4) {
@@ -641,7 +643,7 @@ public abstract class RunnerScene {
         updateObjects(dt);
 
         if (!blocked) {
-            player.advance(dt);
+            player.moveHorizontal(dt);
             processSpawns();
             // Checked again because a marker hit this step pauses the player before physics and
             // collisions run.
@@ -683,12 +685,12 @@ public abstract class RunnerScene {
     public void updateCamera() {
         float scrollPrev = screen.position.x;
 
-        if (player.isAdvancing()) {
+        if (player.isComboReady()) {
             // While advancing, the tracked x creeps 0.535 per call, whatever dt is or wherever the
             // player is.
             trackedX += 0.535f;
         } else {
-            trackedX = player.getX();
+            trackedX = player.getPosX();
         }
 
         float target = trackedX;
@@ -731,7 +733,7 @@ public abstract class RunnerScene {
         // swapSides puts the run button at 15% of the width and jump at 85%; otherwise they trade
         // places. The -0.75 height offset centres each button a quarter of its height below
         // mid-screen.
-        if (Settings.swapSides) {
+        if (Settings.leftHanded) {
             runAnim.setPosition(
                     front.viewportWidth * 0.15f - runAnim.getWidth() * 0.5f,
                     front.viewportHeight * 0.5f - runAnim.getHeight() * 0.75f);

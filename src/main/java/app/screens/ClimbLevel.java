@@ -10,7 +10,11 @@ import app.game.RunnerScene;
 
 import game.pinball.PinballTable;
 
-import o0.B_2;
+import com.badlogic.gdx.utils.ScreenUtils;
+
+import com.badlogic.gdx.Gdx;
+
+import app.graphics.Canvas;
 
 /**
  * Screen that pairs a PinballTable, built with true, with a RunnerScene. Overrides forward events
@@ -33,7 +37,7 @@ public class ClimbLevel extends AbstractScreen {
         super.show();
         // The callbacks below read companion, which stays null until it is assigned after
         // registration. A callback fired earlier would throw.
-        player = new PinballTable(game.canvas, game.context.touch.x, true) {
+        player = new PinballTable(game.uiWorld, game.mainWorld.position.x, true) {
             @Override
             public void onModeStart() {
                 game.beginMode();
@@ -44,13 +48,13 @@ public class ClimbLevel extends AbstractScreen {
                 companion.resetRun();
             }
 
-            @Override public void onExtraBall() { companion.triggerExtra(); }
+            @Override public void onExtraBall() { companion.onStart(); }
             @Override public void onBallSave() { companion.restartRun(); }
             // && binds tighter than ||, so the check is (save enabled and phase 1) or both enabled
             // or phase 4.
-            @Override public boolean canSaveBall() { return companion.getPlayer().isSaveEnabled() && companion.getPhase() == 1 || companion.getPlayer().isBothEnabled() || companion.getPhase() == 4; }
+            @Override public boolean canSaveBall() { return companion.getPlayer().canCancel() && companion.getPhase() == 1 || companion.getPlayer().isIdle() || companion.getPhase() == 4; }
             // This reads as (flip enabled and phase 2) or both enabled or flip forced or phase 4.
-            @Override public boolean canFlip() { return companion.getPlayer().isFlipEnabled() && companion.getPhase() == 2 || companion.getPlayer().isBothEnabled() || companion.getPlayer().isFlipForced() ||  companion.getPhase() == 4; }
+            @Override public boolean canFlip() { return companion.getPlayer().canAttack() && companion.getPhase() == 2 || companion.getPlayer().isIdle() || companion.getPlayer().isCharging() ||  companion.getPhase() == 4; }
             @Override public boolean isLaunchReady() { return game.isLaunchReady(); }
             @Override public void onSpecialShot() { game.specialShot(); }
             @Override public void onMultiball() { transitions.setMode(0); }
@@ -59,20 +63,20 @@ public class ClimbLevel extends AbstractScreen {
             public void onBonusAwarded(int b) { }
 
             @Override public void onRoundEnd() {  }
-            @Override public void resetLayout() { Settings.layoutReset = !Settings.layoutReset; game.saveSettings(); super.resetLayout(); }
-            @Override public void endLeftMode() { Settings.leftModeEnded = !Settings.leftModeEnded; game.saveSettings(); super.endLeftMode(); }
+            @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); }
+            @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
             // The scene animations are laid out again after the base method runs, using the game
             // canvas.
-            @Override public void startLeftMode() { Settings.leftModeOn = !Settings.leftModeOn; game.saveSettings(); super.startLeftMode(); companion.layoutAnims(game.canvas); }
+            @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); companion.layoutAnims(game.uiWorld); }
             @Override public void onRightModeEnd() { transitions.setMode(1); }
             @Override public void onRightModeInput() { }
         };
-        R.i_2.d.a(player);
-        companion = new RunnerScene(player, game.context, game.canvas, game.assets) {
+        Gdx.input.setInputProcessor(player);
+        companion = new RunnerScene(player, game.mainWorld, game.uiWorld, game.model) {
             @Override public boolean isOnGround() { return player.isBallOut(); }
             @Override public void onLand() { player.freezeBall(); }
             @Override public void onPlayerMove(int score, float x, float y) {
-                player.addScore(score, game.context.touch.x - x, game.context.touch.y - y);
+                player.addScore(score, game.mainWorld.position.x - x, game.mainWorld.position.y - y);
             }
             // The level is finished before the transition mode is set to 0.
             @Override public void onLevelEnd() {
@@ -88,16 +92,16 @@ public class ClimbLevel extends AbstractScreen {
 
     @Override
     public void drawBackground() {
-        B_2.b(Palette.colorMidnight);
+        ScreenUtils.clear(Palette.colorMidnight);
     }
 
     @Override
-    public void drawWorld(a0.i_2 canvas) {
+    public void drawWorld(Canvas canvas) {
         companion.render(canvas);
     }
 
     @Override
-    public void drawOverlay(a0.i_2 canvas) {
+    public void drawOverlay(Canvas canvas) {
         // The runner is drawn above the world and beneath the table.
         companion.renderRunner(canvas);
         player.draw(canvas);
@@ -140,6 +144,6 @@ public class ClimbLevel extends AbstractScreen {
             companion.updateViewport();
         } else finished = true;
         player.updateTable(delta);
-        player.setBonusFromHeight(game.context.touch.x);
+        player.setBonusFromHeight(game.mainWorld.position.x);
     }
 }

@@ -10,7 +10,11 @@ import app.game.GameScene2;
 
 import game.pinball.PinballTable;
 
-import o0.B_2;
+import com.badlogic.gdx.utils.ScreenUtils;
+
+import com.badlogic.gdx.Gdx;
+
+import app.graphics.Canvas;
 
 /**
  * Screen that pairs a PinballTable with a GameScene2. The two sides forward events to each other
@@ -33,7 +37,7 @@ public class RunnerLevel extends AbstractScreen {
         super.show();
         // These callbacks use companion, which is null until it is assigned after the table is
         // registered. Any callback fired earlier would throw.
-        player = new PinballTable(game.canvas, game.context.touch.x, false) {
+        player = new PinballTable(game.uiWorld, game.mainWorld.position.x, false) {
             @Override
             public void onModeStart() {
                 game.beginMode();
@@ -46,8 +50,8 @@ public class RunnerLevel extends AbstractScreen {
 
             @Override public void onExtraBall() { companion.armRelease(); }
             @Override public void onBallSave() { companion.restart(); }
-            @Override public boolean canSaveBall() { return companion.getPlayer().isSaveEnabled(); }
-            @Override public boolean canFlip() { return companion.getPlayer().isFlipEnabled(); }
+            @Override public boolean canSaveBall() { return companion.getPlayer().canCancel(); }
+            @Override public boolean canFlip() { return companion.getPlayer().canAttack(); }
             @Override public boolean isLaunchReady() { return game.isLaunchReady(); }
             @Override public boolean hasSpecialFeature() { return game.hasSpecialFeature(); }
             @Override public void onSpecialShot() { game.specialShot(); }
@@ -62,14 +66,14 @@ public class RunnerLevel extends AbstractScreen {
             @Override public void onRoundEnd() { game.finishRound(); }
             // Each toggle inverts its stored flag and saves it before calling the base method.
             // Calling one twice returns the flag to its prior value.
-            @Override public void resetLayout() { Settings.layoutReset = !Settings.layoutReset; game.saveSettings(); super.resetLayout(); }
-            @Override public void endLeftMode() { Settings.leftModeEnded = !Settings.leftModeEnded; game.saveSettings(); super.endLeftMode(); }
-            @Override public void startLeftMode() { Settings.leftModeOn = !Settings.leftModeOn; game.saveSettings(); super.startLeftMode(); }
+            @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); }
+            @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
+            @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); }
             @Override public void onRightModeEnd() { transitions.setMode(2); }
             @Override public void onRightModeInput() { game.openMode(1); }
         };
-        R.i_2.d.a(player);
-        companion = new GameScene2(player, game.context, game.assets) {
+        Gdx.input.setInputProcessor(player);
+        companion = new GameScene2(player, game.mainWorld, game.model) {
             @Override public boolean isAtTop() { return player.isBallOut(); }
             // Reported dead once the table's time left is 3 or more.
             @Override public boolean isDead() { return player.getTimeLeft() >= 3; }
@@ -80,7 +84,7 @@ public class RunnerLevel extends AbstractScreen {
             public void onHitEvent(int score, float x, float y) {
                 // Coordinates are sent as touch point minus hit point. For example, touch (100,
                 // 50) and hit (30, 20) give (70, 30).
-                player.addScore(score, game.context.touch.x - x, game.context.touch.y - y);
+                player.addScore(score, game.mainWorld.position.x - x, game.mainWorld.position.y - y);
             }
         };
         SoundManager.stopMusic();
@@ -91,16 +95,16 @@ public class RunnerLevel extends AbstractScreen {
 
     @Override
     public void drawBackground() {
-        B_2.b(Palette.colorMidnight);
+        ScreenUtils.clear(Palette.colorMidnight);
     }
 
     @Override
-    public void drawWorld(a0.i_2 canvas) {
+    public void drawWorld(Canvas canvas) {
         companion.render(canvas);
     }
 
     @Override
-    public void drawOverlay(a0.i_2 canvas) {
+    public void drawOverlay(Canvas canvas) {
         player.draw(canvas);
     }
 
@@ -134,6 +138,6 @@ public class RunnerLevel extends AbstractScreen {
             companion.initSprite();
         } else finished = true;
         player.updateTable(delta);
-        player.setBonusFromHeight(game.context.touch.x);
+        player.setBonusFromHeight(game.mainWorld.position.x);
     }
 }

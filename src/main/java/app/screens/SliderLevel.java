@@ -10,7 +10,11 @@ import app.game.PlatformScene;
 
 import game.pinball.PinballTable;
 
-import o0.B_2;
+import com.badlogic.gdx.utils.ScreenUtils;
+
+import com.badlogic.gdx.Gdx;
+
+import app.graphics.Canvas;
 
 /**
  * Screen that pairs a PinballTable with a PlatformScene. It is wired the same way as the other
@@ -34,7 +38,7 @@ public class SliderLevel extends AbstractScreen {
         super.show();
         // The overrides below reach companion, which is still null while the table is built and
         // registered. A callback fired then would throw.
-        player = new PinballTable(game.canvas, game.context.touch.x, false) {
+        player = new PinballTable(game.uiWorld, game.mainWorld.position.x, false) {
             @Override
             public void onModeStart() {
                 game.beginMode();
@@ -46,9 +50,9 @@ public class SliderLevel extends AbstractScreen {
             }
 
             @Override public void onExtraBall() { companion.enableHookAssist(); }
-            @Override public void onBallSave() { companion.reset(); }
-            @Override public boolean canSaveBall() { return companion.getPlayer().isSaveEnabled(); }
-            @Override public boolean canFlip() { return companion.getPlayer().isFlipEnabled(); }
+            @Override public void onBallSave() { companion.resumePlayer(); }
+            @Override public boolean canSaveBall() { return companion.getPlayer().canCancel(); }
+            @Override public boolean canFlip() { return companion.getPlayer().canAttack(); }
             @Override public boolean isLaunchReady() { return game.isLaunchReady(); }
             @Override public boolean hasSpecialFeature() { return game.hasSpecialFeature(); }
             @Override public void onSpecialShot() { game.specialShot(); }
@@ -63,18 +67,18 @@ public class SliderLevel extends AbstractScreen {
             // The game's round ends before the scene player's round.
             @Override public void onRoundEnd() {
                 game.finishRound();
-                companion.getPlayer().endRound();
+                companion.getPlayer().forceLanding();
             }
             // Each toggle inverts a persisted flag, saves it, then defers to the base method. Two
             // calls leave the flag unchanged.
-            @Override public void resetLayout() { Settings.layoutReset = !Settings.layoutReset; game.saveSettings(); super.resetLayout(); }
-            @Override public void endLeftMode() { Settings.leftModeEnded = !Settings.leftModeEnded; game.saveSettings(); super.endLeftMode(); }
-            @Override public void startLeftMode() { Settings.leftModeOn = !Settings.leftModeOn; game.saveSettings(); super.startLeftMode(); }
+            @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); }
+            @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
+            @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); }
             @Override public void onRightModeEnd() { transitions.setMode(3); }
             @Override public void onRightModeInput() { game.openMode(2); }
         };
-        R.i_2.d.a(player);
-        companion = new PlatformScene(player, game.context, game.assets) {
+        Gdx.input.setInputProcessor(player);
+        companion = new PlatformScene(player, game.mainWorld, game.model) {
             @Override public boolean isPlayerDead() { return player.isBallOut(); }
             // Hooking is blocked once the table reports 3 or more time left.
             @Override public boolean isHookBlocked() { return player.getTimeLeft() >= 3; }
@@ -85,7 +89,7 @@ public class SliderLevel extends AbstractScreen {
             public void onHookHit(int score, float x, float y) {
                 // Score position is relative to the touch point. For example, touch (100, 50) and
                 // hook hit (30, 20) give (70, 30).
-                player.addScore(score, game.context.touch.x - x, game.context.touch.y - y);
+                player.addScore(score, game.mainWorld.position.x - x, game.mainWorld.position.y - y);
             }
         };
         SoundManager.stopMusic();
@@ -96,16 +100,16 @@ public class SliderLevel extends AbstractScreen {
 
     @Override
     public void drawBackground() {
-        B_2.b(Palette.colorSlate);
+        ScreenUtils.clear(Palette.colorSlate);
     }
 
     @Override
-    public void drawWorld(a0.i_2 canvas) {
+    public void drawWorld(Canvas canvas) {
         companion.render(canvas);
     }
 
     @Override
-    public void drawOverlay(a0.i_2 canvas) {
+    public void drawOverlay(Canvas canvas) {
         player.draw(canvas);
     }
 
@@ -137,6 +141,6 @@ public class SliderLevel extends AbstractScreen {
             companion.syncCamera();
         } else finished = true;
         player.updateTable(delta);
-        player.setBonusFromHeight(game.context.touch.x);
+        player.setBonusFromHeight(game.mainWorld.position.x);
     }
 }
