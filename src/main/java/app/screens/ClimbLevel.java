@@ -52,7 +52,7 @@ public class ClimbLevel extends AbstractScreen {
             @Override public void onBallSave() { companion.restartRun(); }
             // && binds tighter than ||, so the check is (save enabled and phase 1) or both enabled
             // or phase 4.
-            @Override public boolean canSaveBall() { return companion.getPlayer().canCancel() && companion.getPhase() == 1 || companion.getPlayer().isIdle() || companion.getPhase() == 4; }
+            @Override public boolean canSaveBall() { return companion.getPlayer().canBeHit() && companion.getPhase() == 1 || companion.getPlayer().isIdle() || companion.getPhase() == 4; }
             // This reads as (flip enabled and phase 2) or both enabled or flip forced or phase 4.
             @Override public boolean canFlip() { return companion.getPlayer().canAttack() && companion.getPhase() == 2 || companion.getPlayer().isIdle() || companion.getPlayer().isCharging() ||  companion.getPhase() == 4; }
             @Override public boolean isLaunchReady() { return game.isLaunchReady(); }

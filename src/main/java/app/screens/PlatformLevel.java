@@ -50,7 +50,7 @@ public class PlatformLevel extends AbstractScreen {
 
             @Override public void onExtraBall() { companion.queueJump(); }
             @Override public void onBallSave() { companion.reset(); }
-            @Override public boolean canSaveBall() { return companion.getPlayer().canCancel(); }
+            @Override public boolean canSaveBall() { return companion.getPlayer().canBeHit(); }
             @Override public boolean canFlip() { return companion.getPlayer().canAttack(); }
             @Override public boolean isLaunchReady() { return game.isLaunchReady(); }
             @Override public boolean hasSpecialFeature() { return game.hasSpecialFeature(); }

@@ -51,7 +51,7 @@ public class SliderLevel extends AbstractScreen {
 
             @Override public void onExtraBall() { companion.enableHookAssist(); }
             @Override public void onBallSave() { companion.resumePlayer(); }
-            @Override public boolean canSaveBall() { return companion.getPlayer().canCancel(); }
+            @Override public boolean canSaveBall() { return companion.getPlayer().canBeHit(); }
             @Override public boolean canFlip() { return companion.getPlayer().canAttack(); }
             @Override public boolean isLaunchReady() { return game.isLaunchReady(); }
             @Override public boolean hasSpecialFeature() { return game.hasSpecialFeature(); }

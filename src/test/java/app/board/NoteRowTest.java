@@ -3,6 +3,7 @@ package app.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.core.Palette;
 import app.core.SpriteAtlas;
 import app.graphics.Sprite;
 import java.util.ArrayList;
@@ -25,6 +26,8 @@ public class NoteRowTest {
         for (int i = 1; i <= 6; i++) bars.add(GeneratorSprites.region(48, 4));
         SpriteAtlas.barSprites = bars;
         Walker.mode = 0;
+        // The chain's floor, 0.4 of the view height, stays below the heights laid out here.
+        Palette.offsetY = 50f;
     }
 
     @After
