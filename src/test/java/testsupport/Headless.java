@@ -1,6 +1,10 @@
 package testsupport;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.IntBuffer;
 
 import com.badlogic.gdx.ApplicationAdapter;
@@ -25,6 +29,13 @@ public final class Headless {
         if (started) return;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = -1;
+        // Saved settings go to a fresh folder, not to the player's own (they lie below the home folder).
+        try {
+            config.preferencesDirectory = Paths.get(System.getProperty("user.home"))
+                    .relativize(Files.createTempDirectory("prefs").toAbsolutePath()).toString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         new HeadlessApplication(new ApplicationAdapter() {
         }, config);
         GL20 gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},

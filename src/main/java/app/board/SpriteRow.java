@@ -516,7 +516,7 @@ public class SpriteRow extends LayoutBase {
                     Block midChain2 = takeItem();
 
                     // t ranges from 2 to a quarter of the base width: 56 / 4 = 14.
-                    float t = MathUtil.randomRange(2, base.getWidth() / 4);
+                    float t = MathUtil.randomRange(2f, base.getWidth() / 4);
                     // Each operand is cast to int before adding: cursor 100.7 with width 56 gives
                     // 100 + 56 - 12 = 144.
                     int rndPosit = (int) cursor + (int) base.getWidth() - 12;

@@ -259,7 +259,7 @@ public PaletteShader( )
         // The program is bound first so the uniform upload goes to this shader.
         shader.begin();
 
-        shader.setUniform4fv("palette", (float[]) palettes.get(key), 0, 11*4);
+        shader.setUniform1fv("palette", (float[]) palettes.get(key), 0, 11*4);
 
     }
 
