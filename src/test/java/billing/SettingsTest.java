@@ -11,6 +11,7 @@ import com.badlogic.gdx.Gdx;
 
 import testsupport.Headless;
 
+/** Settings saved by the game are loaded again when it is next created. */
 public class SettingsTest {
 
     @After

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+/** AppSetIdClient.create gives a client whose task is there to ask. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AppSetIdClientTest {

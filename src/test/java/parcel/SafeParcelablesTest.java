@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 
 import p1.c_2;
 
+/** NamedInt and StringPair written to a Parcel and read back through their CREATORs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SafeParcelablesTest {

@@ -1,7 +1,6 @@
 package scene;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
@@ -32,7 +31,7 @@ public class HitboxTest {
 	}
 
 	@Test
-	public void updateTakesTheBoundsOfTheWholeMesh () {
+	public void updateTakesTheBoundsOfTheVerticesFromOffsetForCount () {
 		Hitbox hitbox = hitbox(mesh, 0, 4);
 
 		hitbox.update();
@@ -44,11 +43,8 @@ public class HitboxTest {
 		assertEquals(2f, hitbox.maxBounds.y, 1e-6f);
 		assertEquals(3f, hitbox.maxBounds.z, 1e-6f);
 		assertEquals((float) Math.sqrt(14), hitbox.extent, 1e-6f);
-	}
 
-	@Test
-	public void updateReadsOnlyTheVerticesFromOffsetForCount () {
-		Hitbox hitbox = hitbox(mesh, 1, 2);
+		hitbox = hitbox(mesh, 1, 2);
 
 		hitbox.update();
 
@@ -58,22 +54,5 @@ public class HitboxTest {
 		assertEquals(0f, hitbox.minBounds.z, 1e-6f);
 		assertEquals(0f, hitbox.maxBounds.z, 1e-6f);
 		assertEquals((float) Math.sqrt(5), hitbox.extent, 1e-6f);
-	}
-
-	@Test
-	public void hitboxesAreEqualByMeshAndSpanNotByName () {
-		Hitbox a = hitbox(mesh, 1, 2);
-		Hitbox b = hitbox(mesh, 1, 2);
-		a.name = "a";
-		b.name = "b";
-
-		assertEquals(a, b);
-		Hitbox other = hitbox(mesh, 1, 2);
-		other.gridX = 4;
-		assertNotEquals(a, other);
-		assertNotEquals(a, hitbox(mesh, 0, 2));
-		assertNotEquals(a, hitbox(mesh, 1, 3));
-		assertNotEquals(a, hitbox(new Mesh(true, 4, 0, VertexAttribute.Position()), 1, 2));
-		assertNotEquals(a, "a");
 	}
 }

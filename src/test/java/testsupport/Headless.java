@@ -9,6 +9,7 @@ import java.nio.IntBuffer;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -57,5 +58,16 @@ public final class Headless {
         Gdx.gl20 = gl;
         ShaderProgram.pedantic = false;
         started = true;
+    }
+
+    /** Starts libGDX and reports a 2400 by 1350 window: ten pixels a unit of the game's 240 by 135 view. */
+    public static void window() {
+        start();
+        if (!(Gdx.graphics instanceof Proxy)) {
+            Graphics real = Gdx.graphics;
+            Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class},
+                    (proxy, method, args) -> method.getName().matches("get(BackBuffer)?Width") ? 2400
+                            : method.getName().matches("get(BackBuffer)?Height") ? 1350 : method.invoke(real, args));
+        }
     }
 }

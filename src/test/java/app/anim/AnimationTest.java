@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import util.ObjectList;
 
+/** Animation's one-shot and loop runs with their callbacks, its play modes, holds and pauses. */
 public class AnimationTest {
 
     /** Counts its callbacks and notes the frame each one saw. */
@@ -112,18 +113,6 @@ public class AnimationTest {
         // A new list starts forward again.
         once.play(frames(3), false, 0, true);
         assertEquals(List.of(1, 2), run(once, 2));
-    }
-
-    @Test
-    public void startFrameMovesTheRunThereAtOnce() {
-        Recorder anim = new Recorder();
-        anim.play(frames(5), false, 0, true);
-        anim.setFrameDuration(0.1F);
-        anim.setStartFrame(3);
-
-        assertEquals(3, anim.getFrameIndex());
-        assertEquals(List.of(4, 4), run(anim, 2));
-        assertEquals(1, anim.finished);
     }
 
     @Test

@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+/** A chain lays posts around its bars and keeps the bars until recycled. */
 public class ChainTest {
 
     @Before

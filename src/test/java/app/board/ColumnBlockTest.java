@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.core.SoundManager;
 import java.util.HashSet;
 import java.util.Set;
-import loading.Storage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+/** A column bar catches, carries and drops the player; its sliding hazard knocks a hanger down. */
 public class ColumnBlockTest {
     private static final float DT = 1 / 60f;
 
@@ -20,12 +19,8 @@ public class ColumnBlockTest {
     private LayerCanvas canvas;
 
     @BeforeClass
-    public static void loadSounds() throws Exception {
-        GeneratorSprites.fill();
-        Storage assets = new Storage();
-        SoundManager.queueSounds(assets);
-        assets.finishLoading();
-        SoundManager.loadSounds(assets);
+    public static void loadSounds() {
+        LayerCanvas.loadSounds();
     }
 
     @Before

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import util.ObjectList;
 
+/** FallingGame's patterns: per level, their spacing, column data and held pieces. */
 public class FallingGameTest {
 
     /** An upper obstacle that remembers what it was loaded with. */

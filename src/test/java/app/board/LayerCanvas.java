@@ -1,5 +1,6 @@
 package app.board;
 
+import app.core.SoundManager;
 import app.core.SpriteAtlas;
 import app.graphics.Canvas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -11,7 +12,8 @@ import testsupport.Headless;
 
 /**
  * A batch that records what is drawn (x, y, width, height and region name) instead of drawing,
- * and the set-up the layer tests share: the shipped atlas and a 240 by 135 camera.
+ * and the set-up the layer and actor tests share: the shipped atlas and sounds and a 240 by 135
+ * camera.
  */
 class LayerCanvas extends Canvas {
     final List<float[]> draws = new ArrayList<float[]>();
@@ -23,6 +25,14 @@ class LayerCanvas extends Canvas {
         SpriteAtlas.queueAtlas(assets);
         assets.finishLoading();
         SpriteAtlas.loadSprites(assets);
+    }
+
+    static void loadSounds() {
+        Headless.start();
+        Storage assets = new Storage();
+        SoundManager.queueSounds(assets);
+        assets.finishLoading();
+        SoundManager.loadSounds(assets);
     }
 
     static GameWorld world() {

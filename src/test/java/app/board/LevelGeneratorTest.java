@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import util.ObjectList;
 
+/** LevelGenerator's runs: heights within the stage's step, run lengths and patterns per stage. */
 public class LevelGeneratorTest {
 
     /** A level segment that remembers how it was laid out. */

@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+/** A level segment lays its body, edge, tile codes and brick columns. */
 public class LevelSegmentTest {
 
     @Before

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import util.ObjectList;
 
+/** A note row lays chains, ride blocks, cargo and bars at heights within the level's spread. */
 public class NoteRowTest {
 
     @Before

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import util.ObjectList;
 
+/** PatternScheduler lays note rows from its level's tier of patterns. */
 public class PatternSchedulerTest {
 
     /** A note row that remembers its notes. */

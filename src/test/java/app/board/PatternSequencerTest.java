@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import util.ObjectList;
 
+/** PatternSequencer's patterns: laid spaced, longer with the level, placeholders from a bag. */
 public class PatternSequencerTest {
 
     /** A wave that remembers how it was laid out. */

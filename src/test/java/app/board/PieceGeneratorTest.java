@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import util.ObjectList;
 
+/** PieceGenerator's groups: one apart, per level, cells from the level's list, placeholders. */
 public class PieceGeneratorTest {
 
     /** A power block that remembers what it was set up with. */

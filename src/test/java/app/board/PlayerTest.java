@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.core.Palette;
-import app.core.SoundManager;
 import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import loading.Storage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+/** Player's state changes: run and jump, each block type from the side and above, knockdowns. */
 public class PlayerTest {
     private static final float DT = 1 / 60f;
     private static final float GROUND = Palette.scale;
@@ -25,12 +24,8 @@ public class PlayerTest {
     private Player player;
 
     @BeforeClass
-    public static void loadSounds() throws Exception {
-        GeneratorSprites.fill();
-        Storage assets = new Storage();
-        SoundManager.queueSounds(assets);
-        assets.finishLoading();
-        SoundManager.loadSounds(assets);
+    public static void loadSounds() {
+        LayerCanvas.loadSounds();
     }
 
     @Before

@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+/** A power block lays its bonuses on top and its body block last. */
 public class PowerBlockTest {
 
     @Before

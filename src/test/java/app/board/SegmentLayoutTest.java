@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import util.ObjectList;
 
+/** SegmentLayout lays chains one after another, with patterns that harden until reset. */
 public class SegmentLayoutTest {
 
     /** A chain that remembers its parts. */

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import util.ObjectList;
 
+/** TileSequencer's sections: each entry once a pass, runs that start or finish a section. */
 public class TileSequencerTest {
 
     /** A sprite row that remembers its codes. */

@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+/** A wave lays its tiles and walkers in a row, spaced or joined. */
 public class WaveTest {
 
     @Before

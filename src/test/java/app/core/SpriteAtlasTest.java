@@ -85,21 +85,12 @@ public class SpriteAtlasTest {
     }
 
     @Test
-    public void toggleFramesDifferInColour() {
+    public void toggleFramesDifferInColourAndScoreGlyphsFromEachOther() {
         Pixmap page = new Pixmap(Gdx.files.internal("sprites/atlas.png"));
         try {
             for (Array<Sprite> toggle : Arrays.asList(SpriteAtlas.soundSprites, SpriteAtlas.musicSprites, SpriteAtlas.swpSprites)) {
                 assertNotEquals(centre(page, toggle.get(0)), centre(page, toggle.get(1)));
             }
-        } finally {
-            page.dispose();
-        }
-    }
-
-    @Test
-    public void scoreGlyphsDifferFromEachOther() {
-        Pixmap page = new Pixmap(Gdx.files.internal("sprites/atlas.png"));
-        try {
             Set<String> glyphs = new HashSet<>();
             for (int i = 0; i <= 10; i++) {
                 Sprite glyph = (Sprite) SpriteAtlas.nuSprites.get(i);

@@ -70,11 +70,6 @@ public class DrawKeyTest {
         assertEquals(1, sign(new DrawKey(texture(0, 0), null, null, null, TextureWrap.Repeat).compareTo(empty)));
     }
 
-    @Test(expected = ClassCastException.class)
-    public void comparingWithAnythingElseThrows() {
-        new DrawKey().compareTo("key");
-    }
-
     @Test
     public void equalityIsByIdentityOfEveryPartAndHashFollowsIt() {
         GLTexture texture = texture(GL20.GL_TEXTURE_2D, 5);

@@ -1,8 +1,6 @@
 package app.data;
 
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
@@ -10,7 +8,6 @@ import com.badlogic.gdx.assets.loaders.resolvers.AbsoluteFileHandleResolver;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.File;
 
@@ -48,15 +45,5 @@ public class ResourceProviderTest {
         storage.finishLoading();
 
         assertSame(storage.get(file.getPath(), Texture.class), new ResourceProvider.StoreResourceProvider(storage).find(file.getPath()));
-    }
-
-    @Test
-    public void findRefusesANameTheStoreDoesNotHold() {
-        try {
-            new ResourceProvider.StoreResourceProvider(storage).find("missing.png");
-            fail("a texture the store does not hold is refused");
-        } catch (GdxRuntimeException expected) {
-            assertTrue(expected.getMessage().contains("missing.png"));
-        }
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import testsupport.Headless;
 import util.ObjectList;
 
+/** Puffs and sparks play once where they were spawned, in their own tint. */
 public class EffectPoolTest {
     private Object savedParts;
     private Recorder canvas;

@@ -11,9 +11,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import app.board.BouncingSprite;
+import app.screens.Play;
 import game.pinball.PinballTable;
 import game.pinball.TimedPanel;
-import game.pinball.Widget;
 
 /** The rules the levels rest on: extra lives, falls, and the way back into a level. */
 public class LevelRulesTest {
@@ -79,22 +79,16 @@ public class LevelRulesTest {
             LevelRun run = new LevelRun(level, 7);
             run.press(ACTION);
             assertTrue(run.playToGameOver(180));
-            TimedPanel over = LevelRun.field(run.table, "rightMode");
-            tap(run.table, over.getValueLabel());
+            TimedPanel over = Play.field(run.table, "rightMode");
+            Play.tap(run.table, over.getValueLabel());
             PinballTable first = run.table;
-            for (int i = 0; i < 200 && LevelRun.field(run.screen, "player") == first; i++) {
+            for (int i = 0; i < 200 && Play.field(run.screen, "player") == first; i++) {
                 run.game.getScreen().render(FRAME);
             }
             assertSame(run.screen, run.game.getScreen());
-            PinballTable again = LevelRun.field(run.screen, "player");
+            PinballTable again = Play.field(run.screen, "player");
             assertNotSame(first, again);
             assertEquals(3, again.getTimeLeft());
         }
-    }
-
-    private static void tap(PinballTable table, Widget label) {
-        float x = label.getX() + label.getWidth() / 2;
-        float y = label.getY() + label.getHeight() / 2;
-        table.touchDown((int) (x * 10), (int) ((135 - y) * 10), 0, 0);
     }
 }

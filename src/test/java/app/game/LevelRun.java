@@ -1,26 +1,23 @@
 package app.game;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.MathUtils;
 
 import app.board.BouncingSprite;
 import app.board.Player;
 import app.screens.AbstractScreen;
+import app.screens.Play;
 import billing.Settings;
 import game.pinball.PinballTable;
-import testsupport.Headless;
 
 /**
- * Starts the game headless in a 2400 by 1350 window (ten pixels a world unit), opens one level
- * screen and plays it for the level tests. Right-handed, the left arrow is the jump control and
- * the right arrow the action control.
+ * Starts the game as the screen tests do (Play), opens one level screen and plays it for the
+ * level tests. Right-handed, the left arrow is the jump control and the right arrow the action
+ * control.
  */
 final class LevelRun {
     static final int JUMP = Input.Keys.LEFT;
@@ -39,35 +36,22 @@ final class LevelRun {
      * Opens the tutorial (0) or level A, B or C (1 to 3) with its random layout drawn from seed.
      */
     LevelRun(int level, long seed) {
-        Headless.start();
-        if (!(Gdx.graphics instanceof Proxy)) {
-            Graphics real = Gdx.graphics;
-            Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class},
-                    (proxy, method, args) -> method.getName().matches("get(BackBuffer)?Width") ? 2400
-                            : method.getName().matches("get(BackBuffer)?Height") ? 1350 : method.invoke(real, args));
-        }
-        Gdx.app.getPreferences("runner").clear();
-        Settings.leftHanded = false;
-        Settings.altSprites = false;
-        game = new Settings(() -> { }) {
+        game = Play.start(new Settings(() -> { }) {
             @Override
             public void awardBonus(int score, int level) {
                 awardedScore = score;
                 awardedLevel = level;
             }
-        };
-        game.create();
-        for (int i = 0; i < 1200 && game.getScreen() == game.loadingScreen; i++) {
-            game.getScreen().render(0.05f);
-        }
+        });
+        Play.load(game);
         MathUtils.random.setSeed(seed);
         if (level == 0) game.goToGame();
         else if (level == 1) game.startLevelA();
         else if (level == 2) game.startLevelB();
         else game.startLevelC();
         screen = (AbstractScreen) game.getScreen();
-        table = field(screen, "player");
-        scene = field(screen, "companion");
+        table = Play.field(screen, "player");
+        scene = Play.field(screen, "companion");
         player = scene instanceof GameScene2 ? ((GameScene2) scene).getPlayer()
                 : scene instanceof PlatformScene ? ((PlatformScene) scene).getPlayer()
                 : scene instanceof GameScene ? ((GameScene) scene).getPlayer()
@@ -100,7 +84,7 @@ final class LevelRun {
 
     /** The action charges left on the table (its meter is not exposed). */
     int charges() {
-        return field(table, "ballsLeft");
+        return Play.field(table, "ballsLeft");
     }
 
     /** The scene's extra-life heart. */
@@ -151,21 +135,5 @@ final class LevelRun {
     /** Plays carelessly until the game-over panel shows. */
     boolean playToGameOver(float seconds) {
         return playUntil(table::isRightModeActive, seconds);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // declared further up
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no field " + name);
     }
 }

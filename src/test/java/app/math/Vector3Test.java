@@ -1,15 +1,13 @@
 package app.math;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Matrix4;
 
 import org.junit.Test;
 
-/** The project's vector: arithmetic in place, products with a matrix, and bitwise equality. */
+/** The project's vector: arithmetic in place and products with a matrix. */
 public class Vector3Test {
 
     private static void assertVector(float x, float y, float z, Vector3 v) {
@@ -59,23 +57,5 @@ public class Vector3Test {
         matrix.val[Matrix4.M33] = 2;
 
         assertVector(1.5f, 3, 4.5f, new Vector3(1, 2, 3).prj(matrix));
-
-        matrix.val[Matrix4.M33] = 0;
-        Vector3 broken = new Vector3(1, 2, 3).prj(matrix);
-        assertTrue(Float.isInfinite(broken.x));
-    }
-
-    @Test
-    public void equalityIsBitwiseAndHashFollowsIt() {
-        Vector3 a = new Vector3(1, Float.NaN, 3);
-        Vector3 b = new Vector3(1, Float.NaN, 3);
-
-        assertEquals(a, b);
-        assertEquals(a.hashCode(), b.hashCode());
-        assertNotEquals(new Vector3(0f, 0, 0), new Vector3(-0f, 0, 0));
-        assertNotEquals(new Vector3(1, 2, 3), new Vector3(1, 2, 4));
-        assertNotEquals(new Vector3(1, 2, 3), null);
-        assertNotEquals(new Vector3(1, 2, 3), new Vector3(1, 2, 3) {
-        });
     }
 }

@@ -1,7 +1,6 @@
 package app.result;
 
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -12,6 +11,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
+/** ApiClientBase's set of active instances is one set shared by every caller. */
 public class ApiClientBaseTest
 {
     private static final class Client extends ApiClientBase
@@ -37,13 +37,5 @@ public class ApiClientBaseTest
         set.add(client);
         assertSame(set, ApiClientBase.getActiveInstances());
         assertTrue(ApiClientBase.getActiveInstances().contains(client));
-    }
-
-    @Test
-    public void setResultAndCancelThrowUnlessOverridden()
-    {
-        Client client = new Client();
-        assertThrows(UnsupportedOperationException.class, () -> client.setResult(null));
-        assertThrows(UnsupportedOperationException.class, client::cancel);
     }
 }

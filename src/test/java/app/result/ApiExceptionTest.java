@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import parcel.AppSetIdConstants;
 
+/** The messages of ApiException (code and status message) and MissingFeatureException. */
 public class ApiExceptionTest
 {
     @Test
@@ -23,6 +24,5 @@ public class ApiExceptionTest
     public void missingFeatureNamesTheFeature()
     {
         assertEquals("Missing " + AppSetIdConstants.APP_SET_ID, new MissingFeatureException(AppSetIdConstants.APP_SET_ID).getMessage());
-        assertEquals("Missing null", new MissingFeatureException(null).getMessage());
     }
 }

@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
+/** PendingResults' two ready-made results: what each accepts and that it comes completed. */
 public class PendingResultsTest
 {
     @Test

@@ -15,6 +15,7 @@ import game.pinball.SimplePanel;
 import game.pinball.SliderPanel;
 import game.pinball.Widget;
 
+/** Each control of the menu screen. */
 public class GameScreenTest {
     private int purchases;
     private int records = -1;
@@ -55,6 +56,7 @@ public class GameScreenTest {
         assertEquals(2, Settings.level);
         Play.tap(menu, chooser.getLeftLabel());
         assertEquals(1, Settings.level);
+        assertEquals(1, chooser.getMainLabel().getFrame());
         Play.tap(menu, chooser.getBottomLabel());
         assertFalse(chooser.isActive());
         tap("levelButton");

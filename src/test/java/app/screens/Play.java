@@ -1,10 +1,8 @@
 package app.screens;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 
@@ -13,22 +11,16 @@ import testsupport.Headless;
 
 /**
  * Starts the game headless in a 2400 by 1350 window (ten pixels a world unit) and drives its
- * screens for the screen tests.
+ * screens for the screen and level tests.
  */
-final class Play {
+public final class Play {
 
     private Play() {
     }
 
     /** Creates the game with default settings: it shows the loading screen. */
-    static Settings start(Settings game) {
-        Headless.start();
-        if (!(Gdx.graphics instanceof Proxy)) {
-            Graphics real = Gdx.graphics;
-            Gdx.graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class},
-                    (proxy, method, args) -> method.getName().matches("get(BackBuffer)?Width") ? 2400
-                            : method.getName().matches("get(BackBuffer)?Height") ? 1350 : method.invoke(real, args));
-        }
+    public static Settings start(Settings game) {
+        Headless.window();
         Gdx.app.getPreferences("runner").clear();
         Settings.sfxEnabled = true;
         Settings.musicEnabled = true;
@@ -51,7 +43,7 @@ final class Play {
     }
 
     /** Renders the loading screen until it has moved on. */
-    static void load(Settings game) {
+    public static void load(Settings game) {
         for (int i = 0; i < 1200 && game.getScreen() == game.loadingScreen; i++) {
             game.getScreen().render(0.05f);
         }
@@ -72,7 +64,7 @@ final class Play {
     }
 
     /** Touches the middle of a widget or label (anything with getX/getY/getWidth/getHeight). */
-    static void tap(InputProcessor input, Object widget) {
+    public static void tap(InputProcessor input, Object widget) {
         try {
             Class<?> c = widget.getClass();
             float x = ((Number) c.getMethod("getX").invoke(widget)).floatValue() + ((Number) c.getMethod("getWidth").invoke(widget)).floatValue() / 2;
@@ -85,7 +77,7 @@ final class Play {
 
     /** A private member of a screen (its widgets and panels are not exposed). */
     @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) {
+    public static <T> T field(Object owner, String name) {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);

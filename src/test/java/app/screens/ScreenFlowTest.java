@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import billing.Settings;
 
+/** Loading, the intro and the transition modes move the game to the right screen. */
 public class ScreenFlowTest {
 
     @Test

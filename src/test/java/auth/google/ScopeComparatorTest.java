@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+/** ScopeComparator orders scopes by URI and refuses anything else. */
 public class ScopeComparatorTest {
     @Test
     @SuppressWarnings("unchecked")

@@ -2,13 +2,10 @@ package game.pinball;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -35,13 +32,7 @@ final class HudFixture {
    }
 
    static GameWorld start() {
-      Headless.start();
-      if (!(Gdx.graphics instanceof Proxy)) {
-         Graphics real = Gdx.graphics;
-         Gdx.graphics = (Graphics)Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class<?>[] {Graphics.class},
-               (proxy, method, args) -> method.getName().matches("get(BackBuffer)?Width") ? 2400
-                     : method.getName().matches("get(BackBuffer)?Height") ? 1350 : method.invoke(real, args));
-      }
+      Headless.window();
       Settings.sfxEnabled = false;
       Settings.musicEnabled = true;
       Settings.leftHanded = false;

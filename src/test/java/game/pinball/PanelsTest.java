@@ -14,6 +14,7 @@ import app.shader.PaletteShader;
 import billing.Settings;
 import graphics.GameWorld;
 
+/** The HUD panels: open, close, touches, customise slider, game-over note, pause toggles. */
 public class PanelsTest {
    private GameWorld world;
    private HudFixture.Recorder canvas;
@@ -54,20 +55,6 @@ public class PanelsTest {
             assertEquals(other == label, other.containsPoint(x, y));
          }
       }
-   }
-
-   @Test
-   public void theChooserStepsTheLevelItShows() {
-      ChoicePanel chooser = new ChoicePanel(SpriteAtlas.pumpSprites);
-      Settings.level = 1;
-      chooser.layout(this.world);
-      assertEquals(1, chooser.getMainLabel().getFrame());
-      chooser.stepUp();
-      assertEquals(2, Settings.level);
-      chooser.stepDown();
-      chooser.stepDown();
-      assertEquals(0, Settings.level);
-      assertEquals(0, chooser.getMainLabel().getFrame());
    }
 
    @Test

@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import graphics.GameWorld;
 
+/** The table's controls, action charges, score board, extra lives and lives. */
 public class PinballTableTest {
    private GameWorld world;
    private Table table;

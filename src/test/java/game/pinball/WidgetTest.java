@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import app.core.SpriteAtlas;
 
+/** A widget's frame runs (loop, one-shot, tick) and its touch area. */
 public class WidgetTest {
    private int wraps;
    private int ends;
