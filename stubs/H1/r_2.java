@@ -2,16 +2,12 @@ package H1;
 
 import android.content.Context;
 
-import app.result.ApiException;
-
-import com.google.android.gms.common.api.Status;
-
 import U1.i_2;
 import parcel.AppSetIdApi;
 
 /**
  * Stand-in for Play Services code that cannot be had here: the app set ID client. No ID service
- * exists here, so its task fails with an ApiException (code 17, API not connected).
+ * exists here, so its task brings no ID.
  */
 public final class r_2 implements AppSetIdApi {
     public r_2(Context context) {
@@ -19,6 +15,6 @@ public final class r_2 implements AppSetIdApi {
 
     @Override
     public i_2 getTask() {
-        return new i_2(new ApiException(new Status(17, "No app set ID service here")));
+        return new i_2();
     }
 }

@@ -28,8 +28,8 @@ import loading.Storage;
 
 /**
  * The game: holds the batch, the cameras, the frame buffer, the assets, the palette shader and the
- * screens, keeps the saved settings and switches screens. No ad, leaderboard or store service
- * exists here, so the platform hooks do only their local part.
+ * screens, keeps the saved settings and switches screens. No ad, leaderboard or store page
+ * exists here, so those platform hooks do only their local part.
  */
 public class Settings extends Game {
     public static boolean sfxEnabled = true;

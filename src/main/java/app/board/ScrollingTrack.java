@@ -2,8 +2,6 @@ package app.board;
 
 import app.graphics.Canvas;
 import app.graphics.Sprite;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import graphics.GameWorld;
 
@@ -39,11 +37,11 @@ public abstract class ScrollingTrack
 
         for (int i = 0; i < tileCount; i++)
         {
-            Marker segment = new Marker(new Sprite(new AtlasRegion(new TextureRegion(
+            Marker segment = new Marker(new Sprite(
                 tiledTexture,
                 i * segmentWidth, 0,
                 segmentWidth, tiledTexture.getHeight()
-            ))))
+            ))
             {
                 @Override
                 public void draw(Canvas canvas)

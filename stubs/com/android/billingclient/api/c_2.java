@@ -4,10 +4,7 @@ import java.util.List;
 
 /** Stand-in for Play Billing, which cannot be had here: what a billing flow offers. */
 public class c_2 {
-    private final List<b_2> products;
-
-    private c_2(List<b_2> products) {
-        this.products = products;
+    private c_2() {
     }
 
     /** newBuilder */
@@ -17,26 +14,20 @@ public class c_2 {
 
     /** The flow's builder. */
     public static class Builder {
-        private List<b_2> products;
-
-        /** setProductDetailsParamsList */
+        /** setProductDetailsParamsList: no flow here buys anything, so the offer is not kept. */
         public Builder b(List<b_2> products) {
-            this.products = products;
             return this;
         }
 
         /** build */
         public c_2 a() {
-            return new c_2(products);
+            return new c_2();
         }
     }
 
     /** One product the flow offers. */
     public static class b_2 {
-        private final e_2 details;
-
-        private b_2(e_2 details) {
-            this.details = details;
+        private b_2() {
         }
 
         /** newBuilder */
@@ -46,17 +37,14 @@ public class c_2 {
 
         /** The product's builder. */
         public static class Builder {
-            private e_2 details;
-
             /** setProductDetails */
             public Builder b(e_2 details) {
-                this.details = details;
                 return this;
             }
 
             /** build */
             public b_2 a() {
-                return new b_2(details);
+                return new b_2();
             }
         }
     }
