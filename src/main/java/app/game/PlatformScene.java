@@ -435,7 +435,7 @@ public abstract class PlatformScene {
         		player.handleGroundContact();
         	} else if (player.isFree()) {
                 for (int i = 0; i < 5; i++) {
-        			// Calls host.onPlayerCast five times.
+        			// Calls host.resetLives five times.
         			player.prepareCast();
                 }
             	Block target = null;
@@ -582,7 +582,7 @@ public abstract class PlatformScene {
 	 * player is releasing, and never below 0.7.
 	 */
 	private float targetSpeed() {
-		// For example, worldY at half of world.k gives 0.7 + 0.22 = 0.92, or 0.82 while releasing.
+		// For example, worldY at half of world.viewportHeight gives 0.7 + 0.22 = 0.92, or 0.82 while releasing.
 		// Negative worldY is clamped to 0.7.
 		float targetSpeed = 0.7f + (player.getWorldY() / world.viewportHeight) * 0.44f;
 		if (player.isReleasing()) {
