@@ -63,11 +63,11 @@ public class ClimbLevel extends AbstractScreen {
             public void onBonusAwarded(int b) { }
 
             @Override public void onRoundEnd() {  }
-            @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); }
-            @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
             // The scene animations are laid out again after the base method runs, using the game
-            // canvas.
-            @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); companion.layoutAnims(game.uiWorld); }
+            // UI camera.
+            @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); companion.layoutAnims(game.uiWorld); }
+            @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
+            @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); }
             @Override public void onRightModeEnd() { transitions.setMode(1); }
             @Override public void onRightModeInput() { }
         };
