@@ -180,7 +180,8 @@ public class Block {
     public void applyStage(ObjectList frames, int stage) {
         this.stage = stage;
 
-        // Scale goes back to 0.1 on every stage change, so only stage 4 ends up at 0.0575.
+        // The frame duration goes back to 0.1 on every stage change, so only stage 4 ends up at
+        // 0.0575.
         listener.setFrameDuration(0.1F);
 
         // Stages 3 and 4 pass true as the second argument, and stages 2 and 3 pass true as the

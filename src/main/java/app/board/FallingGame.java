@@ -863,8 +863,8 @@ public abstract class FallingGame {
 	}
 
 	/**
-	 * Returns to level 0 and restarts every rotation from its first entry. The tables are static,
-	 * so this also reshuffles them for other instances.
+	 * Returns to level 0 and restarts every rotation from the start of its freshly shuffled list.
+	 * The tables are static, so the shuffle reaches other instances too.
 	 */
 	public void reset() {
 		resetLevel(0);

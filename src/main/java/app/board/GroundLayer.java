@@ -55,8 +55,8 @@ public abstract class GroundLayer {
         index = 0;
         last = particles.size - 1;
 
-        // Particles are spread over 1.5 spacings, starting 0.75 spacing before groundY, plus
-        // random jitter. For example, spacing 76 with 38 particles gives a step of 3.
+        // Particles are spread over 1.5 view widths, starting 0.75 of one before the camera's x,
+        // plus random jitter. For example, a view 76 wide with 38 particles gives a step of 3.
         float lastCoord = owner.position.x - 0.75F * owner.viewportWidth;
         float offsetX = 1.5F * owner.viewportWidth / particles.size;
 
@@ -78,7 +78,7 @@ public abstract class GroundLayer {
 
     public void update(float elapsed) {
         // Only the particle at index is checked on each update, so at most one particle is
-        // recycled per call. It moves from 0.75 spacing before groundY to 0.75 spacing after it.
+        // recycled per call. It moves from 0.75 view width before the camera's x to 0.75 after it.
         // index and last then both wrap to 0 past the end.
         if (((Particle) particles.get(index)).posX < owner.position.x - 0.75F * (float) owner.viewportWidth) {
             ((Particle) particles.get(index)).place(owner.position.x + 0.75F * (float) owner.viewportWidth, randomSpeed());

@@ -17,7 +17,7 @@ public abstract class LevelGenerator {
 
     /**
      * Each table is filled only while it is empty, so later instances reuse the same arrays.
-     * Values are read in order and wrap back to the start.
+     * Values are read in turn; a table is reshuffled when its cursor wraps and on reset.
      */
     private static final ObjectList randomValues = new ObjectList();
     private static final ObjectList heightSteps = new ObjectList();
@@ -566,7 +566,7 @@ public abstract class LevelGenerator {
         firstSegment = true;
         setStage(0);
 
-        // Cursors and list positions are reset together, so both start from the first pattern.
+        // Cursors go back to the start of freshly shuffled lists.
         index3 = 0;
         index5 = 0;
         index7 = 0;

@@ -30,8 +30,8 @@ public abstract class ParticleEmitter
         this.layout      = layout;
         this.windFactor  = windFactor;
         this.frames      = frames;
-        // Counts 8-unit columns across half the view, plus 8 extra. viewWidth 160 gives 80 / 8 + 8
-        // = 18.
+        // Counts 8-unit columns across half the view, plus 8 extra. viewportWidth 160 gives
+        // 80 / 8 + 8 = 18.
         this.columnCount = (int)(layout.viewportWidth / 2f) / 8 + 8;
 
         // Five pooled particles. Particles below the screen return to the idle pool each frame.

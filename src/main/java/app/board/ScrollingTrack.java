@@ -89,7 +89,7 @@ public abstract class ScrollingTrack
     private boolean isOffscreenLeft(Marker segment)
     {
         float rightSide = segment.getPosX() + segment.getWidth();
-        // The bound uses 1.75 view widths. With x 0, viewWidth 100 and zoom 1 it is -87.5, so
+        // The bound uses 1.75 view widths. With x 0, viewportWidth 100 and zoom 1 it is -87.5, so
         // recycling happens well left of the visible edge.
         float leftBound = layout.position.x - (layout.viewportWidth * layout.zoom * 1.75f) * 0.5f;
         return rightSide < leftBound;
@@ -101,7 +101,7 @@ public abstract class ScrollingTrack
         headIndex = 0;
         tailIndex = segments.size - 1;
 
-        // Zoom is not applied here. With x 0 and viewWidth 100 the strip starts at -75.
+        // Zoom is not applied here. With x 0 and viewportWidth 100 the strip starts at -75.
         float startX = layout.position.x - (layout.viewportWidth / 2f) * 1.5f;
         ((Marker)segments.get(0)).setPosition(
             startX,

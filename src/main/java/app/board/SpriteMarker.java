@@ -46,8 +46,8 @@ public class SpriteMarker
 
     public void resize(float cellSize)
     {
-        // The width follows viewWidth * zoom, so resize must be called again when zoom changes.
-        // cellSize is not read.
+        // The width follows viewportWidth * zoom, so resize must be called again when zoom
+        // changes. cellSize is not read.
         width = layout.viewportWidth * layout.zoom;
         float startX = layout.position.x - width * 0.5f;
         sprite.setPosition(startX, 0f);

@@ -262,8 +262,8 @@ public abstract class GameScene {
       itemsTwo.clear();
       itemsThree.clear();
       itemsFour.clear();
-      // Items more than world.viewportWidth × 0.5 × world.zoom ahead of world.position.x are not collected and so are
-      // not drawn this frame. Variants outside 1–4 are never collected.
+      // Items more than world.viewportWidth × 0.5 × world.zoom ahead of world.position.x are not
+      // collected and so are not drawn this frame. Variants outside 1–4 are never collected.
       float hs = world.position.x + world.viewportWidth * 0.5F * world.zoom;
       for (Object item : lowerObstacles) {
          SpriteRow row = (SpriteRow) item;
@@ -386,8 +386,8 @@ public abstract class GameScene {
       }
    }
    private float computeSpeed() {
-      // Example: getWorldY() = 0 gives 0.7, and getWorldY() = world.viewportHeight gives 1.05, or 0.95 while
-      // releasing.
+      // Example: getWorldY() = 0 gives 0.7, and getWorldY() = world.viewportHeight gives 1.05, or
+      // 0.95 while releasing.
       float spd = player.getWorldY() / world.viewportHeight * 0.35F + 0.7F;
       if (player.isReleasing()) spd -= 0.1F;
       return spd;
@@ -446,10 +446,10 @@ public abstract class GameScene {
       }
    }
    private void updateBounds() {
-      // Generation runs while scrollPosition is less than 0.75 × world.viewportWidth × world.zoom ahead of
-      // world.position.x. Actors more than the same distance behind it are recycled. With world.position.x =
-      // 100, world.viewportWidth = 40 and world.zoom = 1, a piece is added while scrollPosition < 130, and pieces
-      // left of 70 are released.
+      // Generation runs while scrollPosition is less than 0.75 × world.viewportWidth × world.zoom
+      // ahead of world.position.x. Actors more than the same distance behind it are recycled. With
+      // world.position.x = 100, world.viewportWidth = 40 and world.zoom = 1, a piece is added while
+      // scrollPosition < 130, and pieces left of 70 are released.
       float ts = world.position.x + world.viewportWidth * 0.75F * world.zoom;
       // At most one piece is added per frame, however far scrollPosition lags.
       if (scrollPosition < ts) updateScroll();
@@ -486,22 +486,24 @@ public abstract class GameScene {
          world.position.x = Interpolation.linear.apply(world.position.x, (targetX), 0.175F);
       }
       GameWorld w = world;
-      // The factor is 0.0875, or 0.161875 while releasing. world.zoom scales world.viewportWidth and world.viewportHeight, so
-      // the generation bounds, item culling and the bottom strip all follow it.
+      // The factor is 0.0875, or 0.161875 while releasing. world.zoom scales world.viewportWidth
+      // and world.viewportHeight, so the generation bounds, item culling and the bottom strip all
+      // follow it.
       w.zoom = Interpolation.linear.apply(w.zoom, computeSpeed(),
                                    (player.isReleasing() ? 1.85F : 1.0F)
                                          * 0.0875F);
       w.position.y = w.viewportHeight * 0.5F * w.zoom;
       w.update();
-      // This is the change of world.position.x in this call, negated, and zero when the branch above is
-      // skipped. Every parallax layer and the foreground emitter read it as their speed.
+      // This is the change of world.position.x in this call, negated, and zero when the branch
+      // above is skipped. Every parallax layer and the foreground emitter read it as their speed.
       scrollOffset = pX - world.position.x;
    }   
    public void prepareDraw() {
       spriteWidth = world.viewportWidth * world.zoom;
       rotation = birdSprite.getHeight();
-      // The strip spans world.viewportWidth × world.zoom, centred on world.position.x. With world.viewportWidth = 40, world.zoom = 1
-      // and world.position.x = 100, spriteX = 80 and spriteWidth = 40.
+      // The strip spans world.viewportWidth × world.zoom, centred on world.position.x. With
+      // world.viewportWidth = 40, world.zoom = 1 and world.position.x = 100, spriteX = 80 and
+      // spriteWidth = 40.
       spriteX = world.position.x - (spriteWidth / 2.0F);
       spriteY = -2.0F;
    }   

@@ -365,7 +365,7 @@ public abstract class GameScene2 {
         pickupsType3.clear();
         pickupsType4.clear();
 
-        // Half a scaled tile past the camera. With tileSize 16 and zoom 1 that is camera + 8.
+        // The view's right edge: the camera's x plus half the zoomed view width.
         float cullLeft = world.position.x + world.viewportWidth * 0.5f * world.zoom;
 
         for (Wave row : activeRows) {
@@ -697,8 +697,8 @@ public abstract class GameScene2 {
     }
 
     /**
-     * Spawns when the next spawn point falls within 0.75 scaled tile ahead of the camera. Pieces
-     * past 0.75 scaled tile behind it are culled. With tileSize 16 and zoom 1 both margins are 12.
+     * Spawns when the next spawn point falls within 0.75 zoomed view width ahead of the camera.
+     * Pieces past 0.75 zoomed view width behind it are culled.
      */
     private void updateThreshold() {
 

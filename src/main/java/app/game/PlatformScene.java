@@ -582,8 +582,8 @@ public abstract class PlatformScene {
 	 * player is releasing, and never below 0.7.
 	 */
 	private float targetSpeed() {
-		// For example, worldY at half of world.viewportHeight gives 0.7 + 0.22 = 0.92, or 0.82 while releasing.
-		// Negative worldY is clamped to 0.7.
+		// For example, worldY at half of world.viewportHeight gives 0.7 + 0.22 = 0.92, or 0.82
+		// while releasing. Negative worldY is clamped to 0.7.
 		float targetSpeed = 0.7f + (player.getWorldY() / world.viewportHeight) * 0.44f;
 		if (player.isReleasing()) {
 			targetSpeed = targetSpeed - 0.1f;

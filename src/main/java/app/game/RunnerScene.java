@@ -730,7 +730,7 @@ public abstract class RunnerScene {
     }
 
     public void layoutAnims(OrthographicCamera front) {
-        // swapSides puts the run button at 15% of the width and jump at 85%; otherwise they trade
+        // leftHanded puts the run button at 15% of the width and jump at 85%; otherwise they trade
         // places. The -0.75 height offset centres each button a quarter of its height below
         // mid-screen.
         if (Settings.leftHanded) {
