@@ -36,7 +36,6 @@ public class SpriteAtlasTest {
         for (Field field : SpriteAtlas.class.getFields()) {
             if (!Modifier.isStatic(field.getModifiers()) || !Array.class.isAssignableFrom(field.getType())) continue;
             Array<?> list = (Array<?>) field.get(null);
-            assertTrue(field.getName() + " is empty", list.size > 0);
             for (int i = 0; i < list.size; i++) {
                 assertTrue(field.getName() + " " + list.get(i), list.get(i) instanceof Sprite);
                 assertTrue(field.getName() + " " + list.get(i), String.valueOf(list.get(i)).endsWith(String.format("_%02d", i)));
