@@ -26,10 +26,14 @@ import graphics.GameWorld;
 
 import loading.Storage;
 
+import services.Ads;
+import services.Leaderboard;
+import services.RatingPage;
+
 /**
  * The game: holds the batch, the cameras, the frame buffer, the assets, the palette shader and the
- * screens, keeps the saved settings and switches screens. No ad, leaderboard or store page
- * exists here, so those platform hooks do only their local part.
+ * screens, keeps the saved settings and switches screens. Its platform hooks reach the ads, the
+ * leaderboard and the store's rating page.
  */
 public class Settings extends Game {
     public static boolean sfxEnabled = true;
@@ -60,6 +64,9 @@ public class Settings extends Game {
     public PlatformLevel platformScreen;
 
     private final PurchaseHandler purchaseHandler;
+    private final Ads ads = new Ads();
+    private final Leaderboard leaderboard = new Leaderboard();
+    private final RatingPage ratingPage = new RatingPage();
     private Preferences prefs;
 
     public Settings(PurchaseHandler purchaseHandler) {
@@ -76,6 +83,7 @@ public class Settings extends Game {
         altSprites = prefs.getBoolean("tutorialDone", false);
         colorTheme = prefs.getInteger("colorTheme", 0);
         paletteStyle = prefs.getInteger("paletteStyle", 0);
+        ads.loadRewarded();
         // The world is 240 by 135 units; the frame buffer holds it at eight pixels a unit.
         Palette.offsetX = 240.0f;
         Palette.offsetY = 135.0f;
@@ -142,42 +150,58 @@ public class Settings extends Game {
         purchaseHandler.purchaseAdRemoval();
     }
 
-    // Ads: none are shown here.
+    /** Before a level: an interstitial, unless ads are removed. */
     public void prepareLevel() {
+        if (!hasSave) {
+            ads.showInterstitial();
+        }
     }
 
+    /** A pause or game-over panel opened: a banner, unless ads are removed. */
     public void changeTable() {
+        if (!hasSave) {
+            ads.showBanner();
+        }
     }
 
+    /** The panel closed. */
     public void beginMode() {
+        ads.hideBanner();
     }
 
-    // Rewarded continue: no rewarded ad exists, so a continue is never offered nor earned.
+    // Rewarded continue: CONTINUE shows the rewarded ad, and its reward gives the run back.
     public boolean hasSpecialFeature() {
-        return false;
+        return ads.isRewardedLoaded();
     }
 
     public void specialShot() {
+        ads.showRewarded();
     }
 
     public boolean isLaunchReady() {
-        return false;
+        return ads.isRewardEarned();
     }
 
     public void finishRound() {
+        ads.takeReward();
+        ads.loadRewarded();
     }
 
-    // Records and rating: no leaderboard or store page exists here.
+    // Records: the score made at a game over goes to its level's board; BEST shows that board.
     public void awardBonus(int score, int level) {
+        leaderboard.submitScore(level, score);
     }
 
     public void loadLevel(int level) {
+        leaderboard.show(level);
     }
 
     public void openMode(int level) {
+        leaderboard.show(level);
     }
 
     public void showLevelSelect() {
+        ratingPage.open();
     }
 
     @Override

@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import app.board.Player;
+import app.screens.Play;
 import billing.Settings;
+import game.pinball.TimedPanel;
 
 /** Each level and the tutorial played from its start through its scene. */
 public class LevelPlayTest {
@@ -69,6 +71,28 @@ public class LevelPlayTest {
         assertEquals(level, run.awardedLevel);
         assertTrue(run.awardedScore > 0);
         return true;
+    }
+
+    @Test
+    public void continueAfterAGameOverClosesThePanelAndTheRunGoesOnWithALife() {
+        LevelRun.onSomeLayout(1, run -> {
+            run.press(ACTION);
+            if (!run.playToGameOver(180)) return false;
+            TimedPanel over = Play.field(run.table, "rightMode");
+            assertFalse(run.player.canAttack());
+            Play.tap(run.table, over.getTitleLabel());
+            run.play(FRAME);
+            assertFalse(run.table.isRightModeActive());
+            assertEquals(1, run.table.getTimeLeft());
+            // The runner is down, as after any knockdown, until the action control.
+            run.press(ACTION);
+            run.play(0.1f);
+            assertTrue(run.player.canAttack());
+            float x = run.player.getPosX();
+            run.play(1);
+            assertTrue(run.player.getPosX() > x + 1);
+            return true;
+        });
     }
 
     @Test

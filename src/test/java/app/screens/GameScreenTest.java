@@ -18,24 +18,12 @@ import game.pinball.Widget;
 /** Each control of the menu screen. */
 public class GameScreenTest {
     private int purchases;
-    private int records = -1;
-    private boolean rated;
     private Settings game;
     private GameScreen menu;
 
     @Before
     public void showMenu() {
-        game = Play.menu(new Settings(() -> purchases++) {
-            @Override
-            public void loadLevel(int level) {
-                records = level;
-            }
-
-            @Override
-            public void showLevelSelect() {
-                rated = true;
-            }
-        });
+        game = Play.menu(new Settings(() -> purchases++));
         menu = game.gameScreen;
     }
 
@@ -72,19 +60,12 @@ public class GameScreenTest {
     }
 
     @Test
-    public void recordsButtonAsksForTheChosenLevelsRecords() {
-        Settings.level = 2;
-        tap("levelsButton");
-        assertEquals(3, records);
-    }
-
-    @Test
     public void ratePanelOffersRatingAndCloses() {
         SimplePanel rate = Play.field(menu, "tutorialPanel");
         tap("creditsButton");
         assertTrue(rate.isActive());
         Play.tap(menu, rate.getTitleLabel());
-        assertTrue(rated);
+        assertEquals("the rating page was asked for", Play.log.get(Play.log.size() - 1));
         Play.tap(menu, rate.getIconLabel());
         assertFalse(rate.isActive());
     }

@@ -18,26 +18,14 @@ import game.pinball.TimedPanel;
 import game.pinball.ToggleBarPanel;
 import game.pinball.Widget;
 
-/** The pause and game-over panels of a level (A), on its table. */
+/** The pause and game-over panels of a level (A), on its table, and the services they reach. */
 public class LevelPanelsTest {
-    private int bonus = -1;
-    private int records = -1;
     private Settings game;
     private PinballTable table;
 
     @Before
     public void startLevelA() {
-        game = Play.menu(new Settings(() -> { }) {
-            @Override
-            public void awardBonus(int score, int level) {
-                bonus = level;
-            }
-
-            @Override
-            public void openMode(int level) {
-                records = level;
-            }
-        });
+        game = Play.menu(new Settings(() -> { }));
         AbstractScreen.transitions.setMode(2);
         Play.until(game, game.runnerScreen);
         Play.frames(game, 20);
@@ -58,19 +46,14 @@ public class LevelPanelsTest {
         Play.tap(table, pause.getVibrateToggle());
         assertTrue(Settings.leftHanded);
         assertNotEquals(right, indicator.getX(), 1f);
+        assertEquals(1, pause.getSoundToggle().getFrame());
+        assertEquals(1, pause.getMusicToggle().getFrame());
+        assertEquals(1, pause.getVibrateToggle().getFrame());
         assertTrue(Gdx.app.getPreferences("runner").getBoolean("leftHanded"));
         assertFalse(Gdx.app.getPreferences("runner").getBoolean("sfx", true));
         assertFalse(Gdx.app.getPreferences("runner").getBoolean("music", true));
         Play.tap(table, pause.getTitleLabel());
         assertFalse(table.isLeftModeActive());
-    }
-
-    @Test
-    public void pausePanelGoesHome() {
-        ToggleBarPanel pause = Play.field(table, "leftMode");
-        Play.tap(table, Play.field(table, "launcher"));
-        Play.tap(table, pause.getIconLabel());
-        Play.until(game, game.gameScreen);
     }
 
     private TimedPanel gameOver() {
@@ -83,17 +66,22 @@ public class LevelPanelsTest {
     }
 
     @Test
-    public void gameOverPanelReportsRecordsOffersNoContinueAndRetries() {
+    public void theScoreMadeAtAGameOverIsWhatBestShowsForTheLevel() {
+        table.addScore(1200, 0, 0);
         TimedPanel over = gameOver();
-        assertEquals(1, bonus);
+        int score = Play.<Integer>field(table, "points") + Play.<Integer>field(table, "bonusPoints");
+        assertTrue(score >= 1200);
         Play.tap(table, over.getHintLabel());
-        assertEquals(1, records);
-        Play.tap(table, over.getTitleLabel());
-        assertTrue(Play.<Float>field(over, "noteTimeLeft") > 0);
-        Play.frames(game, 40);
-        assertTrue(table.isRightModeActive());
-        assertSame(game.runnerScreen, game.getScreen());
-        Play.tap(table, over.getValueLabel());
+        assertEquals("board 1: best " + score, Play.log.get(Play.log.size() - 1));
+        Play.tap(table, over.getIconLabel());
+        Play.until(game, game.gameScreen);
+        Play.tap(game.gameScreen, Play.field(game.gameScreen, "levelsButton"));
+        assertEquals("board 1: best " + score, Play.log.get(Play.log.size() - 1));
+    }
+
+    @Test
+    public void retryStartsTheLevelAgain() {
+        Play.tap(table, gameOver().getValueLabel());
         PinballTable first = table;
         for (int i = 0; i < 100 && Play.field(game.runnerScreen, "player") == first; i++) {
             Play.frames(game, 1);
@@ -103,8 +91,21 @@ public class LevelPanelsTest {
     }
 
     @Test
-    public void gameOverPanelGoesHome() {
-        Play.tap(table, gameOver().getIconLabel());
+    public void adsShowBeforeALevelAndOnItsPanelsUntilTheyAreRemoved() {
+        assertTrue(Play.log.contains("interstitial shown"));
+        ToggleBarPanel pause = Play.field(table, "leftMode");
+        Play.tap(table, Play.field(table, "launcher"));
+        assertEquals("banner shown", Play.log.get(Play.log.size() - 1));
+        Play.tap(table, pause.getTitleLabel());
+        assertEquals("banner hidden", Play.log.get(Play.log.size() - 1));
+        Settings.hasSave = true;
+        Play.log.clear();
+        Play.tap(table, Play.field(table, "launcher"));
+        Play.tap(table, pause.getIconLabel());
         Play.until(game, game.gameScreen);
+        AbstractScreen.transitions.setMode(2);
+        Play.until(game, game.runnerScreen);
+        assertFalse(Play.log.contains("interstitial shown"));
+        assertFalse(Play.log.contains("banner shown"));
     }
 }

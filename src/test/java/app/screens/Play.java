@@ -1,10 +1,13 @@
 package app.screens;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationLogger;
 
 import billing.Settings;
 import testsupport.Headless;
@@ -14,6 +17,9 @@ import testsupport.Headless;
  * screens for the screen and level tests.
  */
 public final class Play {
+
+    /** What the game has logged since it was created: the ads, leaderboard and rating page log. */
+    static final List<String> log = new ArrayList<>();
 
     private Play() {
     }
@@ -30,6 +36,13 @@ public final class Play {
         Settings.altSprites = false;
         Settings.colorTheme = 0;
         Settings.paletteStyle = 0;
+        log.clear();
+        Gdx.app.setApplicationLogger(new HeadlessApplicationLogger() {
+            @Override
+            public void log(String tag, String message) {
+                log.add(message);
+            }
+        });
         game.create();
         return game;
     }
