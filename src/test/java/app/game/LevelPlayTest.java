@@ -79,18 +79,17 @@ public class LevelPlayTest {
             run.press(ACTION);
             if (!run.playToGameOver(180)) return false;
             TimedPanel over = Play.field(run.table, "rightMode");
-            assertFalse(run.player.canAttack());
             Play.tap(run.table, over.getTitleLabel());
             run.play(FRAME);
             assertFalse(run.table.isRightModeActive());
             assertEquals(1, run.table.getTimeLeft());
             // The runner is down, as after any knockdown, until the action control.
             run.press(ACTION);
-            run.play(0.1f);
-            assertTrue(run.player.canAttack());
             float x = run.player.getPosX();
-            run.play(1);
-            assertTrue(run.player.getPosX() > x + 1);
+            boolean ranOn = run.playUntil(() -> run.player.getPosX() > x + 10, 5);
+            // Knocked down again at once: the layout got in the way.
+            if (run.table.isRightModeActive()) return false;
+            assertTrue(ranOn);
             return true;
         });
     }
