@@ -867,7 +867,6 @@ public abstract class FallingGame {
 	 * The tables are static, so the shuffle reaches other instances too.
 	 */
 	public void reset() {
-		resetLevel(0);
 		sequenceIndex = 0;
 		stepIndex = 0;
 		patternIndex = 0;
@@ -890,6 +889,7 @@ public abstract class FallingGame {
 		easyPatterns.shuffle();
 		mediumPatterns.shuffle();
 		hardPatterns.shuffle();
+		resetLevel(0);
 	}
 
 	public abstract void drawBlock(float x, float y, float width, float height, int type);

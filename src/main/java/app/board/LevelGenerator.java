@@ -564,6 +564,11 @@ public abstract class LevelGenerator {
     public void reset() {
         // Must come before setStage(0), so the next segment gets the wide first hotSpot.
         firstSegment = true;
+        // Run lengths and hotSpot heights start again as after construction.
+        stageIndex = 0;
+        heightIndex = 0;
+        stageLengths.clear();
+        stageLengths.add(1, 2);
         setStage(0);
 
         // Cursors go back to the start of freshly shuffled lists.

@@ -158,9 +158,10 @@ public abstract class ParticleEmitter
         // This is the bottom edge of the view; particles at or past it return to the pool.
         float despawnY = layout.position.y
                         + layout.viewportHeight * 0.5f * layout.zoom;
-        for (Object obj : active)
+        // Walked from the end, so a removal never skips the next particle.
+        for (int i = active.size - 1; i >= 0; i--)
         {
-            Particle p = (Particle)obj;
+            Particle p = (Particle)active.get(i);
             if (p.isBelow(despawnY))
             {
                 idle.add(p);

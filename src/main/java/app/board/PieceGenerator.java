@@ -668,7 +668,7 @@ public abstract class PieceGenerator {
         rowIndex = 0;
         pairIndex = 0;
         shapeIndex = 0;
-        index3 = 0;
+        tripleIndex = 0;
         rotationSeq.shuffle();
         columnSeq.shuffle();
         rowSeq.shuffle();

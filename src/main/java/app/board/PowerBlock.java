@@ -192,6 +192,9 @@ public class PowerBlock extends LayoutBase {
         height = sprite.getHeight();
         // Cleared before the type branch, since only types 8 and 9 set it again.
         hasFlag = false;
+        // Overlays from an earlier setup go back to the pool before the type branch takes new ones.
+        idleMarkers.addAll(activeMarkers);
+        activeMarkers.clear();
 
         if(typeIndex == 0){
             layTiles( 1, 1);
@@ -214,10 +217,12 @@ public class PowerBlock extends LayoutBase {
         }else if(typeIndex == 9){
             animateFrame(false);
         }
-        // Blocks from an earlier setup go back to the pool before new ones are taken. Doing this
+        // Blocks and walkers from an earlier setup go back to the pool before new ones are taken. Doing this
         // later would free the fresh bonuses and the body block.
         idleItems.addAll(activeItems);
         activeItems.clear();
+        idleSymbols.addAll(activeSymbols);
+        activeSymbols.clear();
         // Type 10 carries no bonuses. Other types place them along originY+height, starting at
         // originX.
         if(typeIndex != 10) drawBonuses(bonuses, originX, originY + height);

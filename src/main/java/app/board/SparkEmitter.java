@@ -208,9 +208,10 @@ public class SparkEmitter
         // updated again.
         float deactivateY = layout.position.y
                               + layout.viewportHeight * 0.5f * layout.zoom;
-        for (Object obj : active)
+        // Walked from the end, so a removal never skips the next spark.
+        for (int i = active.size - 1; i >= 0; i--)
         {
-            Spark s = (Spark)obj;
+            Spark s = (Spark)active.get(i);
             if (s.isBelow(deactivateY))
             {
                 pool.add(s);

@@ -69,6 +69,8 @@ public class SpriteRow extends LayoutBase {
         activeItems.clear();
         idleSymbols.addAll(activeSymbols);
         activeSymbols.clear();
+        idleMarkers.addAll(activeMarkers);
+        activeMarkers.clear();
         // Fresh lists are made on each setup, so spare overlay blocks never carry over from an
         // earlier row.
         overlaySprites = new ObjectList<Block>();
@@ -796,6 +798,12 @@ public class SpriteRow extends LayoutBase {
                     Walker s = takeSymbol();
                     s.spawn(cursor, y1, 2);
                     cursor += 16;
+                    break;
+                }
+                case 10: {
+                    Walker s = takeSymbol();
+                    s.spawn(cursor, y1, 3);
+                    cursor += 24;
                     break;
                 }
                 case 11: {

@@ -368,16 +368,17 @@ public abstract class GameScene {
     * reuse it.
     */
    private void recycleObstacles() {
-      for (Object item : upperObstacles) {
-         UpperObstacle actor = (UpperObstacle) item;
+      // Both lists are walked from the end, so a removal never skips the next entry.
+      for (int i = upperObstacles.size - 1; i >= 0; i--) {
+         UpperObstacle actor = (UpperObstacle) upperObstacles.get(i);
          if (actor.isBelow(lowerBound)) {
             actor.recycleAll();
             pooledUpper.add(actor);
             upperObstacles.removeValue(actor, true);
          }
       }
-      for (Object item : lowerObstacles) {
-         SpriteRow row = (SpriteRow) item;
+      for (int i = lowerObstacles.size - 1; i >= 0; i--) {
+         SpriteRow row = (SpriteRow) lowerObstacles.get(i);
          if (row.isBelow(lowerBound)) {
             row.recycleAll();
             pooledLower.add(row);

@@ -525,7 +525,9 @@ public abstract class GameScene2 {
 
     private void recycleObjects() {
 
-        for (PowerBlock block : activeObstacles) {
+        // Each list is walked from the end, so a removal never skips the next entry.
+        for (int i = activeObstacles.size - 1; i >= 0; i--) {
+            PowerBlock block = activeObstacles.get(i);
 
             if (block.isBelow(cullY)) {
 
@@ -537,7 +539,8 @@ public abstract class GameScene2 {
 
         }
 
-        for (Wave row : activeRows) {
+        for (int i = activeRows.size - 1; i >= 0; i--) {
+            Wave row = activeRows.get(i);
 
             if (row.isBelow(cullY)) {
 
@@ -549,7 +552,8 @@ public abstract class GameScene2 {
 
         }
 
-        for (Chain segment : activeItems) {
+        for (int i = activeItems.size - 1; i >= 0; i--) {
+            Chain segment = activeItems.get(i);
 
             if (segment.isBelow(cullY)) {
 

@@ -474,7 +474,9 @@ public abstract class PlatformScene {
 
     /** Recycles every segment whose bottom edge has scrolled below the floor. */
     private void cullPassed() {
-        for (LevelSegment platform : platforms) {
+        // Both lists are walked from the end, so a removal never skips the next entry.
+        for (int i = platforms.size - 1; i >= 0; i--) {
+        	LevelSegment platform = platforms.get(i);
         	if (platform.isBelow(floorY)) {
 	        	// Items are recycled before the segment returns to the pool that generate draws
 	        	// from.
@@ -483,7 +485,8 @@ public abstract class PlatformScene {
 				platforms.removeValue(platform, true);
         	}
         }
-        for (NoteRow hazard : hazards) {
+        for (int i = hazards.size - 1; i >= 0; i--) {
+        	NoteRow hazard = hazards.get(i);
         	if (hazard.isBelow(floorY)) {
 	        	hazard.recycleAll();
 		    	hazardPool.add(hazard);

@@ -177,8 +177,8 @@ public abstract class PinballTable implements InputProcessor {
       } else {
          this.leftKicker.setPosition(this.area.viewportWidth * 0.15F - this.leftIndicator.getWidth() * 0.5F, 1.0F);
          this.rightKicker.setPosition(this.area.viewportWidth * 0.15F - this.rightIndicator.getWidth() * 0.5F, 1.0F);
-         this.leftIndicator.setPosition(this.area.viewportWidth * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftIndicator.getY());
-         this.rightIndicator.setPosition(this.area.viewportWidth * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftIndicator.getY());
+         this.leftIndicator.setPosition(this.area.viewportWidth * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftKicker.getY());
+         this.rightIndicator.setPosition(this.area.viewportWidth * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftKicker.getY());
          this.ball.setPosition(this.leftIndicator.getX() - this.ball.getWidth() - 4.0F, this.leftIndicator.getY());
       }
 
@@ -192,7 +192,7 @@ public abstract class PinballTable implements InputProcessor {
          FloatingText spark = (FloatingText)iterator.next();
          spark.update(delta);
          if (spark.isExpired()) {
-            this.activeSparks.removeValue(spark, true);
+            iterator.remove();
             // Expired sparks go back to the pool so addScore can reuse them.
             this.sparkPool.add(spark);
          }
@@ -301,6 +301,7 @@ public abstract class PinballTable implements InputProcessor {
       slideSpeed = 0.042F;
       this.ball.setSpeed(slideSpeed);
       this.ballsLeft = 3;
+      this.bonusMeter.setFrame(this.ballsLeft);
       this.bonusTimer = 0.0F;
    }
 

@@ -149,6 +149,17 @@ public class LevelGeneratorTest {
             assertEquals(expected, ran);
             assertEquals(stage + 1, levels.advances);
         }
+
+        // A new game starts again from stage 0's two runs of 1 and 2.
+        levels.reset();
+        List<Integer> ran = new ArrayList<Integer>();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(added.length, levels.advances);
+            ran.add(run(levels, 0f, 40f).size());
+        }
+        Collections.sort(ran);
+        assertEquals(List.of(1, 2), ran);
+        assertEquals(added.length + 1, levels.advances);
     }
 
     @Test

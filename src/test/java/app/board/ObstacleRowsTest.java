@@ -41,6 +41,18 @@ public class ObstacleRowsTest {
     }
 
     @Test
+    public void bridgeBLaidAgainHoldsOnlyItsOwnPieces() {
+        SpriteRow row = new SpriteRow();
+        // At difficulty 8 the middle group is one of the dense set, three of which start with 10.
+        for (int round = 0; round < 40; round++) {
+            float left = 100 + 1000 * round;
+            row.setup(left, new int[] {57}, 8);
+            assertEquals(2, row.activeMarkers.size);
+            for (Block item : row.getActiveItems()) assertTrue("item at " + item.getPosX(), item.getPosX() >= left);
+        }
+    }
+
+    @Test
     public void advanceTurnsTheGateCogThatOnlyDrawOverlayDraws() {
         SpriteRow row = new SpriteRow();
         row.setup(100, new int[] {17}, 0);

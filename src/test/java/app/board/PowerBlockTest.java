@@ -52,8 +52,12 @@ public class PowerBlockTest {
         assertTrue("walker at " + walker.getPosX(), walker.getPosX() >= 108f && walker.getPosX() <= 116f);
         assertEquals(top, walker.getPosY(), 0f);
 
-        // Type 10 takes no bonuses, and the blocks of the last setup go back to the pool.
+        // Type 10 takes no bonuses, and the blocks, walkers and tiles of the last setup go back to
+        // the pool.
+        assertEquals(1, block.activeMarkers.size);
         block.setup(10, 200f, new int[] {5, 5});
+        assertEquals(0, block.getActiveSymbols().size);
+        assertEquals(0, block.activeMarkers.size);
         assertEquals(1, block.getActiveItems().size);
         assertEquals(6, block.getActiveItems().get(0).getType());
         assertEquals(200f, block.getActiveItems().get(0).getPosX(), 0f);

@@ -11,9 +11,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import app.board.BouncingSprite;
+import app.board.LayoutBase;
 import app.screens.Play;
 import game.pinball.PinballTable;
 import game.pinball.TimedPanel;
+import util.ObjectList;
 
 /** The rules the levels rest on: extra lives, falls, and the way back into a level. */
 public class LevelRulesTest {
@@ -70,6 +72,22 @@ public class LevelRulesTest {
         assertFalse(run.player.isFree());
         run.play(0.1f);
         assertTrue(run.table.isRightModeActive());
+    }
+
+    /** In level A every piece of a list that falls behind the view goes back to its pool at once. */
+    @Test
+    public void levelARecyclesAllPiecesLeftBehindInOneFrame() {
+        LevelRun run = new LevelRun(1, 7);
+        run.press(ACTION);
+        run.play(5);
+        // Two view widths on, several pieces of each list are left behind in the same frame.
+        run.game.mainWorld.position.x += run.game.mainWorld.viewportWidth * 2;
+        run.play(FRAME);
+        float cullY = Play.field(run.scene, "cullY");
+        for (String list : new String[] {"activeObstacles", "activeRows", "activeItems"}) {
+            ObjectList<LayoutBase> pieces = Play.field(run.scene, list);
+            for (LayoutBase piece : pieces) assertFalse(list, piece.isBelow(cullY));
+        }
     }
 
     /** Retry on the game-over panel of levels B and C starts the same level afresh. */
