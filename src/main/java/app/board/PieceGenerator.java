@@ -644,10 +644,9 @@ public abstract class PieceGenerator {
     }
 
     /**
-     * Restarts at level 0 and shuffles the shared lists.
+     * Shuffles the shared lists and restarts at level 0 from the start of each.
      */
     public void reset() {
-        fillQueues(0);
         pieceCounter = 0;
         outputIndex = 0;
         index3 = 0;
@@ -676,6 +675,7 @@ public abstract class PieceGenerator {
         orientationSeq.shuffle();
         pairSeq.shuffle();
         tripleSeq.shuffle();
+        fillQueues(0);
     }
 
     public abstract void drawBlock(float x, float y, float w, float h, int col);
