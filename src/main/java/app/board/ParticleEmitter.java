@@ -165,7 +165,7 @@ public abstract class ParticleEmitter
             if (p.isBelow(despawnY))
             {
                 idle.add(p);
-                active.removeValue(p,true);
+                active.removeIndex(i);
             }
             p.step(dt);
         }

@@ -215,7 +215,7 @@ public class SparkEmitter
             if (s.isBelow(deactivateY))
             {
                 pool.add(s);
-                active.removeValue(s, true);
+                active.removeIndex(i);
             }
         }
 

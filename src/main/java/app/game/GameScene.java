@@ -374,7 +374,7 @@ public abstract class GameScene {
          if (actor.isBelow(lowerBound)) {
             actor.recycleAll();
             pooledUpper.add(actor);
-            upperObstacles.removeValue(actor, true);
+            upperObstacles.removeIndex(i);
          }
       }
       for (int i = lowerObstacles.size - 1; i >= 0; i--) {
@@ -382,7 +382,7 @@ public abstract class GameScene {
          if (row.isBelow(lowerBound)) {
             row.recycleAll();
             pooledLower.add(row);
-            lowerObstacles.removeValue(row, true);
+            lowerObstacles.removeIndex(i);
          }
       }
    }

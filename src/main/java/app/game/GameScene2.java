@@ -534,7 +534,7 @@ public abstract class GameScene2 {
                 block.recycleAll();
                 pooledObstacles.add(block);
 
-                activeObstacles.removeValue(block, true);
+                activeObstacles.removeIndex(i);
             }
 
         }
@@ -547,7 +547,7 @@ public abstract class GameScene2 {
                 row.recycleAll();
                 pooledRows.add(row);
 
-                activeRows.removeValue(row, true);
+                activeRows.removeIndex(i);
             }
 
         }
@@ -560,7 +560,7 @@ public abstract class GameScene2 {
                 segment.recycleAll();
                 pooledItems.add(segment);
 
-                activeItems.removeValue(segment, true);
+                activeItems.removeIndex(i);
             }
 
         }

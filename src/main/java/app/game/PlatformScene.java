@@ -482,7 +482,7 @@ public abstract class PlatformScene {
 	        	// from.
 	        	platform.recycleAll();
 		    	platformPool.add(platform);
-				platforms.removeValue(platform, true);
+				platforms.removeIndex(i);
         	}
         }
         for (int i = hazards.size - 1; i >= 0; i--) {
@@ -490,7 +490,7 @@ public abstract class PlatformScene {
         	if (hazard.isBelow(floorY)) {
 	        	hazard.recycleAll();
 		    	hazardPool.add(hazard);
-				hazards.removeValue(hazard, true);
+				hazards.removeIndex(i);
         	}
         }
     }
