@@ -3,6 +3,7 @@ package billing;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
@@ -21,8 +22,6 @@ import app.screens.TitleScreen;
 import app.shader.PaletteShader;
 
 import callback.PurchaseHandler;
-
-import graphics.GameWorld;
 
 import loading.Storage;
 
@@ -48,8 +47,8 @@ public class Settings extends Game {
     public static int paletteStyle;
 
     public Canvas canvas;
-    public GameWorld mainWorld;
-    public GameWorld uiWorld;
+    public OrthographicCamera mainWorld;
+    public OrthographicCamera uiWorld;
     public Viewport viewport;
     public Viewport uiViewport;
     public FrameBuffer context;
@@ -88,8 +87,8 @@ public class Settings extends Game {
         Palette.offsetX = 240.0f;
         Palette.offsetY = 135.0f;
         canvas = new Canvas();
-        mainWorld = new GameWorld();
-        uiWorld = new GameWorld();
+        mainWorld = new OrthographicCamera();
+        uiWorld = new OrthographicCamera();
         viewport = new StretchViewport(Palette.offsetX, Palette.offsetY, mainWorld);
         uiViewport = new StretchViewport(Palette.offsetX, Palette.offsetY, uiWorld);
         viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);

@@ -6,7 +6,7 @@ import app.graphics.Canvas;
 import app.graphics.Sprite;
 import app.math.MathUtil;
 import util.ObjectList;
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.util.Iterator;
 
@@ -18,12 +18,12 @@ public abstract class GroundLayer {
     private int index;
     private int last;
 
-    private final GameWorld owner;
+    private final OrthographicCamera owner;
     private final float speed;
     private final boolean reversed;
     private final ObjectList particles;
 
-    public GroundLayer(GameWorld owner, float speed, boolean reversed) {
+    public GroundLayer(OrthographicCamera owner, float speed, boolean reversed) {
         this.owner = owner;
         this.speed = speed;
         this.reversed = reversed;

@@ -5,7 +5,7 @@ import app.math.MathUtil;
 import app.graphics.Canvas;
 import app.graphics.Sprite;
 
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import util.ObjectList;
 
@@ -13,7 +13,7 @@ public abstract class ParticleEmitter
 {
     private final ObjectList   idle;
     private final ObjectList   active;
-    private final GameWorld layout;
+    private final OrthographicCamera layout;
     private final float            windFactor;
     private final int              columnCount;
     private final ObjectList frames;
@@ -21,7 +21,7 @@ public abstract class ParticleEmitter
     private float emitTimer;
     private float nextEmitTime;
 
-    public ParticleEmitter(GameWorld layout,
+    public ParticleEmitter(OrthographicCamera layout,
                            float windFactor,
                            ObjectList frames)
     {

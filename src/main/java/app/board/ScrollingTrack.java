@@ -3,7 +3,7 @@ package app.board;
 import app.graphics.Canvas;
 import app.graphics.Sprite;
 
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import util.ObjectList;
 
@@ -15,7 +15,7 @@ public abstract class ScrollingTrack
 {
     private final float speed;
     private final float offset;
-    private final GameWorld layout;
+    private final OrthographicCamera layout;
     private final ObjectList segments;
     private int headIndex;
     private int tailIndex;
@@ -23,7 +23,7 @@ public abstract class ScrollingTrack
     public abstract float scrollSpeed();
    
 
-    public ScrollingTrack(GameWorld layout, Sprite tiledTexture, float speed)
+    public ScrollingTrack(OrthographicCamera layout, Sprite tiledTexture, float speed)
     {
         this.layout = layout;
         this.speed  = speed;

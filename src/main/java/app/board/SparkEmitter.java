@@ -6,7 +6,7 @@ import app.math.MathUtil;
 import app.graphics.Canvas;
 import app.graphics.Sprite;
 
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import util.ObjectList;
 
@@ -138,11 +138,11 @@ public class SparkEmitter
     private static final ObjectList active =
         new ObjectList();
 
-    private final GameWorld layout;
+    private final OrthographicCamera layout;
     private int                    spawnInterval;
     private int                    ticks;
 
-    public SparkEmitter(GameWorld layout)
+    public SparkEmitter(OrthographicCamera layout)
     {
         this.layout = layout;
 

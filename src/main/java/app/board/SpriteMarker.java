@@ -3,7 +3,7 @@ package app.board;
 import app.graphics.Canvas;
 import app.graphics.Sprite;
 
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 /**
 * A single sprite stretched across the camera's visible width.
@@ -11,13 +11,13 @@ import graphics.GameWorld;
 public class SpriteMarker
 {
     private final Marker     sprite;
-    private final GameWorld layout;
+    private final OrthographicCamera layout;
     /**
      * Stays 0 until resize runs, so an earlier draw has zero width.
      */
     private float              width;
 
-    public SpriteMarker(GameWorld layout, Sprite tex)
+    public SpriteMarker(OrthographicCamera layout, Sprite tex)
     {
         this.layout = layout;
         this.sprite = new Marker(tex);

@@ -1,6 +1,6 @@
 package app.game;
 
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import app.graphics.Sprite;
 import app.graphics.Canvas;
@@ -35,7 +35,7 @@ import app.math.MathUtil;
 import util.ObjectList;
 
 public abstract class GameScene {
-   private final GameWorld      world;            // camera.
+   private final OrthographicCamera      world;            // camera.
    private final PaletteShader  renderState;      // loads shader values.
    private final SpriteMarker   backgroundLayer;  // background fill.
    private final GroundLayer    groundLayer;      // scrolling band.
@@ -70,7 +70,7 @@ public abstract class GameScene {
    private boolean              tapped;           // projectile requested.
    private float                scrollTarget;     // target X position for camera interpolation.
 
-   public GameScene(PinballTable table, GameWorld world, PaletteShader ps) {
+   public GameScene(PinballTable table, OrthographicCamera world, PaletteShader ps) {
       this.world          = world;
       this.renderState    = ps;
       this.backgroundLayer= new SpriteMarker(world, (Sprite) SpriteAtlas.backgroundSprites.get(2));
@@ -486,7 +486,7 @@ public abstract class GameScene {
       if ((targetX) > world.position.x) {
          world.position.x = Interpolation.linear.apply(world.position.x, (targetX), 0.175F);
       }
-      GameWorld w = world;
+      OrthographicCamera w = world;
       // The factor is 0.0875, or 0.161875 while releasing. world.zoom scales world.viewportWidth
       // and world.viewportHeight, so the generation bounds, item culling and the bottom strip all
       // follow it.

@@ -1,6 +1,6 @@
 package app.game;
 
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import app.graphics.Canvas;
 import app.graphics.Sprite;
@@ -51,7 +51,7 @@ public abstract class GameScene2 {
      */
     private final float START_SCROLL_TOP = 24;
 
-    private final GameWorld world;
+    private final OrthographicCamera world;
     private final PaletteShader drawState;
 
     private final SpriteMarker skyLayer;
@@ -101,7 +101,7 @@ public abstract class GameScene2 {
 
     private final BouncingSprite shot;
 
-    public GameScene2(PinballTable table, GameWorld world, PaletteShader drawState) {
+    public GameScene2(PinballTable table, OrthographicCamera world, PaletteShader drawState) {
 
         this.world = world;
         this.drawState = drawState;

@@ -27,7 +27,7 @@ import app.graphics.Canvas;
 import app.graphics.Sprite;
 import app.math.MathUtil;
 import com.badlogic.gdx.math.Interpolation;
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import util.ObjectList;
 
 /**
@@ -37,7 +37,7 @@ import util.ObjectList;
  */
 public abstract class PlatformScene {
 
-	private final GameWorld world;
+	private final OrthographicCamera world;
 	private final PaletteShader render;
 
 	// Background + parallax layers.
@@ -89,7 +89,7 @@ public abstract class PlatformScene {
 	/** Called right after the hook has been grabbed. */
 	public abstract void onHookReleased();
 
-	public PlatformScene(PinballTable host, GameWorld platformWorld, PaletteShader render) {
+	public PlatformScene(PinballTable host, OrthographicCamera platformWorld, PaletteShader render) {
 		this.world = platformWorld;
 		this.render = render;
 		background = new SpriteMarker(platformWorld, (Sprite) SpriteAtlas.backgroundSprites.get(1));

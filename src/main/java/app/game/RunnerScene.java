@@ -27,7 +27,6 @@ import app.shader.PaletteShader;
 
 import billing.Settings;
 
-import graphics.GameWorld;
 
 import game.pinball.PinballTable;
 import game.pinball.Widget;
@@ -79,7 +78,7 @@ public abstract class RunnerScene {
     private float viewY;
     private float trackedX;
 
-    public RunnerScene(PinballTable table, GameWorld back, OrthographicCamera front, PaletteShader pal) {
+    public RunnerScene(PinballTable table, OrthographicCamera back, OrthographicCamera front, PaletteShader pal) {
         screen = back;
         state = pal;
         backdrop = new SpriteMarker(back, SpriteAtlas.backgroundSprites.get(0));

@@ -2,7 +2,7 @@ package app.screens;
 
 import com.badlogic.gdx.Screen;
 
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import app.graphics.Canvas;
 
@@ -126,7 +126,7 @@ public abstract class AbstractScreen implements Screen {
         paused = false;
         SoundManager.setSfxEnabled(Settings.sfxEnabled);
         SoundManager.setMusicEnabled(Settings.musicEnabled);
-        GameWorld uiWorld = this.game.uiWorld;
+        OrthographicCamera uiWorld = this.game.uiWorld;
         uiWorld.position.x = uiWorld.viewportWidth * 0.5f;
         uiWorld.position.y = uiWorld.viewportHeight * 0.5f;
         // The UI world is centred and refreshed before transitions.init reads it; it is moved to
@@ -136,7 +136,7 @@ public abstract class AbstractScreen implements Screen {
         SoundManager.stopSfx();
         offsetX = this.game.context.getWidth() / 8.0f;
         offsetY = (-this.game.context.getHeight()) / 8.0f;
-        GameWorld mainWorld = this.game.mainWorld;
+        OrthographicCamera mainWorld = this.game.mainWorld;
         mainWorld.zoom = 1.0f;
         mainWorld.update();
         mainWorld.position.set(Palette.offsetX / 2.0f, Palette.offsetY / 2.0f, 0.0f);

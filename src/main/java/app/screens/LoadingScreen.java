@@ -6,7 +6,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import app.core.Palette;
 import app.core.SoundManager;
@@ -54,7 +54,7 @@ public class LoadingScreen implements Screen {
             System.out.println("null");
         }
         this.progress = 0.0f;
-        GameWorld uiWorld = this.game.uiWorld;
+        OrthographicCamera uiWorld = this.game.uiWorld;
         // The bar spans barWidth to 3 * barWidth, a quarter of the width on each side. With a
         // width of 320 it runs from 80 to 240, and the full fill is 160.
         this.barWidth = uiWorld.viewportWidth * 0.25f;

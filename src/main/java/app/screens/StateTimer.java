@@ -2,7 +2,7 @@ package app.screens;
 
 import app.graphics.Canvas;
 import app.graphics.Sprite;
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import app.core.SpriteAtlas;
 
@@ -12,7 +12,7 @@ import app.core.SpriteAtlas;
  */
 public class StateTimer {
 
-    private GameWorld screen;
+    private OrthographicCamera screen;
     private int mode;
     private int state;
     private boolean active;
@@ -57,7 +57,7 @@ public class StateTimer {
         canvas.draw(sprite, 0, screen.viewportHeight, screen.viewportWidth, -timer);
     }
 
-    public void init(GameWorld screen) {
+    public void init(OrthographicCamera screen) {
         this.screen = screen;
         this.sprite = (Sprite) SpriteAtlas.trampolineSprites.first();
         // Starts full and then shrinks toward 0.

@@ -5,7 +5,7 @@ import app.graphics.Sprite;
 
 import billing.Settings;
 
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import util.ObjectList;
 
@@ -30,7 +30,7 @@ public class ChoicePanel extends Panel {
    }
 
    @Override
-   public void layout(GameWorld camera) {
+   public void layout(OrthographicCamera camera) {
       this.mainLabel.setFrame(Settings.level);
       super.layout(camera);
    }

@@ -1,11 +1,10 @@
 package game.pinball;
 
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.utils.FloatArray;
 
 import app.graphics.Canvas;
 import app.graphics.Sprite;
-
-import graphics.GameWorld;
 
 import util.ObjectList;
 
@@ -42,7 +41,7 @@ abstract class Panel {
    }
 
    /** Opens the panel centred on the camera. */
-   public void layout(GameWorld camera) {
+   public void layout(OrthographicCamera camera) {
       float left = camera.position.x - this.background.getWidth() / 2.0F;
       float bottom = camera.position.y - this.background.getHeight() / 2.0F;
       this.background.setPosition(left, bottom);

@@ -1,11 +1,10 @@
 package game.pinball;
 
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector3;
 
 import app.graphics.Canvas;
-
-import graphics.GameWorld;
 
 import util.ObjectList;
 
@@ -29,7 +28,7 @@ public abstract class PinballTable implements InputProcessor {
     * puts it back to 0.042 for all of them.
     */
    private static float slideSpeed;
-   protected final GameWorld area;
+   protected final OrthographicCamera area;
    private final float thresholdY;
    private final Vector3 touchPoint;
    private final ScoreDisplay scoreBoard;
@@ -56,7 +55,7 @@ public abstract class PinballTable implements InputProcessor {
    private final Widget leftHint;
    private final Widget rightHint;
 
-   public PinballTable(GameWorld world, float baseY, boolean skipHints) {
+   public PinballTable(OrthographicCamera world, float baseY, boolean skipHints) {
       this.area = world;
       // Heights are measured from 10 units above baseY; see setBonusFromHeight.
       this.thresholdY = baseY + 10.0F;
@@ -97,7 +96,7 @@ public abstract class PinballTable implements InputProcessor {
          }
 
          @Override
-         public void layout(GameWorld camera) {
+         public void layout(OrthographicCamera camera) {
             super.layout(camera);
             PinballTable.this.onTableChanged();
          }
@@ -114,7 +113,7 @@ public abstract class PinballTable implements InputProcessor {
          }
 
          @Override
-         public void layout(GameWorld camera) {
+         public void layout(OrthographicCamera camera) {
             super.layout(camera);
             PinballTable.this.onTableChanged();
          }

@@ -5,7 +5,7 @@ import app.shader.PaletteShader;
 
 import billing.Settings;
 
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import util.ObjectList;
 
@@ -37,7 +37,7 @@ public class SliderPanel extends Panel {
    }
 
    @Override
-   public void layout(GameWorld camera) {
+   public void layout(OrthographicCamera camera) {
       super.layout(camera);
       this.placeKnob();
    }

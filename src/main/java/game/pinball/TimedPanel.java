@@ -3,7 +3,7 @@ package game.pinball;
 import app.graphics.Canvas;
 import app.graphics.Sprite;
 
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import util.ObjectList;
 
@@ -34,7 +34,7 @@ public class TimedPanel extends Panel {
    }
 
    @Override
-   public void layout(GameWorld camera) {
+   public void layout(OrthographicCamera camera) {
       super.layout(camera);
       this.note.setPosition(this.titleLabel.getX() + this.titleLabel.getWidth() / 2.0F - this.note.getWidth() / 2.0F, this.titleLabel.getY() + this.titleLabel.getHeight() / 2.0F - this.note.getHeight() / 2.0F);
       if (this.continued) {

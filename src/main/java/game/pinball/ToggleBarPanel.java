@@ -5,7 +5,7 @@ import app.graphics.Sprite;
 
 import billing.Settings;
 
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import util.ObjectList;
 
@@ -32,7 +32,7 @@ public class ToggleBarPanel extends Panel {
    }
 
    @Override
-   public void layout(GameWorld camera) {
+   public void layout(OrthographicCamera camera) {
       this.refreshSoundToggle();
       this.refreshMusicToggle();
       this.refreshVibrateToggle();

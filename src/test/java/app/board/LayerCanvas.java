@@ -4,7 +4,7 @@ import app.core.SoundManager;
 import app.core.SpriteAtlas;
 import app.graphics.Canvas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import java.util.ArrayList;
 import java.util.List;
 import loading.Storage;
@@ -35,8 +35,8 @@ class LayerCanvas extends Canvas {
         SoundManager.loadSounds(assets);
     }
 
-    static GameWorld world() {
-        GameWorld world = new GameWorld();
+    static OrthographicCamera world() {
+        OrthographicCamera world = new OrthographicCamera();
         world.viewportWidth = 240;
         world.viewportHeight = 135;
         world.position.set(120, 67.5f, 0);

@@ -5,14 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The scrolling backdrops: strips and ground particles wrap round, emitters spawn and expire. */
 public class ScrollingLayersTest {
-    private GameWorld world;
+    private OrthographicCamera world;
     private LayerCanvas canvas;
 
     @BeforeClass

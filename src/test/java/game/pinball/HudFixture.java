@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
@@ -16,7 +17,6 @@ import app.core.SpriteAtlas;
 import app.graphics.Canvas;
 import app.graphics.Sprite;
 import billing.Settings;
-import graphics.GameWorld;
 import testsupport.Headless;
 import util.ObjectList;
 
@@ -31,7 +31,7 @@ final class HudFixture {
    private HudFixture() {
    }
 
-   static GameWorld start() {
+   static OrthographicCamera start() {
       Headless.window();
       Settings.sfxEnabled = false;
       Settings.musicEnabled = true;
@@ -56,7 +56,7 @@ final class HudFixture {
       } catch (IllegalAccessException e) {
          throw new AssertionError(e);
       }
-      GameWorld world = new GameWorld();
+      OrthographicCamera world = new OrthographicCamera();
       world.setToOrtho(false, 240.0F, 135.0F);
       return world;
    }

@@ -12,11 +12,11 @@ import org.junit.Test;
 import app.core.SpriteAtlas;
 import app.shader.PaletteShader;
 import billing.Settings;
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 /** The HUD panels: drawn only while open, the customise panel's ends, the game-over note. */
 public class PanelsTest {
-   private GameWorld world;
+   private OrthographicCamera world;
    private HudFixture.Recorder canvas;
 
    @Before

@@ -12,18 +12,18 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-import graphics.GameWorld;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 /** The table's controls, action charges, score board, extra lives and lives. */
 public class PinballTableTest {
-   private GameWorld world;
+   private OrthographicCamera world;
    private Table table;
 
    /** A table whose game answers yes to every check and writes down each reaction. */
    static class Table extends PinballTable {
       final List<String> calls = new ArrayList<String>();
 
-      Table(GameWorld world) {
+      Table(OrthographicCamera world) {
          super(world, 0.0F, true);
       }
 
