@@ -40,20 +40,20 @@ public class Settings extends Game {
     public static boolean leftHanded;
     public static int level;
     /** Ads removed; the launcher sets it from the store. */
-    public static boolean hasSave;
+    public static boolean adsRemoved;
     /** The tutorial is done. */
-    public static boolean altSprites;
+    public static boolean tutorialDone;
     public static int colorTheme;
     public static int paletteStyle;
 
     public Canvas canvas;
-    public OrthographicCamera mainWorld;
-    public OrthographicCamera uiWorld;
+    public OrthographicCamera worldCamera;
+    public OrthographicCamera uiCamera;
     public Viewport viewport;
     public Viewport uiViewport;
-    public FrameBuffer context;
+    public FrameBuffer frameBuffer;
     public Storage assets;
-    public PaletteShader model;
+    public PaletteShader paletteShader;
     public LoadingScreen loadingScreen;
     public TitleScreen titleScreen;
     public GameScreen gameScreen;
@@ -79,7 +79,7 @@ public class Settings extends Game {
         musicEnabled = prefs.getBoolean("music", true);
         leftHanded = prefs.getBoolean("leftHanded", false);
         level = prefs.getInteger("level", 0);
-        altSprites = prefs.getBoolean("tutorialDone", false);
+        tutorialDone = prefs.getBoolean("tutorialDone", false);
         colorTheme = prefs.getInteger("colorTheme", 0);
         paletteStyle = prefs.getInteger("paletteStyle", 0);
         ads.loadRewarded();
@@ -87,15 +87,15 @@ public class Settings extends Game {
         Palette.offsetX = 240.0f;
         Palette.offsetY = 135.0f;
         canvas = new Canvas();
-        mainWorld = new OrthographicCamera();
-        uiWorld = new OrthographicCamera();
-        viewport = new StretchViewport(Palette.offsetX, Palette.offsetY, mainWorld);
-        uiViewport = new StretchViewport(Palette.offsetX, Palette.offsetY, uiWorld);
+        worldCamera = new OrthographicCamera();
+        uiCamera = new OrthographicCamera();
+        viewport = new StretchViewport(Palette.offsetX, Palette.offsetY, worldCamera);
+        uiViewport = new StretchViewport(Palette.offsetX, Palette.offsetY, uiCamera);
         viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         uiViewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
-        context = new FrameBuffer(Pixmap.Format.RGBA8888, (int) Palette.offsetX * 8, (int) Palette.offsetY * 8, false);
+        frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) Palette.offsetX * 8, (int) Palette.offsetY * 8, false);
         assets = new Storage();
-        model = new PaletteShader();
+        paletteShader = new PaletteShader();
         loadingScreen = new LoadingScreen(this);
         setScreen(loadingScreen);
     }
@@ -105,24 +105,24 @@ public class Settings extends Game {
         prefs.putBoolean("music", musicEnabled);
         prefs.putBoolean("leftHanded", leftHanded);
         prefs.putInteger("level", level);
-        prefs.putBoolean("tutorialDone", altSprites);
+        prefs.putBoolean("tutorialDone", tutorialDone);
         prefs.putInteger("colorTheme", colorTheme);
         prefs.putInteger("paletteStyle", paletteStyle);
         prefs.flush();
     }
 
     /** From loading to the title intro. */
-    public void showNextScreen() {
+    public void showTitle() {
         setScreen(titleScreen);
     }
 
     /** To the menu. */
-    public void goToTitle() {
+    public void showMenu() {
         setScreen(gameScreen);
     }
 
     /** To the tutorial. */
-    public void goToGame() {
+    public void startTutorial() {
         setScreen(climbScreen);
     }
 
@@ -139,67 +139,63 @@ public class Settings extends Game {
     }
 
     /** The tutorial is done: the menu offers the levels from now on. */
-    public void finishLevel() {
-        altSprites = true;
+    public void finishTutorial() {
+        tutorialDone = true;
         saveSettings();
     }
 
     /** Asks the store to buy ad removal. */
-    public void resumeGame() {
+    public void buyAdRemoval() {
         purchaseHandler.purchaseAdRemoval();
     }
 
     /** Before a level: an interstitial, unless ads are removed. */
-    public void prepareLevel() {
-        if (!hasSave) {
+    public void showInterstitial() {
+        if (!adsRemoved) {
             ads.showInterstitial();
         }
     }
 
     /** A pause or game-over panel opened: a banner, unless ads are removed. */
-    public void changeTable() {
-        if (!hasSave) {
+    public void showBanner() {
+        if (!adsRemoved) {
             ads.showBanner();
         }
     }
 
     /** The panel closed. */
-    public void beginMode() {
+    public void hideBanner() {
         ads.hideBanner();
     }
 
     // Rewarded continue: CONTINUE shows the rewarded ad, and its reward gives the run back.
-    public boolean hasSpecialFeature() {
+    public boolean isRewardedAdLoaded() {
         return ads.isRewardedLoaded();
     }
 
-    public void specialShot() {
+    public void showRewardedAd() {
         ads.showRewarded();
     }
 
-    public boolean isLaunchReady() {
+    public boolean isRewardEarned() {
         return ads.isRewardEarned();
     }
 
-    public void finishRound() {
+    public void takeReward() {
         ads.takeReward();
         ads.loadRewarded();
     }
 
     // Records: the score made at a game over goes to its level's board; BEST shows that board.
-    public void awardBonus(int score, int level) {
+    public void submitScore(int score, int level) {
         leaderboard.submitScore(level, score);
     }
 
-    public void loadLevel(int level) {
+    public void showLeaderboard(int level) {
         leaderboard.show(level);
     }
 
-    public void openMode(int level) {
-        leaderboard.show(level);
-    }
-
-    public void showLevelSelect() {
+    public void openRatingPage() {
         ratingPage.open();
     }
 
@@ -209,8 +205,8 @@ public class Settings extends Game {
         loadingScreen.dispose();
         SoundManager.disposeAll();
         assets.dispose();
-        model.dispose();
-        context.dispose();
+        paletteShader.dispose();
+        frameBuffer.dispose();
         canvas.dispose();
     }
 }

@@ -18,7 +18,7 @@ public class SettingsTest {
     public void restoreDefaults() {
         Gdx.app.getPreferences("runner").clear();
         Settings.sfxEnabled = Settings.musicEnabled = true;
-        Settings.leftHanded = Settings.altSprites = false;
+        Settings.leftHanded = Settings.tutorialDone = false;
         Settings.level = Settings.colorTheme = Settings.paletteStyle = 0;
     }
 
@@ -35,15 +35,15 @@ public class SettingsTest {
         Settings.level = 2;
         Settings.colorTheme = 3;
         Settings.paletteStyle = 1;
-        game.finishLevel();
+        game.finishTutorial();
         Settings.sfxEnabled = Settings.musicEnabled = true;
-        Settings.leftHanded = Settings.altSprites = false;
+        Settings.leftHanded = Settings.tutorialDone = false;
         Settings.level = Settings.colorTheme = Settings.paletteStyle = 0;
         new Settings(() -> { }).create();
         assertFalse(Settings.sfxEnabled);
         assertFalse(Settings.musicEnabled);
         assertTrue(Settings.leftHanded);
-        assertTrue(Settings.altSprites);
+        assertTrue(Settings.tutorialDone);
         assertEquals(2, Settings.level);
         assertEquals(3, Settings.colorTheme);
         assertEquals(1, Settings.paletteStyle);

@@ -39,22 +39,22 @@ public abstract class AbstractScreen implements Screen {
     abstract public void update(float delta);
 
     public void renderFrame(Canvas canvas) {
-        this.game.canvas.setProjectionMatrix(this.game.mainWorld.combined);
-        this.game.context.begin();
+        this.game.canvas.setProjectionMatrix(this.game.worldCamera.combined);
+        this.game.frameBuffer.begin();
         this.game.canvas.begin();
         drawBackground();
         drawWorld(canvas);
-        this.game.canvas.setProjectionMatrix(this.game.uiWorld.combined);
+        this.game.canvas.setProjectionMatrix(this.game.uiCamera.combined);
         drawOverlay(canvas);
         transitions.draw(canvas);
         this.game.canvas.end();
-        this.game.context.end();
+        this.game.frameBuffer.end();
 
         // This second batch runs after the frame buffer's end and draws its texture; offsetY is
         // negative, so the image extends downward from the top of the UI world.
-        this.game.canvas.setProjectionMatrix(this.game.uiWorld.combined);
+        this.game.canvas.setProjectionMatrix(this.game.uiCamera.combined);
         this.game.canvas.begin();
-        canvas.draw(this.game.context.getColorBufferTexture(), 0.0f, this.game.uiWorld.viewportHeight, offsetX, offsetY);
+        canvas.draw(this.game.frameBuffer.getColorBufferTexture(), 0.0f, this.game.uiCamera.viewportHeight, offsetX, offsetY);
         this.game.canvas.end();
     }
 
@@ -99,17 +99,17 @@ public abstract class AbstractScreen implements Screen {
             // Modes 0 and 1 switch screens, and 2 to 4 prepare a level before starting A, B or C;
             // any other mode does nothing.
             if (transitions.getMode() == 0) {
-                this.game.goToTitle();
+                this.game.showMenu();
             } else if (transitions.getMode() == 1) {
-                this.game.goToGame();
+                this.game.startTutorial();
             } else if (transitions.getMode() == 2) {
-                this.game.prepareLevel();
+                this.game.showInterstitial();
                 this.game.startLevelA();
             } else if (transitions.getMode() == 3) {
-                this.game.prepareLevel();
+                this.game.showInterstitial();
                 this.game.startLevelB();
             } else if (transitions.getMode() == 4) {
-                this.game.prepareLevel();
+                this.game.showInterstitial();
                 this.game.startLevelC();
             }
         }
@@ -126,7 +126,7 @@ public abstract class AbstractScreen implements Screen {
         paused = false;
         SoundManager.setSfxEnabled(Settings.sfxEnabled);
         SoundManager.setMusicEnabled(Settings.musicEnabled);
-        OrthographicCamera uiWorld = this.game.uiWorld;
+        OrthographicCamera uiWorld = this.game.uiCamera;
         uiWorld.position.x = uiWorld.viewportWidth * 0.5f;
         uiWorld.position.y = uiWorld.viewportHeight * 0.5f;
         // The UI world is centred and refreshed before transitions.init reads it; it is moved to
@@ -134,9 +134,9 @@ public abstract class AbstractScreen implements Screen {
         uiWorld.update();
         transitions.init(uiWorld);
         SoundManager.stopSfx();
-        offsetX = this.game.context.getWidth() / 8.0f;
-        offsetY = (-this.game.context.getHeight()) / 8.0f;
-        OrthographicCamera mainWorld = this.game.mainWorld;
+        offsetX = this.game.frameBuffer.getWidth() / 8.0f;
+        offsetY = (-this.game.frameBuffer.getHeight()) / 8.0f;
+        OrthographicCamera mainWorld = this.game.worldCamera;
         mainWorld.zoom = 1.0f;
         mainWorld.update();
         mainWorld.position.set(Palette.offsetX / 2.0f, Palette.offsetY / 2.0f, 0.0f);

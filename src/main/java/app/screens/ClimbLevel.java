@@ -37,10 +37,10 @@ public class ClimbLevel extends AbstractScreen {
         super.show();
         // The callbacks below read companion, which stays null until it is assigned after
         // registration. A callback fired earlier would throw.
-        player = new PinballTable(game.uiWorld, game.mainWorld.position.x, true) {
+        player = new PinballTable(game.uiCamera, game.worldCamera.position.x, true) {
             @Override
             public void onModeStart() {
-                game.beginMode();
+                game.hideBanner();
             }
 
             @Override
@@ -55,8 +55,8 @@ public class ClimbLevel extends AbstractScreen {
             @Override public boolean canSaveBall() { return companion.getPlayer().canBeHit() && companion.getPhase() == 1 || companion.getPlayer().isIdle() || companion.getPhase() == 4; }
             // This reads as (flip enabled and phase 2) or both enabled or flip forced or phase 4.
             @Override public boolean canFlip() { return companion.getPlayer().canAttack() && companion.getPhase() == 2 || companion.getPlayer().isIdle() || companion.getPlayer().isCharging() ||  companion.getPhase() == 4; }
-            @Override public boolean isLaunchReady() { return game.isLaunchReady(); }
-            @Override public void onSpecialShot() { game.specialShot(); }
+            @Override public boolean isLaunchReady() { return game.isRewardEarned(); }
+            @Override public void onSpecialShot() { game.showRewardedAd(); }
             @Override public void onMultiball() { transitions.setMode(0); }
 
             @Override
@@ -65,22 +65,22 @@ public class ClimbLevel extends AbstractScreen {
             @Override public void onRoundEnd() {  }
             // The scene animations are laid out again after the base method runs, using the game
             // UI camera.
-            @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); companion.layoutAnims(game.uiWorld); }
+            @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); companion.layoutAnims(game.uiCamera); }
             @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
             @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); }
             @Override public void onRightModeEnd() { transitions.setMode(1); }
             @Override public void onRightModeInput() { }
         };
         Gdx.input.setInputProcessor(player);
-        companion = new RunnerScene(player, game.mainWorld, game.uiWorld, game.model) {
+        companion = new RunnerScene(player, game.worldCamera, game.uiCamera, game.paletteShader) {
             @Override public boolean isOnGround() { return player.isBallOut(); }
             @Override public void onLand() { player.freezeBall(); }
             @Override public void onPlayerMove(int score, float x, float y) {
-                player.addScore(score, game.mainWorld.position.x - x, game.mainWorld.position.y - y);
+                player.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
             }
             // The level is finished before the transition mode is set to 0.
             @Override public void onLevelEnd() {
-                game.finishLevel();
+                game.finishTutorial();
                 transitions.setMode(0);
             }
         };
@@ -144,6 +144,6 @@ public class ClimbLevel extends AbstractScreen {
             companion.updateViewport();
         } else finished = true;
         player.updateTable(delta);
-        player.setBonusFromHeight(game.mainWorld.position.x);
+        player.setBonusFromHeight(game.worldCamera.position.x);
     }
 }

@@ -68,39 +68,39 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
         Gdx.input.setInputProcessor(this);
         // Settings are saved each time the menu is entered, before any widget is built.
         this.game.saveSettings();
-        this.mapRenderer = new SpriteMarker(this.game.mainWorld, SpriteAtlas.backgroundSprites.get(0));
-        this.flickerSprite = new GroundLayer(this.game.mainWorld, 0.024999976f, false) {
+        this.mapRenderer = new SpriteMarker(this.game.worldCamera, SpriteAtlas.backgroundSprites.get(0));
+        this.flickerSprite = new GroundLayer(this.game.worldCamera, 0.024999976f, false) {
             @Override
             public float getSpeed() {
                 return -0.5f;
             }
         };
-        this.bushSprite = new ScrollingTrack(this.game.mainWorld, SpriteAtlas.bumpSprites.get(0), 0.100000024f) {
+        this.bushSprite = new ScrollingTrack(this.game.worldCamera, SpriteAtlas.bumpSprites.get(0), 0.100000024f) {
             @Override
             public float scrollSpeed() {
                 return -0.5f;
             }
         };
-        this.treeSprite = new ScrollingTrack(this.game.mainWorld, SpriteAtlas.bumpSprites.get(2), 0.14999998f) {
+        this.treeSprite = new ScrollingTrack(this.game.worldCamera, SpriteAtlas.bumpSprites.get(2), 0.14999998f) {
             @Override
             public float scrollSpeed() {
                 return -0.5f;
             }
         };
-        this.sunSprite = new ScrollingTrack(this.game.mainWorld, SpriteAtlas.bumpSprites.get(1), 0.5f) {
+        this.sunSprite = new ScrollingTrack(this.game.worldCamera, SpriteAtlas.bumpSprites.get(1), 0.5f) {
             @Override
             public float scrollSpeed() {
                 return -0.5f;
             }
         };
-        this.cloudSprite = new ScrollingTrack(this.game.mainWorld, SpriteAtlas.bumpSprites.get(3), 0.8f) {
+        this.cloudSprite = new ScrollingTrack(this.game.worldCamera, SpriteAtlas.bumpSprites.get(3), 0.8f) {
             @Override
             public float scrollSpeed() {
                 return -0.5f;
             }
         };
         this.logoRegion = SpriteAtlas.grassSprites.get(0);
-        this.rotatingSprite = new ParticleEmitter(this.game.mainWorld, 0.8f, SpriteAtlas.bonusFlag2Sprites) {
+        this.rotatingSprite = new ParticleEmitter(this.game.worldCamera, 0.8f, SpriteAtlas.bonusFlag2Sprites) {
             @Override
             public float windSpeed() {
                 return -0.5f;
@@ -116,21 +116,21 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
         this.soundToggle = new Widget();
         this.optionsButton = new Widget();
         this.infoButton = new Widget();
-        float h = this.game.uiWorld.viewportHeight;
+        float h = this.game.uiCamera.viewportHeight;
         // Row heights as fractions of UI height; with h = 240 they are 180, 162, 120 and 78.
         float[] rows = {h * 0.75f, 0.675f * h, 0.5f * h, h * 0.325f};
         this.startButton.configure(SpriteAtlas.logoSprites, 0.08f, true, 1, true);
-        this.startButton.setPosition((this.game.uiWorld.position.x - (this.startButton.getWidth() * 0.5f)) - 8.0f, rows[0] - (this.startButton.getHeight() / 2.0f));
-        if (Settings.altSprites) {
+        this.startButton.setPosition((this.game.uiCamera.position.x - (this.startButton.getWidth() * 0.5f)) - 8.0f, rows[0] - (this.startButton.getHeight() / 2.0f));
+        if (Settings.tutorialDone) {
             this.levelButton.configure(SpriteAtlas.platformSprites, 0.1f, true, 0, true);
         } else {
             this.levelButton.configure(SpriteAtlas.platform1Sprites, 0.1f, false, 0, true);
         }
-        this.levelButton.setPosition(this.game.uiWorld.position.x - (this.levelButton.getWidth() * 0.5f), rows[2] - (this.levelButton.getHeight() / 2.0f));
-        this.exitButton.configure(SpriteAtlas.tutorialSprites, 0.1f, !Settings.altSprites, 0, true);
-        this.exitButton.setPosition(this.game.uiWorld.position.x - (this.exitButton.getWidth() * 0.5f), rows[3] - (this.exitButton.getHeight() / 2.0f));
+        this.levelButton.setPosition(this.game.uiCamera.position.x - (this.levelButton.getWidth() * 0.5f), rows[2] - (this.levelButton.getHeight() / 2.0f));
+        this.exitButton.configure(SpriteAtlas.tutorialSprites, 0.1f, !Settings.tutorialDone, 0, true);
+        this.exitButton.setPosition(this.game.uiCamera.position.x - (this.exitButton.getWidth() * 0.5f), rows[3] - (this.exitButton.getHeight() / 2.0f));
         this.levelsButton.configure(SpriteAtlas.recordSprites, 0.1f, true, 0, true);
-        this.levelsButton.setPosition((this.game.uiWorld.viewportWidth - this.levelsButton.getWidth()) - 8.0f, rows[3] - (this.levelsButton.getHeight() / 2.0f));
+        this.levelsButton.setPosition((this.game.uiCamera.viewportWidth - this.levelsButton.getWidth()) - 8.0f, rows[3] - (this.levelsButton.getHeight() / 2.0f));
         this.creditsButton.configure(SpriteAtlas.ratSprites, 0.1f, true, 0, true);
         this.creditsButton.setPosition(8.0f, rows[2] - (this.creditsButton.getHeight() / 2.0f));
         this.resumeButton.configure(SpriteAtlas.resumeSprites, 0.1f, true, 0, true);
@@ -150,7 +150,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
         this.pauseMenu = new ChoicePanel(SpriteAtlas.pumpSprites);
         // All three panels start closed, so no panel is open when the menu appears.
         this.pauseMenu.reset();
-        this.selectorPanel = new SliderPanel(SpriteAtlas.pushAltSprites, this.game.model);
+        this.selectorPanel = new SliderPanel(SpriteAtlas.pushAltSprites, this.game.paletteShader);
         this.selectorPanel.reset();
         this.tutorialPanel = new SimplePanel(SpriteAtlas.progressSprites);
         this.tutorialPanel.reset();
@@ -160,13 +160,13 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
         this.treeSprite.reset();
         this.sunSprite.reset();
         this.cloudSprite.reset();
-        this.game.mainWorld.zoom = 1.0f;
-        this.game.mainWorld.update();
+        this.game.worldCamera.zoom = 1.0f;
+        this.game.worldCamera.update();
         SoundManager.playMenuSong();
         this.continueButton = new Widget();
         this.continueButton.configure(SpriteAtlas.mechanicSprites, 0.04f, true, 0, true);
-        // Placed from mainWorld.position.x, which super.show has already set.
-        this.continueButton.setPosition(this.game.mainWorld.position.x - (this.continueButton.getWidth() * 0.5f), 5.0f);
+        // Placed from worldCamera.position.x, which super.show has already set.
+        this.continueButton.setPosition(this.game.worldCamera.position.x - (this.continueButton.getWidth() * 0.5f), 5.0f);
     }
 
     @Override
@@ -189,9 +189,9 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
         // credits buttons respond only while no panel is open. The toggles and levelsButton
         // respond even with a panel open.
         if (!this.pauseMenu.isActive() && !this.selectorPanel.isActive() && !this.tutorialPanel.isActive() && this.levelButton.containsPoint(touch.x, touch.y)) {
-            this.pauseMenu.layout(this.game.uiWorld);
+            this.pauseMenu.layout(this.game.uiCamera);
         } else if (!this.pauseMenu.isActive() && !this.selectorPanel.isActive() && !this.tutorialPanel.isActive() && this.optionsButton.containsPoint(touch.x, touch.y)) {
-            this.selectorPanel.layout(this.game.uiWorld);
+            this.selectorPanel.layout(this.game.uiCamera);
         } else if (!this.pauseMenu.isActive() && !this.selectorPanel.isActive() && !this.tutorialPanel.isActive() && this.exitButton.containsPoint(touch.x, touch.y)) {
             transitions.setMode(1);
         } else if (this.musicToggle.containsPoint(touch.x, touch.y)) {
@@ -220,13 +220,13 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
             return true;
         } else if (this.levelsButton.containsPoint(touch.x, touch.y)) {
             SoundManager.playSound(15);
-            this.game.loadLevel(Settings.level + 1);
+            this.game.showLeaderboard(Settings.level + 1);
             return true;
         } else if (!this.pauseMenu.isActive() && !this.selectorPanel.isActive() && !this.tutorialPanel.isActive() && this.creditsButton.containsPoint(touch.x, touch.y)) {
-            this.tutorialPanel.layout(this.game.uiWorld);
-        } else if (!Settings.hasSave && this.resumeButton.containsPoint(touch.x, touch.y)) {
+            this.tutorialPanel.layout(this.game.uiCamera);
+        } else if (!Settings.adsRemoved && this.resumeButton.containsPoint(touch.x, touch.y)) {
             SoundManager.playSound(15);
-            this.game.resumeGame();
+            this.game.buyAdRemoval();
             return true;
         } else if (this.pauseMenu.isActive()) {
             if (this.pauseMenu.getMainLabel().containsPoint(touch.x, touch.y)) {
@@ -271,7 +271,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
             // sound.
             if (this.tutorialPanel.isActive()) {
                 if (this.tutorialPanel.getTitleLabel().containsPoint(touch.x, touch.y)) {
-                    this.game.showLevelSelect();
+                    this.game.openRatingPage();
                     return true;
                 }
                 if (this.tutorialPanel.getIconLabel().containsPoint(touch.x, touch.y)) {
@@ -314,9 +314,9 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
         this.cloudSprite.update(delta);
         // The logo stretches across the whole visible world width at the current zoom, centred on
         // the camera and fixed at y -6.
-        this.logoWidth = this.game.mainWorld.viewportWidth * this.game.mainWorld.zoom;
+        this.logoWidth = this.game.worldCamera.viewportWidth * this.game.worldCamera.zoom;
         this.logoHeight = this.logoRegion.getHeight();
-        this.logoX = this.game.mainWorld.position.x - (this.logoWidth / 2.0f);
+        this.logoX = this.game.worldCamera.position.x - (this.logoWidth / 2.0f);
         this.logoY = -6.0f;
         // The speed is re-chosen every update from the current frame, so frame 0 runs at 1.0 and
         // every other frame at 0.065.
@@ -340,7 +340,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
         this.continueButton.advance(delta);
         // Skipped when a save exists, matching drawOverlay, so the button does not advance while
         // hidden.
-        if (!Settings.hasSave) {
+        if (!Settings.adsRemoved) {
             this.resumeButton.advance(delta);
         }
     }
@@ -377,10 +377,10 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
         this.optionsButton.draw(canvas);
         // The model's shader applies only to infoButton; it is reset to null so later draws use
         // the default shader.
-        canvas.setShader(this.game.model.getShader());
+        canvas.setShader(this.game.paletteShader.getShader());
         this.infoButton.draw(canvas);
         canvas.setShader(null);
-        if (!Settings.hasSave) {
+        if (!Settings.adsRemoved) {
             this.resumeButton.draw(canvas);
         }
         // Panels are drawn last so they sit above every button.

@@ -54,7 +54,7 @@ public class LoadingScreen implements Screen {
             System.out.println("null");
         }
         this.progress = 0.0f;
-        OrthographicCamera uiWorld = this.game.uiWorld;
+        OrthographicCamera uiWorld = this.game.uiCamera;
         // The bar spans barWidth to 3 * barWidth, a quarter of the width on each side. With a
         // width of 320 it runs from 80 to 240, and the full fill is 160.
         this.barWidth = uiWorld.viewportWidth * 0.25f;
@@ -103,14 +103,14 @@ public class LoadingScreen implements Screen {
             settings4.sliderScreen = new SliderLevel(settings4);
             Settings settings5 = this.game;
             settings5.platformScreen = new PlatformLevel(settings5);
-            this.game.showNextScreen();
+            this.game.showTitle();
         }
         ScreenUtils.clear(Palette.colorDeepNavy);
-        this.game.canvas.setProjectionMatrix(this.game.uiWorld.combined);
+        this.game.canvas.setProjectionMatrix(this.game.uiCamera.combined);
         this.game.canvas.begin();
         Texture resource = this.logoTexture;
         if (resource != null) {
-            this.game.canvas.draw(resource, this.game.uiWorld.position.x - (this.logoTexture.getWidth() * 0.5f), this.barY - 19.0f);
+            this.game.canvas.draw(resource, this.game.uiCamera.position.x - (this.logoTexture.getWidth() * 0.5f), this.barY - 19.0f);
         }
         this.game.canvas.setColor(Color.valueOf("181826"));
         // Layers are drawn back to front: the outer border, the inner border, the empty track,

@@ -37,10 +37,10 @@ public class PlatformLevel extends AbstractScreen {
         super.show();
         // The table callbacks read companion, which stays null until it is assigned below. A
         // callback fired before that point would throw.
-        player = new PinballTable(game.uiWorld, game.mainWorld.position.x, false) {
+        player = new PinballTable(game.uiCamera, game.worldCamera.position.x, false) {
             @Override
             public void onModeStart() {
-                game.beginMode();
+                game.hideBanner();
             }
 
             @Override
@@ -52,28 +52,28 @@ public class PlatformLevel extends AbstractScreen {
             @Override public void onBallSave() { companion.reset(); }
             @Override public boolean canSaveBall() { return companion.getPlayer().canBeHit(); }
             @Override public boolean canFlip() { return companion.getPlayer().canAttack(); }
-            @Override public boolean isLaunchReady() { return game.isLaunchReady(); }
-            @Override public boolean hasSpecialFeature() { return game.hasSpecialFeature(); }
-            @Override public void onSpecialShot() { game.specialShot(); }
+            @Override public boolean isLaunchReady() { return game.isRewardEarned(); }
+            @Override public boolean hasSpecialFeature() { return game.isRewardedAdLoaded(); }
+            @Override public void onSpecialShot() { game.showRewardedAd(); }
             @Override public void onMultiball() { transitions.setMode(0); }
 
             @Override
             public void onBonusAwarded(int b) {
-                game.awardBonus(b, 3);
+                game.submitScore(b, 3);
             }
 
-            @Override public void onTableChanged() { game.changeTable(); }
-            @Override public void onRoundEnd() { game.finishRound(); }
+            @Override public void onTableChanged() { game.showBanner(); }
+            @Override public void onRoundEnd() { game.takeReward(); }
             // Each of these three flips a persisted flag, so two calls restore the old value. The
             // flag is saved before the base behavior runs.
             @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); }
             @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
             @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); }
             @Override public void onRightModeEnd() { transitions.setMode(4); }
-            @Override public void onRightModeInput() { game.openMode(3); }
+            @Override public void onRightModeInput() { game.showLeaderboard(3); }
         };
         Gdx.input.setInputProcessor(player);
-        companion = new GameScene(player, game.mainWorld, game.model) {
+        companion = new GameScene(player, game.worldCamera, game.paletteShader) {
             @Override public boolean isInputBlocked() { return player.isBallOut(); }
             // Counts as collided once the table reports 3 or more time left.
             @Override public boolean isCollided() { return player.getTimeLeft() >= 3; }
@@ -84,7 +84,7 @@ public class PlatformLevel extends AbstractScreen {
             public void onPlayerEvent(int score, float x, float y) {
                 // Passes the event position relative to the touch point. For example, touch (100,
                 // 50) and event (30, 20) give (70, 30).
-                player.addScore(score, game.mainWorld.position.x - x, game.mainWorld.position.y - y);
+                player.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
             }
         };
         SoundManager.stopMusic();
@@ -138,6 +138,6 @@ public class PlatformLevel extends AbstractScreen {
             companion.prepareDraw();
         } else finished = true;
         player.updateTable(delta);
-        player.setBonusFromHeight(game.mainWorld.position.x);
+        player.setBonusFromHeight(game.worldCamera.position.x);
     }
 }

@@ -37,10 +37,10 @@ public class RunnerLevel extends AbstractScreen {
         super.show();
         // These callbacks use companion, which is null until it is assigned after the table is
         // registered. Any callback fired earlier would throw.
-        player = new PinballTable(game.uiWorld, game.mainWorld.position.x, false) {
+        player = new PinballTable(game.uiCamera, game.worldCamera.position.x, false) {
             @Override
             public void onModeStart() {
-                game.beginMode();
+                game.hideBanner();
             }
 
             @Override
@@ -52,28 +52,28 @@ public class RunnerLevel extends AbstractScreen {
             @Override public void onBallSave() { companion.restart(); }
             @Override public boolean canSaveBall() { return companion.getPlayer().canBeHit(); }
             @Override public boolean canFlip() { return companion.getPlayer().canAttack(); }
-            @Override public boolean isLaunchReady() { return game.isLaunchReady(); }
-            @Override public boolean hasSpecialFeature() { return game.hasSpecialFeature(); }
-            @Override public void onSpecialShot() { game.specialShot(); }
+            @Override public boolean isLaunchReady() { return game.isRewardEarned(); }
+            @Override public boolean hasSpecialFeature() { return game.isRewardedAdLoaded(); }
+            @Override public void onSpecialShot() { game.showRewardedAd(); }
             @Override public void onMultiball() { transitions.setMode(0); }
 
             @Override
             public void onBonusAwarded(int b) {
-                game.awardBonus(b, 1);
+                game.submitScore(b, 1);
             }
 
-            @Override public void onTableChanged() { game.changeTable(); }
-            @Override public void onRoundEnd() { game.finishRound(); }
+            @Override public void onTableChanged() { game.showBanner(); }
+            @Override public void onRoundEnd() { game.takeReward(); }
             // Each toggle inverts its stored flag and saves it before calling the base method.
             // Calling one twice returns the flag to its prior value.
             @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); }
             @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
             @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); }
             @Override public void onRightModeEnd() { transitions.setMode(2); }
-            @Override public void onRightModeInput() { game.openMode(1); }
+            @Override public void onRightModeInput() { game.showLeaderboard(1); }
         };
         Gdx.input.setInputProcessor(player);
-        companion = new GameScene2(player, game.mainWorld, game.model) {
+        companion = new GameScene2(player, game.worldCamera, game.paletteShader) {
             @Override public boolean isAtTop() { return player.isBallOut(); }
             // Reported dead once the table's time left is 3 or more.
             @Override public boolean isDead() { return player.getTimeLeft() >= 3; }
@@ -84,7 +84,7 @@ public class RunnerLevel extends AbstractScreen {
             public void onHitEvent(int score, float x, float y) {
                 // Coordinates are sent as touch point minus hit point. For example, touch (100,
                 // 50) and hit (30, 20) give (70, 30).
-                player.addScore(score, game.mainWorld.position.x - x, game.mainWorld.position.y - y);
+                player.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
             }
         };
         SoundManager.stopMusic();
@@ -138,6 +138,6 @@ public class RunnerLevel extends AbstractScreen {
             companion.initSprite();
         } else finished = true;
         player.updateTable(delta);
-        player.setBonusFromHeight(game.mainWorld.position.x);
+        player.setBonusFromHeight(game.worldCamera.position.x);
     }
 }

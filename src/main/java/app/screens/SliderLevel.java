@@ -38,10 +38,10 @@ public class SliderLevel extends AbstractScreen {
         super.show();
         // The overrides below reach companion, which is still null while the table is built and
         // registered. A callback fired then would throw.
-        player = new PinballTable(game.uiWorld, game.mainWorld.position.x, false) {
+        player = new PinballTable(game.uiCamera, game.worldCamera.position.x, false) {
             @Override
             public void onModeStart() {
-                game.beginMode();
+                game.hideBanner();
             }
 
             @Override
@@ -53,20 +53,20 @@ public class SliderLevel extends AbstractScreen {
             @Override public void onBallSave() { companion.resumePlayer(); }
             @Override public boolean canSaveBall() { return companion.getPlayer().canBeHit(); }
             @Override public boolean canFlip() { return companion.getPlayer().canAttack(); }
-            @Override public boolean isLaunchReady() { return game.isLaunchReady(); }
-            @Override public boolean hasSpecialFeature() { return game.hasSpecialFeature(); }
-            @Override public void onSpecialShot() { game.specialShot(); }
+            @Override public boolean isLaunchReady() { return game.isRewardEarned(); }
+            @Override public boolean hasSpecialFeature() { return game.isRewardedAdLoaded(); }
+            @Override public void onSpecialShot() { game.showRewardedAd(); }
             @Override public void onMultiball() { transitions.setMode(0); }
 
             @Override
             public void onBonusAwarded(int b) {
-                game.awardBonus(b, 2);
+                game.submitScore(b, 2);
             }
 
-            @Override public void onTableChanged() { game.changeTable(); }
+            @Override public void onTableChanged() { game.showBanner(); }
             // The game's round ends before the scene player's round.
             @Override public void onRoundEnd() {
-                game.finishRound();
+                game.takeReward();
                 companion.getPlayer().forceLanding();
             }
             // Each toggle inverts a persisted flag, saves it, then defers to the base method. Two
@@ -75,10 +75,10 @@ public class SliderLevel extends AbstractScreen {
             @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
             @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); }
             @Override public void onRightModeEnd() { transitions.setMode(3); }
-            @Override public void onRightModeInput() { game.openMode(2); }
+            @Override public void onRightModeInput() { game.showLeaderboard(2); }
         };
         Gdx.input.setInputProcessor(player);
-        companion = new PlatformScene(player, game.mainWorld, game.model) {
+        companion = new PlatformScene(player, game.worldCamera, game.paletteShader) {
             @Override public boolean isPlayerDead() { return player.isBallOut(); }
             // Hooking is blocked once the table reports 3 or more time left.
             @Override public boolean isHookBlocked() { return player.getTimeLeft() >= 3; }
@@ -89,7 +89,7 @@ public class SliderLevel extends AbstractScreen {
             public void onHookHit(int score, float x, float y) {
                 // Score position is relative to the touch point. For example, touch (100, 50) and
                 // hook hit (30, 20) give (70, 30).
-                player.addScore(score, game.mainWorld.position.x - x, game.mainWorld.position.y - y);
+                player.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
             }
         };
         SoundManager.stopMusic();
@@ -141,6 +141,6 @@ public class SliderLevel extends AbstractScreen {
             companion.syncCamera();
         } else finished = true;
         player.updateTable(delta);
-        player.setBonusFromHeight(game.mainWorld.position.x);
+        player.setBonusFromHeight(game.worldCamera.position.x);
     }
 }

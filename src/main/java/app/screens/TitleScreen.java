@@ -63,7 +63,7 @@ public class TitleScreen extends AbstractScreen {
         this.menu = widget;
         widget.configure(SpriteAtlas.sleepSprites, 0.04f, true, 0, true);
         // Centred on the UI world using the size read after configure.
-        this.menu.setPosition((this.game.uiWorld.viewportWidth * 0.5f) - (this.menu.getWidth() * 0.5f), (this.game.uiWorld.viewportHeight * 0.5f) - (this.menu.getHeight() * 0.5f));
+        this.menu.setPosition((this.game.uiCamera.viewportWidth * 0.5f) - (this.menu.getWidth() * 0.5f), (this.game.uiCamera.viewportHeight * 0.5f) - (this.menu.getHeight() * 0.5f));
     }
 
     @Override

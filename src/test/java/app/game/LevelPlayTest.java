@@ -38,13 +38,13 @@ public class LevelPlayTest {
         assertTrue(player.isIdle());
         assertEquals(3, run.table.getTimeLeft());
         float x = player.getPosX();
-        float camera = run.game.mainWorld.position.x;
+        float camera = run.game.worldCamera.position.x;
         // The action control starts the run and spends one of the three charges.
         run.press(ACTION);
         assertEquals(2, run.charges());
         run.play(1);
         assertTrue(player.getPosX() > x + 10);
-        assertTrue(run.game.mainWorld.position.x > camera + 10);
+        assertTrue(run.game.worldCamera.position.x > camera + 10);
 
         float ground = player.getPosY();
         run.press(JUMP);
@@ -129,6 +129,6 @@ public class LevelPlayTest {
         }
         assertTrue(jumped);
         assertSame(run.game.gameScreen, run.game.getScreen());
-        assertTrue(Settings.altSprites);
+        assertTrue(Settings.tutorialDone);
     }
 }

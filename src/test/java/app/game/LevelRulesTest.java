@@ -81,7 +81,7 @@ public class LevelRulesTest {
         run.press(ACTION);
         run.play(5);
         // Two view widths on, several pieces of each list are left behind in the same frame.
-        run.game.mainWorld.position.x += run.game.mainWorld.viewportWidth * 2;
+        run.game.worldCamera.position.x += run.game.worldCamera.viewportWidth * 2;
         run.play(FRAME);
         float cullY = Play.field(run.scene, "cullY");
         for (String list : new String[] {"activeObstacles", "activeRows", "activeItems"}) {

@@ -38,14 +38,14 @@ final class LevelRun {
     LevelRun(int level, long seed) {
         game = Play.start(new Settings(() -> { }) {
             @Override
-            public void awardBonus(int score, int level) {
+            public void submitScore(int score, int level) {
                 awardedScore = score;
                 awardedLevel = level;
             }
         });
         Play.load(game);
         MathUtils.random.setSeed(seed);
-        if (level == 0) game.goToGame();
+        if (level == 0) game.startTutorial();
         else if (level == 1) game.startLevelA();
         else if (level == 2) game.startLevelB();
         else game.startLevelC();

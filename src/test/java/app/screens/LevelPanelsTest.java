@@ -98,7 +98,7 @@ public class LevelPanelsTest {
         assertEquals("banner shown", Play.log.get(Play.log.size() - 1));
         Play.tap(table, pause.getTitleLabel());
         assertEquals("banner hidden", Play.log.get(Play.log.size() - 1));
-        Settings.hasSave = true;
+        Settings.adsRemoved = true;
         Play.log.clear();
         Play.tap(table, Play.field(table, "launcher"));
         Play.tap(table, pause.getIconLabel());

@@ -32,8 +32,8 @@ public final class Play {
         Settings.musicEnabled = true;
         Settings.leftHanded = false;
         Settings.level = 0;
-        Settings.hasSave = false;
-        Settings.altSprites = false;
+        Settings.adsRemoved = false;
+        Settings.tutorialDone = false;
         Settings.colorTheme = 0;
         Settings.paletteStyle = 0;
         log.clear();

@@ -49,7 +49,7 @@ public class AndroidLauncherTest {
     public void emptyTheStore() {
         a_2.purchases.clear();
         a_2.launchedFlows.clear();
-        Settings.hasSave = false;
+        Settings.adsRemoved = false;
     }
 
     private static ActivityController<AndroidLauncher> start() {
@@ -71,7 +71,7 @@ public class AndroidLauncherTest {
         start();
         answer();
 
-        assertFalse(Settings.hasSave);
+        assertFalse(Settings.adsRemoved);
         assertNull(ShadowToast.getLatestToast());
     }
 
@@ -82,7 +82,7 @@ public class AndroidLauncherTest {
         answer();
 
         assertTrue(purchase.f());
-        assertTrue(Settings.hasSave);
+        assertTrue(Settings.adsRemoved);
         assertEquals("Ads removed!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -108,7 +108,7 @@ public class AndroidLauncherTest {
         answer();
 
         assertTrue(purchase.f());
-        assertTrue(Settings.hasSave);
+        assertTrue(Settings.adsRemoved);
         assertEquals("Ads removed!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -122,6 +122,6 @@ public class AndroidLauncherTest {
         answer();
 
         assertFalse(purchase.f());
-        assertFalse(Settings.hasSave);
+        assertFalse(Settings.adsRemoved);
     }
 }
