@@ -200,8 +200,8 @@ public abstract class RunnerScene {
         blocked = false;
         // The run starts in phase 4: both buttons shown and no markers consumed until a restart.
         phase = 4;
-        runAnim.playTo(0);
-        jumpAnim.playTo(0);
+        runAnim.playFrom(0);
+        jumpAnim.playFrom(0);
     }
 
     /**
@@ -314,9 +314,9 @@ public abstract class RunnerScene {
                 player.setX(v.x - player.getWidth());
                 player.setY(v.y);
                 if (v.z == 1f) {
-                    runAnim.playTo(0);
+                    runAnim.playFrom(0);
                 } else if (v.z == 2f) {
-                    jumpAnim.playTo(0);
+                    jumpAnim.playFrom(0);
                 }
                 spawn = v;
                 break;
@@ -671,8 +671,8 @@ public abstract class RunnerScene {
         } else {
             // In phase 0 the jump button still animates while the player is charging.
             if (phase == 2 || player.isCharging()) {
-                if (!jumpAnim.isFinished()) {
-                    jumpAnim.playTo(0);
+                if (!jumpAnim.isPlaying()) {
+                    jumpAnim.playFrom(0);
                 }
                 jumpAnim.advance(dt);
             }

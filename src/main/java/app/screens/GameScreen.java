@@ -196,7 +196,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
             transitions.setMode(1);
         } else if (this.musicToggle.containsPoint(touch.x, touch.y)) {
             Settings.sfxEnabled = !Settings.sfxEnabled;
-            this.musicToggle.onFrameTick();
+            this.musicToggle.nextFrame();
             if (Settings.sfxEnabled) {
                 this.musicToggle.setFrame(0);
             } else {
@@ -208,7 +208,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
             return true;
         } else if (this.soundToggle.containsPoint(touch.x, touch.y)) {
             Settings.musicEnabled = !Settings.musicEnabled;
-            this.soundToggle.onFrameTick();
+            this.soundToggle.nextFrame();
             if (Settings.musicEnabled) {
                 this.soundToggle.setFrame(0);
             } else {
@@ -321,9 +321,9 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
         // The speed is re-chosen every update from the current frame, so frame 0 runs at 1.0 and
         // every other frame at 0.065.
         if (this.startButton.getFrame() == 0) {
-            this.startButton.setSpeed(1.0f);
+            this.startButton.setFrameDuration(1.0f);
         } else {
-            this.startButton.setSpeed(0.065f);
+            this.startButton.setFrameDuration(0.065f);
         }
         this.startButton.advance(delta);
         this.levelButton.advance(delta);

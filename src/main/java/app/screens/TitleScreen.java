@@ -29,9 +29,9 @@ public class TitleScreen extends AbstractScreen {
         SoundManager.playSound(21);
         Widget widget = new Widget() {
             @Override
-            public void onFrameStart() {
-                // Phase 1 becomes phase 2 on the next frame start and swaps in the flame
-                // animation; in phase 2 the next frame start requests transition mode 0.
+            public void onFinished() {
+                // Phase 1 becomes phase 2 at the next finish and swaps in the flame
+                // animation; in phase 2 the next finish requests transition mode 0.
                 if (TitleScreen.this.phase == 1) {
                     TitleScreen.this.phase = 2;
                     TitleScreen.this.menu.configure(SpriteAtlas.flameSprites, 0.055f, true, 0, false);
@@ -42,8 +42,8 @@ public class TitleScreen extends AbstractScreen {
             }
 
             @Override
-            public void onFrameEnd() {
-                // In phase 0 each frame end plays the sound again, and the fifth call moves to
+            public void onLooped() {
+                // In phase 0 each loop plays the sound again, and the fifth call moves to
                 // phase 1 and resets tick.
                 if (TitleScreen.this.phase == 0) {
                     SoundManager.playSound(21);

@@ -161,8 +161,8 @@ public abstract class PinballTable implements InputProcessor {
 
    private void resetPlunger() {
       this.flippersUp = true;
-      this.leftHint.playTo(0);
-      this.rightHint.playTo(0);
+      this.leftHint.playFrom(0);
+      this.rightHint.playFrom(0);
       this.layoutBoard();
    }
 
@@ -275,7 +275,7 @@ public abstract class PinballTable implements InputProcessor {
       this.bonusMeter.draw(batch);
       // The right indicator is an overlay, shown only when the ball animation is finished or
       // saving is not possible.
-      if (this.ball.isFinished() || !this.canSaveBall()) {
+      if (this.ball.isPlaying() || !this.canSaveBall()) {
          this.rightIndicator.draw(batch);
       }
 
@@ -298,7 +298,7 @@ public abstract class PinballTable implements InputProcessor {
 
    public void resetBallSpeed() {
       slideSpeed = 0.042F;
-      this.ball.setSpeed(slideSpeed);
+      this.ball.setFrameDuration(slideSpeed);
       this.ballsLeft = 3;
       this.bonusMeter.setFrame(this.ballsLeft);
       this.bonusTimer = 0.0F;
@@ -349,8 +349,8 @@ public abstract class PinballTable implements InputProcessor {
          slideSpeed = 0.0265F;
       }
 
-      this.ball.setSpeed(slideSpeed);
-      this.titleLabel.playTo(0);
+      this.ball.setFrameDuration(slideSpeed);
+      this.titleLabel.playFrom(0);
    }
 
    public void updateTable(float delta) {
@@ -448,7 +448,7 @@ public abstract class PinballTable implements InputProcessor {
                   }
 
                   this.onLaunchReady();
-                  this.leftKicker.playTo(0);
+                  this.leftKicker.playFrom(0);
                   return true;
                }
             } else if (Settings.leftHanded) {
@@ -457,7 +457,7 @@ public abstract class PinballTable implements InputProcessor {
                }
 
                this.onLaunchReady();
-               this.leftKicker.playTo(0);
+               this.leftKicker.playFrom(0);
                return true;
             }
 
@@ -465,11 +465,11 @@ public abstract class PinballTable implements InputProcessor {
             // or at frame 10 or later; a charge is spent either way.
             if (this.ball.getFrame() == 0 || this.ball.getFrame() >= 10) {
                if (this.ballsLeft > 0 && this.canSaveBall()) {
-                  this.ball.playTo(0);
+                  this.ball.playFrom(0);
                   this.onBallSave();
                }
 
-               this.leftIndicator.playTo(0);
+               this.leftIndicator.playFrom(0);
             }
 
             // The count drops even when already zero; the sound plays only in that case, and the
@@ -546,16 +546,16 @@ public abstract class PinballTable implements InputProcessor {
             }
 
             this.onLaunchReady();
-            this.leftKicker.playTo(0);
+            this.leftKicker.playFrom(0);
             return true;
          } else {
             if (this.ball.getFrame() == 0 || this.ball.getFrame() >= 10) {
                if (this.ballsLeft > 0 && this.canSaveBall()) {
                   this.onBallSave();
-                  this.ball.playTo(0);
+                  this.ball.playFrom(0);
                }
 
-               this.leftIndicator.playTo(0);
+               this.leftIndicator.playFrom(0);
             }
 
             --this.ballsLeft;
@@ -582,16 +582,16 @@ public abstract class PinballTable implements InputProcessor {
             }
 
             this.onLaunchReady();
-            this.leftKicker.playTo(0);
+            this.leftKicker.playFrom(0);
             return true;
          } else {
             if (this.ball.getFrame() == 0 || this.ball.getFrame() >= 10) {
                if (this.ballsLeft > 0 && this.canSaveBall()) {
                   this.onBallSave();
-                  this.ball.playTo(0);
+                  this.ball.playFrom(0);
                }
 
-               this.leftIndicator.playTo(0);
+               this.leftIndicator.playFrom(0);
             }
 
             --this.ballsLeft;
@@ -627,7 +627,7 @@ public abstract class PinballTable implements InputProcessor {
    }
 
    public boolean isBallOut() {
-      return this.ball.isFinished();
+      return this.ball.isPlaying();
    }
 
    public boolean isRightModeActive() {

@@ -47,11 +47,11 @@ public class Widget {
    }
 
    public float getWidth() {
-      return (float)this.frames.get(this.frame).getWidth();
+      return this.frames.get(this.frame).getWidth();
    }
 
    public float getHeight() {
-      return (float)this.frames.get(this.frame).getHeight();
+      return this.frames.get(this.frame).getHeight();
    }
 
    public void advance(float delta) {
@@ -61,35 +61,35 @@ public class Widget {
          // The callbacks may configure the widget anew, which clears frameTime and ends the loop.
          while (this.playing && this.frameTime >= this.frameDuration) {
             this.frameTime -= this.frameDuration;
-            this.onFrameTick();
+            this.nextFrame();
          }
       }
    }
 
    /**
     * Moves on one frame. Past the last frame a looping widget goes back to frame 0 and calls
-    * onFrameEnd; any other stops on its last frame and calls onFrameStart.
+    * onLooped; any other stops on its last frame and calls onFinished.
     */
-   public void onFrameTick() {
+   public void nextFrame() {
       ++this.frame;
       if (this.frame >= this.frames.size) {
          if (this.loop) {
             this.frame = 0;
-            this.onFrameEnd();
+            this.onLooped();
          } else {
             this.frame = this.frames.size - 1;
             this.playing = false;
-            this.onFrameStart();
+            this.onFinished();
          }
       }
    }
 
    /** Called when a widget that does not loop has shown its last frame. */
-   public void onFrameStart() {
+   public void onFinished() {
    }
 
    /** Called each time a looping widget wraps from its last frame to frame 0. */
-   public void onFrameEnd() {
+   public void onLooped() {
    }
 
    public void draw(Canvas batch) {
@@ -109,12 +109,12 @@ public class Widget {
    }
 
    /** Sets the seconds each frame is shown. */
-   public void setSpeed(float frameDuration) {
+   public void setFrameDuration(float frameDuration) {
       this.frameDuration = frameDuration;
    }
 
    /** Runs the animation from the given frame. */
-   public void playTo(int frame) {
+   public void playFrom(int frame) {
       this.frame = frame;
       this.frameTime = 0.0F;
       this.playing = true;
@@ -131,7 +131,7 @@ public class Widget {
     * True while the animation runs, that is until it is stopped or a widget that does not loop has
     * shown its last frame.
     */
-   public boolean isFinished() {
+   public boolean isPlaying() {
       return this.playing;
    }
 }

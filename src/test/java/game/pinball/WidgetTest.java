@@ -20,12 +20,12 @@ public class WidgetTest {
       HudFixture.start();
       this.widget = new Widget() {
          @Override
-         public void onFrameEnd() {
+         public void onLooped() {
             ++WidgetTest.this.wraps;
          }
 
          @Override
-         public void onFrameStart() {
+         public void onFinished() {
             ++WidgetTest.this.ends;
          }
       };
@@ -40,25 +40,25 @@ public class WidgetTest {
       }
       assertEquals(2, this.wraps);
       assertEquals(2, this.widget.getFrame());
-      assertTrue(this.widget.isFinished());
+      assertTrue(this.widget.isPlaying());
 
       this.widget.configure(SpriteAtlas.bathSprites, 0.1F, true, 10, false);
       this.widget.advance(1.0F);
       assertEquals(1, this.ends);
       assertEquals(13, this.widget.getFrame());
-      assertFalse(this.widget.isFinished());
-      this.widget.playTo(0);
+      assertFalse(this.widget.isPlaying());
+      this.widget.playFrom(0);
       this.widget.advance(0.25F);
       assertEquals(2, this.widget.getFrame());
       this.widget.stop();
       assertEquals(0, this.widget.getFrame());
-      assertFalse(this.widget.isFinished());
+      assertFalse(this.widget.isPlaying());
    }
 
    @Test
    public void aTickStepsOneFrameAndThePointTestCoversTheFrame() {
       this.widget.configure(SpriteAtlas.soundSprites, 0.1F, false, 0, false);
-      this.widget.onFrameTick();
+      this.widget.nextFrame();
       this.widget.advance(1.0F);
       assertEquals(1, this.widget.getFrame());
 
