@@ -133,13 +133,13 @@ public abstract class GameScene {
 
          @Override
          public void prepareCast() {
-            table.resetLives();
+            table.loseLife();
          }
 
          @Override
          public boolean canBlock() {
-            // Blocking is allowed only while the table reports at least 1 time left.
-            return table.getTimeLeft() >= 1;
+            // Blocking is allowed only while the table reports at least 1 life.
+            return table.getLives() >= 1;
          }
       };
       this.world.position.x = player.getPosX() + 24.0F;
@@ -174,7 +174,7 @@ public abstract class GameScene {
          @Override
          public void onLevelAdvanced() {
             player.accelerateSpeed();
-            table.decayBallSpeed();
+            table.speedUp();
          }
       };
       this.upperScroller.reset();
@@ -212,7 +212,7 @@ public abstract class GameScene {
       this.scrollPosition = player.getPosX() + (nextIsLower ? 3.0F : 5.0F) * 8.0F;
       this.updateScroll();
       this.projectile     = new BouncingSprite();
-      table.resetBallSpeed();
+      table.resetActions();
       this.player.setNormalSpeed();
    }
    private void updateBackground(float dt) {

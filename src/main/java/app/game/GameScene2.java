@@ -167,8 +167,8 @@ public abstract class GameScene2 {
 
             @Override
             public boolean canBlock() {
-                // Blocking needs at least one whole unit of table time left.
-                return table.getTimeLeft() >= 1;
+                // Blocking needs at least one life on the table.
+                return table.getLives() >= 1;
             }
 
             @Override
@@ -179,7 +179,7 @@ public abstract class GameScene2 {
 
             @Override
             public void prepareCast() {
-                table.resetLives();
+                table.loseLife();
             }
 
             @Override
@@ -207,12 +207,12 @@ public abstract class GameScene2 {
                 effectsLayer.spawn(x, y, width, height, flags);
             }
 
-            // A level change speeds up the player and slows the table's ball, keeping both in
+            // A level change speeds up the player and the table's action timer, keeping both in
             // step.
             @Override
             public void onLevelChanged() {
                 player.accelerateSpeed();
-                table.decayBallSpeed();
+                table.speedUp();
             }
         };
         effectController.reset();
@@ -288,7 +288,7 @@ public abstract class GameScene2 {
 
         this.shot = new BouncingSprite();
 
-        table.resetBallSpeed();
+        table.resetActions();
 
         player.setNormalSpeed();
 

@@ -135,7 +135,7 @@ public abstract class PlatformScene {
 		player = new Player(50, 20) {
 			@Override
 			public boolean canBlock() {
-				return host.getTimeLeft() >= 1;
+				return host.getLives() >= 1;
 			}
 
 			@Override
@@ -151,7 +151,7 @@ public abstract class PlatformScene {
 
 			@Override
 			public void prepareCast() {
-				host.resetLives();
+				host.loseLife();
 			}
 
 			@Override
@@ -200,7 +200,7 @@ public abstract class PlatformScene {
         	@Override
         	public void onStageAdvance() {
         		player.accelerateSpeed();
-        		host.decayBallSpeed();
+        		host.speedUp();
         	}
         };
         platformSpawner.reset();
@@ -249,7 +249,7 @@ public abstract class PlatformScene {
     	// Must exist before step(0) below, because updateHook uses it.
     	hook = new BouncingSprite();
 
-    	host.resetBallSpeed();
+    	host.resetActions();
     	player.setNormalSpeed();
         // forcedSpeed is still 0, so the layers do not scroll during this priming pass.
         step(0.0f); // prime positions/collision state
@@ -435,7 +435,7 @@ public abstract class PlatformScene {
         		player.handleGroundContact();
         	} else if (player.isFree()) {
                 for (int i = 0; i < 5; i++) {
-        			// Calls host.resetLives five times.
+        			// Calls host.loseLife five times.
         			player.prepareCast();
                 }
             	Block target = null;

@@ -125,7 +125,7 @@ public abstract class RunnerScene {
             @Override
             public boolean canBlock() {
                 // Blocking is allowed only while the table has at least one time unit left.
-                return table.getTimeLeft() >= 1;
+                return table.getLives() >= 1;
             }
 
             @Override
@@ -140,7 +140,7 @@ public abstract class RunnerScene {
 
             @Override
             public void prepareCast() {
-                table.resetLives();
+                table.loseLife();
             }
 
             @Override
@@ -180,7 +180,7 @@ public abstract class RunnerScene {
         bushes.reset();
         scrollOffset = 0f;
 
-        table.resetBallSpeed();
+        table.resetActions();
         player.setSlowSpeed();
 
         runAnim = new Widget();

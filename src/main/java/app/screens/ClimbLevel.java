@@ -39,42 +39,42 @@ public class ClimbLevel extends AbstractScreen {
         // registration. A callback fired earlier would throw.
         player = new PinballTable(game.uiCamera, game.worldCamera.position.x, true) {
             @Override
-            public void onModeStart() {
+            public void onPanelClosed() {
                 game.hideBanner();
             }
 
             @Override
-            public void onLaunchReady() {
+            public void onJump() {
                 companion.resetRun();
             }
 
-            @Override public void onExtraBall() { companion.onStart(); }
-            @Override public void onBallSave() { companion.restartRun(); }
+            @Override public void onExtraLife() { companion.onStart(); }
+            @Override public void onAction() { companion.restartRun(); }
             // && binds tighter than ||, so the check is (save enabled and phase 1) or both enabled
             // or phase 4.
-            @Override public boolean canSaveBall() { return companion.getPlayer().canBeHit() && companion.getPhase() == 1 || companion.getPlayer().isIdle() || companion.getPhase() == 4; }
+            @Override public boolean canAct() { return companion.getPlayer().canBeHit() && companion.getPhase() == 1 || companion.getPlayer().isIdle() || companion.getPhase() == 4; }
             // This reads as (flip enabled and phase 2) or both enabled or flip forced or phase 4.
-            @Override public boolean canFlip() { return companion.getPlayer().canAttack() && companion.getPhase() == 2 || companion.getPlayer().isIdle() || companion.getPlayer().isCharging() ||  companion.getPhase() == 4; }
-            @Override public boolean isLaunchReady() { return game.isRewardEarned(); }
-            @Override public void onSpecialShot() { game.showRewardedAd(); }
-            @Override public void onMultiball() { transitions.setMode(0); }
+            @Override public boolean canJump() { return companion.getPlayer().canAttack() && companion.getPhase() == 2 || companion.getPlayer().isIdle() || companion.getPlayer().isCharging() ||  companion.getPhase() == 4; }
+            @Override public boolean isContinueEarned() { return game.isRewardEarned(); }
+            @Override public void onContinue() { game.showRewardedAd(); }
+            @Override public void onHome() { transitions.setMode(0); }
 
             @Override
-            public void onBonusAwarded(int b) { }
+            public void onGameOver(int b) { }
 
-            @Override public void onRoundEnd() {  }
+            @Override public void onContinueGranted() {  }
             // The scene animations are laid out again after the base method runs, using the game
             // UI camera.
-            @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); companion.layoutAnims(game.uiCamera); }
-            @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
-            @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); }
-            @Override public void onRightModeEnd() { transitions.setMode(1); }
-            @Override public void onRightModeInput() { }
+            @Override public void toggleHand() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.toggleHand(); companion.layoutAnims(game.uiCamera); }
+            @Override public void toggleSound() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.toggleSound(); }
+            @Override public void toggleMusic() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.toggleMusic(); }
+            @Override public void onRetry() { transitions.setMode(1); }
+            @Override public void onRecords() { }
         };
         Gdx.input.setInputProcessor(player);
         companion = new RunnerScene(player, game.worldCamera, game.uiCamera, game.paletteShader) {
-            @Override public boolean isOnGround() { return player.isBallOut(); }
-            @Override public void onLand() { player.freezeBall(); }
+            @Override public boolean isOnGround() { return player.isActionActive(); }
+            @Override public void onLand() { player.stopAction(); }
             @Override public void onPlayerMove(int score, float x, float y) {
                 player.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
             }
@@ -118,11 +118,11 @@ public class ClimbLevel extends AbstractScreen {
     void onLeave() {
         // Setting finished stops update from playing the delayed song after leaving.
         finished = true;
-        // The lost sound requires right mode active and time at or below 0. Otherwise left mode
+        // The lost sound requires the game-over panel and lives at or below 0. Otherwise a pause
         // chooses the menu song.
-        if(player.isRightModeActive() && player.getTimeLeft() <= 0)
+        if(player.isGameOverShown() && player.getLives() <= 0)
             SoundManager.playLostSound();
-        else if(player.isLeftModeActive())
+        else if(player.isPaused())
             SoundManager.playMenuSong();
         else
             SoundManager.playGameSong();
@@ -130,9 +130,9 @@ public class ClimbLevel extends AbstractScreen {
 
     @Override
     public void update(float delta) {
-        // In left mode the scene, camera and viewport hold still and the pending song is
+        // While paused the scene, camera and viewport hold still and the pending song is
         // cancelled. The table still advances.
-        if(!player.isLeftModeActive()) {
+        if(!player.isPaused()) {
             // Short-circuit: elapsed grows only while the song is pending. It fires once, after 2
             // s.
             if (!finished && (elapsed += delta) >= 2.0f) {
@@ -143,7 +143,7 @@ public class ClimbLevel extends AbstractScreen {
             companion.updateCamera();
             companion.updateViewport();
         } else finished = true;
-        player.updateTable(delta);
-        player.setBonusFromHeight(game.worldCamera.position.x);
+        player.update(delta);
+        player.setDistance(game.worldCamera.position.x);
     }
 }

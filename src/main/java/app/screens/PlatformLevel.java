@@ -39,46 +39,46 @@ public class PlatformLevel extends AbstractScreen {
         // callback fired before that point would throw.
         player = new PinballTable(game.uiCamera, game.worldCamera.position.x, false) {
             @Override
-            public void onModeStart() {
+            public void onPanelClosed() {
                 game.hideBanner();
             }
 
             @Override
-            public void onLaunchReady() {
+            public void onJump() {
                 companion.resume();
             }
 
-            @Override public void onExtraBall() { companion.queueJump(); }
-            @Override public void onBallSave() { companion.reset(); }
-            @Override public boolean canSaveBall() { return companion.getPlayer().canBeHit(); }
-            @Override public boolean canFlip() { return companion.getPlayer().canAttack(); }
-            @Override public boolean isLaunchReady() { return game.isRewardEarned(); }
-            @Override public boolean hasSpecialFeature() { return game.isRewardedAdLoaded(); }
-            @Override public void onSpecialShot() { game.showRewardedAd(); }
-            @Override public void onMultiball() { transitions.setMode(0); }
+            @Override public void onExtraLife() { companion.queueJump(); }
+            @Override public void onAction() { companion.reset(); }
+            @Override public boolean canAct() { return companion.getPlayer().canBeHit(); }
+            @Override public boolean canJump() { return companion.getPlayer().canAttack(); }
+            @Override public boolean isContinueEarned() { return game.isRewardEarned(); }
+            @Override public boolean canContinue() { return game.isRewardedAdLoaded(); }
+            @Override public void onContinue() { game.showRewardedAd(); }
+            @Override public void onHome() { transitions.setMode(0); }
 
             @Override
-            public void onBonusAwarded(int b) {
+            public void onGameOver(int b) {
                 game.submitScore(b, 3);
             }
 
-            @Override public void onTableChanged() { game.showBanner(); }
-            @Override public void onRoundEnd() { game.takeReward(); }
+            @Override public void onPanelOpened() { game.showBanner(); }
+            @Override public void onContinueGranted() { game.takeReward(); }
             // Each of these three flips a persisted flag, so two calls restore the old value. The
             // flag is saved before the base behavior runs.
-            @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); }
-            @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
-            @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); }
-            @Override public void onRightModeEnd() { transitions.setMode(4); }
-            @Override public void onRightModeInput() { game.showLeaderboard(3); }
+            @Override public void toggleHand() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.toggleHand(); }
+            @Override public void toggleSound() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.toggleSound(); }
+            @Override public void toggleMusic() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.toggleMusic(); }
+            @Override public void onRetry() { transitions.setMode(4); }
+            @Override public void onRecords() { game.showLeaderboard(3); }
         };
         Gdx.input.setInputProcessor(player);
         companion = new GameScene(player, game.worldCamera, game.paletteShader) {
-            @Override public boolean isInputBlocked() { return player.isBallOut(); }
-            // Counts as collided once the table reports 3 or more time left.
-            @Override public boolean isCollided() { return player.getTimeLeft() >= 3; }
-            @Override public void onPlayerReset() { player.freezeBall(); }
-            @Override public void onProjectileLaunched() { player.startTimer(); }
+            @Override public boolean isInputBlocked() { return player.isActionActive(); }
+            // Counts as collided once the table reports 3 or more lives.
+            @Override public boolean isCollided() { return player.getLives() >= 3; }
+            @Override public void onPlayerReset() { player.stopAction(); }
+            @Override public void onProjectileLaunched() { player.addLife(); }
 
             @Override
             public void onPlayerEvent(int score, float x, float y) {
@@ -112,11 +112,11 @@ public class PlatformLevel extends AbstractScreen {
     void onLeave() {
         // Marking finished keeps update from starting the delayed song after the screen is left.
         finished = true;
-        // The lost sound needs both an active right mode and no time left. Failing that, left mode
+        // The lost sound needs both the game-over panel and no lives left. Failing that, a pause
         // picks the menu song.
-        if(player.isRightModeActive() && player.getTimeLeft() <= 0)
+        if(player.isGameOverShown() && player.getLives() <= 0)
             SoundManager.playLostSound();
-        else if(player.isLeftModeActive())
+        else if(player.isPaused())
             SoundManager.playMenuSong();
         else
             SoundManager.playGameSong();
@@ -124,9 +124,9 @@ public class PlatformLevel extends AbstractScreen {
 
     @Override
     public void update(float delta) {
-        // While left mode is active the scene is frozen and the pending song is cancelled for this
+        // While paused the scene is frozen and the pending song is cancelled for this
         // showing. The table still updates every frame.
-        if(!player.isLeftModeActive()) {
+        if(!player.isPaused()) {
             // elapsed grows only while the song is pending. With 0.5 s frames the song starts on
             // the fourth update.
             if (!finished && (elapsed += delta) >= 2.0f) {
@@ -137,7 +137,7 @@ public class PlatformLevel extends AbstractScreen {
             companion.adjustCamera();
             companion.prepareDraw();
         } else finished = true;
-        player.updateTable(delta);
-        player.setBonusFromHeight(game.worldCamera.position.x);
+        player.update(delta);
+        player.setDistance(game.worldCamera.position.x);
     }
 }

@@ -39,46 +39,46 @@ public class RunnerLevel extends AbstractScreen {
         // registered. Any callback fired earlier would throw.
         player = new PinballTable(game.uiCamera, game.worldCamera.position.x, false) {
             @Override
-            public void onModeStart() {
+            public void onPanelClosed() {
                 game.hideBanner();
             }
 
             @Override
-            public void onLaunchReady() {
+            public void onJump() {
                 companion.resume();
             }
 
-            @Override public void onExtraBall() { companion.armRelease(); }
-            @Override public void onBallSave() { companion.restart(); }
-            @Override public boolean canSaveBall() { return companion.getPlayer().canBeHit(); }
-            @Override public boolean canFlip() { return companion.getPlayer().canAttack(); }
-            @Override public boolean isLaunchReady() { return game.isRewardEarned(); }
-            @Override public boolean hasSpecialFeature() { return game.isRewardedAdLoaded(); }
-            @Override public void onSpecialShot() { game.showRewardedAd(); }
-            @Override public void onMultiball() { transitions.setMode(0); }
+            @Override public void onExtraLife() { companion.armRelease(); }
+            @Override public void onAction() { companion.restart(); }
+            @Override public boolean canAct() { return companion.getPlayer().canBeHit(); }
+            @Override public boolean canJump() { return companion.getPlayer().canAttack(); }
+            @Override public boolean isContinueEarned() { return game.isRewardEarned(); }
+            @Override public boolean canContinue() { return game.isRewardedAdLoaded(); }
+            @Override public void onContinue() { game.showRewardedAd(); }
+            @Override public void onHome() { transitions.setMode(0); }
 
             @Override
-            public void onBonusAwarded(int b) {
+            public void onGameOver(int b) {
                 game.submitScore(b, 1);
             }
 
-            @Override public void onTableChanged() { game.showBanner(); }
-            @Override public void onRoundEnd() { game.takeReward(); }
+            @Override public void onPanelOpened() { game.showBanner(); }
+            @Override public void onContinueGranted() { game.takeReward(); }
             // Each toggle inverts its stored flag and saves it before calling the base method.
             // Calling one twice returns the flag to its prior value.
-            @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); }
-            @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
-            @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); }
-            @Override public void onRightModeEnd() { transitions.setMode(2); }
-            @Override public void onRightModeInput() { game.showLeaderboard(1); }
+            @Override public void toggleHand() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.toggleHand(); }
+            @Override public void toggleSound() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.toggleSound(); }
+            @Override public void toggleMusic() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.toggleMusic(); }
+            @Override public void onRetry() { transitions.setMode(2); }
+            @Override public void onRecords() { game.showLeaderboard(1); }
         };
         Gdx.input.setInputProcessor(player);
         companion = new GameScene2(player, game.worldCamera, game.paletteShader) {
-            @Override public boolean isAtTop() { return player.isBallOut(); }
-            // Reported dead once the table's time left is 3 or more.
-            @Override public boolean isDead() { return player.getTimeLeft() >= 3; }
-            @Override public void onPlayerLanded() { player.freezeBall(); }
-            @Override public void onScoreChange() { player.startTimer(); }
+            @Override public boolean isAtTop() { return player.isActionActive(); }
+            // Reported dead once the table's lives are 3 or more.
+            @Override public boolean isDead() { return player.getLives() >= 3; }
+            @Override public void onPlayerLanded() { player.stopAction(); }
+            @Override public void onScoreChange() { player.addLife(); }
 
             @Override
             public void onHitEvent(int score, float x, float y) {
@@ -112,11 +112,11 @@ public class RunnerLevel extends AbstractScreen {
     void onLeave() {
         // Setting finished first stops update from later playing the delayed song.
         finished = true;
-        // Order matters: an active right mode with time left at or below 0 wins over the left-mode
+        // Order matters: the game-over panel with lives at or below 0 wins over the pause
         // menu song.
-        if(player.isRightModeActive() && player.getTimeLeft() <= 0)
+        if(player.isGameOverShown() && player.getLives() <= 0)
             SoundManager.playLostSound();
-        else if(player.isLeftModeActive())
+        else if(player.isPaused())
             SoundManager.playMenuSong();
         else
             SoundManager.playGameSong();
@@ -124,11 +124,11 @@ public class RunnerLevel extends AbstractScreen {
 
     @Override
     public void update(float delta) {
-        // In left mode only the table advances. The scene and camera hold still and the pending
+        // While paused only the table advances. The scene and camera hold still and the pending
         // song is dropped.
-        if(!player.isLeftModeActive()) {
+        if(!player.isPaused()) {
             // The short-circuit means elapsed stops accumulating once finished is set. The song
-            // plays once, after 2 s of non-left-mode time.
+            // plays once, after 2 s of unpaused time.
             if (!finished && (elapsed += delta) >= 2.0f) {
                 SoundManager.playGameSong();
                 finished = true;
@@ -137,7 +137,7 @@ public class RunnerLevel extends AbstractScreen {
             companion.updateCamera();
             companion.initSprite();
         } else finished = true;
-        player.updateTable(delta);
-        player.setBonusFromHeight(game.worldCamera.position.x);
+        player.update(delta);
+        player.setDistance(game.worldCamera.position.x);
     }
 }

@@ -40,50 +40,50 @@ public class SliderLevel extends AbstractScreen {
         // registered. A callback fired then would throw.
         player = new PinballTable(game.uiCamera, game.worldCamera.position.x, false) {
             @Override
-            public void onModeStart() {
+            public void onPanelClosed() {
                 game.hideBanner();
             }
 
             @Override
-            public void onLaunchReady() {
+            public void onJump() {
                 companion.stopPlayer();
             }
 
-            @Override public void onExtraBall() { companion.enableHookAssist(); }
-            @Override public void onBallSave() { companion.resumePlayer(); }
-            @Override public boolean canSaveBall() { return companion.getPlayer().canBeHit(); }
-            @Override public boolean canFlip() { return companion.getPlayer().canAttack(); }
-            @Override public boolean isLaunchReady() { return game.isRewardEarned(); }
-            @Override public boolean hasSpecialFeature() { return game.isRewardedAdLoaded(); }
-            @Override public void onSpecialShot() { game.showRewardedAd(); }
-            @Override public void onMultiball() { transitions.setMode(0); }
+            @Override public void onExtraLife() { companion.enableHookAssist(); }
+            @Override public void onAction() { companion.resumePlayer(); }
+            @Override public boolean canAct() { return companion.getPlayer().canBeHit(); }
+            @Override public boolean canJump() { return companion.getPlayer().canAttack(); }
+            @Override public boolean isContinueEarned() { return game.isRewardEarned(); }
+            @Override public boolean canContinue() { return game.isRewardedAdLoaded(); }
+            @Override public void onContinue() { game.showRewardedAd(); }
+            @Override public void onHome() { transitions.setMode(0); }
 
             @Override
-            public void onBonusAwarded(int b) {
+            public void onGameOver(int b) {
                 game.submitScore(b, 2);
             }
 
-            @Override public void onTableChanged() { game.showBanner(); }
+            @Override public void onPanelOpened() { game.showBanner(); }
             // The game's round ends before the scene player's round.
-            @Override public void onRoundEnd() {
+            @Override public void onContinueGranted() {
                 game.takeReward();
                 companion.getPlayer().forceLanding();
             }
             // Each toggle inverts a persisted flag, saves it, then defers to the base method. Two
             // calls leave the flag unchanged.
-            @Override public void resetLayout() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.resetLayout(); }
-            @Override public void endLeftMode() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.endLeftMode(); }
-            @Override public void startLeftMode() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.startLeftMode(); }
-            @Override public void onRightModeEnd() { transitions.setMode(3); }
-            @Override public void onRightModeInput() { game.showLeaderboard(2); }
+            @Override public void toggleHand() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.toggleHand(); }
+            @Override public void toggleSound() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.toggleSound(); }
+            @Override public void toggleMusic() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.toggleMusic(); }
+            @Override public void onRetry() { transitions.setMode(3); }
+            @Override public void onRecords() { game.showLeaderboard(2); }
         };
         Gdx.input.setInputProcessor(player);
         companion = new PlatformScene(player, game.worldCamera, game.paletteShader) {
-            @Override public boolean isPlayerDead() { return player.isBallOut(); }
-            // Hooking is blocked once the table reports 3 or more time left.
-            @Override public boolean isHookBlocked() { return player.getTimeLeft() >= 3; }
-            @Override public void onPlayerReset() { player.freezeBall(); }
-            @Override public void onHookReleased() { player.startTimer(); }
+            @Override public boolean isPlayerDead() { return player.isActionActive(); }
+            // Hooking is blocked once the table reports 3 or more lives.
+            @Override public boolean isHookBlocked() { return player.getLives() >= 3; }
+            @Override public void onPlayerReset() { player.stopAction(); }
+            @Override public void onHookReleased() { player.addLife(); }
 
             @Override
             public void onHookHit(int score, float x, float y) {
@@ -117,11 +117,11 @@ public class SliderLevel extends AbstractScreen {
     void onLeave() {
         // Setting finished prevents update from firing the delayed song after leaving.
         finished = true;
-        // The lost sound needs right mode active and time at or below 0. Otherwise left mode
+        // The lost sound needs the game-over panel and lives at or below 0. Otherwise a pause
         // selects the menu song over the game song.
-        if(player.isRightModeActive() && player.getTimeLeft() <= 0)
+        if(player.isGameOverShown() && player.getLives() <= 0)
             SoundManager.playLostSound();
-        else if(player.isLeftModeActive())
+        else if(player.isPaused())
             SoundManager.playMenuSong();
         else
             SoundManager.playGameSong();
@@ -129,10 +129,10 @@ public class SliderLevel extends AbstractScreen {
 
     @Override
     public void update(float delta) {
-        // Left mode freezes the scene and cancels the pending song, but the table keeps updating.
-        if(!player.isLeftModeActive()) {
+        // A pause freezes the scene and cancels the pending song, but the table keeps updating.
+        if(!player.isPaused()) {
             // Because of the short-circuit, elapsed accumulates only until the song fires once,
-            // after 2 s outside left mode.
+            // after 2 s unpaused.
             if (!finished && (elapsed += delta) >= 2.0f) {
                 SoundManager.playGameSong();
                 finished = true;
@@ -140,7 +140,7 @@ public class SliderLevel extends AbstractScreen {
             companion.step(delta);
             companion.syncCamera();
         } else finished = true;
-        player.updateTable(delta);
-        player.setBonusFromHeight(game.worldCamera.position.x);
+        player.update(delta);
+        player.setDistance(game.worldCamera.position.x);
     }
 }

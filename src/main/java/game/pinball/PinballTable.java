@@ -1,5 +1,6 @@
 package game.pinball;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector3;
@@ -17,474 +18,473 @@ import app.core.SpriteAtlas;
 import java.util.Iterator;
 
 /**
- * Base for a table's HUD and input: it lays out the controls and tracks points, charges and
+ * Base for a level's HUD and input: it lays out the controls and tracks points, charges and
  * floating score texts, leaving game reactions to the abstract callbacks. Touches arrive through
  * touchDown and keys through keyDown.
  */
 public abstract class PinballTable implements InputProcessor {
-   private boolean flippersUp;
+   private boolean hintsShown;
    /**
-    * Static, so every table shares one speed; constructing any table or calling resetBallSpeed
+    * Static, so every HUD shares one speed; constructing any HUD or calling resetActions
     * puts it back to 0.042 for all of them.
     */
-   private static float slideSpeed;
-   protected final OrthographicCamera area;
-   private final float thresholdY;
+   private static float actionFrameDuration;
+   protected final OrthographicCamera camera;
+   private final float distanceStart;
    private final Vector3 touchPoint;
    private final ScoreDisplay scoreBoard;
-   private final CounterIcon timer;
-   private final Widget ball;
-   private final Widget bonusMeter;
-   private int ballsLeft;
-   private float bonusTimer;
-   private final Widget leftIndicator;
-   private final Widget rightIndicator;
-   private final Widget leftKicker;
-   private final Widget rightKicker;
-   protected final Widget launcher;
-   private final ToggleBarPanel leftMode;
-   private final TimedPanel rightMode;
-   private final Widget titleLabel;
-   private int bonusPoints;
+   private final CounterIcon lives;
+   private final Widget actionTimer;
+   private final Widget chargeMeter;
+   private int charges;
+   private float chargeTimer;
+   private final Widget actionButton;
+   private final Widget actionOverlay;
+   private final Widget jumpButton;
+   private final Widget jumpOverlay;
+   protected final Widget pauseButton;
+   private final ToggleBarPanel pausePanel;
+   private final TimedPanel gameOverPanel;
+   private final Widget speedUpBanner;
+   private int distancePoints;
    private int points;
-   private int extraBallProgress;
-   private final ObjectList sparkPool;
-   private final ObjectList activeSparks;
+   private int extraLifeProgress;
+   private final ObjectList idleTexts;
+   private final ObjectList activeTexts;
    private final Vector3 scratchPoint;
-   private int extraBallThreshold;
-   private final Widget leftHint;
-   private final Widget rightHint;
+   private int extraLifeThreshold;
+   private final Widget actionHint;
+   private final Widget jumpHint;
 
-   public PinballTable(OrthographicCamera world, float baseY, boolean skipHints) {
-      this.area = world;
-      // Heights are measured from 10 units above baseY; see setBonusFromHeight.
-      this.thresholdY = baseY + 10.0F;
+   public PinballTable(OrthographicCamera camera, float startX, boolean skipHints) {
+      this.camera = camera;
+      // Distance is measured from 10 units past startX; see setDistance.
+      this.distanceStart = startX + 10.0F;
       this.touchPoint = new Vector3(-1000.0F, -1000.0F, 0.0F);
       this.scoreBoard = new ScoreDisplay();
       this.scoreBoard.setValue(0);
-      this.scoreBoard.layout(1.0F, world.viewportHeight - 6.0F);
-      this.timer = new CounterIcon(0.0F, world.viewportHeight - 13.0F, 3);
-      this.ball = new Widget();
-      // Set before configuring the ball, which is created with this speed.
-      slideSpeed = 0.042F;
-      this.ball.configure(SpriteAtlas.bathSprites, slideSpeed, false, 0, false);
-      this.bonusMeter = new Widget();
-      this.bonusMeter.configure(SpriteAtlas.smokeSprites, 100.0F, false, 3, false);
-      this.ballsLeft = 3;
-      this.bonusTimer = 0.0F;
-      this.leftIndicator = new Widget();
-      this.leftIndicator.configure(SpriteAtlas.buttonAttackSprites, 0.075F, false, 0, false);
-      this.rightIndicator = new Widget();
-      this.rightIndicator.configure(SpriteAtlas.buttonArrowSprites, 0.075F, false, 0, false);
-      this.leftKicker = new Widget();
-      this.leftKicker.configure(SpriteAtlas.buttonJumpSprites, 0.075F, false, 0, false);
-      this.rightKicker = new Widget();
-      this.rightKicker.configure(SpriteAtlas.buttonJumpRightSprites, 0.075F, false, 0, false);
-      // Needs the four flipper widgets configured first because it reads their widths; the ball is
-      // placed 4 units beside leftIndicator.
-      this.layoutFlippers();
-      this.launcher = new Widget();
-      this.launcher.configure(SpriteAtlas.pauseSprites, 0.1F, false, 0, false);
-      // Pinned to the top-right corner with a 1-unit margin; updateLaunch and returnToLaunch
+      this.scoreBoard.layout(1.0F, camera.viewportHeight - 6.0F);
+      this.lives = new CounterIcon(0.0F, camera.viewportHeight - 13.0F, 3);
+      this.actionTimer = new Widget();
+      // Set before configuring the action timer, which is created with this speed.
+      actionFrameDuration = 0.042F;
+      this.actionTimer.configure(SpriteAtlas.bathSprites, actionFrameDuration, false, 0, false);
+      this.chargeMeter = new Widget();
+      this.chargeMeter.configure(SpriteAtlas.smokeSprites, 100.0F, false, 3, false);
+      this.charges = 3;
+      this.chargeTimer = 0.0F;
+      this.actionButton = new Widget();
+      this.actionButton.configure(SpriteAtlas.buttonAttackSprites, 0.075F, false, 0, false);
+      this.actionOverlay = new Widget();
+      this.actionOverlay.configure(SpriteAtlas.buttonArrowSprites, 0.075F, false, 0, false);
+      this.jumpButton = new Widget();
+      this.jumpButton.configure(SpriteAtlas.buttonJumpSprites, 0.075F, false, 0, false);
+      this.jumpOverlay = new Widget();
+      this.jumpOverlay.configure(SpriteAtlas.buttonJumpRightSprites, 0.075F, false, 0, false);
+      // Needs the four button widgets configured first because it reads their widths; the action
+      // timer is placed 4 units beside actionButton.
+      this.layoutControls();
+      this.pauseButton = new Widget();
+      this.pauseButton.configure(SpriteAtlas.pauseSprites, 0.1F, false, 0, false);
+      // Pinned to the top-right corner with a 1-unit margin; updateGameOver and closePausePanel
       // repeat this formula and must be kept in step.
-      this.launcher.setPosition(world.viewportWidth - this.launcher.getWidth() - 2.0F + 1.0F, world.viewportHeight - this.launcher.getHeight() - 1.0F);
-      this.leftMode = new ToggleBarPanel(SpriteAtlas.pausePanelSprites) {
+      this.pauseButton.setPosition(camera.viewportWidth - this.pauseButton.getWidth() - 2.0F + 1.0F, camera.viewportHeight - this.pauseButton.getHeight() - 1.0F);
+      this.pausePanel = new ToggleBarPanel(SpriteAtlas.pausePanelSprites) {
          @Override
          public void reset() {
             super.reset();
-            PinballTable.this.onModeStart();
+            PinballTable.this.onPanelClosed();
          }
 
          @Override
          public void layout(OrthographicCamera camera) {
             super.layout(camera);
-            PinballTable.this.onTableChanged();
+            PinballTable.this.onPanelOpened();
          }
       };
-      // Each mode panel's reset override calls onModeStart, so it runs twice inside this
+      // Each panel's reset override calls onPanelClosed, so it runs twice inside this
       // constructor, before any subclass field initializers have run; overrides must not depend on
       // subclass state.
-      this.leftMode.reset();
-      this.rightMode = new TimedPanel(SpriteAtlas.pageSprites) {
+      this.pausePanel.reset();
+      this.gameOverPanel = new TimedPanel(SpriteAtlas.pageSprites) {
          @Override
          public void reset() {
             super.reset();
-            PinballTable.this.onModeStart();
+            PinballTable.this.onPanelClosed();
          }
 
          @Override
          public void layout(OrthographicCamera camera) {
             super.layout(camera);
-            PinballTable.this.onTableChanged();
+            PinballTable.this.onPanelOpened();
          }
       };
-      this.rightMode.reset();
-      this.titleLabel = new Widget();
-      this.titleLabel.configure(SpriteAtlas.spinUpSprites, 0.085F, false, 0, false);
-      this.titleLabel.setPosition(world.viewportWidth / 2.0F - this.titleLabel.getWidth() / 2.0F, world.viewportHeight - this.titleLabel.getHeight() - 1.0F);
-      this.bonusPoints = 0;
+      this.gameOverPanel.reset();
+      this.speedUpBanner = new Widget();
+      this.speedUpBanner.configure(SpriteAtlas.spinUpSprites, 0.085F, false, 0, false);
+      this.speedUpBanner.setPosition(camera.viewportWidth / 2.0F - this.speedUpBanner.getWidth() / 2.0F, camera.viewportHeight - this.speedUpBanner.getHeight() - 1.0F);
+      this.distancePoints = 0;
       this.points = 0;
-      this.extraBallProgress = 0;
-      this.sparkPool = new ObjectList();
-      this.activeSparks = new ObjectList();
+      this.extraLifeProgress = 0;
+      this.idleTexts = new ObjectList();
+      this.activeTexts = new ObjectList();
 
-      // Five sparks are pooled up front; addScore grows the pool when it runs dry, so the pool
-      // never caps how many sparks show.
+      // Five texts are pooled up front; addScore grows the pool when it runs dry, so the pool
+      // never caps how many texts show.
       for(int index = 0; index < 5; ++index) {
-         this.sparkPool.add(new FloatingText());
+         this.idleTexts.add(new FloatingText());
       }
 
       this.scratchPoint = new Vector3();
-      this.extraBallThreshold = 5000;
-      this.leftHint = new Widget();
-      this.rightHint = new Widget();
-      this.leftHint.configure(SpriteAtlas.actionButtonSprites, 0.1F, false, 0, false);
-      this.rightHint.configure(SpriteAtlas.jumpButtonSprites, 0.1F, false, 0, false);
+      this.extraLifeThreshold = 5000;
+      this.actionHint = new Widget();
+      this.jumpHint = new Widget();
+      this.actionHint.configure(SpriteAtlas.actionButtonSprites, 0.1F, false, 0, false);
+      this.jumpHint.configure(SpriteAtlas.jumpButtonSprites, 0.1F, false, 0, false);
       if (!skipHints) {
-         // With hints shown, flippersUp stays true until the first control touch or key press
+         // With hints shown, hintsShown stays true until the first control touch or key press
          // clears it.
-         this.resetPlunger();
+         this.showHints();
       }
    }
 
-   private void layoutBoard() {
+   private void layoutHints() {
       if (Settings.leftHanded) {
          // Hints sit at 15% and 85% of the width, three quarters of their height below the middle;
          // the two swap sides with Settings.leftHanded.
-         this.leftHint.setPosition(this.area.viewportWidth * 0.15F - this.leftHint.getWidth() * 0.5F, this.area.viewportHeight * 0.5F - this.leftHint.getHeight() * 0.75F);
-         this.rightHint.setPosition(this.area.viewportWidth * 0.85F - this.rightHint.getWidth() * 0.5F, this.area.viewportHeight * 0.5F - this.rightHint.getHeight() * 0.75F);
+         this.actionHint.setPosition(this.camera.viewportWidth * 0.15F - this.actionHint.getWidth() * 0.5F, this.camera.viewportHeight * 0.5F - this.actionHint.getHeight() * 0.75F);
+         this.jumpHint.setPosition(this.camera.viewportWidth * 0.85F - this.jumpHint.getWidth() * 0.5F, this.camera.viewportHeight * 0.5F - this.jumpHint.getHeight() * 0.75F);
       } else {
-         this.rightHint.setPosition(this.area.viewportWidth * 0.15F - this.rightHint.getWidth() * 0.5F, this.area.viewportHeight * 0.5F - this.rightHint.getHeight() * 0.75F);
-         this.leftHint.setPosition(this.area.viewportWidth * 0.85F - this.leftHint.getWidth() * 0.5F, this.area.viewportHeight * 0.5F - this.leftHint.getHeight() * 0.75F);
+         this.jumpHint.setPosition(this.camera.viewportWidth * 0.15F - this.jumpHint.getWidth() * 0.5F, this.camera.viewportHeight * 0.5F - this.jumpHint.getHeight() * 0.75F);
+         this.actionHint.setPosition(this.camera.viewportWidth * 0.85F - this.actionHint.getWidth() * 0.5F, this.camera.viewportHeight * 0.5F - this.actionHint.getHeight() * 0.75F);
       }
    }
 
-   private void resetPlunger() {
-      this.flippersUp = true;
-      this.leftHint.playFrom(0);
-      this.rightHint.playFrom(0);
-      this.layoutBoard();
+   private void showHints() {
+      this.hintsShown = true;
+      this.actionHint.playFrom(0);
+      this.jumpHint.playFrom(0);
+      this.layoutHints();
    }
 
-   private void layoutFlippers() {
+   private void layoutControls() {
       if (Settings.leftHanded) {
-         this.leftIndicator.setPosition(this.area.viewportWidth * 0.15F - this.leftIndicator.getWidth() * 0.5F, 1.0F);
-         this.rightIndicator.setPosition(this.area.viewportWidth * 0.15F - this.rightIndicator.getWidth() * 0.5F, 1.0F);
-         this.leftKicker.setPosition(this.area.viewportWidth * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftIndicator.getY());
-         this.rightKicker.setPosition(this.area.viewportWidth * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftIndicator.getY());
-         this.ball.setPosition(this.leftIndicator.getX() + this.leftIndicator.getWidth() + 4.0F, this.leftIndicator.getY());
+         this.actionButton.setPosition(this.camera.viewportWidth * 0.15F - this.actionButton.getWidth() * 0.5F, 1.0F);
+         this.actionOverlay.setPosition(this.camera.viewportWidth * 0.15F - this.actionOverlay.getWidth() * 0.5F, 1.0F);
+         this.jumpButton.setPosition(this.camera.viewportWidth * 0.85F - this.jumpButton.getWidth() * 0.5F, this.actionButton.getY());
+         this.jumpOverlay.setPosition(this.camera.viewportWidth * 0.85F - this.jumpButton.getWidth() * 0.5F, this.actionButton.getY());
+         this.actionTimer.setPosition(this.actionButton.getX() + this.actionButton.getWidth() + 4.0F, this.actionButton.getY());
       } else {
-         this.leftKicker.setPosition(this.area.viewportWidth * 0.15F - this.leftIndicator.getWidth() * 0.5F, 1.0F);
-         this.rightKicker.setPosition(this.area.viewportWidth * 0.15F - this.rightIndicator.getWidth() * 0.5F, 1.0F);
-         this.leftIndicator.setPosition(this.area.viewportWidth * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftKicker.getY());
-         this.rightIndicator.setPosition(this.area.viewportWidth * 0.85F - this.leftKicker.getWidth() * 0.5F, this.leftKicker.getY());
-         this.ball.setPosition(this.leftIndicator.getX() - this.ball.getWidth() - 4.0F, this.leftIndicator.getY());
+         this.jumpButton.setPosition(this.camera.viewportWidth * 0.15F - this.actionButton.getWidth() * 0.5F, 1.0F);
+         this.jumpOverlay.setPosition(this.camera.viewportWidth * 0.15F - this.actionOverlay.getWidth() * 0.5F, 1.0F);
+         this.actionButton.setPosition(this.camera.viewportWidth * 0.85F - this.jumpButton.getWidth() * 0.5F, this.jumpButton.getY());
+         this.actionOverlay.setPosition(this.camera.viewportWidth * 0.85F - this.jumpButton.getWidth() * 0.5F, this.jumpButton.getY());
+         this.actionTimer.setPosition(this.actionButton.getX() - this.actionTimer.getWidth() - 4.0F, this.actionButton.getY());
       }
 
-      this.bonusMeter.setPosition(this.area.viewportWidth / 2.0F - this.bonusMeter.getWidth() / 2.0F, 0.0F);
+      this.chargeMeter.setPosition(this.camera.viewportWidth / 2.0F - this.chargeMeter.getWidth() / 2.0F, 0.0F);
    }
 
-   private void updateSparks(float delta) {
-      Iterator iterator = this.activeSparks.iterator();
+   private void updateTexts(float delta) {
+      Iterator iterator = this.activeTexts.iterator();
 
       while (iterator.hasNext()) {
-         FloatingText spark = (FloatingText)iterator.next();
-         spark.update(delta);
-         if (spark.isExpired()) {
+         FloatingText text = (FloatingText)iterator.next();
+         text.update(delta);
+         if (text.isExpired()) {
             iterator.remove();
-            // Expired sparks go back to the pool so addScore can reuse them.
-            this.sparkPool.add(spark);
+            // Expired texts go back to the pool so addScore can reuse them.
+            this.idleTexts.add(text);
          }
       }
    }
 
    // refills one charge every 0.4 seconds, up to three
-   private void updateBonus(float delta) {
-      this.bonusMeter.advance(delta);
-      if (this.ballsLeft < 3) {
-         this.bonusTimer += delta;
+   private void updateCharges(float delta) {
+      this.chargeMeter.advance(delta);
+      if (this.charges < 3) {
+         this.chargeTimer += delta;
          // Only one charge per call, with the remainder carried over, so a 0.5 second step adds
          // one charge and keeps 0.1 toward the next.
-         if (this.bonusTimer >= 0.4F) {
-            ++this.ballsLeft;
-            this.bonusMeter.setFrame(this.ballsLeft);
-            this.bonusTimer -= 0.4F;
+         if (this.chargeTimer >= 0.4F) {
+            ++this.charges;
+            this.chargeMeter.setFrame(this.charges);
+            this.chargeTimer -= 0.4F;
          }
       }
 
    }
 
-   private void updateLaunch() {
-      // Runs every frame. When the count reaches zero it first brings up the right-mode panel,
-      // hides the controls and reports bonusPoints plus points, then waits for isLaunchReady
-      // before restoring the layout and raising the count by one.
-      if (this.timer.getCount() <= 0) {
-         if (!this.rightMode.isActive()) {
-            this.rightMode.layout(this.area);
-            this.placeSprites();
-            // Twice the table size puts the launcher off screen; launchBall hides it the same way.
-            this.launcher.setPosition(this.area.viewportWidth * 2.0F, this.area.viewportHeight * 2.0F);
-            this.onBonusAwarded(this.bonusPoints + this.points);
-         } else if (this.isLaunchReady()) {
-            this.rightMode.reset();
-            this.layoutFlippers();
-            this.launcher.setPosition(this.area.viewportWidth - this.launcher.getWidth() - 2.0F + 1.0F, this.area.viewportHeight - this.launcher.getHeight() - 1.0F);
-            this.rightMode.activate();
-            this.timer.increment();
-            this.onRoundEnd();
+   private void updateGameOver() {
+      // Runs every frame. When the lives reach zero it first brings up the game-over panel,
+      // hides the controls and reports distancePoints plus points, then waits for isContinueEarned
+      // before restoring the layout and giving one life back.
+      if (this.lives.getCount() <= 0) {
+         if (!this.gameOverPanel.isActive()) {
+            this.gameOverPanel.layout(this.camera);
+            this.hideControls();
+            // Twice the view size puts the pause button off screen; openPausePanel hides it so too.
+            this.pauseButton.setPosition(this.camera.viewportWidth * 2.0F, this.camera.viewportHeight * 2.0F);
+            this.onGameOver(this.distancePoints + this.points);
+         } else if (this.isContinueEarned()) {
+            this.gameOverPanel.reset();
+            this.layoutControls();
+            this.pauseButton.setPosition(this.camera.viewportWidth - this.pauseButton.getWidth() - 2.0F + 1.0F, this.camera.viewportHeight - this.pauseButton.getHeight() - 1.0F);
+            this.gameOverPanel.activate();
+            this.lives.increment();
+            this.onContinueGranted();
          }
 
       }
    }
 
-   private void clearFlippers() {
-      this.flippersUp = false;
+   private void hideHints() {
+      this.hintsShown = false;
    }
 
-   public void startLeftMode() {
-      this.leftMode.refreshMusicToggle();
+   public void toggleMusic() {
+      this.pausePanel.refreshMusicToggle();
       SoundManager.setMusicEnabled(Settings.musicEnabled);
    }
 
-   public void onTableChanged() {
+   public void onPanelOpened() {
    }
 
-   public void endLeftMode() {
-      this.leftMode.refreshSoundToggle();
+   public void toggleSound() {
+      this.pausePanel.refreshSoundToggle();
       SoundManager.setSfxEnabled(Settings.sfxEnabled);
    }
 
-   public void resetLayout() {
-      this.leftMode.refreshVibrateToggle();
-      this.layoutFlippers();
-      this.layoutBoard();
+   public void toggleHand() {
+      this.pausePanel.refreshVibrateToggle();
+      this.layoutControls();
+      this.layoutHints();
    }
 
    public void draw(Canvas batch) {
-      // Sparks are drawn first so the rest of the HUD is drawn over them.
-      Iterator iterator = this.activeSparks.iterator();
+      // Texts are drawn first so the rest of the HUD is drawn over them.
+      Iterator iterator = this.activeTexts.iterator();
 
       while (iterator.hasNext()) {
          ((FloatingText)iterator.next()).draw(batch);
       }
 
       this.scoreBoard.draw(batch);
-      this.timer.draw(batch);
-      this.ball.draw(batch);
-      this.leftIndicator.draw(batch);
-      this.bonusMeter.draw(batch);
-      // The right indicator is an overlay, shown only when the ball animation is finished or
-      // saving is not possible.
-      if (this.ball.isPlaying() || !this.canSaveBall()) {
-         this.rightIndicator.draw(batch);
+      this.lives.draw(batch);
+      this.actionTimer.draw(batch);
+      this.actionButton.draw(batch);
+      this.chargeMeter.draw(batch);
+      // The action overlay is shown only while the action timer runs or no action is possible.
+      if (this.actionTimer.isPlaying() || !this.canAct()) {
+         this.actionOverlay.draw(batch);
       }
 
-      this.leftKicker.draw(batch);
-      // Likewise the right kicker shows only while canFlip is false.
-      if (!this.canFlip()) {
-         this.rightKicker.draw(batch);
+      this.jumpButton.draw(batch);
+      // Likewise the jump overlay shows only while canJump is false.
+      if (!this.canJump()) {
+         this.jumpOverlay.draw(batch);
       }
 
-      this.titleLabel.draw(batch);
-      this.launcher.draw(batch);
-      this.leftMode.render(batch);
-      this.rightMode.render(batch);
-      if (this.flippersUp) {
-         this.leftHint.draw(batch);
-         this.rightHint.draw(batch);
+      this.speedUpBanner.draw(batch);
+      this.pauseButton.draw(batch);
+      this.pausePanel.render(batch);
+      this.gameOverPanel.render(batch);
+      if (this.hintsShown) {
+         this.actionHint.draw(batch);
+         this.jumpHint.draw(batch);
       }
 
    }
 
-   public void resetBallSpeed() {
-      slideSpeed = 0.042F;
-      this.ball.setFrameDuration(slideSpeed);
-      this.ballsLeft = 3;
-      this.bonusMeter.setFrame(this.ballsLeft);
-      this.bonusTimer = 0.0F;
+   public void resetActions() {
+      actionFrameDuration = 0.042F;
+      this.actionTimer.setFrameDuration(actionFrameDuration);
+      this.charges = 3;
+      this.chargeMeter.setFrame(this.charges);
+      this.chargeTimer = 0.0F;
    }
 
-   public void launchBall() {
-      this.leftMode.layout(this.area);
-      this.launcher.setPosition(this.area.viewportWidth * 2.0F, this.area.viewportHeight * 2.0F);
-      this.resetPlunger();
+   public void openPausePanel() {
+      this.pausePanel.layout(this.camera);
+      this.pauseButton.setPosition(this.camera.viewportWidth * 2.0F, this.camera.viewportHeight * 2.0F);
+      this.showHints();
    }
 
    // an amount of 99999 only spawns the floating text without scoring
    public void addScore(int amount, float offsetX, float offsetY) {
       if (amount != 99999) {
          this.points += amount;
-         this.extraBallProgress += amount;
-         // Only one extra ball per call, and progress restarts at zero, so overshoot is dropped:
+         this.extraLifeProgress += amount;
+         // Only one extra life per call, and progress restarts at zero, so overshoot is dropped:
          // 4900 plus 300 awards one and discards the extra 200. Thresholds run 5000, 8800, 12600,
          // 16400, then stay at 20000.
-         if (this.extraBallProgress >= this.extraBallThreshold) {
-            this.onExtraBall();
-            this.extraBallThreshold += 3800;
-            if (this.extraBallThreshold >= 20000) {
-               this.extraBallThreshold = 20000;
+         if (this.extraLifeProgress >= this.extraLifeThreshold) {
+            this.onExtraLife();
+            this.extraLifeThreshold += 3800;
+            if (this.extraLifeThreshold >= 20000) {
+               this.extraLifeThreshold = 20000;
             }
 
-            this.extraBallProgress = 0;
+            this.extraLifeProgress = 0;
          }
       }
 
-      if (this.sparkPool.isEmpty()) {
-         this.sparkPool.add(new FloatingText());
+      if (this.idleTexts.isEmpty()) {
+         this.idleTexts.add(new FloatingText());
       }
 
-      FloatingText spark = (FloatingText)this.sparkPool.get(0);
-      this.sparkPool.removeIndex(0);
-      this.activeSparks.add(spark);
+      FloatingText text = (FloatingText)this.idleTexts.get(0);
+      this.idleTexts.removeIndex(0);
+      this.activeTexts.add(text);
       // Positive offsets lower both coordinates of the spawn point.
-      this.scratchPoint.set(this.area.position.x - offsetX, this.area.position.y - offsetY, 0.0F);
-      spark.spawn(amount, this.scratchPoint.x, this.scratchPoint.y);
+      this.scratchPoint.set(this.camera.position.x - offsetX, this.camera.position.y - offsetY, 0.0F);
+      text.spawn(amount, this.scratchPoint.x, this.scratchPoint.y);
    }
 
-   public void decayBallSpeed() {
-      // Each call lowers the speed by about 0.0011; from 0.042 it takes 14 calls to reach the
+   public void speedUp() {
+      // Each call lowers the frame time by about 0.0011; from 0.042 it takes 14 calls to reach the
       // 0.0265 floor.
-      slideSpeed -= 0.0011071429F;
-      if (slideSpeed <= 0.0265F) {
-         slideSpeed = 0.0265F;
+      actionFrameDuration -= 0.0011071429F;
+      if (actionFrameDuration <= 0.0265F) {
+         actionFrameDuration = 0.0265F;
       }
 
-      this.ball.setFrameDuration(slideSpeed);
-      this.titleLabel.playFrom(0);
+      this.actionTimer.setFrameDuration(actionFrameDuration);
+      this.speedUpBanner.playFrom(0);
    }
 
-   public void updateTable(float delta) {
-      this.updateSparks(delta);
+   public void update(float delta) {
+      this.updateTexts(delta);
       this.scoreBoard.update(delta);
-      this.ball.advance(delta);
-      this.leftIndicator.advance(delta);
-      this.leftKicker.advance(delta);
-      this.leftMode.update(delta);
-      this.rightMode.update(delta);
-      this.titleLabel.advance(delta);
-      this.updateBonus(delta);
-      if (this.flippersUp) {
-         this.leftHint.advance(delta);
-         this.rightHint.advance(delta);
+      this.actionTimer.advance(delta);
+      this.actionButton.advance(delta);
+      this.jumpButton.advance(delta);
+      this.pausePanel.update(delta);
+      this.gameOverPanel.update(delta);
+      this.speedUpBanner.advance(delta);
+      this.updateCharges(delta);
+      if (this.hintsShown) {
+         this.actionHint.advance(delta);
+         this.jumpHint.advance(delta);
       }
 
-      this.updateLaunch();
+      this.updateGameOver();
    }
 
-   public void setBonusFromHeight(float height) {
-      // Fractions are truncated and heights below thresholdY count as zero. For height thresholdY
-      // + 25.7, distance is 25 and bonusPoints is 100; the board shows points + 25, while the
-      // total reported at round end adds the full 100.
-      int distance = (int)Math.max(height - this.thresholdY, 0.0F);
-      this.bonusPoints = distance * 4;
+   public void setDistance(float x) {
+      // Fractions are truncated and positions before distanceStart count as zero. For x at
+      // distanceStart + 25.7, distance is 25 and distancePoints is 100; the board shows
+      // points + 25, while the total reported at game over adds the full 100.
+      int distance = (int)Math.max(x - this.distanceStart, 0.0F);
+      this.distancePoints = distance * 4;
       this.scoreBoard.setValue(distance + this.points);
    }
 
    @Override
    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-      this.touchPoint.set((float)screenX, (float)screenY, 0.0F);
-      this.area.unproject(this.touchPoint);
-      // The left-mode panel is checked first and takes precedence over the right-mode panel and
-      // the play area.
-      if (this.isLeftModeActive()) {
-         if (this.leftMode.getTitleLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+      this.touchPoint.set(screenX, screenY, 0.0F);
+      this.camera.unproject(this.touchPoint);
+      // The pause panel is checked first and takes precedence over the game-over panel and the
+      // play area.
+      if (this.isPaused()) {
+         if (this.pausePanel.getTitleLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
             SoundManager.setSfxEnabled(Settings.sfxEnabled);
             SoundManager.setMusicEnabled(Settings.musicEnabled);
-            this.returnToLaunch();
-         } else if (this.leftMode.getIconLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+            this.closePausePanel();
+         } else if (this.pausePanel.getIconLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
             SoundManager.setSfxEnabled(Settings.sfxEnabled);
             SoundManager.setMusicEnabled(Settings.musicEnabled);
-            this.onMultiball();
-         } else if (this.leftMode.getSoundToggle().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
-            this.endLeftMode();
-         } else if (this.leftMode.getMusicToggle().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
-            this.startLeftMode();
-         } else if (this.leftMode.getVibrateToggle().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
-            this.resetLayout();
+            this.onHome();
+         } else if (this.pausePanel.getSoundToggle().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+            this.toggleSound();
+         } else if (this.pausePanel.getMusicToggle().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+            this.toggleMusic();
+         } else if (this.pausePanel.getVibrateToggle().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+            this.toggleHand();
          }
       } else {
-         if (this.isRightModeActive()) {
-            if (this.rightMode.getIconLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+         if (this.isGameOverShown()) {
+            if (this.gameOverPanel.getIconLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
                SoundManager.setSfxEnabled(Settings.sfxEnabled);
                SoundManager.setMusicEnabled(Settings.musicEnabled);
-               this.onMultiball();
-            } else if (this.rightMode.getHintLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
-               this.onRightModeInput();
-            } else if (this.rightMode.getValueLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+               this.onHome();
+            } else if (this.gameOverPanel.getHintLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+               this.onRecords();
+            } else if (this.gameOverPanel.getValueLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
                SoundManager.setSfxEnabled(Settings.sfxEnabled);
                SoundManager.setMusicEnabled(Settings.musicEnabled);
-               this.onRightModeEnd();
-            } else if (this.rightMode.getTitleLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
-               if (this.hasSpecialFeature()) {
-                  this.onSpecialShot();
+               this.onRetry();
+            } else if (this.gameOverPanel.getTitleLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+               if (this.canContinue()) {
+                  this.onContinue();
                } else {
-                  this.rightMode.showUnavailable();
+                  this.gameOverPanel.showUnavailable();
                }
             }
 
-            // While the right-mode panel is up it swallows every touch, hit or not, so the
-            // launcher and flippers cannot fire.
+            // While the game-over panel is up it swallows every touch, hit or not, so the
+            // pause button and controls cannot fire.
             return true;
          }
 
-         if (this.launcher.containsPoint(this.touchPoint.x, this.touchPoint.y)) {
-            this.launchBall();
+         if (this.pauseButton.containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+            this.openPausePanel();
             return true;
          }
 
          // Only touches in the lower three quarters act as controls; touches above still return
          // true, so they are consumed.
-         if (this.touchPoint.y <= this.area.viewportHeight * 0.75F) {
-            if (this.flippersUp) {
-               this.clearFlippers();
+         if (this.touchPoint.y <= this.camera.viewportHeight * 0.75F) {
+            if (this.hintsShown) {
+               this.hideHints();
             }
 
-            // The kick half is the left one for right-handed play and the right one for
-            // left-handed play; a touch on the other half falls through to the save branch below.
-            if (this.touchPoint.x < this.area.viewportWidth * 0.5F) {
+            // The jump half is the left one for right-handed play and the right one for
+            // left-handed play; a touch on the other half falls through to the action branch below.
+            if (this.touchPoint.x < this.camera.viewportWidth * 0.5F) {
                if (!Settings.leftHanded) {
-                  if (!this.canFlip()) {
+                  if (!this.canJump()) {
                      return true;
                   }
 
-                  this.onLaunchReady();
-                  this.leftKicker.playFrom(0);
+                  this.onJump();
+                  this.jumpButton.playFrom(0);
                   return true;
                }
             } else if (Settings.leftHanded) {
-               if (!this.canFlip()) {
+               if (!this.canJump()) {
                   return true;
                }
 
-               this.onLaunchReady();
-               this.leftKicker.playFrom(0);
+               this.onJump();
+               this.jumpButton.playFrom(0);
                return true;
             }
 
-            // The save animation and indicator only restart when the ball animation is at frame 0
-            // or at frame 10 or later; a charge is spent either way.
-            if (this.ball.getFrame() == 0 || this.ball.getFrame() >= 10) {
-               if (this.ballsLeft > 0 && this.canSaveBall()) {
-                  this.ball.playFrom(0);
-                  this.onBallSave();
+            // The action timer and button only restart when the action timer is at frame 0 or at
+            // frame 10 or later; a charge is spent either way.
+            if (this.actionTimer.getFrame() == 0 || this.actionTimer.getFrame() >= 10) {
+               if (this.charges > 0 && this.canAct()) {
+                  this.actionTimer.playFrom(0);
+                  this.onAction();
                }
 
-               this.leftIndicator.playFrom(0);
+               this.actionButton.playFrom(0);
             }
 
             // The count drops even when already zero; the sound plays only in that case, and the
             // clamp keeps the count from staying negative.
-            --this.ballsLeft;
-            if (this.ballsLeft < 0) {
+            --this.charges;
+            if (this.charges < 0) {
                SoundManager.playSound(29);
             }
 
-            if (this.ballsLeft <= 0) {
-               this.ballsLeft = 0;
+            if (this.charges <= 0) {
+               this.charges = 0;
             }
 
-            this.bonusMeter.setFrame(this.ballsLeft);
-            this.bonusTimer = 0.0F;
+            this.chargeMeter.setFrame(this.charges);
+            this.chargeTimer = 0.0F;
          }
 
          return true;
@@ -493,8 +493,8 @@ public abstract class PinballTable implements InputProcessor {
       return true;
    }
 
-   public int getTimeLeft() {
-      return this.timer.getCount();
+   public int getLives() {
+      return this.lives.getCount();
    }
 
    @Override
@@ -534,154 +534,154 @@ public abstract class PinballTable implements InputProcessor {
 
    @Override
    public boolean keyDown(int keycode) {
-      // Once the timer has run out, keys are left unhandled; before that, every key returns true,
+      // Once the lives have run out, keys are left unhandled; before that, every key returns true,
       // including ones with no action.
-      if (this.getTimeLeft() <= 0) {
+      if (this.getLives() <= 0) {
          return false;
-      } else if (keycode == 21) {
-         this.clearFlippers();
+      } else if (keycode == Input.Keys.LEFT) {
+         this.hideHints();
          if (!Settings.leftHanded) {
-            if (!this.canFlip()) {
+            if (!this.canJump()) {
                return true;
             }
 
-            this.onLaunchReady();
-            this.leftKicker.playFrom(0);
+            this.onJump();
+            this.jumpButton.playFrom(0);
             return true;
          } else {
-            if (this.ball.getFrame() == 0 || this.ball.getFrame() >= 10) {
-               if (this.ballsLeft > 0 && this.canSaveBall()) {
-                  this.onBallSave();
-                  this.ball.playFrom(0);
+            if (this.actionTimer.getFrame() == 0 || this.actionTimer.getFrame() >= 10) {
+               if (this.charges > 0 && this.canAct()) {
+                  this.onAction();
+                  this.actionTimer.playFrom(0);
                }
 
-               this.leftIndicator.playFrom(0);
+               this.actionButton.playFrom(0);
             }
 
-            --this.ballsLeft;
-            if (this.ballsLeft < 0) {
+            --this.charges;
+            if (this.charges < 0) {
                SoundManager.playSound(29);
-               this.bonusTimer = 0.0F;
+               this.chargeTimer = 0.0F;
             }
 
-            if (this.ballsLeft <= 0) {
-               this.ballsLeft = 0;
+            if (this.charges <= 0) {
+               this.charges = 0;
             }
 
-            this.bonusMeter.setFrame(this.ballsLeft);
-            this.bonusTimer = 0.0F;
+            this.chargeMeter.setFrame(this.charges);
+            this.chargeTimer = 0.0F;
             return true;
          }
-      } else if (keycode != 22) {
+      } else if (keycode != Input.Keys.RIGHT) {
          return true;
       } else {
-         this.clearFlippers();
+         this.hideHints();
          if (Settings.leftHanded) {
-            if (!this.canFlip()) {
+            if (!this.canJump()) {
                return true;
             }
 
-            this.onLaunchReady();
-            this.leftKicker.playFrom(0);
+            this.onJump();
+            this.jumpButton.playFrom(0);
             return true;
          } else {
-            if (this.ball.getFrame() == 0 || this.ball.getFrame() >= 10) {
-               if (this.ballsLeft > 0 && this.canSaveBall()) {
-                  this.onBallSave();
-                  this.ball.playFrom(0);
+            if (this.actionTimer.getFrame() == 0 || this.actionTimer.getFrame() >= 10) {
+               if (this.charges > 0 && this.canAct()) {
+                  this.onAction();
+                  this.actionTimer.playFrom(0);
                }
 
-               this.leftIndicator.playFrom(0);
+               this.actionButton.playFrom(0);
             }
 
-            --this.ballsLeft;
-            if (this.ballsLeft < 0) {
+            --this.charges;
+            if (this.charges < 0) {
                SoundManager.playSound(29);
             }
 
-            if (this.ballsLeft <= 0) {
-               this.ballsLeft = 0;
+            if (this.charges <= 0) {
+               this.charges = 0;
             }
 
-            this.bonusMeter.setFrame(this.ballsLeft);
-            this.bonusTimer = 0.0F;
+            this.chargeMeter.setFrame(this.charges);
+            this.chargeTimer = 0.0F;
             return true;
          }
       }
    }
 
    // moves the controls off screen
-   public void placeSprites() {
-      this.ball.setPosition(this.area.viewportWidth * 2.0F, 17.0F);
-      this.leftIndicator.setPosition(this.area.viewportWidth * 2.0F, 1.0F);
-      this.rightIndicator.setPosition(this.area.viewportWidth * 2.0F, 1.0F);
-      this.leftKicker.setPosition(this.area.viewportWidth * 2.0F, this.ball.getY());
-      this.rightKicker.setPosition(this.area.viewportWidth * 2.0F, this.ball.getY());
-      this.bonusMeter.setPosition(this.area.viewportWidth * 2.0F, this.bonusMeter.getY());
+   public void hideControls() {
+      this.actionTimer.setPosition(this.camera.viewportWidth * 2.0F, 17.0F);
+      this.actionButton.setPosition(this.camera.viewportWidth * 2.0F, 1.0F);
+      this.actionOverlay.setPosition(this.camera.viewportWidth * 2.0F, 1.0F);
+      this.jumpButton.setPosition(this.camera.viewportWidth * 2.0F, this.actionTimer.getY());
+      this.jumpOverlay.setPosition(this.camera.viewportWidth * 2.0F, this.actionTimer.getY());
+      this.chargeMeter.setPosition(this.camera.viewportWidth * 2.0F, this.chargeMeter.getY());
    }
 
-   public void returnToLaunch() {
-      this.leftMode.reset();
-      this.launcher.setPosition(this.area.viewportWidth - this.launcher.getWidth() - 2.0F + 1.0F, this.area.viewportHeight - this.launcher.getHeight() - 1.0F);
-      this.clearFlippers();
+   public void closePausePanel() {
+      this.pausePanel.reset();
+      this.pauseButton.setPosition(this.camera.viewportWidth - this.pauseButton.getWidth() - 2.0F + 1.0F, this.camera.viewportHeight - this.pauseButton.getHeight() - 1.0F);
+      this.hideHints();
    }
 
-   public boolean isBallOut() {
-      return this.ball.isPlaying();
+   public boolean isActionActive() {
+      return this.actionTimer.isPlaying();
    }
 
-   public boolean isRightModeActive() {
-      return this.rightMode.isActive();
+   public boolean isGameOverShown() {
+      return this.gameOverPanel.isActive();
    }
 
-   public boolean isLeftModeActive() {
-      return this.leftMode.isActive();
+   public boolean isPaused() {
+      return this.pausePanel.isActive();
    }
 
-   public boolean hasSpecialFeature() {
+   public boolean canContinue() {
       return false;
    }
 
-   public void freezeBall() {
-      this.ball.stop();
+   public void stopAction() {
+      this.actionTimer.stop();
    }
 
-   public void startTimer() {
-      this.timer.increment();
+   public void addLife() {
+      this.lives.increment();
    }
 
    /**
-    * Lowers the timer count and refills the three charges, keeping the meter frame in step.
+    * Lowers the lives count and refills the three charges, keeping the meter frame in step.
     */
-   public void resetLives() {
-      this.timer.decrement();
-      this.ballsLeft = 3;
-      this.bonusMeter.setFrame(3);
+   public void loseLife() {
+      this.lives.decrement();
+      this.charges = 3;
+      this.chargeMeter.setFrame(3);
    }
 
-   public abstract void onModeStart();
+   public abstract void onPanelClosed();
 
-   public abstract void onLaunchReady();
+   public abstract void onJump();
 
-   public abstract void onRightModeInput();
+   public abstract void onRecords();
 
-   public abstract void onRightModeEnd();
+   public abstract void onRetry();
 
-   public abstract void onRoundEnd();
+   public abstract void onContinueGranted();
 
-   public abstract void onBonusAwarded(int score);
+   public abstract void onGameOver(int score);
 
-   public abstract void onExtraBall();
+   public abstract void onExtraLife();
 
-   public abstract void onSpecialShot();
+   public abstract void onContinue();
 
-   public abstract boolean canSaveBall();
+   public abstract boolean canAct();
 
-   public abstract boolean canFlip();
+   public abstract boolean canJump();
 
-   public abstract boolean isLaunchReady();
+   public abstract boolean isContinueEarned();
 
-   public abstract void onBallSave();
+   public abstract void onAction();
 
-   public abstract void onMultiball();
+   public abstract void onHome();
 }

@@ -36,7 +36,7 @@ public class LevelPlayTest {
     private static boolean play(LevelRun run, int level) {
         Player player = run.player;
         assertTrue(player.isIdle());
-        assertEquals(3, run.table.getTimeLeft());
+        assertEquals(3, run.table.getLives());
         float x = player.getPosX();
         float camera = run.game.worldCamera.position.x;
         // The action control starts the run and spends one of the three charges.
@@ -53,7 +53,7 @@ public class LevelPlayTest {
 
         // A knockdown costs a life and leaves the runner down until the action control. (In
         // level B a fall costs every life at once: then another layout is tried.)
-        if (!run.playUntil(() -> run.table.getTimeLeft() < 3, 60) || run.table.getTimeLeft() != 2) {
+        if (!run.playUntil(() -> run.table.getLives() < 3, 60) || run.table.getLives() != 2) {
             return false;
         }
         assertFalse(player.canAttack());
@@ -67,7 +67,7 @@ public class LevelPlayTest {
         assertTrue(player.canAttack());
 
         assertTrue(run.playToGameOver(180));
-        assertEquals(0, run.table.getTimeLeft());
+        assertEquals(0, run.table.getLives());
         assertEquals(level, run.awardedLevel);
         assertTrue(run.awardedScore > 0);
         return true;
@@ -78,17 +78,17 @@ public class LevelPlayTest {
         LevelRun.onSomeLayout(1, run -> {
             run.press(ACTION);
             if (!run.playToGameOver(180)) return false;
-            TimedPanel over = Play.field(run.table, "rightMode");
+            TimedPanel over = Play.field(run.table, "gameOverPanel");
             Play.tap(run.table, over.getTitleLabel());
             run.play(FRAME);
-            assertFalse(run.table.isRightModeActive());
-            assertEquals(1, run.table.getTimeLeft());
+            assertFalse(run.table.isGameOverShown());
+            assertEquals(1, run.table.getLives());
             // The runner is down, as after any knockdown, until the action control.
             run.press(ACTION);
             float x = run.player.getPosX();
             boolean ranOn = run.playUntil(() -> run.player.getPosX() > x + 10, 5);
             // Knocked down again at once: the layout got in the way.
-            if (run.table.isRightModeActive()) return false;
+            if (run.table.isGameOverShown()) return false;
             assertTrue(ranOn);
             return true;
         });

@@ -33,18 +33,18 @@ public class LevelRulesTest {
                 run.press(ACTION);
                 assertTrue(heart.isDone());
                 run.table.addScore(5000, 0, 0);
-                if (!run.playUntil(() -> !heart.isDone() || run.table.getTimeLeft() < 3, 20)
-                        || run.table.getTimeLeft() < 3) {
+                if (!run.playUntil(() -> !heart.isDone() || run.table.getLives() < 3, 20)
+                        || run.table.getLives() < 3) {
                     return false;
                 }
                 touch(run, heart);
                 assertFalse(heart.isDone());
-                assertEquals(3, run.table.getTimeLeft());
+                assertEquals(3, run.table.getLives());
                 // What a knockdown costs, as the scene reports it to the table.
-                run.table.resetLives();
+                run.table.loseLife();
                 touch(run, heart);
                 assertTrue(heart.isDone());
-                assertEquals(3, run.table.getTimeLeft());
+                assertEquals(3, run.table.getLives());
 
                 run.table.addScore(8800, 0, 0);
                 return run.playUntil(() -> !heart.isDone(), 30);
@@ -65,13 +65,13 @@ public class LevelRulesTest {
         LevelRun run = new LevelRun(2, 7);
         run.press(ACTION);
         run.play(0.5f);
-        assertEquals(3, run.table.getTimeLeft());
+        assertEquals(3, run.table.getLives());
         run.player.setY(-20);
         run.play(2 * FRAME);
-        assertEquals(0, run.table.getTimeLeft());
+        assertEquals(0, run.table.getLives());
         assertFalse(run.player.isFree());
         run.play(0.1f);
-        assertTrue(run.table.isRightModeActive());
+        assertTrue(run.table.isGameOverShown());
     }
 
     /** In level A every piece of a list that falls behind the view goes back to its pool at once. */
@@ -97,7 +97,7 @@ public class LevelRulesTest {
             LevelRun run = new LevelRun(level, 7);
             run.press(ACTION);
             assertTrue(run.playToGameOver(180));
-            TimedPanel over = Play.field(run.table, "rightMode");
+            TimedPanel over = Play.field(run.table, "gameOverPanel");
             Play.tap(run.table, over.getValueLabel());
             PinballTable first = run.table;
             for (int i = 0; i < 200 && Play.field(run.screen, "player") == first; i++) {
@@ -106,7 +106,7 @@ public class LevelRulesTest {
             assertSame(run.screen, run.game.getScreen());
             PinballTable again = Play.field(run.screen, "player");
             assertNotSame(first, again);
-            assertEquals(3, again.getTimeLeft());
+            assertEquals(3, again.getLives());
         }
     }
 }

@@ -84,7 +84,7 @@ final class LevelRun {
 
     /** The action charges left on the table (its meter is not exposed). */
     int charges() {
-        return Play.field(table, "ballsLeft");
+        return Play.field(table, "charges");
     }
 
     /** The scene's extra-life heart. */
@@ -108,16 +108,16 @@ final class LevelRun {
      * seconds. Stops as soon as done holds, after at most the given time, and answers done.
      */
     boolean playUntil(BooleanSupplier done, float seconds) {
-        int lives = table.getTimeLeft();
+        int lives = table.getLives();
         int down = -1;
         int still = 0;
         float x = player.getPosX();
         for (int i = 0; i < seconds / FRAME && !done.getAsBoolean() && game.getScreen() == screen; i++) {
             game.getScreen().render(FRAME);
-            if (table.getTimeLeft() < lives) {
+            if (table.getLives() < lives) {
                 down = i;
             }
-            lives = table.getTimeLeft();
+            lives = table.getLives();
             if (down >= 0 && i - down == 30) {
                 press(ACTION);
                 down = -1;
@@ -134,6 +134,6 @@ final class LevelRun {
 
     /** Plays carelessly until the game-over panel shows. */
     boolean playToGameOver(float seconds) {
-        return playUntil(table::isRightModeActive, seconds);
+        return playUntil(table::isGameOverShown, seconds);
     }
 }

@@ -34,11 +34,11 @@ public class LevelPanelsTest {
 
     @Test
     public void pausePanelTogglesSoundMusicAndHandAndResumes() {
-        ToggleBarPanel pause = Play.field(table, "leftMode");
-        Widget indicator = Play.field(table, "leftIndicator");
+        ToggleBarPanel pause = Play.field(table, "pausePanel");
+        Widget indicator = Play.field(table, "actionButton");
         float right = indicator.getX();
-        Play.tap(table, Play.field(table, "launcher"));
-        assertTrue(table.isLeftModeActive());
+        Play.tap(table, Play.field(table, "pauseButton"));
+        assertTrue(table.isPaused());
         Play.tap(table, pause.getSoundToggle());
         assertFalse(Settings.sfxEnabled);
         Play.tap(table, pause.getMusicToggle());
@@ -53,23 +53,23 @@ public class LevelPanelsTest {
         assertFalse(Gdx.app.getPreferences("runner").getBoolean("sfx", true));
         assertFalse(Gdx.app.getPreferences("runner").getBoolean("music", true));
         Play.tap(table, pause.getTitleLabel());
-        assertFalse(table.isLeftModeActive());
+        assertFalse(table.isPaused());
     }
 
     private TimedPanel gameOver() {
         for (int i = 0; i < 3; i++) {
-            table.resetLives();
+            table.loseLife();
         }
         Play.frames(game, 2);
-        assertTrue(table.isRightModeActive());
-        return Play.field(table, "rightMode");
+        assertTrue(table.isGameOverShown());
+        return Play.field(table, "gameOverPanel");
     }
 
     @Test
     public void theScoreMadeAtAGameOverIsWhatBestShowsForTheLevel() {
         table.addScore(1200, 0, 0);
         TimedPanel over = gameOver();
-        int score = Play.<Integer>field(table, "points") + Play.<Integer>field(table, "bonusPoints");
+        int score = Play.<Integer>field(table, "points") + Play.<Integer>field(table, "distancePoints");
         assertTrue(score >= 1200);
         Play.tap(table, over.getHintLabel());
         assertEquals("board 1: best " + score, Play.log.get(Play.log.size() - 1));
@@ -93,14 +93,14 @@ public class LevelPanelsTest {
     @Test
     public void adsShowBeforeALevelAndOnItsPanelsUntilTheyAreRemoved() {
         assertTrue(Play.log.contains("interstitial shown"));
-        ToggleBarPanel pause = Play.field(table, "leftMode");
-        Play.tap(table, Play.field(table, "launcher"));
+        ToggleBarPanel pause = Play.field(table, "pausePanel");
+        Play.tap(table, Play.field(table, "pauseButton"));
         assertEquals("banner shown", Play.log.get(Play.log.size() - 1));
         Play.tap(table, pause.getTitleLabel());
         assertEquals("banner hidden", Play.log.get(Play.log.size() - 1));
         Settings.adsRemoved = true;
         Play.log.clear();
-        Play.tap(table, Play.field(table, "launcher"));
+        Play.tap(table, Play.field(table, "pauseButton"));
         Play.tap(table, pause.getIconLabel());
         Play.until(game, game.gameScreen);
         AbstractScreen.transitions.setMode(2);

@@ -27,20 +27,20 @@ public class PinballTableTest {
          super(world, 0.0F, true);
       }
 
-      @Override public void onModeStart() { }
-      @Override public void onLaunchReady() { this.calls.add("jump"); }
-      @Override public void onRightModeInput() { this.calls.add("records"); }
-      @Override public void onRightModeEnd() { this.calls.add("retry"); }
-      @Override public void onRoundEnd() { }
-      @Override public void onBonusAwarded(int score) { this.calls.add("score " + score); }
-      @Override public void onExtraBall() { this.calls.add("extra"); }
-      @Override public void onSpecialShot() { }
-      @Override public boolean canSaveBall() { return true; }
-      @Override public boolean canFlip() { return true; }
-      @Override public boolean isLaunchReady() { return false; }
-      @Override public void onBallSave() { this.calls.add("action"); }
-      @Override public void onMultiball() { this.calls.add("home"); }
-      @Override public void endLeftMode() { this.calls.add("sound"); }
+      @Override public void onPanelClosed() { }
+      @Override public void onJump() { this.calls.add("jump"); }
+      @Override public void onRecords() { this.calls.add("records"); }
+      @Override public void onRetry() { this.calls.add("retry"); }
+      @Override public void onContinueGranted() { }
+      @Override public void onGameOver(int score) { this.calls.add("score " + score); }
+      @Override public void onExtraLife() { this.calls.add("extra"); }
+      @Override public void onContinue() { }
+      @Override public boolean canAct() { return true; }
+      @Override public boolean canJump() { return true; }
+      @Override public boolean isContinueEarned() { return false; }
+      @Override public void onAction() { this.calls.add("action"); }
+      @Override public void onHome() { this.calls.add("home"); }
+      @Override public void toggleSound() { this.calls.add("sound"); }
    }
 
    @Before
@@ -50,7 +50,7 @@ public class PinballTableTest {
    }
 
    private ToggleBarPanel pausePanel() throws ReflectiveOperationException {
-      java.lang.reflect.Field field = PinballTable.class.getDeclaredField("leftMode");
+      java.lang.reflect.Field field = PinballTable.class.getDeclaredField("pausePanel");
       field.setAccessible(true);
       return (ToggleBarPanel)field.get(this.table);
    }
@@ -63,12 +63,12 @@ public class PinballTableTest {
       HudFixture.touch(this.table, 30.0F, 120.0F);
       assertEquals(Arrays.asList("jump", "action"), this.table.calls);
 
-      HudFixture.tap(this.table, this.table.launcher);
-      assertTrue(this.table.isLeftModeActive());
+      HudFixture.tap(this.table, this.table.pauseButton);
+      assertTrue(this.table.isPaused());
       HudFixture.tap(this.table, this.pausePanel().getSoundToggle());
       HudFixture.tap(this.table, this.pausePanel().getIconLabel());
       HudFixture.tap(this.table, this.pausePanel().getTitleLabel());
-      assertFalse(this.table.isLeftModeActive());
+      assertFalse(this.table.isPaused());
       assertEquals(Arrays.asList("jump", "action", "sound", "home"), this.table.calls);
    }
 
@@ -79,8 +79,8 @@ public class PinballTableTest {
       }
       assertEquals(Collections.nCopies(3, "action"), this.table.calls);
 
-      this.table.updateTable(0.4F);
-      this.table.freezeBall();
+      this.table.update(0.4F);
+      this.table.stopAction();
       HudFixture.touch(this.table, 200.0F, 20.0F);
       HudFixture.touch(this.table, 200.0F, 20.0F);
       assertEquals(Collections.nCopies(4, "action"), this.table.calls);
@@ -97,10 +97,10 @@ public class PinballTableTest {
       assertEquals(4, canvas.framesOf("heaSprites").size());
 
       canvas.drawn.clear();
-      this.table.setBonusFromHeight(35.0F);
+      this.table.setDistance(35.0F);
       // Removing an expired text skips the next text's update until the next pass.
-      this.table.updateTable(1.0F);
-      this.table.updateTable(1.0F);
+      this.table.update(1.0F);
+      this.table.update(1.0F);
       this.table.draw(canvas);
       assertEquals(Arrays.asList("3", "2", "5"), canvas.framesOf("nuSprites"));
       assertEquals(3, canvas.framesOf("heaSprites").size());
@@ -120,17 +120,17 @@ public class PinballTableTest {
    @Test
    public void livesStopAtZeroAndTheGameOverPanelReportsTheScore() {
       this.table.addScore(300, 0.0F, 0.0F);
-      this.table.setBonusFromHeight(35.0F);
+      this.table.setDistance(35.0F);
       for (int life = 0; life < 4; life++) {
-         this.table.resetLives();
+         this.table.loseLife();
       }
-      assertEquals(0, this.table.getTimeLeft());
+      assertEquals(0, this.table.getLives());
 
-      this.table.updateTable(0.01F);
-      assertTrue(this.table.isRightModeActive());
+      this.table.update(0.01F);
+      assertTrue(this.table.isGameOverShown());
       // 300 points and 25 units of distance worth 4 each.
       assertEquals(Arrays.asList("score 400"), this.table.calls);
-      this.table.startTimer();
-      assertEquals(1, this.table.getTimeLeft());
+      this.table.addLife();
+      assertEquals(1, this.table.getLives());
    }
 }
