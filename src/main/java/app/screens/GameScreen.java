@@ -266,15 +266,15 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
                 return true;
             }
         } else {
-            // With the tutorial panel open, the title label opens level select and the icon label
+            // With the tutorial panel open, the left button opens the rating page, the right one
             // closes it. Any other tap, including one with no panel open, is swallowed without a
             // sound.
             if (this.tutorialPanel.isActive()) {
-                if (this.tutorialPanel.getTitleLabel().containsPoint(touch.x, touch.y)) {
+                if (this.tutorialPanel.getLeftButton().containsPoint(touch.x, touch.y)) {
                     this.game.openRatingPage();
                     return true;
                 }
-                if (this.tutorialPanel.getIconLabel().containsPoint(touch.x, touch.y)) {
+                if (this.tutorialPanel.getRightButton().containsPoint(touch.x, touch.y)) {
                     this.tutorialPanel.reset();
                     return true;
                 }

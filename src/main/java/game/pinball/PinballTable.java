@@ -230,7 +230,7 @@ public abstract class PinballTable implements InputProcessor {
             this.gameOverPanel.reset();
             this.layoutControls();
             this.pauseButton.setPosition(this.camera.viewportWidth - this.pauseButton.getWidth() - 2.0F + 1.0F, this.camera.viewportHeight - this.pauseButton.getHeight() - 1.0F);
-            this.gameOverPanel.activate();
+            this.gameOverPanel.markContinued();
             this.lives.increment();
             this.onContinueGranted();
          }
@@ -256,7 +256,7 @@ public abstract class PinballTable implements InputProcessor {
    }
 
    public void toggleHand() {
-      this.pausePanel.refreshVibrateToggle();
+      this.pausePanel.refreshHandToggle();
       this.layoutControls();
       this.layoutHints();
    }
@@ -387,11 +387,11 @@ public abstract class PinballTable implements InputProcessor {
       // The pause panel is checked first and takes precedence over the game-over panel and the
       // play area.
       if (this.isPaused()) {
-         if (this.pausePanel.getTitleLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+         if (this.pausePanel.getResumeButton().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
             SoundManager.setSfxEnabled(Settings.sfxEnabled);
             SoundManager.setMusicEnabled(Settings.musicEnabled);
             this.closePausePanel();
-         } else if (this.pausePanel.getIconLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+         } else if (this.pausePanel.getHomeButton().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
             SoundManager.setSfxEnabled(Settings.sfxEnabled);
             SoundManager.setMusicEnabled(Settings.musicEnabled);
             this.onHome();
@@ -399,22 +399,22 @@ public abstract class PinballTable implements InputProcessor {
             this.toggleSound();
          } else if (this.pausePanel.getMusicToggle().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
             this.toggleMusic();
-         } else if (this.pausePanel.getVibrateToggle().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+         } else if (this.pausePanel.getHandToggle().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
             this.toggleHand();
          }
       } else {
          if (this.isGameOverShown()) {
-            if (this.gameOverPanel.getIconLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+            if (this.gameOverPanel.getHomeButton().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
                SoundManager.setSfxEnabled(Settings.sfxEnabled);
                SoundManager.setMusicEnabled(Settings.musicEnabled);
                this.onHome();
-            } else if (this.gameOverPanel.getHintLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+            } else if (this.gameOverPanel.getRecordsButton().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
                this.onRecords();
-            } else if (this.gameOverPanel.getValueLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+            } else if (this.gameOverPanel.getRetryButton().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
                SoundManager.setSfxEnabled(Settings.sfxEnabled);
                SoundManager.setMusicEnabled(Settings.musicEnabled);
                this.onRetry();
-            } else if (this.gameOverPanel.getTitleLabel().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
+            } else if (this.gameOverPanel.getContinueButton().containsPoint(this.touchPoint.x, this.touchPoint.y)) {
                if (this.canContinue()) {
                   this.onContinue();
                } else {

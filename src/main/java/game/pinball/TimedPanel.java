@@ -8,27 +8,27 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import util.ObjectList;
 
 /**
- * The game-over panel over its background (frame 0): the title label (continue, frame 1) above a
- * row of the icon label (home, frame 2), the hint label (records, frame 3) and the value label
- * (retry, frame 4). showUnavailable lays a note (frame 5) over the continue label for two seconds;
+ * The game-over panel over its background (frame 0): the continue button (frame 1) above a row
+ * of the home button (frame 2), the records button (frame 3) and the retry button (frame 4).
+ * showUnavailable lays a note (frame 5) over the continue button for two seconds;
  * once a continue has been taken the panel offers none again.
  */
 public class TimedPanel extends Panel {
    private static final float NOTE_TIME = 2.0F;
-   private final Widget titleLabel;
-   private final Widget iconLabel;
-   private final Widget hintLabel;
-   private final Widget valueLabel;
+   private final Widget continueButton;
+   private final Widget homeButton;
+   private final Widget recordsButton;
+   private final Widget retryButton;
    private final Widget note;
    private float noteTimeLeft;
    private boolean continued;
 
    public TimedPanel(ObjectList<Sprite> frames) {
       super(frames);
-      this.titleLabel = this.addPart(frames, 1, 0.5F, 0.6F);
-      this.iconLabel = this.addPart(frames, 2, 0.2F, 0.25F);
-      this.hintLabel = this.addPart(frames, 3, 0.5F, 0.25F);
-      this.valueLabel = this.addPart(frames, 4, 0.8F, 0.25F);
+      this.continueButton = this.addPart(frames, 1, 0.5F, 0.6F);
+      this.homeButton = this.addPart(frames, 2, 0.2F, 0.25F);
+      this.recordsButton = this.addPart(frames, 3, 0.5F, 0.25F);
+      this.retryButton = this.addPart(frames, 4, 0.8F, 0.25F);
       this.note = new Widget();
       this.note.configure(frames, 0.1F, false, 5, false);
    }
@@ -36,15 +36,15 @@ public class TimedPanel extends Panel {
    @Override
    public void layout(OrthographicCamera camera) {
       super.layout(camera);
-      this.note.setPosition(this.titleLabel.getX() + this.titleLabel.getWidth() / 2.0F - this.note.getWidth() / 2.0F, this.titleLabel.getY() + this.titleLabel.getHeight() / 2.0F - this.note.getHeight() / 2.0F);
+      this.note.setPosition(this.continueButton.getX() + this.continueButton.getWidth() / 2.0F - this.note.getWidth() / 2.0F, this.continueButton.getY() + this.continueButton.getHeight() / 2.0F - this.note.getHeight() / 2.0F);
       if (this.continued) {
          // Out of sight and out of reach of touches.
-         this.titleLabel.setPosition(camera.position.x + camera.viewportWidth * 2.0F, this.titleLabel.getY());
+         this.continueButton.setPosition(camera.position.x + camera.viewportWidth * 2.0F, this.continueButton.getY());
       }
    }
 
    /** A continue has been taken: the panel offers no other. */
-   public void activate() {
+   public void markContinued() {
       this.continued = true;
    }
 
@@ -65,19 +65,19 @@ public class TimedPanel extends Panel {
       }
    }
 
-   public Widget getTitleLabel() {
-      return this.titleLabel;
+   public Widget getContinueButton() {
+      return this.continueButton;
    }
 
-   public Widget getIconLabel() {
-      return this.iconLabel;
+   public Widget getHomeButton() {
+      return this.homeButton;
    }
 
-   public Widget getHintLabel() {
-      return this.hintLabel;
+   public Widget getRecordsButton() {
+      return this.recordsButton;
    }
 
-   public Widget getValueLabel() {
-      return this.valueLabel;
+   public Widget getRetryButton() {
+      return this.retryButton;
    }
 }

@@ -11,31 +11,31 @@ import util.ObjectList;
 
 /**
  * The pause panel: a row of three toggles (sound effects, music, hand swap; frame 0 on or
- * right-handed, frame 1 off or left-handed) above the title label (resume, frame 1) and the icon
- * label (home, frame 2), over the background (frame 0). The toggles show the settings each time
+ * right-handed, frame 1 off or left-handed) above the resume button (frame 1) and the home
+ * button (frame 2), over the background (frame 0). The toggles show the settings each time
  * the panel opens.
  */
 public class ToggleBarPanel extends Panel {
-   private final Widget titleLabel;
-   private final Widget iconLabel;
+   private final Widget resumeButton;
+   private final Widget homeButton;
    private final Widget soundToggle;
    private final Widget musicToggle;
-   private final Widget vibrateToggle;
+   private final Widget handToggle;
 
    public ToggleBarPanel(ObjectList<Sprite> frames) {
       super(frames);
       this.soundToggle = this.addPart(SpriteAtlas.soundSprites, 0, 0.25F, 0.6F);
       this.musicToggle = this.addPart(SpriteAtlas.musicSprites, 0, 0.5F, 0.6F);
-      this.vibrateToggle = this.addPart(SpriteAtlas.swpSprites, 0, 0.75F, 0.6F);
-      this.titleLabel = this.addPart(frames, 1, 0.3F, 0.25F);
-      this.iconLabel = this.addPart(frames, 2, 0.7F, 0.25F);
+      this.handToggle = this.addPart(SpriteAtlas.swpSprites, 0, 0.75F, 0.6F);
+      this.resumeButton = this.addPart(frames, 1, 0.3F, 0.25F);
+      this.homeButton = this.addPart(frames, 2, 0.7F, 0.25F);
    }
 
    @Override
    public void layout(OrthographicCamera camera) {
       this.refreshSoundToggle();
       this.refreshMusicToggle();
-      this.refreshVibrateToggle();
+      this.refreshHandToggle();
       super.layout(camera);
    }
 
@@ -47,16 +47,16 @@ public class ToggleBarPanel extends Panel {
       this.musicToggle.setFrame(Settings.musicEnabled ? 0 : 1);
    }
 
-   public void refreshVibrateToggle() {
-      this.vibrateToggle.setFrame(Settings.leftHanded ? 1 : 0);
+   public void refreshHandToggle() {
+      this.handToggle.setFrame(Settings.leftHanded ? 1 : 0);
    }
 
-   public Widget getTitleLabel() {
-      return this.titleLabel;
+   public Widget getResumeButton() {
+      return this.resumeButton;
    }
 
-   public Widget getIconLabel() {
-      return this.iconLabel;
+   public Widget getHomeButton() {
+      return this.homeButton;
    }
 
    public Widget getSoundToggle() {
@@ -67,7 +67,7 @@ public class ToggleBarPanel extends Panel {
       return this.musicToggle;
    }
 
-   public Widget getVibrateToggle() {
-      return this.vibrateToggle;
+   public Widget getHandToggle() {
+      return this.handToggle;
    }
 }

@@ -79,7 +79,7 @@ public class LevelPlayTest {
             run.press(ACTION);
             if (!run.playToGameOver(180)) return false;
             TimedPanel over = Play.field(run.table, "gameOverPanel");
-            Play.tap(run.table, over.getTitleLabel());
+            Play.tap(run.table, over.getContinueButton());
             run.play(FRAME);
             assertFalse(run.table.isGameOverShown());
             assertEquals(1, run.table.getLives());

@@ -98,7 +98,7 @@ public class LevelRulesTest {
             run.press(ACTION);
             assertTrue(run.playToGameOver(180));
             TimedPanel over = Play.field(run.table, "gameOverPanel");
-            Play.tap(run.table, over.getValueLabel());
+            Play.tap(run.table, over.getRetryButton());
             PinballTable first = run.table;
             for (int i = 0; i < 200 && Play.field(run.screen, "player") == first; i++) {
                 run.game.getScreen().render(FRAME);

@@ -64,9 +64,9 @@ public class GameScreenTest {
         SimplePanel rate = Play.field(menu, "tutorialPanel");
         tap("creditsButton");
         assertTrue(rate.isActive());
-        Play.tap(menu, rate.getTitleLabel());
+        Play.tap(menu, rate.getLeftButton());
         assertEquals("the rating page was asked for", Play.log.get(Play.log.size() - 1));
-        Play.tap(menu, rate.getIconLabel());
+        Play.tap(menu, rate.getRightButton());
         assertFalse(rate.isActive());
     }
 

@@ -43,16 +43,16 @@ public class LevelPanelsTest {
         assertFalse(Settings.sfxEnabled);
         Play.tap(table, pause.getMusicToggle());
         assertFalse(Settings.musicEnabled);
-        Play.tap(table, pause.getVibrateToggle());
+        Play.tap(table, pause.getHandToggle());
         assertTrue(Settings.leftHanded);
         assertNotEquals(right, indicator.getX(), 1f);
         assertEquals(1, pause.getSoundToggle().getFrame());
         assertEquals(1, pause.getMusicToggle().getFrame());
-        assertEquals(1, pause.getVibrateToggle().getFrame());
+        assertEquals(1, pause.getHandToggle().getFrame());
         assertTrue(Gdx.app.getPreferences("runner").getBoolean("leftHanded"));
         assertFalse(Gdx.app.getPreferences("runner").getBoolean("sfx", true));
         assertFalse(Gdx.app.getPreferences("runner").getBoolean("music", true));
-        Play.tap(table, pause.getTitleLabel());
+        Play.tap(table, pause.getResumeButton());
         assertFalse(table.isPaused());
     }
 
@@ -71,9 +71,9 @@ public class LevelPanelsTest {
         TimedPanel over = gameOver();
         int score = Play.<Integer>field(table, "points") + Play.<Integer>field(table, "distancePoints");
         assertTrue(score >= 1200);
-        Play.tap(table, over.getHintLabel());
+        Play.tap(table, over.getRecordsButton());
         assertEquals("board 1: best " + score, Play.log.get(Play.log.size() - 1));
-        Play.tap(table, over.getIconLabel());
+        Play.tap(table, over.getHomeButton());
         Play.until(game, game.gameScreen);
         Play.tap(game.gameScreen, Play.field(game.gameScreen, "levelsButton"));
         assertEquals("board 1: best " + score, Play.log.get(Play.log.size() - 1));
@@ -81,7 +81,7 @@ public class LevelPanelsTest {
 
     @Test
     public void retryStartsTheLevelAgain() {
-        Play.tap(table, gameOver().getValueLabel());
+        Play.tap(table, gameOver().getRetryButton());
         PinballTable first = table;
         for (int i = 0; i < 100 && Play.field(game.runnerScreen, "player") == first; i++) {
             Play.frames(game, 1);
@@ -96,12 +96,12 @@ public class LevelPanelsTest {
         ToggleBarPanel pause = Play.field(table, "pausePanel");
         Play.tap(table, Play.field(table, "pauseButton"));
         assertEquals("banner shown", Play.log.get(Play.log.size() - 1));
-        Play.tap(table, pause.getTitleLabel());
+        Play.tap(table, pause.getResumeButton());
         assertEquals("banner hidden", Play.log.get(Play.log.size() - 1));
         Settings.adsRemoved = true;
         Play.log.clear();
         Play.tap(table, Play.field(table, "pauseButton"));
-        Play.tap(table, pause.getIconLabel());
+        Play.tap(table, pause.getHomeButton());
         Play.until(game, game.gameScreen);
         AbstractScreen.transitions.setMode(2);
         Play.until(game, game.runnerScreen);

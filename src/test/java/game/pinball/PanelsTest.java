@@ -68,11 +68,11 @@ public class PanelsTest {
       gameOver.render(this.canvas);
       assertFalse(this.canvas.framesOf("pageSprites").contains("5"));
 
-      float x = gameOver.getTitleLabel().getX() + 1.0F;
-      float y = gameOver.getTitleLabel().getY() + 1.0F;
+      float x = gameOver.getContinueButton().getX() + 1.0F;
+      float y = gameOver.getContinueButton().getY() + 1.0F;
       gameOver.reset();
-      gameOver.activate();
+      gameOver.markContinued();
       gameOver.layout(this.world);
-      assertFalse(gameOver.getTitleLabel().containsPoint(x, y));
+      assertFalse(gameOver.getContinueButton().containsPoint(x, y));
    }
 }

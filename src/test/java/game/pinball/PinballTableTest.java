@@ -66,8 +66,8 @@ public class PinballTableTest {
       HudFixture.tap(this.table, this.table.pauseButton);
       assertTrue(this.table.isPaused());
       HudFixture.tap(this.table, this.pausePanel().getSoundToggle());
-      HudFixture.tap(this.table, this.pausePanel().getIconLabel());
-      HudFixture.tap(this.table, this.pausePanel().getTitleLabel());
+      HudFixture.tap(this.table, this.pausePanel().getHomeButton());
+      HudFixture.tap(this.table, this.pausePanel().getResumeButton());
       assertFalse(this.table.isPaused());
       assertEquals(Arrays.asList("jump", "action", "sound", "home"), this.table.calls);
    }
