@@ -34,7 +34,7 @@ public class CounterIcon {
       Sprite heart = (Sprite)SpriteAtlas.heaSprites.get(0);
 
       for(int index = 0; index < this.count; ++index) {
-         batch.draw(heart, this.x + 1.0F + (float)(index * (heart.getWidth() + 1)), this.y);
+         batch.draw(heart, this.x + 1.0F + index * (heart.getWidth() + 1), this.y);
       }
    }
 }

@@ -36,7 +36,7 @@ public class FloatingText {
    public void draw(Canvas batch) {
       if (this.amount == 99999) {
          Sprite heart = (Sprite)SpriteAtlas.heaSprites.get(0);
-         batch.draw(heart, this.x - (float)heart.getWidth() / 2.0F, this.y);
+         batch.draw(heart, this.x - heart.getWidth() / 2.0F, this.y);
       } else {
          String text = "+" + this.amount;
          ScoreDisplay.drawText(batch, text, this.x - ScoreDisplay.textWidth(text) / 2.0F, this.y);

@@ -17,7 +17,7 @@ public class ScoreDisplay {
    public void setValue(int value) {
       this.value = value;
       if (value < this.shown) {
-         this.shown = (float)value;
+         this.shown = value;
       }
    }
 
@@ -31,7 +31,7 @@ public class ScoreDisplay {
       // Each step closes a share of the gap that grows with delta; a step of 0.1 seconds closes it.
       this.shown += (this.value - this.shown) * Math.min(1.0F, delta * 10.0F);
       if (this.value - this.shown < 1.0F) {
-         this.shown = (float)this.value;
+         this.shown = this.value;
       }
    }
 
@@ -47,7 +47,7 @@ public class ScoreDisplay {
       for(int index = 0; index < text.length(); ++index) {
          Sprite sprite = glyph(text.charAt(index));
          batch.draw(sprite, x, y);
-         x += (float)sprite.getWidth();
+         x += sprite.getWidth();
       }
    }
 
@@ -55,7 +55,7 @@ public class ScoreDisplay {
       float width = 0.0F;
 
       for(int index = 0; index < text.length(); ++index) {
-         width += (float)glyph(text.charAt(index)).getWidth();
+         width += glyph(text.charAt(index)).getWidth();
       }
 
       return width;

@@ -54,13 +54,13 @@ public class SliderPanel extends Panel {
 
    /** Picks the style whose quarter of the slider bar holds x. */
    public void moveSlider(float x) {
-      Settings.paletteStyle = Math.min(STYLES - 1, (int)((x - this.sliderBar.getX()) / this.sliderBar.getWidth() * (float)STYLES));
+      Settings.paletteStyle = Math.min(STYLES - 1, (int)((x - this.sliderBar.getX()) / this.sliderBar.getWidth() * STYLES));
       this.placeKnob();
       this.applyPalette();
    }
 
    private void placeKnob() {
-      this.knob.setPosition(this.sliderBar.getX() + this.sliderBar.getWidth() * ((float)Settings.paletteStyle + 0.5F) / (float)STYLES - this.knob.getWidth() / 2.0F, this.sliderBar.getY() + this.sliderBar.getHeight() / 2.0F - this.knob.getHeight() / 2.0F);
+      this.knob.setPosition(this.sliderBar.getX() + this.sliderBar.getWidth() * (Settings.paletteStyle + 0.5F) / STYLES - this.knob.getWidth() / 2.0F, this.sliderBar.getY() + this.sliderBar.getHeight() / 2.0F - this.knob.getHeight() / 2.0F);
    }
 
    private void applyPalette() {
