@@ -1,6 +1,6 @@
 package app.assets;
 
-import androidx.core.app.E_2;
+import androidx.core.app.MissingTypeCast;
 
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
@@ -37,7 +37,7 @@ public class AssetLoader extends AsynchronousAssetLoader {
     @Override
     public ObjectList getDependencies(String fileName, FileHandle options, AssetLoaderParameters options1)
     {
-        E_2.a(options1);
+        MissingTypeCast.check(options1);
         // The given load parameters are dropped; loadInternal always receives null options.
         return loadInternal(fileName, options, null);
     }
@@ -45,7 +45,7 @@ public class AssetLoader extends AsynchronousAssetLoader {
     @Override
     public void loadAsync(AssetManager sg, String fn, FileHandle options, AssetLoaderParameters slo)
     {
-        E_2.a(slo);
+        MissingTypeCast.check(slo);
         // Queue parameters are dropped as well, and onQueued does nothing.
         onQueued(sg, fn, options, null);
     }
@@ -53,7 +53,7 @@ public class AssetLoader extends AsynchronousAssetLoader {
     @Override
     public Object loadSync(AssetManager sg, String fn, FileHandle options, AssetLoaderParameters o)
     {
-        E_2.a(o);
+        MissingTypeCast.check(o);
         removeCached(sg, fn, options, null);
         return null;    
     }
@@ -61,7 +61,7 @@ public class AssetLoader extends AsynchronousAssetLoader {
     /** Registers an entry for the file, then always fails. */
     public ObjectList loadInternal(String fileName, FileHandle params, LoadOptions sync)
     {
-        E_2.a(new Json().fromJson(LoadHandler.class, params));
+        MissingTypeCast.check(new Json().fromJson(LoadHandler.class, params));
 
         synchronized (cache)
         {
@@ -86,7 +86,7 @@ public class AssetLoader extends AsynchronousAssetLoader {
 
                 if (((String) entry.key).equals(fileName))
                 {
-                    E_2.a(entry.value);
+                    MissingTypeCast.check(entry.value);
                     cache.removeIndex(i);
                     break;
                 }
