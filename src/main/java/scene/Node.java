@@ -9,38 +9,38 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import util.ObjectList;
 
 public class Node {
-	public String name;
-	public final Vector3 position = new Vector3();
-	public final Quaternion color = new Quaternion(0, 0, 0, 1);
+	public String id;
+	public final Vector3 translation = new Vector3();
+	public final Quaternion rotation = new Quaternion(0, 0, 0, 1);
 	public final Vector3 scale = new Vector3(1, 1, 1);
-	public final Matrix4 worldTransform = new Matrix4();
 	public final Matrix4 localTransform = new Matrix4();
+	public final Matrix4 globalTransform = new Matrix4();
 
-	public boolean enabled = true;
-	public boolean visible;
-	public ObjectList renderables = new ObjectList(2);
+	public boolean inheritTransform = true;
+	public boolean isAnimated;
+	public ObjectList parts = new ObjectList(2);
 
 	protected Node parent;
 	private final ObjectList children = new ObjectList(2);
 
-	public static Node findNode (ObjectList nodes, String id, boolean recursive, boolean ignoreCase) {
+	public static Node getNode (ObjectList nodes, String id, boolean recursive, boolean ignoreCase) {
 		Node node;
 		final int n = nodes.size;
 		if (ignoreCase) {
 			for (int i = 0; i < n; ++i) {
 				node = (Node)nodes.get(i);
-				if (node.name.equalsIgnoreCase(id)) return node;
+				if (node.id.equalsIgnoreCase(id)) return node;
 			}
 		} else {
 			for (int i = 0; i < n; ++i) {
 				node = (Node)nodes.get(i);
-				if (node.name.equals(id)) return node;
+				if (node.id.equals(id)) return node;
 			}
 		}
 		if (recursive) {
 			for (int i = 0; i < n; ++i) {
 				node = (Node)nodes.get(i);
-				node = findNode(node.children, id, true, ignoreCase);
+				node = getNode(node.children, id, true, ignoreCase);
 				if (node != null) return node;
 			}
 		}
@@ -51,48 +51,48 @@ public class Node {
 		return insertChild(-1, child);
 	}
 
-	public void updateRenderables (boolean recursive) {
-		for (Object item : renderables) {
-			Renderable renderable = (Renderable)item;
-			com.badlogic.gdx.utils.ArrayMap mesh = renderable.mesh;
-			if (mesh != null) {
-				Matrix4[] bones = renderable.bones;
+	public void calculateBoneTransforms (boolean recursive) {
+		for (Object item : parts) {
+			NodePart part = (NodePart)item;
+			com.badlogic.gdx.utils.ArrayMap invBoneBindTransforms = part.invBoneBindTransforms;
+			if (invBoneBindTransforms != null) {
+				Matrix4[] bones = part.bones;
 				if (bones != null) {
-					final int n = mesh.size;
+					final int n = invBoneBindTransforms.size;
 					if (n != bones.length) continue;
 					for (int i = 0; i < n; ++i)
-						bones[i].set(((Node[])mesh.keys)[i].localTransform)
-							.mul(((Matrix4[])mesh.values)[i]);
+						bones[i].set(((Node[])invBoneBindTransforms.keys)[i].globalTransform)
+							.mul(((Matrix4[])invBoneBindTransforms.values)[i]);
 				}
 			}
 		}
 
 		if (recursive) {
 			for (Object child : children)
-				((Node)child).updateRenderables(true);
+				((Node)child).calculateBoneTransforms(true);
 		}
 	}
 
-	public Matrix4 getWorldTransform () {
-		if (!visible) worldTransform.set(position, color, scale);
-		return worldTransform;
+	public Matrix4 calculateLocalTransform () {
+		if (!isAnimated) localTransform.set(translation, rotation, scale);
+		return localTransform;
 	}
 
 	public void calculateTransforms (boolean recursive) {
-		getWorldTransform();
-		getLocalTransform();
+		calculateLocalTransform();
+		calculateWorldTransform();
 		if (recursive) {
 			for (Object child : children)
 				((Node)child).calculateTransforms(true);
 		}
 	}
 
-	public Matrix4 getLocalTransform () {
-		if (!enabled || parent == null)
-			localTransform.set(worldTransform);
+	public Matrix4 calculateWorldTransform () {
+		if (!inheritTransform || parent == null)
+			globalTransform.set(localTransform);
 		else
-			localTransform.set(parent.localTransform).mul(worldTransform);
-		return localTransform;
+			globalTransform.set(parent.globalTransform).mul(localTransform);
+		return globalTransform;
 	}
 
 	public Node getParent () {

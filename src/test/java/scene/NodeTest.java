@@ -18,9 +18,9 @@ import util.ObjectList;
 /** The node tree (add, insert, find, remove, no cycles) and the two transforms a node keeps. */
 public class NodeTest {
 
-	private static Node node (String name) {
+	private static Node node (String id) {
 		Node node = new Node();
-		node.name = name;
+		node.id = id;
 		return node;
 	}
 
@@ -46,7 +46,7 @@ public class NodeTest {
 		assertEquals(0, root.addChild(arm));
 
 		assertSame(root, arm.getParent());
-		assertSame(arm, Node.findNode(listOf(root), "arm", true, false));
+		assertSame(arm, Node.getNode(listOf(root), "arm", true, false));
 	}
 
 	@Test
@@ -60,8 +60,8 @@ public class NodeTest {
 		assertEquals(2, root.insertChild(7, node("tail")));
 		assertEquals(3, root.insertChild(-1, node("end")));
 
-		// findNode answers the first match in order, so the inserted twin now comes first.
-		assertSame(second, Node.findNode(listOf(root), "twin", true, false));
+		// getNode answers the first match in order, so the inserted twin now comes first.
+		assertSame(second, Node.getNode(listOf(root), "twin", true, false));
 	}
 
 	@Test
@@ -73,11 +73,11 @@ public class NodeTest {
 		arm.addChild(hand);
 		ObjectList roots = listOf(root);
 
-		assertNull(Node.findNode(roots, "arm", true, false));
-		assertSame(arm, Node.findNode(roots, "arm", true, true));
-		assertSame(hand, Node.findNode(roots, "hand", true, false));
-		assertNull(Node.findNode(roots, "hand", false, false));
-		assertNull(Node.findNode(roots, "foot", true, false));
+		assertNull(Node.getNode(roots, "arm", true, false));
+		assertSame(arm, Node.getNode(roots, "arm", true, true));
+		assertSame(hand, Node.getNode(roots, "hand", true, false));
+		assertNull(Node.getNode(roots, "hand", false, false));
+		assertNull(Node.getNode(roots, "foot", true, false));
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class NodeTest {
 		assertTrue(root.removeChild(arm));
 
 		assertNull(arm.getParent());
-		assertNull(Node.findNode(listOf(root), "arm", true, false));
+		assertNull(Node.getNode(listOf(root), "arm", true, false));
 		assertFalse(root.removeChild(arm));
 	}
 
@@ -104,8 +104,8 @@ public class NodeTest {
 		right.addChild(arm);
 
 		assertSame(right, arm.getParent());
-		assertNull(Node.findNode(listOf(left), "arm", true, false));
-		assertSame(arm, Node.findNode(listOf(right), "arm", true, false));
+		assertNull(Node.getNode(listOf(left), "arm", true, false));
+		assertSame(arm, Node.getNode(listOf(right), "arm", true, false));
 	}
 
 	@Test
@@ -119,7 +119,7 @@ public class NodeTest {
 		for (Node child : new Node[] {root, arm, hand}) {
 			try {
 				hand.addChild(child);
-				fail("adding " + child.name + " under hand must be refused");
+				fail("adding " + child.id + " under hand must be refused");
 			} catch (GdxRuntimeException expected) {
 			}
 		}
@@ -129,47 +129,47 @@ public class NodeTest {
 	}
 
 	@Test
-	public void worldTransformIsBuiltFromPositionRotationAndScale () {
+	public void localTransformIsBuiltFromTranslationRotationAndScale () {
 		Node node = node("n");
-		node.position.set(1, 2, 3);
-		node.color.setEulerAngles(0, 0, 90);
+		node.translation.set(1, 2, 3);
+		node.rotation.setEulerAngles(0, 0, 90);
 		node.scale.set(2, 2, 2);
 
-		// (1,0,0) is scaled to (2,0,0), turned a quarter about z to (0,2,0), then moved by position.
-		assertPoint(1, 4, 3, node.getWorldTransform(), 1, 0, 0);
+		// (1,0,0) is scaled to (2,0,0), turned a quarter about z to (0,2,0), then moved by translation.
+		assertPoint(1, 4, 3, node.calculateLocalTransform(), 1, 0, 0);
 	}
 
 	@Test
-	public void aVisibleNodeKeepsTheWorldTransformItWasGiven () {
+	public void anAnimatedNodeKeepsTheLocalTransformItWasGiven () {
 		Node node = node("n");
-		node.visible = true;
-		node.position.set(5, 5, 5);
-		node.worldTransform.setToTranslation(-1, 0, 0);
+		node.isAnimated = true;
+		node.translation.set(5, 5, 5);
+		node.localTransform.setToTranslation(-1, 0, 0);
 
-		assertPoint(-1, 0, 0, node.getWorldTransform(), 0, 0, 0);
+		assertPoint(-1, 0, 0, node.calculateLocalTransform(), 0, 0, 0);
 	}
 
 	@Test
-	public void localTransformFollowsTheParentUnlessDisabledOrAtTheRoot () {
+	public void globalTransformFollowsTheParentUnlessNotInheritedOrAtTheRoot () {
 		Node root = node("root");
 		Node arm = node("arm");
 		Node hand = node("hand");
 		root.addChild(arm);
 		arm.addChild(hand);
-		root.position.set(10, 0, 0);
-		arm.position.set(0, 5, 0);
-		hand.position.set(0, 0, 1);
+		root.translation.set(10, 0, 0);
+		arm.translation.set(0, 5, 0);
+		hand.translation.set(0, 0, 1);
 
 		root.calculateTransforms(true);
 
-		assertPoint(10, 0, 0, root.localTransform, 0, 0, 0);
-		assertPoint(10, 5, 0, arm.localTransform, 0, 0, 0);
-		assertPoint(10, 5, 1, hand.localTransform, 0, 0, 0);
+		assertPoint(10, 0, 0, root.globalTransform, 0, 0, 0);
+		assertPoint(10, 5, 0, arm.globalTransform, 0, 0, 0);
+		assertPoint(10, 5, 1, hand.globalTransform, 0, 0, 0);
 
-		arm.enabled = false;
+		arm.inheritTransform = false;
 		root.calculateTransforms(true);
 
-		assertPoint(0, 5, 0, arm.localTransform, 0, 0, 0);
-		assertPoint(0, 5, 1, hand.localTransform, 0, 0, 0);
+		assertPoint(0, 5, 0, arm.globalTransform, 0, 0, 0);
+		assertPoint(0, 5, 1, hand.globalTransform, 0, 0, 0);
 	}
 }

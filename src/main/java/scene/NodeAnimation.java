@@ -1,0 +1,10 @@
+package scene;
+
+import util.ObjectList;
+
+public class NodeAnimation {
+	public Node node;
+	public ObjectList translation = null;
+	public ObjectList rotation = null;
+	public ObjectList scaling = null;
+}
