@@ -3,6 +3,7 @@ package billing;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
@@ -22,8 +23,6 @@ import app.screens.TitleScreen;
 import app.shader.PaletteShader;
 
 import callback.PurchaseHandler;
-
-import loading.Storage;
 
 import services.Ads;
 import services.Leaderboard;
@@ -52,7 +51,7 @@ public class Settings extends Game {
     public Viewport viewport;
     public Viewport uiViewport;
     public FrameBuffer frameBuffer;
-    public Storage assets;
+    public AssetManager assets;
     public PaletteShader paletteShader;
     public LoadingScreen loadingScreen;
     public TitleScreen titleScreen;
@@ -94,7 +93,7 @@ public class Settings extends Game {
         viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         uiViewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) Palette.offsetX * 8, (int) Palette.offsetY * 8, false);
-        assets = new Storage();
+        assets = new AssetManager();
         paletteShader = new PaletteShader();
         loadingScreen = new LoadingScreen(this);
         setScreen(loadingScreen);

@@ -3,7 +3,7 @@ package app.core;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import billing.Settings;
-import loading.Storage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import util.ObjectList;
 
@@ -20,7 +20,7 @@ public abstract class SoundManager {
     private static final ObjectList musicCache = new ObjectList();
 
     /** Fills the local caches with the sounds loaded by the given storage. */
-    public static void loadSounds(Storage assets)
+    public static void loadSounds(AssetManager assets)
     {
         // Clearing first stops a reload from appending a second set, which would shift every index
         // used below.
@@ -91,7 +91,7 @@ public abstract class SoundManager {
     }
 
     /** Queues every sound file for loading. */
-    public static void queueSounds(Storage assets)
+    public static void queueSounds(AssetManager assets)
     {
         // loadSounds fetches these same paths with the same types, so both lists must stay in
         // step.

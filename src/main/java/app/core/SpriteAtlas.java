@@ -3,7 +3,7 @@ package app.core;
 import app.graphics.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
-import loading.Storage;
+import com.badlogic.gdx.assets.AssetManager;
 import util.ObjectList;
 
 /**
@@ -412,7 +412,7 @@ public abstract class SpriteAtlas {
      * rather than clearing them. Code that kept a reference to an earlier list keeps the old,
      * already filled contents, while the fields point to the new lists.
      */
-    public static void loadSprites(Storage assets) {
+    public static void loadSprites(AssetManager assets) {
         // All lists are replaced before the atlas is read. If the atlas lookup below throws, every
         // field is still an empty list rather than null. Lists that no region matches also stay
         // empty, not null.
@@ -1033,7 +1033,7 @@ public abstract class SpriteAtlas {
      * loadSprites. Changing the path or the class here requires the same change in loadSprites,
      * which reads the atlas back under exactly this key.
      */
-    public static void queueAtlas(Storage assets) {
+    public static void queueAtlas(AssetManager assets) {
         // Queues the same path and type that loadSprites later fetches with assets.get; the two
         // calls stay paired.
         assets.load("sprites/atlas.atlas", TextureAtlas.class);

@@ -1,7 +1,7 @@
 package app.data;
 
 import com.badlogic.gdx.graphics.Texture;
-import loading.Storage;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Looks up a resource by name.
@@ -10,9 +10,9 @@ public interface ResourceProvider {
     Texture find(String name);
 
     class StoreResourceProvider implements ResourceProvider {
-        public final Storage store;
+        public final AssetManager store;
 
-        public StoreResourceProvider(Storage store) {
+        public StoreResourceProvider(AssetManager store) {
             this.store = store;
         }
 

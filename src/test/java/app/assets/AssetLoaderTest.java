@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 
 import java.io.File;
 
-import loading.Storage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import org.junit.Test;
 
@@ -27,7 +27,7 @@ public class AssetLoaderTest {
     @Test
     public void aStorageLoadingAFileThroughItFailsAndLeavesTheEntryFiled() throws Exception {
         Headless.start();
-        Storage storage = new Storage();
+        AssetManager storage = new AssetManager();
         AssetLoader loader = new AssetLoader(new AbsoluteFileHandleResolver());
         storage.setLoader(LoadCallback.class, loader);
         File file = File.createTempFile("asset", ".json");

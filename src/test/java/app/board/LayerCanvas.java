@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import java.util.ArrayList;
 import java.util.List;
-import loading.Storage;
+import com.badlogic.gdx.assets.AssetManager;
 import testsupport.Headless;
 
 /**
@@ -21,7 +21,7 @@ class LayerCanvas extends Canvas {
 
     static void loadAtlas() {
         Headless.start();
-        Storage assets = new Storage();
+        AssetManager assets = new AssetManager();
         SpriteAtlas.queueAtlas(assets);
         assets.finishLoading();
         SpriteAtlas.loadSprites(assets);
@@ -29,7 +29,7 @@ class LayerCanvas extends Canvas {
 
     static void loadSounds() {
         Headless.start();
-        Storage assets = new Storage();
+        AssetManager assets = new AssetManager();
         SoundManager.queueSounds(assets);
         assets.finishLoading();
         SoundManager.loadSounds(assets);

@@ -14,7 +14,7 @@ import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import loading.Storage;
+import com.badlogic.gdx.assets.AssetManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import testsupport.Headless;
@@ -25,7 +25,7 @@ public class SpriteAtlasTest {
     @BeforeClass
     public static void load() {
         Headless.start();
-        Storage assets = new Storage();
+        AssetManager assets = new AssetManager();
         SpriteAtlas.queueAtlas(assets);
         assets.finishLoading();
         SpriteAtlas.loadSprites(assets);

@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.Texture;
 
 import java.io.File;
 
-import loading.Storage;
+import com.badlogic.gdx.assets.AssetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,12 +22,12 @@ import testsupport.Headless;
 /** The store-backed provider hands out the textures its store holds, by name. */
 public class ResourceProviderTest {
 
-    private Storage storage;
+    private AssetManager storage;
 
     @Before
     public void openStorage() {
         Headless.start();
-        storage = new Storage();
+        storage = new AssetManager();
     }
 
     @After
