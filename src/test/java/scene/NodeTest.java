@@ -135,7 +135,7 @@ public class NodeTest {
 		node.rotation.setEulerAngles(0, 0, 90);
 		node.scale.set(2, 2, 2);
 
-		// (1,0,0) is scaled to (2,0,0), turned a quarter about z to (0,2,0), then moved by translation.
+		// (1,0,0) is scaled to (2,0,0), turned a quarter about z to (0,2,0), then translated.
 		assertPoint(1, 4, 3, node.calculateLocalTransform(), 1, 0, 0);
 	}
 
