@@ -6,7 +6,7 @@ import app.graphics.Canvas;
 import util.ObjectList;
 
 /**
- * A board block whose sprite comes from the listener animation. Stage 0 means no sprite: draw,
+ * A board block whose sprite comes from the animation. Stage 0 means no sprite: draw,
  * update, setFrame, setScale and setLayer then do nothing.
  */
 public class Block {
@@ -33,7 +33,7 @@ public class Block {
      * Forwards the animation's finish and loop callbacks to the block's own hooks, so subclasses
      * override onFinished and onLooped on the block itself.
      */
-    protected Animation listener = new Animation() {
+    protected Animation animation = new Animation() {
         @Override
         public void onFinished() {
             Block.this.onFinished();
@@ -182,28 +182,28 @@ public class Block {
 
         // The frame duration goes back to 0.1 on every stage change, so only stage 4 ends up at
         // 0.0575.
-        listener.setFrameDuration(0.1F);
+        animation.setFrameDuration(0.1F);
 
         // Stages 3 and 4 pass true as the second argument, and stages 2 and 3 pass true as the
         // fourth. Any other stage, 0 included, passes false for both.
         switch (stage) {
             case 2: {
-                listener.play(frames, false, 0, true);
+                animation.play(frames, false, 0, true);
                 break;
             }
 
             case 3: {
-                listener.play(frames, true, 0, true);
+                animation.play(frames, true, 0, true);
                 break;
             }
 
             case 4: {
-                listener.play(frames, true, 0, false);
-                listener.setFrameDuration(0.0575F);
+                animation.play(frames, true, 0, false);
+                animation.setFrameDuration(0.0575F);
                 break;
             }
 
-            default: listener.play(frames, false, 0, false);
+            default: animation.play(frames, false, 0, false);
         }
     }
 
@@ -241,10 +241,10 @@ public class Block {
 
         // Only stages 5 and 4 start an animation here. Stage 4 moves to layer 1 before playing.
         if (stage == 5) {
-            listener.play(0, true);
+            animation.play(0, true);
         } else if (stage == 4) {
-            listener.setPlayMode(1);
-            listener.play(1, true);
+            animation.setPlayMode(1);
+            animation.play(1, true);
         }
 
         // A block that has collided stops being alive once it is done.
@@ -291,7 +291,7 @@ public class Block {
      */
     public void draw(Canvas canvas) {
         if (stage != 0) {
-            canvas.draw(listener.getFrame(), posX, posY);
+            canvas.draw(animation.getFrame(), posX, posY);
         }
     }
 
@@ -325,13 +325,13 @@ public class Block {
 
     public void setFrame(int index) {
         if (stage != 0) {
-            listener.setFrame(index);
+            animation.setFrame(index);
         }
     }
 
     public void setScale(float scale) {
         if (stage != 0) {
-            listener.setFrameDuration(scale);
+            animation.setFrameDuration(scale);
         }
     }
 
@@ -345,7 +345,7 @@ public class Block {
 
     public void setLayer(int layer) {
         if (stage != 0) {
-            listener.setPlayMode(layer);
+            animation.setPlayMode(layer);
         }
     }
 
@@ -359,11 +359,11 @@ public class Block {
             return;
         }
 
-        listener.update(elapsed);
+        animation.update(elapsed);
 
         // Type 10 plays sound 27 once on reaching frame 14. Clearing alive stops the sound from
         // repeating while the animation stays on that frame.
-        if (type == 10 && alive && listener.getFrameIndex() == 14) {
+        if (type == 10 && alive && animation.getFrameIndex() == 14) {
             SoundManager.playSound(27);
             alive = false;
         }

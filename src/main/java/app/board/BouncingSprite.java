@@ -21,11 +21,11 @@ public class BouncingSprite extends Block {
     /** Spawn centred above the box (x,y,w,h). */
     public void start(float x, float y, float w, float h) {
         reset();
-        listener.play(SpriteAtlas.heartSprites, true, 0, true);
+        animation.play(SpriteAtlas.heartSprites, true, 0, true);
         active2 = true;
         offset = 0f;
         // Centres the current sprite horizontally on the box. baseY2 sits 2 past y + h.
-        baseX = x + w * 0.5f - listener.getFrame().getWidth() * 0.5f;
+        baseX = x + w * 0.5f - animation.getFrame().getWidth() * 0.5f;
         baseY2 = y + h + 2;
         width = 5;
         height = 5;
@@ -56,7 +56,7 @@ public class BouncingSprite extends Block {
         if (!active2) {
             return;
         }
-        listener.update(delta);
+        animation.update(delta);
         offset += speed * delta;
         // offset bounces between 0 and 3. At speed 6 and delta 0.25 it moves 1.5 per step, and at
         // either bound it is clamped and then reversed.

@@ -78,7 +78,7 @@ public abstract class Player extends Block {
     private float resumeY;
     private float stateTimer;
 
-    private final Animation animator;
+    private final Animation castAnimation;
     private final EffectPool effects;
     private final ObjectList comboQueue;
 
@@ -92,8 +92,8 @@ public abstract class Player extends Block {
         armed = false;
         comboReady = false;
         sideAttack = false;
-        animator = new Animation();
-        animator.setFrameDuration(0.1F);
+        castAnimation = new Animation();
+        castAnimation.setFrameDuration(0.1F);
         // Static reset, so it affects every existing Player.
         baseSpeed = MOVE_SPEED;
         initPosition(x, y);
@@ -126,7 +126,7 @@ public abstract class Player extends Block {
             if (state != 4 && state != 3 && state != 14) {
                 if (state == 9 || state == 18) {
                     startSlide();
-                } else if (state == 11 && !listener.isRunning() || state == 12 && !listener.isRunning()) {
+                } else if (state == 11 && !animation.isRunning() || state == 12 && !animation.isRunning()) {
                     startStep(3);
                 }
             } else if (isGrounded()) {
@@ -135,7 +135,7 @@ public abstract class Player extends Block {
                 startCounterPunch(-1);
             }
         } else if (state == 1 || state == 5 || state == 6
-                || state == 7 || state == 12 && !listener.isRunning()) {
+                || state == 7 || state == 12 && !animation.isRunning()) {
             startLanding();
         } else if (state == 8) {
             startStun();
@@ -166,7 +166,7 @@ public abstract class Player extends Block {
         aligned = false;
         if (target.getType() == 14) {
             startRideOn(target);
-            listener.play(1, false);
+            animation.play(1, false);
         } else {
             if (target.getType() == 12) {
                 worldX = target.getPosX() - width;
@@ -395,8 +395,8 @@ public abstract class Player extends Block {
 
     public void startCollapse() {
         applyStage(SpriteAtlas.collapseSprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.0675F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.0675F);
         setVelocity(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
         state = 24;
         SoundManager.playSound(14);
@@ -439,10 +439,10 @@ public abstract class Player extends Block {
                     startAttackSequence(block.getPosX(), block.getPosY(), false);
                 } else if (block.getType() == 13) {
                     // In state 28 the player is pinned on top, and the pull starts only when
-                    // listener reaches frame 5.
+                    // animation reaches frame 5.
                     if (state == 28) {
                         worldY = block.getPosY() + block.getHeight();
-                        if (listener.getFrameIndex() == 5) {
+                        if (animation.getFrameIndex() == 5) {
                             block.handleDone(-1);
                             startPull(block, 4);
                         }
@@ -479,11 +479,11 @@ public abstract class Player extends Block {
                             startSlide();
                             return true;
                         }
-                        // Reached in state 11 or 12 only after listener stops running. Both give a
+                        // Reached in state 11 or 12 only after animation stops running. Both give a
                         // plain grab for types 3 and 8, a knocking grab for type 4, and a step
                         // otherwise.
-                        if (state != 11 || listener.isRunning()) {
-                            if (state != 12 || listener.isRunning()) {
+                        if (state != 11 || animation.isRunning()) {
+                            if (state != 12 || animation.isRunning()) {
                                 return true;
                             }
                             if (block.getType() == 3 || block.getType() == 8) {
@@ -576,8 +576,8 @@ public abstract class Player extends Block {
      */
     public void initPosition(float x, float y) {
         init(1, x, y, SIZE, SIZE, 0.0F, 0.0F, SpriteAtlas.stoneSprites, 3, false);
-        listener.setPlayMode(1);
-        listener.setFrameDuration(0.15F);
+        animation.setPlayMode(1);
+        animation.setFrameDuration(0.15F);
         state = 0;
         setVelocity(0.0F, 0.0F, 0.0F, 0.0F, GRAVITY);
     }
@@ -589,8 +589,8 @@ public abstract class Player extends Block {
     public void startDrop(float baseY) {
         worldY = this.baseY = baseY - height;
         applyStage(SpriteAtlas.hatSprites, 3);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.1F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.1F);
         state = 22;
         // maxVelX equals the current velX, so horizontal speed holds, with no gravity.
         setVelocity(velX, velX, baseStep, 0.0F, 0.0F);
@@ -646,7 +646,7 @@ public abstract class Player extends Block {
         effects.draw(canvas);
         if (state == 10) {
             // Drawn offset from the body by (-1, +2).
-            canvas.draw(animator.getFrame(),
+            canvas.draw(castAnimation.getFrame(),
                     baseX - 1.0F,
                     baseY + CAST_ANIM_Y_OFFSET);
         }
@@ -701,7 +701,7 @@ public abstract class Player extends Block {
         setY(block.getPosY() + block.getHeight());
         if (block.getType() == 14) {
             startRideOn(block);
-            listener.play(1, false);
+            animation.play(1, false);
         } else if (block.getType() == 12) {
             worldX = block.getPosX() - width;
             setY(block.getPosY() + 4.0F);
@@ -723,7 +723,7 @@ public abstract class Player extends Block {
         // -4.875 units/s, state 9 at -30 and state 18 at -16.5.
         if (state == 8) {
             velX = -1170.0F * dt * 0.25F;
-            if (!listener.isRunning()) {
+            if (!animation.isRunning()) {
                 velX = 0.0F;
                 startCast();
             }
@@ -732,8 +732,8 @@ public abstract class Player extends Block {
         } else if (state == 18) {
             velX = -990.0F * dt;
         } else if (state == 27 && target != null && target.active) {
-            if (listener.getFrameIndex() > 5) {
-                listener.setFrameDuration(0.1F);
+            if (animation.getFrameIndex() > 5) {
+                animation.setFrameDuration(0.1F);
             }
             if (baseX >= target.getPhase()) {
                 finishThrow();
@@ -790,8 +790,8 @@ public abstract class Player extends Block {
 
     public void startDisengage() {
         applyStage(SpriteAtlas.pushSprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.0675F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.0675F);
         setVelocity(baseSpeed, baseSpeed, baseStep, INITIAL_JUMP_VEL, GRAVITY);
         state = 23;
         SoundManager.playSound(3);
@@ -839,29 +839,29 @@ public abstract class Player extends Block {
         // a given frame.
         if ((state == 2 || state == 23) && velY < 0.0F) {
             startLanding();
-        } else if (state == 5 && !listener.isRunning()) {
+        } else if (state == 5 && !animation.isRunning()) {
             startStep(2);
-        } else if (state == 6 && !listener.isRunning()) {
+        } else if (state == 6 && !animation.isRunning()) {
             startDodge();
-        } else if (state == 13 && landed && listener.getFrameIndex() == 4) {
+        } else if (state == 13 && landed && animation.getFrameIndex() == 4) {
             startSecondCharge();
-        } else if (state == 28 && landed && listener.getFrameIndex() == 4) {
+        } else if (state == 28 && landed && animation.getFrameIndex() == 4) {
             startHop();
-        } else if (state == 27 && armed && listener.getFrameIndex() == 6) {
+        } else if (state == 27 && armed && animation.getFrameIndex() == 6) {
             startChainKick();
-        } else if (state == 16 && !listener.isRunning()) {
+        } else if (state == 16 && !animation.isRunning()) {
             startRelease();
         } else if (state == 17 && velY < 0.0F) {
             startSpin();
-        } else if (state == 19 && !listener.isRunning()) {
+        } else if (state == 19 && !animation.isRunning()) {
             continueCombo();
-        } else if (state == 20 && !listener.isRunning()) {
+        } else if (state == 20 && !animation.isRunning()) {
             finishApproach();
-        } else if (state == 21 && !listener.isRunning()) {
+        } else if (state == 21 && !animation.isRunning()) {
             startCast();
         } else if (state == 10) {
-            animator.update(dt);
-        } else if (state == 24 && !listener.isRunning()) {
+            castAnimation.update(dt);
+        } else if (state == 24 && !animation.isRunning()) {
             startStun();
         } else if (state == 25) {
             // Retreat pause lasts 0.05 s, about 3 frames at 60 Hz. It then slides if retreatAfter
@@ -884,7 +884,7 @@ public abstract class Player extends Block {
                 startDefend();
                 target = null;
             }
-        } else if (state == 32 && !listener.isRunning()) {
+        } else if (state == 32 && !animation.isRunning()) {
             startRoar();
         }
 
@@ -921,14 +921,14 @@ public abstract class Player extends Block {
 
     private void restoreSavedState() {
         state = savedState;
-        listener.resume();
+        animation.resume();
         setVelocity(savedVelX, savedMaxVelX, savedAccelX, savedVelY, savedGravity);
     }
 
     private void startStep(int kind) {
         applyStage(SpriteAtlas.runSprites, 3);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.08F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.08F);
         setFrame(kind);
         state = 1;
         // Keeps a slower current velX but caps it at baseSpeed. kind is the start frame.
@@ -939,8 +939,8 @@ public abstract class Player extends Block {
 
     private void startStrike() {
         applyStage(SpriteAtlas.upSprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.075F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.075F);
         // velX is clamped into [0.75, 1] × baseSpeed; at 19.5 that is 14.625 to 19.5.
         setVelocity(Math.min(Math.max(baseSpeed * 0.75F, velX), baseSpeed),
                 baseSpeed, baseStep, INITIAL_JUMP_VEL, GRAVITY);
@@ -952,8 +952,8 @@ public abstract class Player extends Block {
     private void startLanding() {
         target = null;
         applyStage(SpriteAtlas.dropSprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.1F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.1F);
         state = 4;
         setVelocity(velX, velX, baseStep, 0.0F, GRAVITY);
     }
@@ -961,8 +961,8 @@ public abstract class Player extends Block {
     private void startGrab(boolean knock) {
         grabbed = knock;
         applyStage(knock ? SpriteAtlas.crabSprites : SpriteAtlas.attackSprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.075F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.075F);
         state = 6;
         setVelocity(velX, baseSpeed, baseStep, 0.0F, GRAVITY);
         SoundManager.playSound(5);
@@ -976,8 +976,8 @@ public abstract class Player extends Block {
             startKnockdown();
         } else {
             applyStage(type == 23 ? SpriteAtlas.checkSprites : SpriteAtlas.lanternSprites, 2);
-            listener.setPlayMode(0);
-            listener.setFrameDuration(0.0675F);
+            animation.setPlayMode(0);
+            animation.setFrameDuration(0.0675F);
             state = 5;
             setVelocity(baseSpeed * 0.85F, baseSpeed, baseStep, 0.0F, GRAVITY);
             SoundManager.playSound(12);
@@ -994,8 +994,8 @@ public abstract class Player extends Block {
             startKnockdown();
         } else {
             applyStage(type == 23 ? SpriteAtlas.checkSprites : SpriteAtlas.slashSprites, 2);
-            listener.setPlayMode(0);
-            listener.setFrameDuration(0.0675F);
+            animation.setPlayMode(0);
+            animation.setFrameDuration(0.0675F);
             state = 12;
             setVelocity(baseSpeed * 0.75F, baseSpeed, baseStep, 0.0F, GRAVITY);
             SoundManager.playSound(5);
@@ -1004,8 +1004,8 @@ public abstract class Player extends Block {
 
     private void startSpecial() {
         applyStage(SpriteAtlas.switchSprites, 3);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.06F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.06F);
         state = 28;
         setVelocity(0.0F, 0.0F, 0.0F, -34.199997F, 0.0F);
         baseX = worldX += 1.0F;
@@ -1015,8 +1015,8 @@ public abstract class Player extends Block {
 
     private void startDodge() {
         applyStage(SpriteAtlas.slideSprites, 3);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.075F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.075F);
         state = 7;
         setVelocity(velX, baseSpeed, baseStep, 0.0F, GRAVITY);
     }
@@ -1028,8 +1028,8 @@ public abstract class Player extends Block {
             return;
         }
         applyStage(SpriteAtlas.fallAltSprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.08F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.08F);
         state = 9;
         setVelocity(0.0F, 0.0F, 0.0F, 0.0F, GRAVITY);
         SoundManager.playSound(4);
@@ -1040,8 +1040,8 @@ public abstract class Player extends Block {
             return;
         }
         applyStage(SpriteAtlas.fallSprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.08F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.08F);
         state = 8;
         float vx = 0.0F;
         float vy = 0.0F;
@@ -1063,8 +1063,8 @@ public abstract class Player extends Block {
     private void startHurt() {
         target = null;
         applyStage(SpriteAtlas.spinner0Sprites, 3);
-        listener.setFrameDuration(0.065F);
-        listener.setPlayMode(0);
+        animation.setFrameDuration(0.065F);
+        animation.setPlayMode(0);
         state = 14;
         setVelocity(velX, baseSpeed, baseStep, 120.0F, GRAVITY);
         showEffect(100, baseX, baseY);
@@ -1077,9 +1077,9 @@ public abstract class Player extends Block {
         baseX = worldX += (sideAttack ? -3.0F : 0.0F) + 2.0F;
         this.baseY = worldY = baseY - DROP_DISTANCE;
         applyStage(SpriteAtlas.cloud1Sprites, 2);
-        listener.setPlayMode(0);
-        listener.setStartFrame(0);
-        listener.setFrameDuration(0.06F);
+        animation.setPlayMode(0);
+        animation.setStartFrame(0);
+        animation.setFrameDuration(0.06F);
         state = 19;
         setVelocity(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
         SoundManager.playSound(11);
@@ -1109,23 +1109,23 @@ public abstract class Player extends Block {
             baseX = worldX += 2.0F;
             if (type == 0) {
                 applyStage(SpriteAtlas.crystal0Sprites, 2);
-                listener.setFrameDuration(0.075F);
+                animation.setFrameDuration(0.075F);
                 sideAttack = false;
             } else if (type == 1) {
                 applyStage(SpriteAtlas.crystal1Sprites, 2);
-                listener.setFrameDuration(0.075F);
+                animation.setFrameDuration(0.075F);
                 sideAttack = false;
             } else if (type == 2) {
                 applyStage(SpriteAtlas.crystal2Sprites, 2);
-                listener.setFrameDuration(0.075F);
+                animation.setFrameDuration(0.075F);
                 sideAttack = false;
             } else if (type == 3) {
                 applyStage(SpriteAtlas.crystal3Sprites, 2);
-                listener.setFrameDuration(0.075F);
+                animation.setFrameDuration(0.075F);
                 sideAttack = false;
             } else if (type == 4) {
                 applyStage(SpriteAtlas.crystal4Sprites, 2);
-                listener.setFrameDuration(0.0575F);
+                animation.setFrameDuration(0.0575F);
                 sideAttack = true;
                 baseX = worldX -= 2.0F;
             }
@@ -1139,14 +1139,14 @@ public abstract class Player extends Block {
             // the sound, though the position has already moved.
             if (state == 1 || state == 7 || state == 6 || state == 5) {
                 applyStage(SpriteAtlas.cloud2Sprites, 2);
-                listener.setPlayMode(0);
-                listener.setStartFrame(0);
-                listener.setFrameDuration(0.06F);
+                animation.setPlayMode(0);
+                animation.setStartFrame(0);
+                animation.setFrameDuration(0.06F);
             } else if (state == 3 || state == 14) {
                 applyStage(velY > 0.0F ? SpriteAtlas.cloud5Sprites : SpriteAtlas.cloud6Sprites, 2);
-                listener.setPlayMode(0);
-                listener.setStartFrame(dy <= 4.0F ? 2 : 0);
-                listener.setFrameDuration(0.06F);
+                animation.setPlayMode(0);
+                animation.setStartFrame(dy <= 4.0F ? 2 : 0);
+                animation.setFrameDuration(0.06F);
                 state = 19;
                 onStateEntered();
                 setVelocity(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
@@ -1154,19 +1154,19 @@ public abstract class Player extends Block {
                 return;
             } else if (state == 12) {
                 applyStage(SpriteAtlas.cloud3Sprites, 2);
-                listener.setPlayMode(0);
-                listener.setStartFrame(0);
-                listener.setFrameDuration(0.06F);
+                animation.setPlayMode(0);
+                animation.setStartFrame(0);
+                animation.setFrameDuration(0.06F);
             } else if (state == 2) {
                 applyStage(SpriteAtlas.cloud3Sprites, 2);
-                listener.setPlayMode(0);
-                listener.setStartFrame(dy <= 4.0F ? 2 : 0);
-                listener.setFrameDuration(0.06F);
+                animation.setPlayMode(0);
+                animation.setStartFrame(dy <= 4.0F ? 2 : 0);
+                animation.setFrameDuration(0.06F);
             } else if (state == 4) {
                 applyStage(SpriteAtlas.cloud4Sprites, 2);
-                listener.setPlayMode(0);
-                listener.setStartFrame(dy <= 4.0F ? 2 : 0);
-                listener.setFrameDuration(0.06F);
+                animation.setPlayMode(0);
+                animation.setStartFrame(dy <= 4.0F ? 2 : 0);
+                animation.setFrameDuration(0.06F);
             } else {
                 SoundManager.playSound(11);
                 return;
@@ -1181,8 +1181,8 @@ public abstract class Player extends Block {
 
     private void startKnockdown() {
         applyStage(SpriteAtlas.up2Sprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.12F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.12F);
         // 14.625 is 0.75 × MOVE_SPEED, fixed whatever the current baseSpeed.
         setVelocity(0.0F, 14.625F, baseStep * 0.75F, KNOCKDOWN_VY, GRAVITY);
         state = 4;
@@ -1196,8 +1196,8 @@ public abstract class Player extends Block {
     private void startRecover() {
         target = null;
         applyStage(SpriteAtlas.flagSprites, 3);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.08F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.08F);
         state = 3;
         setVelocity(velX, velX, baseStep, INITIAL_JUMP_VEL, GRAVITY);
         showEffect(100, baseX, baseY);
@@ -1213,15 +1213,15 @@ public abstract class Player extends Block {
         if (Math.abs(y - worldY) <= GRAPPLE_DISTANCE) {
             worldX = baseX = x - width - 2.0F;
             applyStage(SpriteAtlas.fogSprites, 2);
-            listener.setPlayMode(0);
-            listener.setFrameDuration(0.0675F);
+            animation.setPlayMode(0);
+            animation.setFrameDuration(0.0675F);
             state = 21;
             vx = 0.0F;
             vy = 0.0F;
         } else {
             applyStage(SpriteAtlas.fatSprites, 2);
-            listener.setPlayMode(0);
-            listener.setFrameDuration(0.0675F);
+            animation.setPlayMode(0);
+            animation.setFrameDuration(0.0675F);
             state = 21;
             vx = velX;
             vy = -baseStep;
@@ -1286,9 +1286,9 @@ public abstract class Player extends Block {
             baseY = worldY += 3.0F;
         }
         applyStage(SpriteAtlas.up1Sprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.065F);
-        listener.setStartFrame(0);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.065F);
+        animation.setStartFrame(0);
         state = 2;
         setVelocity(baseSpeed * 1.1F, baseSpeed * 1.1F, baseStep, INITIAL_JUMP_VEL, GRAVITY);
         SoundManager.playSound(3);
@@ -1303,8 +1303,8 @@ public abstract class Player extends Block {
         target.setLayer(0);
         target = null;
         applyStage(SpriteAtlas.dropSprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.1F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.1F);
         state = 4;
         worldX = baseX += 2.0F;
         worldY = baseY += 2.0F;
@@ -1322,9 +1322,9 @@ public abstract class Player extends Block {
             baseX = worldX += 7.0F;
             baseY = worldY += 2.0F;
             applyStage(SpriteAtlas.up1Sprites, 2);
-            listener.setPlayMode(0);
-            listener.setFrameDuration(0.065F);
-            listener.setStartFrame(0);
+            animation.setPlayMode(0);
+            animation.setFrameDuration(0.065F);
+            animation.setStartFrame(0);
             state = 2;
             setVelocity(baseSpeed, baseSpeed, baseStep, INITIAL_JUMP_VEL, GRAVITY);
         }
@@ -1343,9 +1343,9 @@ public abstract class Player extends Block {
         target = null;
         sideAttack = true;
         applyStage(SpriteAtlas.lockSprites, 3);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.09F);
-        listener.setStartFrame(0);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.09F);
+        animation.setStartFrame(0);
         state = 26;
         // Rises at a constant 24 with no gravity.
         setVelocity(baseSpeed, baseSpeed, baseStep, RETREAT_KICK_Y, 0.0F);
@@ -1357,8 +1357,8 @@ public abstract class Player extends Block {
     private void startCharge(boolean aligned, float baseY) {
         charged = aligned;
         applyStage(SpriteAtlas.switchSprites, 3);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.065F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.065F);
         state = 13;
         setVelocity(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
         baseX = worldX += 1.0F;
@@ -1378,8 +1378,8 @@ public abstract class Player extends Block {
         }
         dashing = true;
         applyStage(SpriteAtlas.hatSprites, 3);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.1F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.1F);
         state = 30;
         setVelocity(baseSpeed, baseSpeed, baseStep, 0.0F, GRAVITY);
         showEffect(200, baseX, baseY);
@@ -1394,47 +1394,47 @@ public abstract class Player extends Block {
         if (block.active) {
             target = block;
             applyStage(SpriteAtlas.switch3Sprites, 3);
-            listener.setPlayMode(4);
-            listener.setFrameDuration(0.065F);
+            animation.setPlayMode(4);
+            animation.setFrameDuration(0.065F);
             if (dir == 0) {
-                listener.setStartFrame(2);
+                animation.setStartFrame(2);
                 block.setFrame(5);
             } else if (dir == 1) {
-                listener.setStartFrame(1);
+                animation.setStartFrame(1);
                 block.setFrame(4);
             } else if (dir == 2) {
                 if (worldY + 4.0F >= block.getPosY() + 1.0F) {
-                    listener.setStartFrame(4);
+                    animation.setStartFrame(4);
                     block.setFrame(7);
                 } else {
-                    listener.setStartFrame(5);
+                    animation.setStartFrame(5);
                     block.setFrame(0);
                 }
             } else {
-                listener.setStartFrame(0);
+                animation.setStartFrame(0);
                 block.setFrame(3);
             }
             block.setLayer(5);
         } else {
             applyStage(SpriteAtlas.switch2Sprites, 3);
-            listener.setPlayMode(0);
-            listener.setFrameDuration(0.065F);
+            animation.setPlayMode(0);
+            animation.setFrameDuration(0.065F);
             if (dir == 0) {
-                listener.setStartFrame(2);
+                animation.setStartFrame(2);
                 block.setFrame(5);
             } else if (dir == 1) {
-                listener.setStartFrame(1);
+                animation.setStartFrame(1);
                 block.setFrame(4);
             } else if (dir == 2) {
                 if (worldY + 4.0F >= block.getPosY() + 1.0F) {
-                    listener.setStartFrame(4);
+                    animation.setStartFrame(4);
                     block.setFrame(7);
                 } else {
-                    listener.setStartFrame(5);
+                    animation.setStartFrame(5);
                     block.setFrame(0);
                 }
             } else {
-                listener.setStartFrame(0);
+                animation.setStartFrame(0);
                 block.setFrame(3);
             }
         }
@@ -1596,8 +1596,8 @@ public abstract class Player extends Block {
             resumeX = startX;
             resumeY = y;
         }
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.0675F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.0675F);
         state = 20;
         setVelocity(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
         SoundManager.playSound(0);
@@ -1605,17 +1605,17 @@ public abstract class Player extends Block {
 
     private void startSpin() {
         applyStage(SpriteAtlas.wallFlatSprites, 3);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.1F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.1F);
         state = 18;
         setVelocity(velX, velX, baseStep, 0.0F, GRAVITY);
     }
 
     private void startRelease() {
         applyStage(SpriteAtlas.wallUpSprites, 1);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.1F);
-        listener.setStartFrame(sideAttack ? 1 : 0);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.1F);
+        animation.setStartFrame(sideAttack ? 1 : 0);
         state = 17;
         // Aligned rises straight at 102 with no gravity; otherwise it jumps at 120 under gravity
         // -5.13.
@@ -1631,8 +1631,8 @@ public abstract class Player extends Block {
 
     private void startFlinch() {
         applyStage(SpriteAtlas.wallStoneSprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.1F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.1F);
         state = 16;
         setVelocity(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
     }
@@ -1652,8 +1652,8 @@ public abstract class Player extends Block {
     private void startRoar() {
         dashing = true;
         applyStage(SpriteAtlas.hatSprites, 3);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.1F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.1F);
         state = 30;
         setVelocity(baseSpeed, baseSpeed, baseStep, 0.0F, GRAVITY);
         showEffect(200, baseX, baseY);
@@ -1664,12 +1664,12 @@ public abstract class Player extends Block {
         if (state == 10) {
             return;
         }
-        // The prepareCast hook runs before the state switch. The animator's frames are drawn by
+        // The prepareCast hook runs before the state switch. The castAnimation's frames are drawn by
         // render while in state 10.
         prepareCast();
         state = 10;
         setVelocity(0.0F, 0.0F, 0.0F, 0.0F, GRAVITY);
-        animator.play(SpriteAtlas.zigzagSprites, true, 0, true);
+        castAnimation.play(SpriteAtlas.zigzagSprites, true, 0, true);
     }
 
     private void startBlock() {
@@ -1677,8 +1677,8 @@ public abstract class Player extends Block {
             return;
         }
         applyStage(SpriteAtlas.stuckSprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.075F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.075F);
         state = 11;
         setVelocity(0.0F, 0.0F, 0.0F, 0.0F, GRAVITY);
         SoundManager.playSound(3);
@@ -1708,7 +1708,7 @@ public abstract class Player extends Block {
         savedAccelX = accelX;
         state = 25;
         // The animation freezes for the pause and resumes in restoreSavedState.
-        listener.pause();
+        animation.pause();
         setVelocity(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
         stateTimer = 0.0F;
     }
@@ -1720,8 +1720,8 @@ public abstract class Player extends Block {
         target = block;
         worldX = baseX = block.getPosX() - 5.0F;
         applyStage(SpriteAtlas.lockSprites, 3);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.09F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.09F);
         state = 31;
         setVelocity(0.0F, 0.0F, 0.0F, RETREAT_KICK_Y, 0.0F);
         SoundManager.playSound(3);
@@ -1733,8 +1733,8 @@ public abstract class Player extends Block {
         baseX = worldX += 7.0F;
         baseY = worldY += 2.0F;
         applyStage(SpriteAtlas.up1Sprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.075F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.075F);
         setVelocity(baseSpeed, baseSpeed, baseStep, INITIAL_JUMP_VEL, GRAVITY);
         state = 2;
         landed = false;
@@ -1747,7 +1747,7 @@ public abstract class Player extends Block {
     private void startLaunch() {
         state = 32;
         applyStage(SpriteAtlas.hatCapSprites, 2);
-        listener.setFrameDuration(0.075F);
+        animation.setFrameDuration(0.075F);
         setVelocity(baseSpeed, baseSpeed, baseStep, 0.0F, GRAVITY);
         showEffect(200, baseX, baseY);
         SoundManager.playSound(5);
@@ -1761,8 +1761,8 @@ public abstract class Player extends Block {
         }
         sideAttack = false;
         applyStage(SpriteAtlas.wallCornerSprites, 2);
-        listener.setPlayMode(0);
-        listener.setFrameDuration(0.075F);
+        animation.setPlayMode(0);
+        animation.setFrameDuration(0.075F);
         state = 15;
         setVelocity(0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
         SoundManager.playSound(1);

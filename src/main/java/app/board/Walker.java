@@ -20,16 +20,16 @@ public class Walker extends Block {
 	private float speed;
 	private int kind;
 	private int state;
-	private final Animation animator;
+	private final Animation finalAnimation;
 	private int variant;
 	private boolean done;
 	private boolean flip;
 	public static int mode;
 
 	public Walker() {
-		animator = new Animation();
-		animator.setFrameDuration(ANIM_SPEED);
-		animator.play(SpriteAtlas.zigzagSprites, true, 0, true);
+		finalAnimation = new Animation();
+		finalAnimation.setFrameDuration(ANIM_SPEED);
+		finalAnimation.play(SpriteAtlas.zigzagSprites, true, 0, true);
 	}
 
 	// Picks the movement kind for the current mode: 0 still, 1 slow patrol, 2 fast patrol, 3 charge
@@ -66,17 +66,17 @@ public class Walker extends Block {
 
 	private void playPivotAnim() {
 		this.playAnim(SpriteAtlas.eclipseSprites, true);
-		this.listener.setFrameDuration(0.075f);
+		this.animation.setFrameDuration(0.075f);
 	}
 
 	private void playSlideAnim() {
 		this.playAnim(SpriteAtlas.errorLeftSprites, true);
-		this.listener.setFrameDuration(0.09f);
+		this.animation.setFrameDuration(0.09f);
 	}
 
 	private void playDropAnim() {
 		this.playAnim(SpriteAtlas.errorRightSprites, true);
-		this.listener.setFrameDuration(0.09f);
+		this.animation.setFrameDuration(0.09f);
 	}
 
 	private void playRandomAnim() {
@@ -94,7 +94,7 @@ public class Walker extends Block {
 		}
 
 		this.playAnim(sprites, true);
-		this.listener.setFrameDuration(0.15f);
+		this.animation.setFrameDuration(0.15f);
 	}
 
 	private void playSpikeAnim() {
@@ -115,7 +115,7 @@ public class Walker extends Block {
 			this.playAnim(sprites, false);
 		}
 
-		this.listener.setFrameDuration(0.0675f);
+		this.animation.setFrameDuration(0.0675f);
 
 		SoundManager.playSound(0);
 	}
@@ -138,21 +138,21 @@ public class Walker extends Block {
 			this.playAnim(sprites, false);
 		}
 
-		this.listener.setFrameDuration(0.0675f);
+		this.animation.setFrameDuration(0.0675f);
 	}
 
 	private void playRiseAnim() {
 		this.playAnim(flip ? SpriteAtlas.enemyLeft1Sprites : SpriteAtlas.enemyLeft0Sprites, true);
-		this.listener.setFrameDuration(0.125f);
+		this.animation.setFrameDuration(0.125f);
 	}
 
 	private void playSinkAnim() {
 		this.playAnim(flip ? SpriteAtlas.enemyRight1Sprites : SpriteAtlas.enemyRight0Sprites, true);
-		this.listener.setFrameDuration(0.125f);
+		this.animation.setFrameDuration(0.125f);
 	}
 
 	private void playAnim(ObjectList<Sprite> source, boolean loop) {
-		this.listener.play(source, loop, 0, true);
+		this.animation.play(source, loop, 0, true);
 	}
 
 	public int getVariant() {
@@ -238,12 +238,12 @@ public class Walker extends Block {
 
 	@Override
 	public void draw(Canvas canvas) {
-		canvas.draw(this.listener.getFrame(), this.posX, this.posY);
+		canvas.draw(this.animation.getFrame(), this.posX, this.posY);
 	}
 
 	public void drawFrame(Canvas canvas) {
 		if (this.state == 5)
-			canvas.draw(this.animator.getFrame(), this.baseX + 6f, this.baseY + 2f);
+			canvas.draw(this.finalAnimation.getFrame(), this.baseX + 6f, this.baseY + 2f);
 	}
 
 	@Override
@@ -272,15 +272,15 @@ public class Walker extends Block {
 		this.drawY = this.baseY;
 
 		if (this.state == 5)
-			this.animator.update(delta);
+			this.finalAnimation.update(delta);
 		else if (this.state == 4) {
-			if (!this.listener.isRunning()) {
+			if (!this.animation.isRunning()) {
 				this.state = 0;
 				this.speed = 0f;
 				this.playRandomAnim();
 			}
 		} else if (this.state == 3) {
-			if (!this.listener.isRunning()) {
+			if (!this.animation.isRunning()) {
 				this.state = 5;
 			}
 		} else {
@@ -331,7 +331,7 @@ public class Walker extends Block {
 			}
 		}
 
-		this.listener.update(delta);
+		this.animation.update(delta);
 
 		this.posX = this.baseX;
 		this.posY = this.baseY;

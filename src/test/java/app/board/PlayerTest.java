@@ -215,8 +215,8 @@ public class PlayerTest {
             player.applyPhysics(0.05f);
             assertTrue(player.handleLandingCollision(chain));
             assertEquals(27, state());
-            assertEquals((int) c[2], player.listener.getFrameIndex());
-            assertEquals((int) c[3], chain.listener.getFrameIndex());
+            assertEquals((int) c[2], player.animation.getFrameIndex());
+            assertEquals((int) c[3], chain.animation.getFrameIndex());
         }
     }
 }
