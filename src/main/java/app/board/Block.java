@@ -230,7 +230,7 @@ public class Block {
     /**
      * Mark the block as done once and play the sound that belongs to its phase.
      */
-    public void handleDone(int type) {
+    public void handleDone(int hitKind) {
         // Runs at most once per init or reset. Later calls return here until reset clears
         // finished.
         if (finished) {

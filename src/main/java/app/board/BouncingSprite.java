@@ -11,22 +11,22 @@ public class BouncingSprite extends Block {
 
     private float offset; // vertical offset
     private float speed;  // bob speed
-    private float baseY2;
+    private float restY;
     /**
      * This flag is separate from Block's own state. draw, update and checkOffscreen all do nothing
      * while it is false.
      */
-    private boolean active2 = false;
+    private boolean running = false;
 
     /** Spawn centred above the box (x,y,w,h). */
     public void start(float x, float y, float w, float h) {
         reset();
         animation.play(SpriteAtlas.heartSprites, true, 0, true);
-        active2 = true;
+        running = true;
         offset = 0f;
-        // Centres the current sprite horizontally on the box. baseY2 sits 2 past y + h.
+        // Centres the current sprite horizontally on the box. restY sits 2 past y + h.
         baseX = x + w * 0.5f - animation.getFrame().getWidth() * 0.5f;
-        baseY2 = y + h + 2;
+        restY = y + h + 2;
         width = 5;
         height = 5;
         speed = 6f;
@@ -35,17 +35,17 @@ public class BouncingSprite extends Block {
 
     /** True while it is not active. */
     public boolean isDone() {
-        return !active2;
+        return !running;
     }
 
     @Override
-    public void handleDone(int index) {
-        active2 = false;
+    public void handleDone(int hitKind) {
+        running = false;
     }
 
     @Override
     public void draw(Canvas canvas) {
-        if (!active2) {
+        if (!running) {
             return;
         }
         super.draw(canvas);
@@ -53,7 +53,7 @@ public class BouncingSprite extends Block {
 
     @Override
     public void update(float delta) {
-        if (!active2) {
+        if (!running) {
             return;
         }
         animation.update(delta);
@@ -67,18 +67,18 @@ public class BouncingSprite extends Block {
             speed = -speed;
             offset = 0f;
         }
-        baseY = baseY2 + offset;
+        baseY = restY + offset;
         posX = baseX;
         posY = baseY;
     }
 
     /** Auto-deactivate when it leaves the left edge. */
     public void checkOffscreen(float minX) {
-        if (!active2) {
+        if (!running) {
             return;
         }
         if (baseX + width < minX) {
-            active2 = false;
+            running = false;
         }
     }
 }

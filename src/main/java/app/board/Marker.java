@@ -6,15 +6,15 @@ import app.graphics.Sprite;
 
 public class Marker extends Sprite {
 	private float posX, posY;
-	private boolean flipped;
-	public Marker() { super((Sprite) SpriteAtlas.wallSprites.first()); }
+	private boolean visible;
+	public Marker() { super(SpriteAtlas.wallSprites.first()); }
 	/**
-	 * Only copies made from another sprite start flipped. The default constructor leaves flipped
+	 * Only copies made from another sprite start visible. The default constructor leaves visible
 	 * false.
 	 */
 	public Marker(final Sprite foreign) {
 		super(foreign);
-		flipped = true;
+		visible = true;
 	}
 	public float getPosX() {
 		return posX;
@@ -22,14 +22,14 @@ public class Marker extends Sprite {
 	public float getPosY() {
 		return posY;
 	}
-	public boolean isFlipped() {
-		return flipped;
+	public boolean isVisible() {
+		return visible;
 	}
 	public void draw(final Canvas pen) {
 		pen.draw(this, posX, posY);
 	}
-	public void setFlipped(final boolean flipped) {
-		this.flipped = flipped;
+	public void setVisible(final boolean visible) {
+		this.visible = visible;
 	}
 	/**
 	 * draw uses this position, not any position held by the Sprite itself.
@@ -38,7 +38,7 @@ public class Marker extends Sprite {
 		this.posX = posX;
 		this.posY = posY;
 	}
-	public void shiftX(final float cx) {
-		posX += cx;
+	public void shiftX(final float dx) {
+		posX += dx;
 	}
 }

@@ -46,7 +46,7 @@ public abstract class ScrollingTrack
                 @Override
                 public void draw(Canvas canvas)
                 {
-                    if (isFlipped())
+                    if (isVisible())
                     {
                         super.draw(canvas);
                     }
@@ -154,11 +154,11 @@ public abstract class ScrollingTrack
             Marker seg = (Marker)obj;
             if (seg.getPosX() > rightEdge || seg.getPosX() + seg.getWidth() < leftEdge)
             {
-                seg.setFlipped(false);
+                seg.setVisible(false);
             }
             else
             {
-                seg.setFlipped(true);
+                seg.setVisible(true);
             }
             // The shift does not use dt; each call moves a segment by scrollSpeed() * speed.
             seg.shiftX(scrollSpeed() * speed);

@@ -33,8 +33,7 @@ public class Walker extends Block {
 	}
 
 	// Picks the movement kind for the current mode: 0 still, 1 slow patrol, 2 fast patrol, 3 charge
-	private static int chooseNextState() {
-		int r;
+	private static int chooseKind() {
 		int idx;
 		if (mode == 0) return 0;
 		if (mode == 1) return MathUtil.chance(0.75f) ? 0 : 1;
@@ -43,51 +42,46 @@ public class Walker extends Block {
 		// In mode 4, kind 1 comes up 75% of the time, kind 2 about 18.75% (0.25 × 0.75) and kind 3
 		// about 6.25%.
 		if (mode == 4) {
-			r = MathUtil.chance(0.75f) ? 1 : MathUtil.chance(0.75f) ? 2 : 3;
-			return r;
+			return MathUtil.chance(0.75f) ? 1 : MathUtil.chance(0.75f) ? 2 : 3;
 		}
 		if (mode == 5) {
-			r = MathUtil.randomBoolean() ? 1 : MathUtil.chance(0.5f) ? 2 : 3;
-			return r;
+			return MathUtil.randomBoolean() ? 1 : MathUtil.chance(0.5f) ? 2 : 3;
 		}
 		if (mode == 6) {
-			r = MathUtil.chance(0.25f) ? 3 : 2;
-			return r;
+			return MathUtil.chance(0.25f) ? 3 : 2;
 		}
 		if (mode == 7) {
-			r = MathUtil.randomBoolean() ? 3 : 2;
-			return r;
+			return MathUtil.randomBoolean() ? 3 : 2;
 		}
 		// Any mode above 7, or negative, falls through to a random pick among kinds 1, 2 and 3.
 		idx = MathUtil.randomRange(0, 3);
-		r = idx == 0 ? 1 : idx == 1 ? 2 : 3;
-		return r;
+		return idx == 0 ? 1 : idx == 1 ? 2 : 3;
 	}
 
-	private void playPivotAnim() {
+	private void playChargeAnim() {
 		this.playAnim(SpriteAtlas.eclipseSprites, true);
 		this.animation.setFrameDuration(0.075f);
 	}
 
-	private void playSlideAnim() {
+	private void playRunLeftAnim() {
 		this.playAnim(SpriteAtlas.errorLeftSprites, true);
 		this.animation.setFrameDuration(0.09f);
 	}
 
-	private void playDropAnim() {
+	private void playRunRightAnim() {
 		this.playAnim(SpriteAtlas.errorRightSprites, true);
 		this.animation.setFrameDuration(0.09f);
 	}
 
-	private void playRandomAnim() {
+	private void playIdleAnim() {
 		ObjectList<Sprite> sprites = null;
-		int r = MathUtil.randomRange(1, 4);
+		int pick = MathUtil.randomRange(1, 4);
 
-		if (r == 1) {
+		if (pick == 1) {
 			sprites = SpriteAtlas.edgeSpike1LeftSprites;
-		} else if (r == 2) {
+		} else if (pick == 2) {
 			sprites = SpriteAtlas.edgeSpike2LeftSprites;
-		} else if (r == 3) {
+		} else if (pick == 3) {
 			sprites = SpriteAtlas.edgeSpike3LeftSprites;
 		} else {
 			sprites = SpriteAtlas.edgeSpike4LeftSprites;
@@ -99,18 +93,18 @@ public class Walker extends Block {
 
 	private void playSpikeAnim() {
 		ObjectList<Sprite> sprites = null;
-		int r = MathUtil.randomRange(0, 3);
+		int pick = MathUtil.randomRange(0, 3);
 
-		if (r == 0) {
+		if (pick == 0) {
 			sprites = SpriteAtlas.eventPopup1Sprites;
 			this.playAnim(sprites, false);
-		} else if (r == 1) {
+		} else if (pick == 1) {
 			sprites = SpriteAtlas.eventPopup2Sprites;
 			this.playAnim(sprites, false);
-		} else if (r == 2) {
+		} else if (pick == 2) {
 			sprites = SpriteAtlas.eventPopup3Sprites;
 			this.playAnim(sprites, false);
-		} else if (r == 3) {
+		} else if (pick == 3) {
 			sprites = SpriteAtlas.eventPopup4Sprites;
 			this.playAnim(sprites, false);
 		}
@@ -122,18 +116,18 @@ public class Walker extends Block {
 
 	private void playBoltAnim() {
 		ObjectList<Sprite> sprites = null;
-		int r = MathUtil.randomRange(0, 3);
+		int pick = MathUtil.randomRange(0, 3);
 
-		if (r == 0) {
+		if (pick == 0) {
 			sprites = SpriteAtlas.effectFrameSprites;
 			this.playAnim(sprites, false);
-		} else if (r == 1) {
+		} else if (pick == 1) {
 			sprites = SpriteAtlas.effectFrame2Sprites;
 			this.playAnim(sprites, false);
-		} else if (r == 2) {
+		} else if (pick == 2) {
 			sprites = SpriteAtlas.effectFrame3Sprites;
 			this.playAnim(sprites, false);
-		} else if (r == 3) {
+		} else if (pick == 3) {
 			sprites = SpriteAtlas.effectFrame4Sprites;
 			this.playAnim(sprites, false);
 		}
@@ -141,12 +135,12 @@ public class Walker extends Block {
 		this.animation.setFrameDuration(0.0675f);
 	}
 
-	private void playRiseAnim() {
+	private void playWalkLeftAnim() {
 		this.playAnim(flip ? SpriteAtlas.enemyLeft1Sprites : SpriteAtlas.enemyLeft0Sprites, true);
 		this.animation.setFrameDuration(0.125f);
 	}
 
-	private void playSinkAnim() {
+	private void playWalkRightAnim() {
 		this.playAnim(flip ? SpriteAtlas.enemyRight1Sprites : SpriteAtlas.enemyRight0Sprites, true);
 		this.animation.setFrameDuration(0.125f);
 	}
@@ -170,7 +164,7 @@ public class Walker extends Block {
 		if (column == 1) {
 			this.state = 0;
 			this.flip = MathUtil.randomBoolean();
-			this.playRandomAnim();
+			this.playIdleAnim();
 
 			this.startX = posX;
 			this.endX = this.startX;
@@ -186,46 +180,46 @@ public class Walker extends Block {
 
 			this.baseX = MathUtil.randomRange(this.startX, this.endX);
 
-			int nextState = chooseNextState();
+			int nextKind = chooseKind();
 
-			if (nextState == 0) {
+			if (nextKind == 0) {
 				this.baseX = MathUtil.randomRange(this.startX, this.endX);
 				this.state = 0;
-				this.playRandomAnim();
+				this.playIdleAnim();
 
 				this.kind = 0;
 				this.speed = 0f;
-			} else if (nextState == 1) {
+			} else if (nextKind == 1) {
 				this.flip = MathUtil.randomBoolean();
 
 				if (MathUtil.randomBoolean()) {
 					this.state = 1;
-					this.playRiseAnim();
+					this.playWalkLeftAnim();
 				} else {
 					this.state = 2;
-					this.playSinkAnim();
+					this.playWalkRightAnim();
 				}
 
 				this.kind = 1;
 				this.speed = 6.6f;
-			} else if (nextState == 2) {
+			} else if (nextKind == 2) {
 				if (MathUtil.randomBoolean()) {
 					this.state = 1;
-					this.playSlideAnim();
+					this.playRunLeftAnim();
 				} else {
 					this.state = 2;
-					this.playDropAnim();
+					this.playRunRightAnim();
 				}
 
 				this.kind = 2;
 				this.speed = 13.2f;
-			} else if (nextState == 3) {
+			} else if (nextKind == 3) {
 				// The charger waits 2 left of an endX pushed 6 further right, then runs left to
 				// startX once it is triggered.
 				this.state = 0;
 				this.endX = this.endX + 6f;
 				this.baseX = this.endX - 2f;
-				this.playRandomAnim();
+				this.playIdleAnim();
 
 				this.kind = 3;
 				this.speed = 0f;
@@ -277,7 +271,7 @@ public class Walker extends Block {
 			if (!this.animation.isRunning()) {
 				this.state = 0;
 				this.speed = 0f;
-				this.playRandomAnim();
+				this.playIdleAnim();
 			}
 		} else if (this.state == 3) {
 			if (!this.animation.isRunning()) {
@@ -292,14 +286,14 @@ public class Walker extends Block {
 					if (this.baseX <= this.startX) {
 						this.baseX = this.startX;
 						this.state = 2;
-						this.playSinkAnim();
+						this.playWalkRightAnim();
 					}
 				} else if (this.state == 2) {
 					this.baseX += this.speed * delta;
 					if (this.baseX >= this.endX) {
 						this.baseX = this.endX;
 						this.state = 1;
-						this.playRiseAnim();
+						this.playWalkLeftAnim();
 					}
 				}
 			} else if (this.kind == 2) {
@@ -308,14 +302,14 @@ public class Walker extends Block {
 					if (this.baseX <= this.startX) {
 						this.baseX = this.startX;
 						this.state = 2;
-						this.playDropAnim();
+						this.playRunRightAnim();
 					}
 				} else if (this.state == 2) {
 					this.baseX += this.speed * delta;
 					if (this.baseX >= this.endX) {
 						this.baseX = this.endX;
 						this.state = 1;
-						this.playSlideAnim();
+						this.playRunLeftAnim();
 					}
 				}
 			} else if (this.kind == 3) {
@@ -325,7 +319,7 @@ public class Walker extends Block {
 					if (this.baseX <= this.startX) {
 						this.baseX = this.startX;
 						this.state = 0;
-						this.playRandomAnim();
+						this.playIdleAnim();
 					}
 				}
 			}
@@ -338,21 +332,21 @@ public class Walker extends Block {
 	}
 
 	@Override
-	public void handleDone(int state) {
+	public void handleDone(int hitKind) {
 		// States 3 and 5 are the final bolt sequence, and later hits cannot override it.
 		if (this.state == 3 || this.state == 5) return;
 
-		if (state == 4) {
+		if (hitKind == 4) {
 			this.state = 4;
 			this.playSpikeAnim();
 			// The walker is knocked 2 units left while the spike plays.
 			this.baseX -= 2;
-		} else if (state == 3) {
+		} else if (hitKind == 3) {
 			this.state = 3;
 			this.alive = false;
 			this.playBoltAnim();
 		} else {
-			// Any other state value changes nothing and leaves done unset.
+			// Any other hitKind changes nothing and leaves done unset.
 			return;
 		}
 
@@ -384,7 +378,7 @@ public class Walker extends Block {
 					if (y <= this.baseY + this.height && y >= this.baseY - 2f) {
 						this.speed = 21f;
 						this.state = 1;
-						this.playPivotAnim();
+						this.playChargeAnim();
 						return;
 					}
 				}
@@ -399,7 +393,7 @@ public class Walker extends Block {
 				this.kind = 0;
 
 				this.state = 0;
-				this.playRandomAnim();
+				this.playIdleAnim();
 
 				this.done = true;
 			}
