@@ -112,7 +112,7 @@ public class Chain extends LayoutBase {
 	}
 
 	@Override
-	public float getTotalWidth() {
+	public float getRightEdge() {
 		// This is the right edge in world x, not a width.
 		return this.startX + this.length;
 	}

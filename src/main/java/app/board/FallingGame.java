@@ -366,7 +366,7 @@ public abstract class FallingGame {
 		// The value handed to the next load in the same pattern starts from this piece's total
 		// width, and any spacing codes that follow adjust it. Example: total width 40, then a 322
 		// gives 41 unless chance succeeds, and a 323 gives nextSpeed(40).
-		speed = spr.getTotalWidth() + 0.0F;
+		speed = spr.getRightEdge() + 0.0F;
 		notifyCells(spr);
 	}
 

@@ -22,7 +22,7 @@ public abstract class LayoutBase {
 		idleMarkers.clear();
 		activeMarkers.clear();
 	}
-	public abstract float getTotalWidth();
+	public abstract float getRightEdge();
 	public ObjectList<Walker> getActiveSymbols() {
 		return activeSymbols;
 	}
@@ -35,27 +35,27 @@ public abstract class LayoutBase {
 	 */
 	protected Marker takeMarker() {
 		if (idleMarkers.isEmpty()) idleMarkers.add(new Marker());
-		final Marker free = (Marker) idleMarkers.get(0);
+		final Marker free = idleMarkers.get(0);
 		activeMarkers.add(free);
 		idleMarkers.removeIndex(0);
 		return free;
 	}
 	protected Walker takeSymbol() {
 		if (idleSymbols.isEmpty()) idleSymbols.add(new Walker());
-		final Walker free = (Walker) idleSymbols.get(0);
+		final Walker free = idleSymbols.get(0);
 		activeSymbols.add(free);
 		idleSymbols.removeIndex(0);
 		return free;
 	}
 	protected Block takeItem() {
 		if (idleItems.isEmpty()) idleItems.add(new Block());
-		final Block free = (Block) idleItems.get(0);
+		final Block free = idleItems.get(0);
 		activeItems.add(free);
 		idleItems.removeIndex(0);
 		return free;
 	}
-	public boolean isBelow(final float y) {
-		return getTotalWidth() < y;
+	public boolean isLeftOf(final float x) {
+		return getRightEdge() < x;
 	}
 	/**
 	 * Returns every active object to its idle list.
@@ -69,10 +69,10 @@ public abstract class LayoutBase {
 		activeMarkers.clear();
 	}
 	/**
-	 * Passes the offsets to each active walker's hit check.
+	 * Passes the player's position to each active walker's hit check.
 	 */
-	public void moveSymbols(final float ox, final float oy) {
+	public void checkPlayerHit(final float playerX, final float playerY) {
 		final Iterator symbols = activeSymbols.iterator();
-		while (symbols.hasNext()) ((Walker) symbols.next()).checkPlayerHit(ox, oy);
+		while (symbols.hasNext()) ((Walker) symbols.next()).checkPlayerHit(playerX, playerY);
 	}
 }

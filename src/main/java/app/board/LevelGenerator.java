@@ -352,7 +352,7 @@ public abstract class LevelGenerator {
         segments.removeIndex(0);
         seg.layout(hotSpot, startY, nextX, buildPattern(hotSpot, patternId), wallHeight);
         // The next segment starts one unit past this one's right edge.
-        nextX = seg.getTotalWidth() + 1;
+        nextX = seg.getRightEdge() + 1;
         lastWidth = seg.getTop();
         // Runs after layout, so the new segment's blocks already exist.
         spawnEntities(seg);

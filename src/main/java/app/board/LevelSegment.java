@@ -170,7 +170,7 @@ public class LevelSegment extends LayoutBase {
     }
 
     @Override
-    public float getTotalWidth() {
+    public float getRightEdge() {
         return startX + width;
     }
 

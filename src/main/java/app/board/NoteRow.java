@@ -245,7 +245,7 @@ public class NoteRow extends LayoutBase {
 		bodyWidth = offset - nextX;
 	}
 	@Override
-	public float getTotalWidth() {
+	public float getRightEdge() {
 		return startX + bodyWidth;
 	}
 	public float getLastY() {

@@ -170,7 +170,7 @@ public abstract class PatternScheduler {
         row.layout(startX, startY, spawn, getLevel());
 
         // These are read only after layout, because layout sets the values the getters return.
-        originX = row.getTotalWidth();
+        originX = row.getRightEdge();
         originY = row.getLastY();
 
         final Iterator iterator = row.getActiveItems().iterator();

@@ -242,7 +242,7 @@ public abstract class PatternSequencer {
 
         wave.layout(dt, tmp, true);
         // Read only after layout, since layout determines the width.
-        lastValue = wave.getTotalWidth();
+        lastValue = wave.getRightEdge();
 
         for(Object item: wave.getActiveItems()){
             Block block = (Block) item;

@@ -360,7 +360,7 @@ public abstract class PieceGenerator {
         // dropSpeed moves to this piece's right edge plus spacing, so the next piece of the same
         // group starts after it. The last piece uses spacing 0, so afterwards getSpeed returns the
         // group's right edge.
-        dropSpeed = piece.getTotalWidth() + spacing;
+        dropSpeed = piece.getRightEdge() + spacing;
         renderPiece(piece);
     }
 

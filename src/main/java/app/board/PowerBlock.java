@@ -173,7 +173,7 @@ public class PowerBlock extends LayoutBase {
     }
 
     @Override
-    public float getTotalWidth(){
+    public float getRightEdge(){
         // Right edge in world coordinates, not a width.
         return originX + width;
     }

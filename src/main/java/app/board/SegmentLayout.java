@@ -63,7 +63,7 @@ public abstract class SegmentLayout {
 		chain.layout(x + (extendLeft ? 16 : 0), this.nextPattern());
 
 		// A gap of 16 follows the chain unless extendRight is set.
-		this.nextX = chain.getTotalWidth() + (extendRight ? 0 : 16);
+		this.nextX = chain.getRightEdge() + (extendRight ? 0 : 16);
 
 		for (Block item : chain.getActiveItems()) {
 			if (item.getType() != 4)

@@ -28,7 +28,7 @@ public class SpriteRow extends LayoutBase {
     private ObjectList<Block> auxSprites;
 
     @Override
-    public float getTotalWidth() {
+    public float getRightEdge() {
         // Returns the world x of the row's right edge, not its width: startX 100 and width 48 give
         // 148.
         return startX + width;

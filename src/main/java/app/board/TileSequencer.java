@@ -163,7 +163,7 @@ public abstract class TileSequencer
 
             section.setup(posX, a, this.getLevel());
             // lastScore is the section's right-edge coordinate, not a score total.
-            this.lastScore = section.getTotalWidth();
+            this.lastScore = section.getRightEdge();
 
             Iterator<Block> sectionIterator = section.getActiveItems().iterator();
             while (sectionIterator.hasNext())
@@ -434,7 +434,7 @@ public abstract class TileSequencer
         reserveList.removeIndex(0);
 
         section.setup(posX, a, this.getLevel());
-        this.lastScore = section.getTotalWidth();
+        this.lastScore = section.getRightEdge();
 
         Iterator<Block> sectionIterator = section.getActiveItems().iterator();
         while (sectionIterator.hasNext())

@@ -192,7 +192,7 @@ public class UpperObstacle extends LayoutBase
      * @return the x coordinate of the right edge
      */
     @Override
-    public float getTotalWidth()
+    public float getRightEdge()
     {
         // This is a right-edge coordinate, not a width. For x = 100, width = 24 and offset = 3 it
         // returns 127.

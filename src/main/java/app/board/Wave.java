@@ -236,7 +236,7 @@ public class Wave extends LayoutBase {
    }
 
    @Override
-   public float getTotalWidth() {
+   public float getRightEdge() {
       return this.originX + this.rowWidth;
    }
 

@@ -247,12 +247,12 @@ public abstract class GameScene {
    private void updateObstacles(float dt) {
       for (Object item : upperObstacles) {
          UpperObstacle actor = (UpperObstacle) item;
-         actor.moveSymbols(player.getPosX(), player.getPosY());
+         actor.checkPlayerHit(player.getPosX(), player.getPosY());
          actor.update(dt);
       }
       for (Object item : lowerObstacles) {
          SpriteRow row = (SpriteRow) item;
-         row.moveSymbols(player.getPosX(), player.getPosY());
+         row.checkPlayerHit(player.getPosX(), player.getPosY());
          row.advance(dt);
       }
    }
@@ -371,7 +371,7 @@ public abstract class GameScene {
       // Both lists are walked from the end, so a removal never skips the next entry.
       for (int i = upperObstacles.size - 1; i >= 0; i--) {
          UpperObstacle actor = (UpperObstacle) upperObstacles.get(i);
-         if (actor.isBelow(lowerBound)) {
+         if (actor.isLeftOf(lowerBound)) {
             actor.recycleAll();
             pooledUpper.add(actor);
             upperObstacles.removeIndex(i);
@@ -379,7 +379,7 @@ public abstract class GameScene {
       }
       for (int i = lowerObstacles.size - 1; i >= 0; i--) {
          SpriteRow row = (SpriteRow) lowerObstacles.get(i);
-         if (row.isBelow(lowerBound)) {
+         if (row.isLeftOf(lowerBound)) {
             row.recycleAll();
             pooledLower.add(row);
             lowerObstacles.removeIndex(i);

@@ -336,13 +336,13 @@ public abstract class GameScene2 {
 
             // Symbols are moved toward the player's current screen position before the block
             // itself updates.
-            block.moveSymbols(player.getPosX(), player.getPosY());
+            block.checkPlayerHit(player.getPosX(), player.getPosY());
             block.update(deltaTime);
 
         }
         for (Wave row : activeRows) {
 
-            row.moveSymbols(player.getPosX(), player.getPosY());
+            row.checkPlayerHit(player.getPosX(), player.getPosY());
             row.setOpacity(deltaTime);
 
         }
@@ -529,7 +529,7 @@ public abstract class GameScene2 {
         for (int i = activeObstacles.size - 1; i >= 0; i--) {
             PowerBlock block = activeObstacles.get(i);
 
-            if (block.isBelow(cullY)) {
+            if (block.isLeftOf(cullY)) {
 
                 block.recycleAll();
                 pooledObstacles.add(block);
@@ -542,7 +542,7 @@ public abstract class GameScene2 {
         for (int i = activeRows.size - 1; i >= 0; i--) {
             Wave row = activeRows.get(i);
 
-            if (row.isBelow(cullY)) {
+            if (row.isLeftOf(cullY)) {
 
                 row.recycleAll();
                 pooledRows.add(row);
@@ -555,7 +555,7 @@ public abstract class GameScene2 {
         for (int i = activeItems.size - 1; i >= 0; i--) {
             Chain segment = activeItems.get(i);
 
-            if (segment.isBelow(cullY)) {
+            if (segment.isLeftOf(cullY)) {
 
                 segment.recycleAll();
                 pooledItems.add(segment);

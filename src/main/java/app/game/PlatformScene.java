@@ -315,11 +315,11 @@ public abstract class PlatformScene {
     /** Passes the player position to every platform and hazard row and updates them. */
     private void updateHazards(float dt) {
         for (LevelSegment platform : platforms) {
-        	platform.moveSymbols(player.getPosX(), player.getPosY());
+        	platform.checkPlayerHit(player.getPosX(), player.getPosY());
         	platform.update(dt);
         }
         for (NoteRow hazard : hazards) {
-        	hazard.moveSymbols(player.getPosX(), player.getPosY());
+        	hazard.checkPlayerHit(player.getPosX(), player.getPosY());
         	hazard.update(dt);
         }
     }
@@ -477,7 +477,7 @@ public abstract class PlatformScene {
         // Both lists are walked from the end, so a removal never skips the next entry.
         for (int i = platforms.size - 1; i >= 0; i--) {
         	LevelSegment platform = platforms.get(i);
-        	if (platform.isBelow(floorY)) {
+        	if (platform.isLeftOf(floorY)) {
 	        	// Items are recycled before the segment returns to the pool that generate draws
 	        	// from.
 	        	platform.recycleAll();
@@ -487,7 +487,7 @@ public abstract class PlatformScene {
         }
         for (int i = hazards.size - 1; i >= 0; i--) {
         	NoteRow hazard = hazards.get(i);
-        	if (hazard.isBelow(floorY)) {
+        	if (hazard.isLeftOf(floorY)) {
 	        	hazard.recycleAll();
 		    	hazardPool.add(hazard);
 				hazards.removeIndex(i);

@@ -212,7 +212,7 @@ public abstract class RunnerScene {
         Iterator iter = enemies.iterator();
         while (iter.hasNext()) {
             PowerBlock s = (PowerBlock) iter.next();
-            s.moveSymbols(player.getPosX(), player.getPosY());
+            s.checkPlayerHit(player.getPosX(), player.getPosY());
             s.update(dt);
         }
 
@@ -220,7 +220,7 @@ public abstract class RunnerScene {
         iter = activeHazards.iterator();
         while (iter.hasNext()) {
             Wave e = (Wave) iter.next();
-            e.moveSymbols(player.getPosX(), player.getPosY());
+            e.checkPlayerHit(player.getPosX(), player.getPosY());
             e.setOpacity(dt);
         }
     }
@@ -407,7 +407,7 @@ public abstract class RunnerScene {
         enemyPool.removeIndex(0);
         enemy.setup(type, ox, cols);
         // The markers and pieces that follow are offset from this value.
-        nextX = enemy.getTotalWidth() + 1f;
+        nextX = enemy.getRightEdge() + 1f;
     }
 
     private void spawnHazard(float ox, int[] cols) {
@@ -415,7 +415,7 @@ public abstract class RunnerScene {
         activeHazards.add(hazard);
         hazardPool.removeIndex(0);
         hazard.layout(ox, cols, false);
-        nextX = hazard.getTotalWidth() + 1f;
+        nextX = hazard.getRightEdge() + 1f;
     }
 
     private void buildLevel() {

@@ -29,7 +29,7 @@ public class ChainTest {
 
         // 3 for the post, 48 for the bar, 6 for the end post.
         assertEquals(57f, chain.getLength(), 0f);
-        assertEquals(67f, chain.getTotalWidth(), 0f);
+        assertEquals(67f, chain.getRightEdge(), 0f);
         assertEquals(2, chain.getActiveItems().size);
         Block post = chain.getActiveItems().get(0), end = chain.getActiveItems().get(1);
         assertEquals(10f, post.getPosX(), 0f);

@@ -137,7 +137,7 @@ public class FallingGameTest {
             List<Loaded> spawned = step(game, 0f);
             for (int p = 1; p < spawned.size(); p++) {
                 Loaded before = spawned.get(p - 1), after = spawned.get(p);
-                float gap = after.posX - before.getTotalWidth();
+                float gap = after.posX - before.getRightEdge();
                 // Only the 323 patterns repeat one id; 323 always goes through nextSpeed, 322
                 // adds 1 or, by chance, goes through it too.
                 if (before.id == after.id) assertEquals(10f, gap, 0f);
@@ -200,7 +200,7 @@ public class FallingGameTest {
             Loaded first = spawned.get(0);
             if (first.hold) {
                 // A held piece reaches 3 further right.
-                assertEquals(first.posX + 24f + 3f, first.getTotalWidth(), 0f);
+                assertEquals(first.posX + 24f + 3f, first.getRightEdge(), 0f);
                 held++;
             }
         }

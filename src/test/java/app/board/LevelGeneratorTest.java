@@ -92,7 +92,7 @@ public class LevelGeneratorTest {
         // Stage 0 starts with pattern list 3, which does not exist.
         assertNull(first.data);
         Laid last = laid.get(laid.size() - 1);
-        assertEquals(last.getTotalWidth() + 1, levels.getNextX(), 0f);
+        assertEquals(last.getRightEdge() + 1, levels.getNextX(), 0f);
         assertEquals(last.getTop(), levels.getLastWidth(), 0f);
     }
 
@@ -110,7 +110,7 @@ public class LevelGeneratorTest {
             assertEquals(y, laid.get(0).startY, 0f);
             for (int i = 1; i < laid.size(); i++) {
                 Laid before = laid.get(i - 1), after = laid.get(i);
-                assertEquals(before.getTotalWidth() + 1, after.startX, 0f);
+                assertEquals(before.getRightEdge() + 1, after.startX, 0f);
                 assertEquals(0, after.wallHeight);
                 assertTrue(Arrays.asList(10, 11, 14, 17).contains(after.hotSpot));
                 int from = (int) (before.startY / 8), to = (int) (after.startY / 8);

@@ -31,7 +31,7 @@ public class LevelSegmentTest {
 
         assertEquals(100f, segment.getLeft(), 0f);
         assertEquals(22f, segment.getWidth(), 0f);
-        assertEquals(122f, segment.getTotalWidth(), 0f);
+        assertEquals(122f, segment.getRightEdge(), 0f);
         assertEquals(50f, segment.getTop(), 0f);
         // Ramps at the second and third column, the body, then two edge blocks.
         assertEquals(5, segment.getActiveItems().size);

@@ -59,14 +59,14 @@ public class NoteRowTest {
         assertTrue("ride block at " + ride.getPosX(), ride.getPosX() >= 116f && ride.getPosX() <= 118f);
         assertEquals(12f, ride.getPosY(), 0f);
         assertEquals(30f, row.getLastY(), 0f);
-        assertEquals(ride.getPosX() + 40f, row.getTotalWidth(), 0f);
+        assertEquals(ride.getPosX() + 40f, row.getRightEdge(), 0f);
         assertEquals(100f, row.getStartX(), 0f);
 
         // A new layout starts empty.
         row.layout(24f, 100f, new int[] {0}, 0);
         assertEquals(0, row.getActiveItems().size);
         assertEquals(0, row.getActiveSymbols().size);
-        assertTrue(row.getTotalWidth() >= 108f && row.getTotalWidth() <= 110f);
+        assertTrue(row.getRightEdge() >= 108f && row.getRightEdge() <= 110f);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class NoteRowTest {
                     cargo++;
                 }
                 assertEquals("code " + code, code == 44 || code == 46 ? 2 : 1, cargo);
-                assertEquals(148f, row.getTotalWidth(), 0f);
+                assertEquals(148f, row.getRightEdge(), 0f);
             }
         }
     }

@@ -31,12 +31,12 @@ public class ObstacleRowsTest {
         // A box and a fence piece take 8 each; one, two and three symbols take 8, 16 and 24.
         row.setup(100, new int[] {22, 8, 9, 10, 13}, 0);
         assertEquals(100, row.getLeft(), 0f);
-        assertEquals(164, row.getTotalWidth(), 0.001f);
+        assertEquals(164, row.getRightEdge(), 0.001f);
 
         // Laid again, the row starts over from its new left edge.
         row.recycleAll();
         row.setup(300, new int[] {13, 14, 15}, 0);
-        assertEquals(324, row.getTotalWidth(), 0.001f);
+        assertEquals(324, row.getRightEdge(), 0.001f);
         assertEquals(3, row.getActiveItems().size);
     }
 
@@ -72,7 +72,7 @@ public class ObstacleRowsTest {
         obstacle.load(19, 100, new int[] {5, 6, 6}, false);
         int bodyWidth = SpriteAtlas.hotSpotSprites.get(19).getWidth() - 8;
         int bodyHeight = SpriteAtlas.hotSpotSprites.get(19).getHeight();
-        assertEquals(100 + bodyWidth, obstacle.getTotalWidth(), 0.001f);
+        assertEquals(100 + bodyWidth, obstacle.getRightEdge(), 0.001f);
         // Three ramps and the body block.
         assertEquals(4, obstacle.getActiveItems().size);
 
@@ -86,7 +86,7 @@ public class ObstacleRowsTest {
 
         // A mirror pair is shifted 3 right and gains one rung per 8 units of height.
         obstacle.load(19, 100, new int[] {5, 6, 6}, true);
-        assertEquals(100 + bodyWidth + 3, obstacle.getTotalWidth(), 0.001f);
+        assertEquals(100 + bodyWidth + 3, obstacle.getRightEdge(), 0.001f);
         assertEquals(4 + (int) (bodyHeight / 8f + 0.2f), obstacle.getActiveItems().size);
     }
 

@@ -77,7 +77,7 @@ public class PatternSchedulerTest {
         assertEquals(row, active.get(0));
         assertTrue(Arrays.asList("[40]", "[41]", "[49]").contains(Arrays.toString(row.notes)));
         assertEquals(40f, row.getStartX(), 0f);
-        assertEquals(row.getTotalWidth(), scheduler.getOriginX(), 0f);
+        assertEquals(row.getRightEdge(), scheduler.getOriginX(), 0f);
         assertEquals(row.getLastY(), scheduler.getOriginY(), 0f);
         int mirrored = 0;
         for (Block block : row.getActiveItems()) if (block.isMirrored()) mirrored++;

@@ -83,7 +83,7 @@ public class PieceGeneratorTest {
 
         assertEquals(1, group.size());
         assertEquals(50f, group.get(0).x, 0f);
-        assertEquals(group.get(0).getTotalWidth(), pieces.getSpeed(), 0f);
+        assertEquals(group.get(0).getRightEdge(), pieces.getSpeed(), 0f);
     }
 
     @Test
@@ -95,10 +95,10 @@ public class PieceGeneratorTest {
         for (int i = 0; i < 80; i++) {
             List<Placed> group = step(pieces, 0f);
             for (int p = 1; p < group.size(); p++) {
-                assertEquals(group.get(p - 1).getTotalWidth() + 1f, group.get(p).x, 0f);
+                assertEquals(group.get(p - 1).getRightEdge() + 1f, group.get(p).x, 0f);
                 followers++;
             }
-            assertEquals(group.get(group.size() - 1).getTotalWidth(), pieces.getSpeed(), 0f);
+            assertEquals(group.get(group.size() - 1).getRightEdge(), pieces.getSpeed(), 0f);
             for (Placed piece : group) for (Block block : piece.getActiveItems()) if (block.isMirrored()) mirrored++;
         }
         assertTrue(followers > 0);

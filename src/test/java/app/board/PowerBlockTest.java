@@ -45,7 +45,7 @@ public class PowerBlockTest {
         assertEquals(Palette.scale, body.getPosY(), 0f);
         assertEquals(32f, body.getWidth(), 0f);
         assertEquals(16f, body.getHeight(), 0f);
-        assertEquals(132f, block.getTotalWidth(), 0f);
+        assertEquals(132f, block.getRightEdge(), 0f);
 
         assertEquals(1, block.getActiveSymbols().size);
         Walker walker = block.getActiveSymbols().get(0);
@@ -61,6 +61,6 @@ public class PowerBlockTest {
         assertEquals(1, block.getActiveItems().size);
         assertEquals(6, block.getActiveItems().get(0).getType());
         assertEquals(200f, block.getActiveItems().get(0).getPosX(), 0f);
-        assertEquals(216f, block.getTotalWidth(), 0f);
+        assertEquals(216f, block.getRightEdge(), 0f);
     }
 }

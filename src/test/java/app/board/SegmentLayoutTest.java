@@ -79,7 +79,7 @@ public class SegmentLayoutTest {
         Parts chain = advance(segments, 20f, true, true);
 
         assertEquals(36f, chain.getStartX(), 0f);
-        assertEquals(chain.getTotalWidth(), segments.getNextX(), 0f);
+        assertEquals(chain.getRightEdge(), segments.getNextX(), 0f);
     }
 
     @Test

@@ -83,7 +83,7 @@ public class TileSequencerTest {
         assertEquals(0, reserve.size);
         assertSame(row, active.get(0));
         assertEquals(40f, row.x, 0f);
-        assertEquals(row.getTotalWidth(), sequencer.getLastScore(), 0f);
+        assertEquals(row.getRightEdge(), sequencer.getLastScore(), 0f);
         assertEquals(row.codes[0] == 50, sequencer.isFinished());
         int mirrored = 0;
         for (Block block : row.getActiveItems()) if (block.isMirrored()) mirrored++;
@@ -155,7 +155,7 @@ public class TileSequencerTest {
                 Codes row = new Codes();
                 reserve.add(row);
                 float right = sequencer.layoutPiece(reserve, active, 0f);
-                assertEquals(row.getTotalWidth(), right, 0f);
+                assertEquals(row.getRightEdge(), right, 0f);
                 assertEquals(50, row.codes[0]);
                 assertEquals(52, row.codes[4]);
                 int narrowed = 0;

@@ -31,7 +31,7 @@ public class WaveTest {
 
         assertEquals(40f, wave.getX(), 0f);
         assertEquals(8f + 8f + 16f, wave.getWidth(), 0f);
-        assertEquals(72f, wave.getTotalWidth(), 0f);
+        assertEquals(72f, wave.getRightEdge(), 0f);
         assertEquals(2, wave.getActiveSymbols().size);
         Walker first = wave.getActiveSymbols().get(0);
         assertEquals(48f, first.getPosX(), 0f);

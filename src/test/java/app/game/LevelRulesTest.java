@@ -86,7 +86,7 @@ public class LevelRulesTest {
         float cullY = Play.field(run.scene, "cullY");
         for (String list : new String[] {"activeObstacles", "activeRows", "activeItems"}) {
             ObjectList<LayoutBase> pieces = Play.field(run.scene, list);
-            for (LayoutBase piece : pieces) assertFalse(list, piece.isBelow(cullY));
+            for (LayoutBase piece : pieces) assertFalse(list, piece.isLeftOf(cullY));
         }
     }
 
