@@ -250,7 +250,7 @@ public abstract class Player extends Block {
                                 worldX = block.getPosX() - width;
                                 hit = target != null && target.equals(block);
                                 if (isGrounded() || hit) {
-                                    startCharge(Math.abs(getPosY() - block.getPosY()) < 0.1F, block.getPosY());
+                                    startCharge(Math.abs(getPosY() - block.getPosY()) < SNAP_PRECISION, block.getPosY());
                                     onStateEntered();
                                 } else {
                                     startRetreat(false, block);
@@ -586,8 +586,8 @@ public abstract class Player extends Block {
         return state == 20;
     }
 
-    public void startDrop(float baseY) {
-        worldY = this.baseY = baseY - height;
+    public void startDrop(float groundY) {
+        worldY = this.baseY = groundY - height;
         applyStage(SpriteAtlas.hatSprites, 3);
         animation.setPlayMode(0);
         animation.setFrameDuration(0.1F);
@@ -686,8 +686,8 @@ public abstract class Player extends Block {
         baseStep = baseSpeed * 0.075F;
     }
 
-    public void setGroundY(float baseY) {
-        worldY = this.baseY = baseY - height;
+    public void setGroundY(float groundY) {
+        worldY = this.baseY = groundY - height;
     }
 
     /**
@@ -969,13 +969,13 @@ public abstract class Player extends Block {
         effects.spawn(0, baseX, baseY, Palette.colorWhite);
     }
 
-    private void startCounterPunch(int type) {
+    private void startCounterPunch(int phase) {
         target = null;
         // Phase 19 turns into a knockdown and 23 uses the alternate sprite.
-        if (type == 19) {
+        if (phase == 19) {
             startKnockdown();
         } else {
-            applyStage(type == 23 ? SpriteAtlas.checkSprites : SpriteAtlas.lanternSprites, 2);
+            applyStage(phase == 23 ? SpriteAtlas.checkSprites : SpriteAtlas.lanternSprites, 2);
             animation.setPlayMode(0);
             animation.setFrameDuration(0.0675F);
             state = 5;
@@ -985,15 +985,15 @@ public abstract class Player extends Block {
         }
     }
 
-    private void startSlash(int type) {
+    private void startSlash(int phase) {
         // An ongoing slash is not restarted.
         if (state == 12) {
             return;
         }
-        if (type == 19) {
+        if (phase == 19) {
             startKnockdown();
         } else {
-            applyStage(type == 23 ? SpriteAtlas.checkSprites : SpriteAtlas.slashSprites, 2);
+            applyStage(phase == 23 ? SpriteAtlas.checkSprites : SpriteAtlas.slashSprites, 2);
             animation.setPlayMode(0);
             animation.setFrameDuration(0.0675F);
             state = 12;
@@ -1043,19 +1043,19 @@ public abstract class Player extends Block {
         animation.setPlayMode(0);
         animation.setFrameDuration(0.08F);
         state = 8;
-        float vx = 0.0F;
+        float maxVx = 0.0F;
         float vy = 0.0F;
-        float accel;
+        float startVx;
         if (boosted) {
-            vx = velX;
+            maxVx = velX;
             vy = velY;
-            accel = vx;
+            startVx = maxVx;
         } else {
             // Otherwise starts backward at -baseSpeed with max 0; moveHorizontal sets velX itself
             // in state 8.
-            accel = -baseSpeed;
+            startVx = -baseSpeed;
         }
-        setVelocity(accel, vx, 0.0F, vy, GRAVITY);
+        setVelocity(startVx, maxVx, 0.0F, vy, GRAVITY);
         resumeX = 0.0F;
         SoundManager.playSound(4);
     }
@@ -1066,16 +1066,16 @@ public abstract class Player extends Block {
         animation.setFrameDuration(0.065F);
         animation.setPlayMode(0);
         state = 14;
-        setVelocity(velX, baseSpeed, baseStep, 120.0F, GRAVITY);
+        setVelocity(velX, baseSpeed, baseStep, INITIAL_JUMP_VEL, GRAVITY);
         showEffect(100, baseX, baseY);
         SoundManager.playSound(3);
     }
 
-    private void startBounceOff(float baseY, boolean tall) {
+    private void startBounceOff(float topY, boolean tall) {
         jumpHeld = tall;
         // Net x shift is +2, or -1 with sideAttack.
         baseX = worldX += (sideAttack ? -3.0F : 0.0F) + 2.0F;
-        this.baseY = worldY = baseY - DROP_DISTANCE;
+        this.baseY = worldY = topY - DROP_DISTANCE;
         applyStage(SpriteAtlas.cloud1Sprites, 2);
         animation.setPlayMode(0);
         animation.setStartFrame(0);
@@ -1090,40 +1090,40 @@ public abstract class Player extends Block {
      * Holds the player 6 below the ledge top during state 19; continueCombo adds the 6 back. dy
      * uses worldY from before the move.
      */
-    private void startLeap(float baseY, boolean tall, int type, int combo) {
+    private void startLeap(float topY, boolean tall, int cannonIndex, int phase) {
         target = null;
         jumpHeld = tall;
-        bounce = combo == 19;
-        float dy = Math.abs(baseY - worldY);
+        bounce = phase == 19;
+        float dy = Math.abs(topY - worldY);
         baseX = worldX += 2.0F;
-        this.baseY = worldY = baseY - DROP_DISTANCE;
+        this.baseY = worldY = topY - DROP_DISTANCE;
         // Within 2 of the top the player stands on it directly. Net x is +1, and the move becomes
         // a slash.
         if (dy <= 2.0F) {
-            worldY = baseY;
-            this.baseY = baseY;
+            worldY = topY;
+            this.baseY = topY;
             baseX = worldX -= 1.0F;
-            startSlash(combo);
-        } else if (type >= 0) {
+            startSlash(phase);
+        } else if (cannonIndex >= 0) {
             this.baseY = worldY = Palette.scale;
             baseX = worldX += 2.0F;
-            if (type == 0) {
+            if (cannonIndex == 0) {
                 applyStage(SpriteAtlas.crystal0Sprites, 2);
                 animation.setFrameDuration(0.075F);
                 sideAttack = false;
-            } else if (type == 1) {
+            } else if (cannonIndex == 1) {
                 applyStage(SpriteAtlas.crystal1Sprites, 2);
                 animation.setFrameDuration(0.075F);
                 sideAttack = false;
-            } else if (type == 2) {
+            } else if (cannonIndex == 2) {
                 applyStage(SpriteAtlas.crystal2Sprites, 2);
                 animation.setFrameDuration(0.075F);
                 sideAttack = false;
-            } else if (type == 3) {
+            } else if (cannonIndex == 3) {
                 applyStage(SpriteAtlas.crystal3Sprites, 2);
                 animation.setFrameDuration(0.075F);
                 sideAttack = false;
-            } else if (type == 4) {
+            } else if (cannonIndex == 4) {
                 applyStage(SpriteAtlas.crystal4Sprites, 2);
                 animation.setFrameDuration(0.0575F);
                 sideAttack = true;
@@ -1207,7 +1207,7 @@ public abstract class Player extends Block {
     private void startGrapple(Block block, float x, float y) {
         target = block;
         float vx;
-        float vy;
+        float accel;
         // Within 1 vertically the player parks 2 left of the block, still. Otherwise velX is kept
         // with acceleration -baseStep. Both use weak gravity -1.14.
         if (Math.abs(y - worldY) <= GRAPPLE_DISTANCE) {
@@ -1217,16 +1217,16 @@ public abstract class Player extends Block {
             animation.setFrameDuration(0.0675F);
             state = 21;
             vx = 0.0F;
-            vy = 0.0F;
+            accel = 0.0F;
         } else {
             applyStage(SpriteAtlas.fatSprites, 2);
             animation.setPlayMode(0);
             animation.setFrameDuration(0.0675F);
             state = 21;
             vx = velX;
-            vy = -baseStep;
+            accel = -baseStep;
         }
-        setVelocity(vx, 0.0F, vy, 0.0F, -1.14F);
+        setVelocity(vx, 0.0F, accel, 0.0F, -1.14F);
         resumeX = x;
         SoundManager.playSound(4);
     }
@@ -1354,8 +1354,8 @@ public abstract class Player extends Block {
         aligned = false;
     }
 
-    private void startCharge(boolean aligned, float baseY) {
-        charged = aligned;
+    private void startCharge(boolean level, float blockY) {
+        charged = level;
         applyStage(SpriteAtlas.switchSprites, 3);
         animation.setPlayMode(0);
         animation.setFrameDuration(0.065F);
@@ -1364,9 +1364,9 @@ public abstract class Player extends Block {
         baseX = worldX += 1.0F;
         // Level: snaps Y and sets landed now so update fires at frame 4. Otherwise updateAnimation
         // sets landed in state 13.
-        if (aligned) {
+        if (level) {
             landed = true;
-            worldY = this.baseY = baseY;
+            worldY = this.baseY = blockY;
         }
         SoundManager.playSound(10);
     }
