@@ -16,7 +16,7 @@ public class ColumnBlock {
 	private static final float MOVE_TIME;
 	private final float[] heights;
 	private final Animation sprite;
-	private int column;
+	private int leftX;
 	private int segment, index;
 	private boolean active;
 	private boolean sliding;
@@ -85,7 +85,7 @@ public class ColumnBlock {
 
 		// The player's box is inset by 1 on each side and tested against a 3-wide strip centred on
 		// the segment column.
-		if (Geometry.overlaps(player.getWorldX() + 1.0f, player.getWidth() - 2.0f, this.column + this.segment - 1.0f, 3.0f)) {
+		if (Geometry.overlaps(player.getWorldX() + 1.0f, player.getWidth() - 2.0f, this.leftX + this.segment - 1.0f, 3.0f)) {
 			float barTop = 38 - this.heights[this.segment];
 			if (Geometry.overlaps(player.getWorldY(), player.getHeight(), barTop + (this.landed ? 1.0f : -1.0f), this.landed ? 1.0f : -1.0f)) {
 				player.startCollapse();
@@ -95,16 +95,16 @@ public class ColumnBlock {
 		}
 	}
 
-	public float getColumn() {
-		return (float) this.column;
+	public float getLeft() {
+		return this.leftX;
 	}
 
 	public float getWidth() {
-		return 48.0f;
+		return WIDTH;
 	}
 
 	public void setup(float x, boolean hasSegment, boolean slides) {
-		this.column = (int) x;
+		this.leftX = (int) x;
 		this.sliding = slides;
 		this.active = false;
 		this.segment = hasSegment ? MathUtil.randomRange(12, 36) : -1;
@@ -122,24 +122,24 @@ public class ColumnBlock {
 	}
 
 	public void trackPlayer(Player player) {
-		int idx = (int) (player.getWorldX() + (float) player.getWidth() / 2.0f) - this.column;
+		int idx = (int) (player.getWorldX() + player.getWidth() / 2.0f) - this.leftX;
 		if (idx >= 0 && idx < WIDTH) {
 			if (player.isFalling()) {
 				// A falling player is caught with a 1-unit tolerance past the surface, any other
 				// player within 3 units short of it. Any miss releases the bar below.
-				if (player.getPosY() + (float) player.getHeight() > 38 - heights[idx]
-							&& player.getWorldY() + (float) player.getHeight() <= 38 - heights[idx] + 1.0f) {
+				if (player.getPosY() + player.getHeight() > 38 - heights[idx]
+							&& player.getWorldY() + player.getHeight() <= 38 - heights[idx] + 1.0f) {
 					this.active = true;
 					this.index = idx;
-					player.startDrop((float) 38 - this.heights[this.index]);
+					player.startDrop(38 - this.heights[this.index]);
 					return;
 				}
 			} else {
 				if (player.getPosY() + player.getHeight() < 38 - heights[idx] - 3.0f) {
-					if (player.getWorldY() + (float) player.getHeight() >= 38 - heights[idx] - 3.0f) {
+					if (player.getWorldY() + player.getHeight() >= 38 - heights[idx] - 3.0f) {
 						this.active = true;
 						this.index = idx;
-						player.startDrop((float) 38 - this.heights[this.index]);
+						player.startDrop(38 - this.heights[this.index]);
 						return;
 					}
 				}
@@ -150,7 +150,7 @@ public class ColumnBlock {
 	}
 
 	public void onStand(Player player) {
-		int idx = (int) (player.getWorldX() + (float) player.getWidth() / 2.0f) - this.column;
+		int idx = (int) (player.getWorldX() + player.getWidth() / 2.0f) - this.leftX;
 		// Walking off the 48 columns releases the bar and the player through forceLanding.
 		if (idx < 0 || idx >= WIDTH) {
 			this.active = false;
@@ -159,7 +159,7 @@ public class ColumnBlock {
 		} else {
 			this.active = true;
 			this.index = idx;
-			player.setGroundY((float) 38 - this.heights[this.index]);
+			player.setGroundY(38 - this.heights[this.index]);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class ColumnBlock {
 
 	public void draw(Canvas canvas) {
 		for (int i = 0; i < this.heights.length; ++i) {
-			int x = this.column + i;
+			int x = this.leftX + i;
 			float y = 38 - this.heights[i];
 			canvas.draw(SpriteAtlas.enemySprites.get(1), x, y);
 		}
@@ -204,7 +204,7 @@ public class ColumnBlock {
 				}
 			}
 
-			this.screenX = this.column + this.segment - 4;
+			this.screenX = this.leftX + this.segment - 4;
 			this.screenY = 38 - this.heights[this.segment] + (this.landed ? 1.0f : -this.sprite.getFrame().getHeight());
 			this.sprite.update(delta);
 		}

@@ -59,8 +59,7 @@ public abstract class SegmentLayout {
 		destination.add(chain);
 		source.removeIndex(0);
 
-		float x = startX;
-		chain.layout(x + (extendLeft ? 16 : 0), this.nextPattern());
+		chain.layout(startX + (extendLeft ? 16 : 0), this.nextPattern());
 
 		// A gap of 16 follows the chain unless extendRight is set.
 		this.nextX = chain.getRightEdge() + (extendRight ? 0 : 16);

@@ -33,34 +33,34 @@ public class UpperObstacle extends LayoutBase
      * @param startX the main section x
      * @param startY the main section y
      */
-    private void drawTiles(int[] tiles, float startX, float startY)
+    private void buildTiles(int[] tiles, float startX, float startY)
     {
         if (tiles == null) return;
         float posX = startX;
 
         // Every handled tile code takes 8 units, so the n-th handled tile starts at startX + 8 *
         // n.
-        for (int t : tiles)
+        for (int tile : tiles)
         {
-            if (t == 0) // EMPTY
+            if (tile == 0) // EMPTY
             {
                 posX += 8;
             }
-            else if (t == 8) // SYMBOL_MIDDLE
+            else if (tile == 8) // SYMBOL_MIDDLE
             {
                 takeSymbol().spawn(posX, startY, 1);
                 posX += 8;
             }
-            else if (t == 9) // SYMBOL_NSEW
+            else if (tile == 9) // SYMBOL_NSEW
             {
                 takeSymbol().spawn(posX, startY, 2);
                 posX += 8;
             }
-            else if (t == 55) // chain style ladder
+            else if (tile == 55) // chain style ladder
             {
                 // The chain is taken before its rungs, so it is reserved first but only
                 // initialised once the rungs are placed.
-                Block el = takeItem();
+                Block part = takeItem();
 
                 // ladder exit
                 for (int i = 0; i <= 1;++i)
@@ -74,16 +74,16 @@ public class UpperObstacle extends LayoutBase
 
                 // A height of 16 spans the two 8-high rungs placed above. The final argument is
                 // one of two values, picked at random for each tile.
-                el.init(6, posX + 2, startY,
+                part.init(6, posX + 2, startY,
                         4, 16, 0, 0,
                         SpriteAtlas.chainPart6Sprites, MathUtil.randomBoolean() ? 4 : 3, true);
-                el.setFrame(0);
-                el.setScale(0.05f);
+                part.setFrame(0);
+                part.setScale(0.05f);
                 posX += 8;
             }
-            else if (t == 54) // chain style ladder
+            else if (tile == 54) // chain style ladder
             {
-                Block el = takeItem();
+                Block part = takeItem();
 
                 // ladder exit
                 for (int i = 0; i <= 2;++i)
@@ -96,68 +96,68 @@ public class UpperObstacle extends LayoutBase
                 }
 
                 // A height of 24 spans the three 8-high rungs.
-                el.init(6, posX + 1, startY,
+                part.init(6, posX + 1, startY,
                         6, 24, 0, 0,
                         SpriteAtlas.chainPart5Sprites, MathUtil.randomBoolean() ? 4 : 3, true);
-                el.setFrame(0);
-                el.setScale(0.05f);
+                part.setFrame(0);
+                part.setScale(0.05f);
                 posX += 8;
             }
-            else if (t == 1) // FRONT CHAIN
+            else if (tile == 1) // FRONT CHAIN
             {
-                Block el = takeItem();
-                el.init(0, posX + 1, startY,
+                Block part = takeItem();
+                part.init(0, posX + 1, startY,
                         6, 7, 0, 0,
                         SpriteAtlas.chainPart3Sprites, MathUtil.randomBoolean() ? 4 : 3, true);
-                el.setFrame(0);
-                el.setScale(0.05f);
+                part.setFrame(0);
+                part.setScale(0.05f);
                 posX += 8;
             }
-            else if (t == 2) // BACK CHAIN
+            else if (tile == 2) // BACK CHAIN
             {
-                Block el = takeItem();
-                el.init(0, posX + 2, startY,
+                Block part = takeItem();
+                part.init(0, posX + 2, startY,
                         4, 6, 0, 0,
                         SpriteAtlas.chainPart4Sprites, MathUtil.randomBoolean() ? 4 : 3, true);
-                el.setFrame(0);
-                el.setScale(0.05f);
+                part.setFrame(0);
+                part.setScale(0.05f);
                 posX += 8;
             }
-            else if (t == 3) // SINGLE VINE
+            else if (tile == 3) // SINGLE VINE
             {
-                Block el = takeItem();
-                el.init(0, posX, startY, 8, 8, 0, 0, SpriteAtlas.vine5Sprites, 3, true);
-                el.setFrame(0);
-                el.setScale(0.08f);
+                Block part = takeItem();
+                part.init(0, posX, startY, 8, 8, 0, 0, SpriteAtlas.vine5Sprites, 3, true);
+                part.setFrame(0);
+                part.setScale(0.08f);
                 posX += 8;
             }
-            else if (t == 10) // SYMBOL_ZAP
+            else if (tile == 10) // SYMBOL_ZAP
             {
                 takeSymbol().spawn(posX, startY, 3);
                 posX += 8;
             }
-            else if (t == 5) // RAMP_4x8
+            else if (tile == 5) // RAMP_4x8
             {
-                Block el = takeItem();
-                el.init(3, posX, startY, 8, 4, 0, 0, SpriteAtlas.ramp2Sprites, 1, true);
-                el.setFrame(0);
+                Block part = takeItem();
+                part.init(3, posX, startY, 8, 4, 0, 0, SpriteAtlas.ramp2Sprites, 1, true);
+                part.setFrame(0);
                 posX += 8;
             }
-            else if (t == 6) // RAMP_8x4
+            else if (tile == 6) // RAMP_8x4
             {
-                Block el = takeItem();
-                el.init(3, posX, startY, 8, 4, 0, 0, SpriteAtlas.ramp2Sprites, 1, true);
-                el.setFrame(1);
+                Block part = takeItem();
+                part.init(3, posX, startY, 8, 4, 0, 0, SpriteAtlas.ramp2Sprites, 1, true);
+                part.setFrame(1);
                 posX += 8;
             }
-            else if (t == 7) // FOOT PLANK
+            else if (tile == 7) // FOOT PLANK
             {
-                Block el = takeItem();
+                Block part = takeItem();
                 // The last two offsets, -2 and -3, are the negation of the +2 and +3 shift applied
                 // to the position.
-                el.init(4, posX + 2, startY + 3, 4, 1, -2, -3,
+                part.init(4, posX + 2, startY + 3, 4, 1, -2, -3,
                         SpriteAtlas.ramp2Sprites, 1, false);
-                el.setFrame(3);
+                part.setFrame(3);
                 posX += 8;
             }
             else // other values take an item but neither set it up nor advance
@@ -170,21 +170,21 @@ public class UpperObstacle extends LayoutBase
     /**
      * Create the section shared by large columns
      */
-    private void drawColumn()
+    private void buildRungs()
     {
         // Adding 0.2 before truncating rounds a height just below a multiple of 8 up. Height 23
         // gives 3.075, so 3 rungs. Height 22 gives 2.95, so 2 rungs. Heights under 6.4 give no
         // rungs at all.
-        int numTiles = (int)(this.height / 8f + 0.2f);
-        for (int i = 0; i <= numTiles-1;++i)
+        int rungCount = (int)(this.height / 8f + 0.2f);
+        for (int i = 0; i <= rungCount-1;++i)
         {
-            Block el = takeItem();
+            Block rung = takeItem();
             // The rungs use x without offset, so with a mirror pair they sit 3 units left of the
             // drawn body.
-            el.init(11, x, y + i * 8f, 3, 8, 0, 0, SpriteAtlas.ladderSprites, 1, false);
-            el.setFrame(1);
-            // Only the topmost rung, with index numTiles - 1, is active.
-            el.active = (i == numTiles-1);
+            rung.init(11, x, y + i * 8f, 3, 8, 0, 0, SpriteAtlas.ladderSprites, 1, false);
+            rung.setFrame(1);
+            // Only the topmost rung, with index rungCount - 1, is active.
+            rung.active = (i == rungCount-1);
         }
     }
     /**
@@ -212,7 +212,7 @@ public class UpperObstacle extends LayoutBase
     public void load(int id, float posX, int[] data, boolean mirrorPair)
     {
         // display the top side
-        this.sprite = (Sprite) SpriteAtlas.hotSpotSprites.get(id);
+        this.sprite = SpriteAtlas.hotSpotSprites.get(id);
         this.x = posX;
         this.y = Palette.scale;
         // real width
@@ -231,19 +231,19 @@ public class UpperObstacle extends LayoutBase
             Marker marker = takeMarker();
             if (MathUtil.chance(0.25f))
             {
-                marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(42, 44)));
+                marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(42, 44)));
                 marker.setPosition(this.x + this.offset + 8f, this.y);
             }
             else
             {
-                marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(58, 59)));
+                marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(58, 59)));
                 marker.setPosition(this.x + this.offset + 8f, this.y + 8f);
             }
         }
         else if (id == 20)
         {
             Marker marker = takeMarker();
-            marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(56, 57)));
+            marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(56, 57)));
             marker.setPosition(this.x + this.offset + 8f, this.y + 3f);
         }
         else if (id == 21)
@@ -251,26 +251,26 @@ public class UpperObstacle extends LayoutBase
             Marker marker = takeMarker();
             if (MathUtil.chance(0.25f))
             {
-                marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(53, 55)));
+                marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(53, 55)));
                 marker.setPosition(this.x + this.offset + 8f, this.y);
             }
             else
             {
-                marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(45, 48)));
+                marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(45, 48)));
                 marker.setPosition(this.x + this.offset + 8f, this.y + 8f);
             }
         }
         else if (id == 22)
         {
             Marker marker = takeMarker();
-            marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(51, 52)));
+            marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(51, 52)));
             marker.setPosition(this.x + this.offset + 8f, this.y + 8f);
 
         }
         else if (id == 23)
         {
             Marker marker = takeMarker();
-            marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(49, 50)));
+            marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(49, 50)));
             marker.setPosition(this.x + this.offset + 8f, this.y + 8f);
         }
 
@@ -283,35 +283,35 @@ public class UpperObstacle extends LayoutBase
         {
             // Id 10 ignores the data entirely. Other ids place the tile row one sprite height
             // above baseY, starting at the body's shifted x.
-            this.drawTiles(data, this.x + this.offset, this.y + this.height);
+            this.buildTiles(data, this.x + this.offset, this.y + this.height);
         }
 
-        Block el = takeItem();
+        Block part = takeItem();
         // This block has no sprite of its own. It gives the body its extent, while the visible
         // body is this.sprite, drawn in draw().
-        el.init(6, this.x + this.offset, this.y, this.width, this.height, 0, 0, null, 0, false);
+        part.init(6, this.x + this.offset, this.y, this.width, this.height, 0, 0, null, 0, false);
 
         // mirrorPair both sets offset to 3 and adds the rung column.
         if (mirrorPair)
         {
             // ladder mirror pair is needed
-            this.drawColumn();
+            this.buildRungs();
         }
     }
 
-    public void draw(Canvas cThis)
+    public void draw(Canvas canvas)
     {
         // Draw order is body, then markers, then blocks, so blocks are drawn last.
-        cThis.draw(this.sprite, this.x+this.offset, this.y);
+        canvas.draw(this.sprite, this.x+this.offset, this.y);
 
         for (Marker marker : activeMarkers)
         {
-            marker.draw(cThis);
+            marker.draw(canvas);
         }
 
         for (Block block : activeItems)
         {
-            block.draw(cThis);
+            block.draw(canvas);
         }
     }
 

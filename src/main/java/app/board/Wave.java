@@ -12,41 +12,39 @@ public class Wave extends LayoutBase {
    private float rowWidth;
    private Block trailer;
    // Variant orders that are walked through in turn and reshuffled after each full pass.
-   private static final ObjectList sequenceA = new ObjectList();
-   private static int indexA;
-   private static final ObjectList sequenceB = new ObjectList();
-   private static int indexB;
+   private static final ObjectList fenceVariants = new ObjectList();
+   private static int fenceIndex;
+   private static final ObjectList cannonVariants = new ObjectList();
+   private static int cannonIndex;
 
    /**
     * Both variant orders are static, so every Wave shares one cursor per order. They are filled
     * only while empty, so later instances keep the current position instead of restarting it.
     */
    public Wave() {
-      ObjectList seqA = sequenceA;
-      if (seqA.isEmpty()) {
-         seqA.add(0, 1, 2);
-         indexA = MathUtil.randomRange(0, 2);
+      if (fenceVariants.isEmpty()) {
+         fenceVariants.add(0, 1, 2);
+         fenceIndex = MathUtil.randomRange(0, 2);
       }
 
-      ObjectList seqB = sequenceB;
-      if (seqB.isEmpty()) {
-         seqB.add(0, 1, 2, 3);
-         indexB = MathUtil.randomRange(0, 3);
+      if (cannonVariants.isEmpty()) {
+         cannonVariants.add(0, 1, 2, 3);
+         cannonIndex = MathUtil.randomRange(0, 3);
       }
 
    }
 
-   private float gapBefore(boolean spaced, int tile) {
-      return spaced && tile != 14 && tile != 16 && tile != 13 && tile != 0 ? (float)MathUtil.randomRange(2, 3) : 0.0F;
+   private float trailingGap(boolean spaced, int tile) {
+      return spaced && tile != 14 && tile != 16 && tile != 13 && tile != 0 ? MathUtil.randomRange(2, 3) : 0.0F;
    }
 
    /**
-    * This gap goes in front of a tile and gapBefore goes after it. Tile 15 gets none in front and
+    * This gap goes in front of a tile and trailingGap goes after it. Tile 15 gets none in front and
     * tile 13 none after. Tiles 14 and 16 get neither, so a fence run from 13 to 15 stays joined.
     * Empty tile 0 never gets a gap.
     */
-   private float gapAfter(boolean spaced, int tile) {
-      return spaced && tile != 14 && tile != 16 && tile != 15 && tile != 0 ? (float)MathUtil.randomRange(2, 3) : 0.0F;
+   private float leadingGap(boolean spaced, int tile) {
+      return spaced && tile != 14 && tile != 16 && tile != 15 && tile != 0 ? MathUtil.randomRange(2, 3) : 0.0F;
    }
 
    /**
@@ -54,11 +52,11 @@ public class Wave extends LayoutBase {
     */
    private void layoutItems(int[] row, float startX, float y, boolean spaced) {
       // The same margin is applied on both sides of the row.
-      float margin = spaced ? (float)MathUtil.randomRange(1, 3) : 0.0F;
+      float margin = spaced ? MathUtil.randomRange(1, 3) : 0.0F;
       float x = startX + margin;
 
       for(int tile : row) {
-         x += this.gapAfter(spaced, tile);
+         x += this.leadingGap(spaced, tile);
          if (tile == 0) {
             // An empty tile is 8 wide, or 10 when spaced.
             x += 8.0F + (spaced ? 2.0F : 0.0F);
@@ -81,7 +79,7 @@ public class Wave extends LayoutBase {
                } else if (tile == 17) {
                   block.init(5, x, y, 1.0F, 29.0F, -33.0F, 0.0F, SpriteAtlas.level0Sprites, 1, false);
                   Block dot = this.takeItem();
-                  dot.init(0, block.getPosX() - 5.0F, block.getPosY() + block.getHeight(), 5.0F, 1.0F, 0.0F, 0.0F, (ObjectList)null, 0, true);
+                  dot.init(0, block.getPosX() - 5.0F, block.getPosY() + block.getHeight(), 5.0F, 1.0F, 0.0F, 0.0F, null, 0, true);
                   dot.paused = true;
                   // The trailer is created with new rather than taken from the item pool, so
                   // layout can drop it by nulling the field. Only the last tile 17 in a row stays
@@ -113,69 +111,69 @@ public class Wave extends LayoutBase {
                   x += 5.0F;
                   block.setPhase(21);
                } else if (tile == 23) {
-                  // Each cannon takes the current entry of sequenceB and then moves that cursor
+                  // Each cannon takes the current entry of cannonVariants and then moves that cursor
                   // on, so consecutive cannons take successive entries. x moves by 19 although the
                   // block is 11 wide.
                   ObjectList cannon = null;
-                  if ((Integer)sequenceB.get(indexB) == 0) {
+                  if ((Integer)cannonVariants.get(cannonIndex) == 0) {
                      cannon = SpriteAtlas.cannon0Sprites;
                      block.init(0, x, y, 11.0F, 8.0F, 0.0F, 0.0F, cannon, 4, true);
                      block.setIndex(0);
-                  } else if ((Integer)sequenceB.get(indexB) == 1) {
+                  } else if ((Integer)cannonVariants.get(cannonIndex) == 1) {
                      cannon = SpriteAtlas.cannon1Sprites;
                      block.init(0, x, y, 11.0F, 8.0F, 0.0F, 0.0F, cannon, 4, true);
                      block.setIndex(1);
-                  } else if ((Integer)sequenceB.get(indexB) == 2) {
+                  } else if ((Integer)cannonVariants.get(cannonIndex) == 2) {
                      cannon = SpriteAtlas.cannon2Sprites;
                      block.init(0, x, y, 11.0F, 8.0F, 0.0F, 0.0F, cannon, 4, true);
                      block.setIndex(2);
-                  } else if ((Integer)sequenceB.get(indexB) == 3) {
+                  } else if ((Integer)cannonVariants.get(cannonIndex) == 3) {
                      cannon = SpriteAtlas.cannon3Sprites;
                      block.init(0, x, y, 11.0F, 8.0F, 0.0F, 0.0F, cannon, 4, true);
                      block.setIndex(3);
                   }
 
                   block.setPhase(23);
-                  this.advancePhaseB();
+                  this.advanceCannonVariant();
                   x += 19.0F;
                } else if (tile == 13) {
                   // Fence pieces 13, 14 and 16 read the current entry without advancing. Only the
                   // closing piece 15 advances, so every piece of one fence shares a variant.
-                  if ((Integer)sequenceA.get(indexA) == 0) {
+                  if ((Integer)fenceVariants.get(fenceIndex) == 0) {
                      block.init(8, x, y, 8.0F, 8.0F, 0.0F, 0.0F, SpriteAtlas.fence1Sprites, 1, true);
                      block.setFrame(0);
-                  } else if ((Integer)sequenceA.get(indexA) == 1) {
+                  } else if ((Integer)fenceVariants.get(fenceIndex) == 1) {
                      block.init(8, x, y, 8.0F, 8.0F, 0.0F, 0.0F, SpriteAtlas.fence2Sprites, 1, true);
                      block.setFrame(0);
-                  } else if ((Integer)sequenceA.get(indexA) == 2) {
+                  } else if ((Integer)fenceVariants.get(fenceIndex) == 2) {
                      block.init(8, x, y, 8.0F, 8.0F, 0.0F, 0.0F, SpriteAtlas.fence3Sprites, 1, true);
                      block.setFrame(0);
                   }
 
                   x += 8.0F;
                } else if (tile == 14) {
-                  if ((Integer)sequenceA.get(indexA) == 0) {
+                  if ((Integer)fenceVariants.get(fenceIndex) == 0) {
                      block.init(3, x, y, 8.0F, 8.0F, 0.0F, 0.0F, SpriteAtlas.fence1Sprites, 1, true);
                      block.setFrame(1);
-                  } else if ((Integer)sequenceA.get(indexA) == 1) {
+                  } else if ((Integer)fenceVariants.get(fenceIndex) == 1) {
                      block.init(3, x, y, 8.0F, 8.0F, 0.0F, 0.0F, SpriteAtlas.fence2Sprites, 1, true);
                      block.setFrame(1);
-                  } else if ((Integer)sequenceA.get(indexA) == 2) {
+                  } else if ((Integer)fenceVariants.get(fenceIndex) == 2) {
                      block.init(3, x, y, 8.0F, 8.0F, 0.0F, 0.0F, SpriteAtlas.fence3Sprites, 1, true);
                      block.setFrame(1);
                   }
 
                   x += 8.0F;
                } else if (tile == 16) {
-                  if ((Integer)sequenceA.get(indexA) == 0) {
+                  if ((Integer)fenceVariants.get(fenceIndex) == 0) {
                      // The block is 4x1 and sits 2 in and 7 down inside an 8x8 cell. The -2 and -7
                      // offsets lead back to the cell corner. x still moves a full 8.
                      block.init(4, x + 2.0F, y + 7.0F, 4.0F, 1.0F, -2.0F, -7.0F, SpriteAtlas.fence1Sprites, 1, false);
                      block.setFrame(3);
-                  } else if ((Integer)sequenceA.get(indexA) == 1) {
+                  } else if ((Integer)fenceVariants.get(fenceIndex) == 1) {
                      block.init(4, x + 2.0F, y + 7.0F, 4.0F, 1.0F, -2.0F, -7.0F, SpriteAtlas.fence2Sprites, 1, false);
                      block.setFrame(3);
-                  } else if ((Integer)sequenceA.get(indexA) == 2) {
+                  } else if ((Integer)fenceVariants.get(fenceIndex) == 2) {
                      block.init(4, x + 2.0F, y + 7.0F, 4.0F, 1.0F, -2.0F, -7.0F, SpriteAtlas.fence3Sprites, 1, false);
                      block.setFrame(3);
                   }
@@ -183,21 +181,21 @@ public class Wave extends LayoutBase {
                   x += 8.0F;
                } else if (tile == 15) {
                   // The closing piece of variant 0 is 7 wide, the other variants 8.
-                  if ((Integer)sequenceA.get(indexA) == 0) {
+                  if ((Integer)fenceVariants.get(fenceIndex) == 0) {
                      block.init(3, x, y, 7.0F, 8.0F, 0.0F, 0.0F, SpriteAtlas.fence1Sprites, 1, true);
                      block.setFrame(2);
                      x += 7.0F;
-                  } else if ((Integer)sequenceA.get(indexA) == 1) {
+                  } else if ((Integer)fenceVariants.get(fenceIndex) == 1) {
                      block.init(3, x, y, 8.0F, 8.0F, 0.0F, 0.0F, SpriteAtlas.fence2Sprites, 1, true);
                      block.setFrame(2);
                      x += 8.0F;
-                  } else if ((Integer)sequenceA.get(indexA) == 2) {
+                  } else if ((Integer)fenceVariants.get(fenceIndex) == 2) {
                      block.init(3, x, y, 8.0F, 8.0F, 0.0F, 0.0F, SpriteAtlas.fence3Sprites, 1, true);
                      block.setFrame(2);
                      x += 8.0F;
                   }
 
-                  this.advancePhaseA();
+                  this.advanceFenceVariant();
                } else if (tile == 33) {
                   block.init(0, x, y, 5.0F, 9.0F, 0.0F, 0.0F, SpriteAtlas.phaseSprites, 4, true);
                   block.setPhase(33);
@@ -212,25 +210,25 @@ public class Wave extends LayoutBase {
             }
          }
 
-         x += this.gapBefore(spaced, tile);
+         x += this.trailingGap(spaced, tile);
       }
 
       this.rowWidth = x + margin - startX;
    }
 
-   private void advancePhaseB() {
+   private void advanceCannonVariant() {
       // After the last entry the cursor goes back to 0.
-      if (++indexB > sequenceB.size - 1) {
-         indexB = 0;
-         sequenceB.shuffle();
+      if (++cannonIndex > cannonVariants.size - 1) {
+         cannonIndex = 0;
+         cannonVariants.shuffle();
       }
 
    }
 
-   private void advancePhaseA() {
-      if (++indexA > sequenceA.size - 1) {
-         indexA = 0;
-         sequenceA.shuffle();
+   private void advanceFenceVariant() {
+      if (++fenceIndex > fenceVariants.size - 1) {
+         fenceIndex = 0;
+         fenceVariants.shuffle();
       }
 
    }
@@ -250,7 +248,7 @@ public class Wave extends LayoutBase {
 
    public void layout(float startX, int[] row, boolean spaced) {
       this.originX = startX;
-      this.rowWidth = (float)row.length * 8.0F;
+      this.rowWidth = row.length * 8.0F;
       // Last row's items and symbols go back to the idle pools before the new row takes from them.
       // The trailer is not pooled and is simply dropped.
       this.idleItems.addAll(this.activeItems);
@@ -282,24 +280,24 @@ public class Wave extends LayoutBase {
 
    }
 
-   public void setOpacity(float opacity) {
+   public void update(float delta) {
       Iterator iterator = this.activeItems.iterator();
 
       while(iterator.hasNext()) {
          Block item = (Block)iterator.next();
-         item.update(opacity);
+         item.update(delta);
       }
 
       iterator = this.activeSymbols.iterator();
 
       while(iterator.hasNext()) {
          Walker symbol = (Walker)iterator.next();
-         symbol.update(opacity);
+         symbol.update(delta);
       }
 
       // The trailer is not in either active list and needs its own update.
       if (this.trailer != null) {
-         this.trailer.update(opacity);
+         this.trailer.update(delta);
       }
 
    }

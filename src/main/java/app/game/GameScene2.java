@@ -343,7 +343,7 @@ public abstract class GameScene2 {
         for (Wave row : activeRows) {
 
             row.checkPlayerHit(player.getPosX(), player.getPosY());
-            row.setOpacity(deltaTime);
+            row.update(deltaTime);
 
         }
         for (Chain item : activeItems) {
@@ -432,7 +432,7 @@ public abstract class GameScene2 {
 
                 // Columns are matched on the horizontal span only; the vertical response is left
                 // to the column.
-                if (Geometry.overlaps(player.getWorldX(), player.getWidth(), column.getColumn(), column.getWidth())) {
+                if (Geometry.overlaps(player.getWorldX(), player.getWidth(), column.getLeft(), column.getWidth())) {
 
                     if (player.canMove()) {
                         column.checkCollision(player);

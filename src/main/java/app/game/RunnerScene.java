@@ -221,7 +221,7 @@ public abstract class RunnerScene {
         while (iter.hasNext()) {
             Wave e = (Wave) iter.next();
             e.checkPlayerHit(player.getPosX(), player.getPosY());
-            e.setOpacity(dt);
+            e.update(dt);
         }
     }
 

@@ -36,7 +36,7 @@ public class ChainTest {
         assertEquals(Palette.scale, post.getPosY(), 0f);
         assertEquals(61f, end.getPosX(), 0f);
         assertEquals(1, chain.getActiveBars().size);
-        assertEquals(13f, chain.getActiveBars().get(0).getColumn(), 0f);
+        assertEquals(13f, chain.getActiveBars().get(0).getLeft(), 0f);
     }
 
     @Test
