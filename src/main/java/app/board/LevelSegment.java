@@ -152,19 +152,19 @@ public class LevelSegment extends LayoutBase {
 
     /**
      * Brick columns sit 16 apart, starting 8 right of the segment's left edge. Rows run downward
-     * 16 apart from height - 16. Example: startX 100 with tilesX 2 gives x = 108 and 124.
+     * 16 apart from topY - 16. Example: startX 100 with tilesX 2 gives x = 108 and 124.
      */
-    private void addBricks(int tilesX, int tilesY, float height) {
+    private void addBricks(int tilesX, int tilesY, float topY) {
         int index;
         Marker marker;
-        int startY = -16;
+        int firstRowOffset = -16;
 
         for (int x = 0; x < tilesX; x++) {
             for (int y = 0; y < tilesY; y++) {
                 marker = takeMarker();
                 index = MathUtil.randomRange(25, 32);
-                marker.setRegion((Sprite) SpriteAtlas.wallSprites.get(index));
-                marker.setPosition(startX + x * 8f * 2f + 8, height + startY - (y * 16));
+                marker.setRegion(SpriteAtlas.wallSprites.get(index));
+                marker.setPosition(startX + x * 8f * 2f + 8, topY + firstRowOffset - (y * 16));
             }
         }
     }
@@ -206,7 +206,7 @@ public class LevelSegment extends LayoutBase {
      */
     public void layout(int hotSpot, float startY, float startX, int[] data, int wallHeight) {
 
-        tileSprite = (Sprite) SpriteAtlas.hotSpotSprites.get(hotSpot);
+        tileSprite = SpriteAtlas.hotSpotSprites.get(hotSpot);
 
         this.startX = startX;
         this.startY = startY - tileSprite.getHeight();
@@ -216,27 +216,27 @@ public class LevelSegment extends LayoutBase {
 
         // Number of whole 16-unit brick rows between Palette.scale and the top.
         float minPY = (startY - Palette.scale) / 16;
-        int minTY = (int) minPY;
+        int brickRows = (int) minPY;
 
-        int tilesSize;
+        int brickColumns;
 
         // Brick column count grows with the hotSpot group. A hotSpot outside 10..21 gets no
         // bricks.
         if (hotSpot >= 10 && hotSpot <= 12) {
-            tilesSize = 1;
-            addBricks(tilesSize, minTY, startY);
+            brickColumns = 1;
+            addBricks(brickColumns, brickRows, startY);
         }
         else if (hotSpot >= 13 && hotSpot <= 15) {
-            tilesSize = 2;
-            addBricks(tilesSize, minTY, startY);
+            brickColumns = 2;
+            addBricks(brickColumns, brickRows, startY);
         }
         else if (hotSpot >= 16 && hotSpot <= 18) {
-            tilesSize = 3;
-            addBricks(tilesSize, minTY, startY);
+            brickColumns = 3;
+            addBricks(brickColumns, brickRows, startY);
         }
         else if (hotSpot >= 19 && hotSpot <= 21) {
-            tilesSize = 4;
-            addBricks(tilesSize, minTY, startY);
+            brickColumns = 4;
+            addBricks(brickColumns, brickRows, startY);
         }
 
         // Items from the previous layout go back to the pool before new tiles and edges are taken.
@@ -262,23 +262,23 @@ public class LevelSegment extends LayoutBase {
         // The platform is drawn first, then bricks, then tiles, so tiles appear on top.
         canvas.draw(tileSprite, startX, startY);
 
-        for (Object marker : activeMarkers) {
-            ((Marker) marker).draw(canvas);
+        for (Marker marker : activeMarkers) {
+            marker.draw(canvas);
         }
 
-        for (Object block : activeItems) {
-            ((Block) block).draw(canvas);
+        for (Block block : activeItems) {
+            block.draw(canvas);
         }
     }
 
     public void update(float deltaTime) {
 
-        for (Object block : activeItems) {
-            ((Block) block).update(deltaTime);
+        for (Block block : activeItems) {
+            block.update(deltaTime);
         }
 
-        for (Object symbol : activeSymbols) {
-            ((Walker) symbol).update(deltaTime);
+        for (Walker symbol : activeSymbols) {
+            symbol.update(deltaTime);
         }
     }
 

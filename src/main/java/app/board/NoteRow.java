@@ -135,8 +135,8 @@ public class NoteRow extends LayoutBase {
 					free.setPhase(34);
 					free.setScale(0.085f);
 				}
-				final Walker startFoe0 = takeSymbol();
-				startFoe0.spawn(offset + MathUtil.randomRange(piece.getWidth() / 2f + 5, piece.getWidth() - 16), yPos, 1);
+				final Walker foe = takeSymbol();
+				foe.spawn(offset + MathUtil.randomRange(piece.getWidth() / 2f + 5, piece.getWidth() - 16), yPos, 1);
 			}
 		}
 	}
@@ -152,7 +152,7 @@ public class NoteRow extends LayoutBase {
 			else {
 				// An entity is taken for every code other than 0 and -10, before its kind is
 				// known.
-				final Block neat = takeItem();
+				final Block block = takeItem();
 				if (item >= 41 && item <= 46) {
 					boolean start = MathUtil.randomBoolean();
 					int choice;
@@ -168,38 +168,38 @@ public class NoteRow extends LayoutBase {
 					}
 					final Sprite part = (Sprite) SpriteAtlas.barSprites.get(choice);
 					if (start) {
-						neat.init(0, offset, gap - 4, part.getWidth(), part.getHeight(), 0, 0, SpriteAtlas.barSprites, 1, false);
-						neat.setFrame(choice);
-						neat.paused = true;
+						block.init(0, offset, gap - 4, part.getWidth(), part.getHeight(), 0, 0, SpriteAtlas.barSprites, 1, false);
+						block.setFrame(choice);
+						block.paused = true;
 						final Block prefix = takeItem();
 						// The two 72-tall posts sit 8 in from the left edge and 10 in from the
 						// right edge. The first marker is kept between them.
-						prefix.init(5, offset + 8, neat.getPosY() + neat.getHeight(), 2, 72, 0, 0, SpriteAtlas.barSprites, 1, false);
+						prefix.init(5, offset + 8, block.getPosY() + block.getHeight(), 2, 72, 0, 0, SpriteAtlas.barSprites, 1, false);
 						prefix.setFrame(0);
 						final Block postfix = takeItem();
-						postfix.init(5, neat.getWidth() + offset - 10, neat.getPosY() + neat.getHeight(), 2, 72, 0, 0, SpriteAtlas.barSprites, 1, false);
+						postfix.init(5, block.getWidth() + offset - 10, block.getPosY() + block.getHeight(), 2, 72, 0, 0, SpriteAtlas.barSprites, 1, false);
 						postfix.setFrame(0);
 						final Marker leftMarker = takeMarker();
 						leftMarker.setRegion((Sprite) SpriteAtlas.craneSprites.get(0));
 						leftMarker.setPosition(MathUtil.randomRange(prefix.getPosX() + 3, postfix.getPosX() - leftMarker.getWidth() - 1), 0);
 						final Marker markerItem = takeMarker();
 						markerItem.setRegion((Sprite) SpriteAtlas.craneSprites.get(1));
-						if (MathUtil.randomBoolean()) markerItem.setPosition(leftMarker.getPosX() - 5, neat.getPosY() + MathUtil.randomRange(2, 3) * 8);
-						else markerItem.setPosition(leftMarker.getPosX() + 5, neat.getPosY() + MathUtil.randomRange(2, 3) * 8);
+						if (MathUtil.randomBoolean()) markerItem.setPosition(leftMarker.getPosX() - 5, block.getPosY() + MathUtil.randomRange(2, 3) * 8);
+						else markerItem.setPosition(leftMarker.getPosX() + 5, block.getPosY() + MathUtil.randomRange(2, 3) * 8);
 						// lastY is assigned inside the argument, so the cargo sits on top of the
 						// bar and lastY matches it.
-						placeEndSymbol(item, offset, lastY = neat.getPosY() + neat.getHeight(), part);
+						placeEndSymbol(item, offset, lastY = block.getPosY() + block.getHeight(), part);
 					} else {
-						neat.init(0, offset, gap - part.getHeight() + 76, part.getWidth(), 4, 0, -76, SpriteAtlas.barSprites, 1, false);
-						neat.setFrame(choice);
-						neat.paused = true;
-						placeStartSymbol(item, offset, lastY = neat.getPosY() + neat.getHeight(), part);
+						block.init(0, offset, gap - part.getHeight() + 76, part.getWidth(), 4, 0, -76, SpriteAtlas.barSprites, 1, false);
+						block.setFrame(choice);
+						block.paused = true;
+						placeStartSymbol(item, offset, lastY = block.getPosY() + block.getHeight(), part);
 						// Filler entities stack upward from the bar every 16 (12 plus 4). Their
 						// count is gap/12 - 1: gap 48 gives 3 fillers, at 16, 32 and 48 above.
 						final int buffer = (int) (gap / 12);
 						for (int t = 1; t < buffer; t++) {
 							final Block filler = takeItem();
-							filler.init(0, neat.getPosX(), neat.getPosY() - t * 12 - t * 4, neat.getWidth(), neat.getHeight(), 0, 0, null, 0, false);
+							filler.init(0, block.getPosX(), block.getPosY() - t * 12 - t * 4, block.getWidth(), block.getHeight(), 0, 0, null, 0, false);
 							filler.paused = true;
 						}
 					}
@@ -212,12 +212,12 @@ public class NoteRow extends LayoutBase {
 					curtain.setRegion((Sprite) SpriteAtlas.craneSprites.get(0));
 					curtain.setPosition(offset, 0);
 					// The chain never sits higher than 0.4 of Palette.offsetY.
-					neat.init(13, curtain.getPosX() + 3, Math.max(gap, Palette.offsetY * 0.4f), 2, 2, -3, -4, SpriteAtlas.chainLink0Sprites, 4, true);
-					neat.setScale(0.065f);
+					block.init(13, curtain.getPosX() + 3, Math.max(gap, Palette.offsetY * 0.4f), 2, 2, -3, -4, SpriteAtlas.chainLink0Sprites, 4, true);
+					block.setScale(0.065f);
 					final Block prefix = takeItem();
-					prefix.init(12, neat.getPosX(), neat.getPosY() + 2, 2, 72, 0, 0, null, 0, false);
+					prefix.init(12, block.getPosX(), block.getPosY() + 2, 2, 72, 0, 0, null, 0, false);
 					offset += 8;
-					lastY = neat.getPosY();
+					lastY = block.getPosY();
 					if (index != notes.length - 1) gap = computeGap(level, gap);
 				} else if (item == 49) {
 					// The shared cycle is advanced before use and wraps 2 to 0, so rows rotate
@@ -227,8 +227,8 @@ public class NoteRow extends LayoutBase {
 					// carries on to the next element.
 					if (gap < 30) gap = 30;
 					final float top = gap - 18;
-					neat.init(14, offset, top, 36, 17, 0, -((Sprite) SpriteAtlas.billSprites.first()).getHeight() + 18 + 8, SpriteAtlas.billSprites, 1, false);
-					neat.paused = true;
+					block.init(14, offset, top, 36, 17, 0, -((Sprite) SpriteAtlas.billSprites.first()).getHeight() + 18 + 8, SpriteAtlas.billSprites, 1, false);
+					block.paused = true;
 					lastY = gap;
 					offset += 20 * 2;
 					// A row holds a single effect. A later 49 in the same row restarts it and
@@ -237,8 +237,8 @@ public class NoteRow extends LayoutBase {
 					if (cycleIndex == 0) effects.play(SpriteAtlas.signal5Sprites, true, 0, true);
 					else if (cycleIndex == 1) effects.play(SpriteAtlas.signal6Sprites, true, 0, true);
 					else effects.play(SpriteAtlas.signal7Sprites, true, 0, true);
-					anchorX = neat.getPosX() + 2;
-					anchorY = neat.getPosY() + 2;
+					anchorX = block.getPosX() + 2;
+					anchorY = block.getPosY() + 2;
 				}
 			}
 		}
@@ -261,8 +261,8 @@ public class NoteRow extends LayoutBase {
 	 * All pooled objects go back to idle before layout, so a reused row never keeps entities from
 	 * its previous pattern.
 	 */
-	public void layout(float nextX, float rowY, int[] notes, int level) {
-		startX = rowY;
+	public void layout(float rowY, float nextX, int[] notes, int level) {
+		startX = nextX;
 		bodyWidth = notes.length * 8;
 		idleItems.addAll(activeItems);
 		activeItems.clear();
@@ -271,7 +271,7 @@ public class NoteRow extends LayoutBase {
 		idleMarkers.addAll(activeMarkers);
 		activeMarkers.clear();
 		hasEffects = false;
-		layoutNotes(notes, rowY, nextX, level);
+		layoutNotes(notes, nextX, rowY, level);
 	}
 	public void draw(final Canvas pen) {
 		// Markers are drawn first, then items, then the effect on top.

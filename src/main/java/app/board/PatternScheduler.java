@@ -126,7 +126,7 @@ public abstract class PatternScheduler {
      * Takes the first row from pool, or a new row if pool is empty, and moves it into active. It
      * then lays out the next pattern from the current tier and records where that row ends.
      */
-    public void advance(final ObjectList pool, final ObjectList active, final float startY, float startX) {
+    public void advance(final ObjectList pool, final ObjectList active, final float startX, float startY) {
         if (pool.isEmpty()) pool.add(new NoteRow());
 
         final int tier = computeTier();
@@ -167,7 +167,7 @@ public abstract class PatternScheduler {
         final NoteRow row = (NoteRow) pool.get(0);
         active.add(row);
         pool.removeIndex(0);
-        row.layout(startX, startY, spawn, getLevel());
+        row.layout(startY, startX, spawn, getLevel());
 
         // These are read only after layout, because layout sets the values the getters return.
         originX = row.getRightEdge();

@@ -24,17 +24,17 @@ public class PowerBlock extends LayoutBase {
 
     /**
      * Both are static, so all instances share them: toggle switches wall sprite ranges between
-     * successive flagged blocks, and frame picks the next signal set.
+     * successive flagged blocks, and signalIndex picks the next signal set.
      */
     private static boolean toggle = true;
-    private static int frame;
+    private static int signalIndex;
     private boolean hasFlag;
 
 
     public PowerBlock(){
         // Each new instance reseeds the shared signal index, so the cycle restarts from a random
         // set.
-        frame = MathUtil.randomRange(0, 3);
+        signalIndex = MathUtil.randomRange(0, 3);
     }
 
 
@@ -42,7 +42,7 @@ public class PowerBlock extends LayoutBase {
      * Each entry fills one 8-unit slot moving right from x, and 0 leaves the slot empty. For
      * example {0, 9, 0} puts a kind-2 walker at x+8 and ends at x+24. A null array draws nothing.
      */
-    private void drawBonuses(int bonuses[], float x, float y){
+    private void placeBonuses(int bonuses[], float x, float y){
         if(bonuses == null) return;
         for(int i = 0; i < bonuses.length; i++){
             if(bonuses[i] == 0){
@@ -91,81 +91,81 @@ public class PowerBlock extends LayoutBase {
         }
     }
 
-    private void layTiles(int width, int height){
+    private void layTiles(int columns, int rows){
         // One column may get its top tile from the 0-5 range, placed without the +8 y offset. If
-        // the result equals width, no column matches.
-        int mirrored = MathUtil.random(width+1);
-        for(int wi = 0; wi < width; wi++){
-            for(int hi = 0; hi < height; hi++){
+        // the result equals columns, no column matches.
+        int chosenColumn = MathUtil.random(columns+1);
+        for(int col = 0; col < columns; col++){
+            for(int row = 0; row < rows; row++){
                 Marker overlay;
                 float px;
                 float py;
-                if(hi == 0 && wi == mirrored){
+                if(row == 0 && col == chosenColumn){
                     overlay = takeMarker();
-                    overlay.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(0, 5)));
+                    overlay.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(0, 5)));
                     // Tiles sit on a 16-unit grid shifted 8 right. For example, column 1 in row 0
                     // lands at originX+24, and at originY+8 unless it is the chosen column.
-                    px = originX + wi * 8.f * 2.f + 8.f;
-                    py = originY + hi * 8.f * 2.f;
+                    px = originX + col * 8.f * 2.f + 8.f;
+                    py = originY + row * 8.f * 2.f;
                 }else {
                     overlay = takeMarker();
-                    overlay.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(6, 13)));
-                    px = originX + wi * 8.f * 2.f + 8.f;
-                    py = originY + hi * 8.f * 2.f + 8.f;
+                    overlay.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(6, 13)));
+                    px = originX + col * 8.f * 2.f + 8.f;
+                    py = originY + row * 8.f * 2.f + 8.f;
                 }
                 overlay.setPosition(px, py);
             }
         }
     }
 
-    private void animateFrame(boolean hasBack){
+    private void placeFlag(boolean hasBack){
         hasFlag = true;
         // The shared index picks one of four signal sets. Any other value plays nothing and leaves
         // the earlier animation.
-        if(frame == 0) anim.play(SpriteAtlas.signal0Sprites, true, 0, true);
-        else if(frame == 1) anim.play(SpriteAtlas.signal1Sprites, true, 0, true);
-        else if(frame == 2) anim.play(SpriteAtlas.signal2Sprites, true, 0, true);
-        else if(frame == 3) anim.play(SpriteAtlas.signal3Sprites, true, 0, true);
+        if(signalIndex == 0) anim.play(SpriteAtlas.signal0Sprites, true, 0, true);
+        else if(signalIndex == 1) anim.play(SpriteAtlas.signal1Sprites, true, 0, true);
+        else if(signalIndex == 2) anim.play(SpriteAtlas.signal2Sprites, true, 0, true);
+        else if(signalIndex == 3) anim.play(SpriteAtlas.signal3Sprites, true, 0, true);
         flagX = originX + 2.f;
         // The animation must start first so getFrame returns the new sprite. The flag sits 2 units
         // in from originX and 2 units inside the height edge.
         flagY = originY + height - anim.getFrame().getHeight() - 2.f;
         // Advance and wrap through 0..3 so the next flagged block shows the next set.
-        frame++;
-        if(frame > 3) frame = 0;
+        signalIndex++;
+        if(signalIndex > 3) signalIndex = 0;
         if(hasBack){
-            Marker o0 = takeMarker();
-            o0.setRegion((Sprite) SpriteAtlas.wallSprites.get(toggle ? MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
-            Marker o1 = takeMarker();
-            o1.setRegion((Sprite) SpriteAtlas.wallSprites.get(toggle ? MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
+            Marker firstPiece = takeMarker();
+            firstPiece.setRegion(SpriteAtlas.wallSprites.get(toggle ? MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
+            Marker secondPiece = takeMarker();
+            secondPiece.setRegion(SpriteAtlas.wallSprites.get(toggle ? MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
             Marker back = takeMarker();
-            back.setRegion((Sprite) SpriteAtlas.wallSprites.get(toggle ? 5 : 3));
+            back.setRegion(SpriteAtlas.wallSprites.get(toggle ? 5 : 3));
             // Picks one of three orders for the two pieces and the back piece, all on originY.
             int which = MathUtil.randomRange(0, 2);
             if(which == 0){
-                o0.setPosition(originX + 8.f, originY);
-                o1.setPosition(originX + 24.f, originY);
+                firstPiece.setPosition(originX + 8.f, originY);
+                secondPiece.setPosition(originX + 24.f, originY);
                 back.setPosition(originX + 40.f, originY);
             }else if(which == 1){
                 back.setPosition(originX + 8.f, originY);
-                o0.setPosition(originX + 16.f, originY);
-                o1.setPosition(originX + 32.f, originY);
+                firstPiece.setPosition(originX + 16.f, originY);
+                secondPiece.setPosition(originX + 32.f, originY);
             }else{
-                o0.setPosition(originX + 8.f, originY);
+                firstPiece.setPosition(originX + 8.f, originY);
                 back.setPosition(originX + 24.f, originY);
-                o1.setPosition(originX + 32.f, originY);
+                secondPiece.setPosition(originX + 32.f, originY);
             }
         }else{
-            Marker o0 = takeMarker();
-            o0.setRegion((Sprite) SpriteAtlas.wallSprites.get(toggle ?  MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
-            Marker o1 = takeMarker();
-            o1.setRegion((Sprite) SpriteAtlas.wallSprites.get(toggle ?  MathUtil.randomRange(21, 22) : MathUtil.randomRange(23, 24)));
+            Marker firstPiece = takeMarker();
+            firstPiece.setRegion(SpriteAtlas.wallSprites.get(toggle ?  MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
+            Marker secondPiece = takeMarker();
+            secondPiece.setRegion(SpriteAtlas.wallSprites.get(toggle ?  MathUtil.randomRange(21, 22) : MathUtil.randomRange(23, 24)));
             if(MathUtil.randomBoolean()){
-                o1.setPosition(originX + 8.f, originY);
-                o0.setPosition(originX + 16.f, originY);
+                secondPiece.setPosition(originX + 8.f, originY);
+                firstPiece.setPosition(originX + 16.f, originY);
             }else{
-                o0.setPosition(originX + 8.f, originY);
-                o1.setPosition(originX + 24.f, originY);
+                firstPiece.setPosition(originX + 8.f, originY);
+                secondPiece.setPosition(originX + 24.f, originY);
             }
         }
         // Flipped once per flagged block, so the next one draws from the other sprite range.
@@ -183,7 +183,7 @@ public class PowerBlock extends LayoutBase {
     public float getWidth(){ return width; }
 
     public void setup(int typeIndex, float originX, int[] bonuses){
-        sprite = (Sprite) SpriteAtlas.hotSpotSprites.get(typeIndex);
+        sprite = SpriteAtlas.hotSpotSprites.get(typeIndex);
         this.originX = originX;
         originY = Palette.scale;
         // Usable width is 8 less than the sprite. For example, a 40-wide sprite gives width 32 and
@@ -210,12 +210,12 @@ public class PowerBlock extends LayoutBase {
             layTiles(3, 2);
         }else if(typeIndex == 7){
             Marker overlay = takeMarker();
-            overlay.setRegion((Sprite) SpriteAtlas.wallSprites.get(MathUtil.randomRange(14, 16)));
+            overlay.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(14, 16)));
             overlay.setPosition(originX + 8.f, originY);
         }else if(typeIndex == 8){
-            animateFrame(true);
+            placeFlag(true);
         }else if(typeIndex == 9){
-            animateFrame(false);
+            placeFlag(false);
         }
         // Blocks and walkers from an earlier setup go back to the pool before new ones are taken. Doing this
         // later would free the fresh bonuses and the body block.
@@ -225,7 +225,7 @@ public class PowerBlock extends LayoutBase {
         activeSymbols.clear();
         // Type 10 carries no bonuses. Other types place them along originY+height, starting at
         // originX.
-        if(typeIndex != 10) drawBonuses(bonuses, originX, originY + height);
+        if(typeIndex != 10) placeBonuses(bonuses, originX, originY + height);
         // Added last: one kind-6 block spanning the full width and height, with no sprite.
         takeItem().init(6, this.originX, originY, width, height, 0.f, 0.f, null, 0, false);
     }
@@ -233,11 +233,11 @@ public class PowerBlock extends LayoutBase {
     public void render(Canvas canvas){
         // Draw order sets layering: sprite, then overlays, then blocks, then the flag on top.
         canvas.draw(sprite, originX, originY);
-        for(Object overlay: activeMarkers){
-            ((Marker) overlay).draw(canvas);
+        for(Marker overlay: activeMarkers){
+            overlay.draw(canvas);
         }
-        for (Object block : activeItems){
-            ((Block) block).draw(canvas);
+        for (Block block : activeItems){
+            block.draw(canvas);
         }
         if(hasFlag){
             canvas.draw(anim.getFrame(), flagX, flagY);
@@ -245,15 +245,15 @@ public class PowerBlock extends LayoutBase {
     }
 
     public void update(float delta){
-        for(Object block: activeItems){
-            ((Block) block).update(delta);
+        for(Block block: activeItems){
+            block.update(delta);
         }
         // The flag animation advances only when setup created a flag.
         if(hasFlag){
             anim.update(delta);
         }
-        for(Object effect: activeSymbols){
-            ((Walker) effect).update(delta);
+        for(Walker effect: activeSymbols){
+            effect.update(delta);
         }
     }
 }
