@@ -55,13 +55,13 @@ public class SpriteRow extends LayoutBase {
     /**
      * Configure and spawn decorations for a new row.
      *
-     * @param x1         world x for row's left edge
+     * @param leftX      world x for row's left edge
      * @param layout     tile IDs array describing all items
      * @param difficulty difficulty level used by the random decoration helpers
      */
-    public void setup(float x1, int[] layout, int difficulty) {
+    public void setup(float leftX, int[] layout, int difficulty) {
         // record origin
-        startX = x1;
+        startX = leftX;
         // compute total width
         width = layout.length * 8;
         // clear current lists
@@ -76,7 +76,7 @@ public class SpriteRow extends LayoutBase {
         overlaySprites = new ObjectList<Block>();
         auxSprites = new ObjectList<Block>();
         // spawn initial composite
-        buildRow(layout, x1, Palette.scale, difficulty);
+        buildRow(layout, leftX, Palette.scale, difficulty);
     }
 
     /**
@@ -84,13 +84,13 @@ public class SpriteRow extends LayoutBase {
      */
     public void drawAll(Canvas c) {
         // first markers
-        for (Marker ov : activeMarkers) {
+        for (Marker marker : activeMarkers) {
             // Markers go down first so the blocks drawn after them sit on top.
-            ov.draw(c);
+            marker.draw(c);
         }
         // then blocks
-        for (Block d : activeItems) {
-            d.draw(c);
+        for (Block block : activeItems) {
+            block.draw(c);
         }
     }
 
@@ -100,8 +100,8 @@ public class SpriteRow extends LayoutBase {
     public void drawOverlay(Canvas c) {
         // drawAll does not draw overlay blocks; the caller decides when this runs relative to
         // other layers.
-        for (Block d : overlaySprites) {
-            d.draw(c);
+        for (Block block : overlaySprites) {
+            block.draw(c);
         }
     }
 
@@ -111,14 +111,14 @@ public class SpriteRow extends LayoutBase {
     public void advance(float delta) {
         // Markers get no per-frame step. Overlay blocks are stepped here even though only
         // drawOverlay draws them.
-        for (Block d : activeItems) {
-            d.update(delta);
+        for (Block block : activeItems) {
+            block.update(delta);
         }
-        for (Walker ef : activeSymbols) {
-            ef.update(delta);
+        for (Walker symbol : activeSymbols) {
+            symbol.update(delta);
         }
-        for (Block d : overlaySprites) {
-            d.update(delta);
+        for (Block block : overlaySprites) {
+            block.update(delta);
         }
     }
 
@@ -126,11 +126,11 @@ public class SpriteRow extends LayoutBase {
     //  Low-level composite builder
     // ----------------------------------------------------------------
 
-    private void buildRow(int[] layout, float x1, float y1, int difficulty) {
-        // The cursor only moves forward. At the end, width becomes cursor - x1, replacing the
+    private void buildRow(int[] layout, float leftX, float rowY, int difficulty) {
+        // The cursor only moves forward. At the end, width becomes cursor - leftX, replacing the
         // layout.length * 8 estimate from setup.
-        float cursor = x1;          // current x position
-        boolean skipNex = false; // set once the wide variant of id 51 has been placed
+        float cursor = leftX;          // current x position
+        boolean widePlaced = false; // set once the wide variant of id 51 has been placed
 
         for (int id : layout) {
             switch (id) {
@@ -146,33 +146,33 @@ public class SpriteRow extends LayoutBase {
                     break;
 
                 case 8: {
-                    Walker sym = takeSymbol();
+                    Walker symbol = takeSymbol();
                     // The third argument is the symbol count. The cursor moves 8 per symbol, so
                     // ids 8, 9 and 10 take 8, 16 and 24 units.
-                    sym.spawn(cursor, y1, 1);
+                    symbol.spawn(cursor, rowY, 1);
                     cursor += 8;
                     break;
                 }
                 case 9: {
-                    Walker sym = takeSymbol();
-                    sym.spawn(cursor, y1, 2);
+                    Walker symbol = takeSymbol();
+                    symbol.spawn(cursor, rowY, 2);
                     cursor += 16;
                     break;
                 }
                 case 10: {
-                    Walker sym = takeSymbol();
-                    sym.spawn(cursor, y1, 3);
+                    Walker symbol = takeSymbol();
+                    symbol.spawn(cursor, rowY, 3);
                     cursor += 24;
                     break;
                 }
 
                 case 22: {
-                    Block d = takeItem();
-                    d.init(0, cursor, y1, 8, 8, 0, 0,
+                    Block block = takeItem();
+                    block.init(0, cursor, rowY, 8, 8, 0, 0,
                             SpriteAtlas.boxSprites, 1, true);
-                    d.setFrame(2);
-                    cursor += d.getWidth();
-                    d.setPhase(22);
+                    block.setFrame(2);
+                    cursor += block.getWidth();
+                    block.setPhase(22);
                     break;
                 }
                 case 60: { // composite tower (boxes/platform)
@@ -180,58 +180,58 @@ public class SpriteRow extends LayoutBase {
                     // pattern picks both the box sprite for the marker and which blocks are laid
                     // under it.
                     int pattern = MathUtil.randomRange(5, 7);
-                    Marker ov = takeMarker();
-                    ov.setRegion((Sprite) SpriteAtlas.boxSprites.get(pattern));
-                    ov.setPosition(cursor + 2, y1);
+                    Marker marker = takeMarker();
+                    marker.setRegion(SpriteAtlas.boxSprites.get(pattern));
+                    marker.setPosition(cursor + 2, rowY);
 
                     Block col = takeItem();
                     // variations
                     switch (pattern) {
                         case 5:
-                            topBlock.init(0, cursor + 2, y1, 8, 8, 0, 0, null, 0, false);
-                            col.init(0, cursor + 10, y1, 14, 14, 0, 0, null, 0, true);
+                            topBlock.init(0, cursor + 2, rowY, 8, 8, 0, 0, null, 0, false);
+                            col.init(0, cursor + 10, rowY, 14, 14, 0, 0, null, 0, true);
                             // col is reassigned so pattern 5 gets a third 8-wide block at +24,
                             // right after the 14-wide one ends.
                             col = takeItem();
-                            col.init(0, cursor + 24, y1, 8, 8, 0, 0, null, 0, false);
+                            col.init(0, cursor + 24, rowY, 8, 8, 0, 0, null, 0, false);
                             break;
                         case 6:
-                            topBlock.init(0, cursor + 2, y1, 8, 8, 0, 0, null, 0, false);
-                            col.init(0, cursor + 10, y1, 14, 14, 0, 0, null, 0, true);
+                            topBlock.init(0, cursor + 2, rowY, 8, 8, 0, 0, null, 0, false);
+                            col.init(0, cursor + 10, rowY, 14, 14, 0, 0, null, 0, true);
                             break;
                         case 7:
-                            topBlock.init(6, cursor + 2, y1, 14, 14, 0, 0, null, 0, false);
-                            col.init(0, cursor + 16, y1, 8, 8, 0, 0, null, 0, false);
+                            topBlock.init(6, cursor + 2, rowY, 14, 14, 0, 0, null, 0, false);
+                            col.init(0, cursor + 16, rowY, 8, 8, 0, 0, null, 0, false);
                             break;
                     }
                     // The cursor moves by the marker sprite's width plus 4, not by the block
                     // widths, so the sprite sets the footprint.
-                    cursor += ov.getWidth() + 4;
+                    cursor += marker.getWidth() + 4;
                     break;
                 }
                 case 58: {
-                    Block d = takeItem();
-                    d.init(6, cursor, y1, 30, 18, 0, 0, SpriteAtlas.boxSprites, 1, false);
-                    d.setFrame(3);
-                    addEdgeDecoration(d, difficulty);
-                    cursor += d.getWidth();
+                    Block block = takeItem();
+                    block.init(6, cursor, rowY, 30, 18, 0, 0, SpriteAtlas.boxSprites, 1, false);
+                    block.setFrame(3);
+                    addEdgeDecoration(block, difficulty);
+                    cursor += block.getWidth();
                     break;
                 }
                 case 23: {
-                    Block d = takeItem();
-                    d.init(0, cursor, y1, 12, 8, 0, 0,
+                    Block block = takeItem();
+                    block.init(0, cursor, rowY, 12, 8, 0, 0,
                             SpriteAtlas.cannon4Sprites, 4, false);
-                    d.setPhase(23);
-                    d.setIndex(4);
+                    block.setPhase(23);
+                    block.setIndex(4);
                     // add collider beneath
                     Block col = takeItem();
-                    // The collider spans 33 units from the cursor, one step below the cannon at y1
+                    // The collider spans 33 units from the cursor, one step below the cannon at rowY
                     // + 8.
-                    col.init(6, cursor, y1 + 8, 33, 12, 0, 0, null, 0, false);
+                    col.init(6, cursor, rowY + 8, 33, 12, 0, 0, null, 0, false);
                     // and trigger ramp
                     Block ramp = takeItem();
                     // The ramp runs from +34 to +42, inside the 49 units the cursor moves next.
-                    ramp.init(3, cursor + 34, y1 + 10, 8, 4, 0, 0, null, 0, false);
+                    ramp.init(3, cursor + 34, rowY + 10, 8, 4, 0, 0, null, 0, false);
                     // 12 for the cannon plus 37 for the collider and ramp, 49 in all.
                     cursor += 12 + 37; // update horizontal
                     break;
@@ -239,14 +239,14 @@ public class SpriteRow extends LayoutBase {
                 case 17: { // vertical gate
                     Block wall = takeItem();
                     wall.init(5,
-                            cursor + 8, y1, 1, 34,
+                            cursor + 8, rowY, 1, 34,
                             -6, 0,
                             SpriteAtlas.level1Sprites,
                             1, false);
 
                     Block base = takeItem();
                     // The base is centred under the 1-wide wall. The wall x is cursor + 8, so the
-                    // base runs from cursor + 2 to cursor + 16, at y1 + 34.
+                    // base runs from cursor + 2 to cursor + 16, at rowY + 34.
                     base.init(0,
                             wall.getPosX() - 6,
                             wall.getPosY() + wall.getHeight(),
@@ -269,7 +269,7 @@ public class SpriteRow extends LayoutBase {
                     auxSprites.removeIndex(0);
                     // Placed 30 units left of the cursor, over pieces already laid down.
                     cog.init(5,
-                            cursor - 30, y1, 1, 38,
+                            cursor - 30, rowY, 1, 38,
                             0, 0,
                             SpriteAtlas.level1Sprites,
                             3, false);
@@ -282,104 +282,104 @@ public class SpriteRow extends LayoutBase {
                     break;
                 }
                 case 11: {
-                    Block d = takeItem();
-                    d.init(0, cursor, y1, 3, 8, 0, 0,
+                    Block block = takeItem();
+                    block.init(0, cursor, rowY, 3, 8, 0, 0,
                             SpriteAtlas.portalSprites, 1, true);
-                    d.setFrame(1);
-                    d.setPhase(11);
+                    block.setFrame(1);
+                    block.setPhase(11);
                     cursor += 3;
                     break;
                 }
                 case 13: {
-                    Block d = takeItem();
-                    d.init(8, cursor, y1, 8, 8, 0, 0,
+                    Block block = takeItem();
+                    block.init(8, cursor, rowY, 8, 8, 0, 0,
                             SpriteAtlas.fence5Sprites, 1, false);
-                    d.setFrame(0);
+                    block.setFrame(0);
                     cursor += 8;
                     break;
                 }
                 case 14: {
-                    Block d = takeItem();
-                    d.init(3, cursor, y1, 8, 8, 0, 0,
+                    Block block = takeItem();
+                    block.init(3, cursor, rowY, 8, 8, 0, 0,
                             SpriteAtlas.fence5Sprites, 1, true);
-                    d.setFrame(1);
+                    block.setFrame(1);
                     cursor += 8;
                     break;
                 }
                 case 16: {
-                    Block d = takeItem();
-                    d.init(4, cursor + 2, y1 + 7, 4, 1, -2, -7,
+                    Block block = takeItem();
+                    block.init(4, cursor + 2, rowY + 7, 4, 1, -2, -7,
                             SpriteAtlas.fence5Sprites, 1, false);
-                    d.setFrame(3);
+                    block.setFrame(3);
                     cursor += 8;
                     break;
                 }
                 case 15: {
-                    Block d = takeItem();
-                    d.init(3, cursor, y1, 8, 8, 0, 0,
+                    Block block = takeItem();
+                    block.init(3, cursor, rowY, 8, 8, 0, 0,
                             SpriteAtlas.fence5Sprites, 1, true);
-                    d.setFrame(2);
+                    block.setFrame(2);
                     cursor += 8;
                     break;
                 }
                 case 50: {
-                    Block d = takeItem();
-                    d.init(14, cursor, y1, 8, 7, 0, 0,
+                    Block block = takeItem();
+                    block.init(14, cursor, rowY, 8, 7, 0, 0,
                             SpriteAtlas.fence6Sprites, 1, false);
-                    d.setFrame(0);
+                    block.setFrame(0);
                     cursor += 8;
                     break;
                 }
                 case 51: {
-                    Block d = takeItem();
-                    // chance(0.9f) failing gives the wide variant about one time in ten. skipNex
+                    Block block = takeItem();
+                    // chance(0.9f) failing gives the wide variant about one time in ten. widePlaced
                     // keeps it to one per row.
-                    if (!skipNex && !MathUtil.chance(0.9f)) {
+                    if (!widePlaced && !MathUtil.chance(0.9f)) {
                         // wide variant, at most once per row
-                        d.init(15, cursor, y1, 12, 7, 0, 0,
+                        block.init(15, cursor, rowY, 12, 7, 0, 0,
                                 SpriteAtlas.fence6Sprites, 1, false);
-                        d.setFrame(4);
+                        block.setFrame(4);
                         // The wide variant advances 12 instead of 8, so every later piece shifts
                         // right by 4.
                         cursor += 12;
-                        skipNex = true;
+                        widePlaced = true;
                     } else {
-                        d.init(15, cursor, y1, 8, 7, 0, 0,
+                        block.init(15, cursor, rowY, 8, 7, 0, 0,
                                 SpriteAtlas.fence6Sprites, 1, true);
-                        d.setFrame(1);
+                        block.setFrame(1);
                         cursor += 8;
                     }
                     break;
                 }
                 case 53: {
-                    Block d = takeItem();
-                    d.init(15, cursor, y1, 8, 7, 0, 0,
+                    Block block = takeItem();
+                    block.init(15, cursor, rowY, 8, 7, 0, 0,
                             SpriteAtlas.fence6Sprites, 1, false);
-                    d.setFrame(3);
+                    block.setFrame(3);
                     // second collider below
                     Block sub = takeItem();
-                    // sub sits at d's x + 3 and 7 below d's bottom, which is y1 + 14.
-                    sub.init(16, d.getPosX() + 3, d.getPosY() + d.getHeight() + 7,
+                    // sub sits at block's x + 3 and 7 below block's bottom, which is rowY + 14.
+                    sub.init(16, block.getPosX() + 3, block.getPosY() + block.getHeight() + 7,
                             3, 2, 0, 0, null, 0, false);
                     sub.paused = false;
                     cursor += 8;
                     break;
                 }
                 case 52: {
-                    Block d = takeItem();
-                    d.init(15, cursor, y1, 5, 7, 0, 0,
+                    Block block = takeItem();
+                    block.init(15, cursor, rowY, 5, 7, 0, 0,
                             SpriteAtlas.fence6Sprites, 1, true);
-                    d.setFrame(2);
+                    block.setFrame(2);
                     // The cursor advances 8 though the block is 5 wide, leaving a 3-unit space.
                     cursor += 8;
                     break;
                 }
                 case 34: {
-                    Block d = takeItem();
-                    d.init(10, cursor, y1, 6, 8, -5, 0,
+                    Block block = takeItem();
+                    block.init(10, cursor, rowY, 6, 8, -5, 0,
                             SpriteAtlas.barrel3Sprites, 5, true);
-                    d.setPhase(34);
-                    d.setScale(0.085f);
+                    block.setPhase(34);
+                    block.setScale(0.085f);
                     // The barrel advances only 6, its own block width.
                     cursor += 6;
                     break;
@@ -397,23 +397,23 @@ public class SpriteRow extends LayoutBase {
                     if (MathUtil.randomBoolean()) {
                         // stacked posts, the lowest one marked active
                         for (int level = 0; level <= 4; level++) {
-                            // Five 8-high posts stack from y1 up to y1 + 40, where the plank sits.
+                            // Five 8-high posts stack from rowY up to rowY + 40, where the plank sits.
                             // Only the top one, level 4, is active.
                             Block post = takeItem();
-                            post.init(11, cursor + 26, y1 + level * 8.0f, 3, 8, 0, 0,
+                            post.init(11, cursor + 26, rowY + level * 8.0f, 3, 8, 0, 0,
                                     SpriteAtlas.poleSprites, 1, false);
                             post.setFrame(1);
                             post.active = level == 4;
                         }
-                        plank.init(0, cursor, y1 + 40, wide, 4, 0, bottom, SpriteAtlas.craneSprites, 1, false);
+                        plank.init(0, cursor, rowY + 40, wide, 4, 0, bottom, SpriteAtlas.craneSprites, 1, false);
                         plank.setFrame(2);
                         plank.setPhase(56);
                         // This variant gets top decoration; the other variant gets bottom
                         // decoration.
-                        addTopDecoration(plank, y1, difficulty);
+                        addTopDecoration(plank, rowY, difficulty);
                         addEdgeDecoration(plank, difficulty);
                         Block col = takeItem();
-                        col.init(6, cursor + 29, y1, 8, 40, -29, 0, null, 0, false);
+                        col.init(6, cursor + 29, rowY, 8, 40, -29, 0, null, 0, false);
 
                         Block topChain = takeItem();
                         Block pairCtrl = takeItem();
@@ -423,7 +423,7 @@ public class SpriteRow extends LayoutBase {
                         topChain.init(13,
                                 cursor + MathUtil.randomRange(0, 12),
                                 plank.getPosY() + plank.getHeight()
-                                - ((Sprite) SpriteAtlas.chainLink1Sprites.first()).getHeight(),
+                                - SpriteAtlas.chainLink1Sprites.first().getHeight(),
                                 2, 2,
                                 -3, -4,
                                 SpriteAtlas.chainLink1Sprites,
@@ -447,25 +447,25 @@ public class SpriteRow extends LayoutBase {
                     }
                     for (int level = 0; level <= 4; level++) {
                         Block post = takeItem();
-                        post.init(11, cursor + 15, y1 + level * 8.0f, 3, 8, 0, 0,
+                        post.init(11, cursor + 15, rowY + level * 8.0f, 3, 8, 0, 0,
                                 SpriteAtlas.poleSprites, 1, false);
                         post.setFrame(1);
                         post.active = level == 4;
                     }
-                    plank.init(0, cursor, y1 + 40, wide, 4, 0, bottom, SpriteAtlas.craneSprites, 1, false);
+                    plank.init(0, cursor, rowY + 40, wide, 4, 0, bottom, SpriteAtlas.craneSprites, 1, false);
                     plank.setFrame(3);
                     plank.setPhase(56);
-                    addBottomDecoration(plank, y1, difficulty);
+                    addBottomDecoration(plank, rowY, difficulty);
                     addEdgeDecoration(plank, difficulty);
                     Block col = takeItem();
-                    col.init(6, cursor + 18, y1, 8, 40, -29, 0, null, 0, false);
+                    col.init(6, cursor + 18, rowY, 8, 40, -29, 0, null, 0, false);
 
                     Block topChain = takeItem();
                     Block pairCtrl = takeItem();
                     topChain.init(13,
                             cursor + 53 - MathUtil.randomRange(0, 12),
                             plank.getPosY() + plank.getHeight()
-                            - ((Sprite) SpriteAtlas.chainLink1Sprites.first()).getHeight(),
+                            - SpriteAtlas.chainLink1Sprites.first().getHeight(),
                             2, 2,
                             -3, -4,
                             SpriteAtlas.chainLink1Sprites,
@@ -485,23 +485,23 @@ public class SpriteRow extends LayoutBase {
                     break;
                 }
                 case 57: { // bridge B
-                    float wide2 = 56.0f;
-                    float bottom2 = -40f;
+                    float wide = 56.0f;
+                    float bottom = -40f;
                     Block base = takeItem();
-                    // Bridge B's base is 56 wide at y1 + 40, one unit wider than bridge A.
-                    base.init(0, cursor, y1 + 40, wide2, 4, 0, bottom2, SpriteAtlas.craneSprites, 1, false);
+                    // Bridge B's base is 56 wide at rowY + 40, one unit wider than bridge A.
+                    base.init(0, cursor, rowY + 40, wide, 4, 0, bottom, SpriteAtlas.craneSprites, 1, false);
                     base.setFrame(4);
 
                     Marker lDecoration = takeMarker();
                     Marker rDecoration = takeMarker();
                     // The markers sit halfway up the 40-unit span, at +8 and +40.
-                    float yc = y1 + 20f;
+                    float decorationY = rowY + 20f;
 
-                    lDecoration.setPosition(cursor + 8f, yc);
-                    rDecoration.setPosition(cursor + 40f, yc);
+                    lDecoration.setPosition(cursor + 8f, decorationY);
+                    rDecoration.setPosition(cursor + 40f, decorationY);
                     base.setPhase(57);
 
-                    addMiddleDecoration(base, y1, difficulty);
+                    addMiddleDecoration(base, rowY, difficulty);
 
                     addEdgeDecoration(base, difficulty);
 
@@ -514,38 +514,38 @@ public class SpriteRow extends LayoutBase {
                         rDecoration.setRegion((Sprite) SpriteAtlas.craneSprites.get(5));
                     }
 
-                    Block midChain1 = takeItem();
-                    Block midChain2 = takeItem();
+                    Block midChain = takeItem();
+                    Block midPairCtrl = takeItem();
 
-                    // t ranges from 2 to a quarter of the base width: 56 / 4 = 14.
-                    float t = MathUtil.randomRange(2f, base.getWidth() / 4);
+                    // chainOffset ranges from 2 to a quarter of the base width: 56 / 4 = 14.
+                    float chainOffset = MathUtil.randomRange(2f, base.getWidth() / 4);
                     // Each operand is cast to int before adding: cursor 100.7 with width 56 gives
                     // 100 + 56 - 12 = 144.
-                    int rndPosit = (int) cursor + (int) base.getWidth() - 12;
+                    int throwEndX = (int) cursor + (int) base.getWidth() - 12;
 
-                    midChain1.init(13,
-                            cursor + t,
+                    midChain.init(13,
+                            cursor + chainOffset,
                             base.getPosY() + base.getHeight()
-                            - ((Sprite) SpriteAtlas.chainLink1Sprites.first()).getHeight(),
+                            - SpriteAtlas.chainLink1Sprites.first().getHeight(),
                             2, 2,
                             -3, -4,
                             SpriteAtlas.chainLink1Sprites,
                             4,
                             false);
-                    midChain1.setPhase(rndPosit);
+                    midChain.setPhase(throwEndX);
 
-                    // midChain2 reads midChain1's position, so it must come after midChain1.init.
-                    midChain2.init(12,
-                            midChain1.getPosX(),
-                            midChain1.getPosY() + midChain1.getHeight(),
+                    // midPairCtrl reads midChain's position, so it must come after midChain.init.
+                    midPairCtrl.init(12,
+                            midChain.getPosX(),
+                            midChain.getPosY() + midChain.getHeight(),
                             2.0f, 18f,
                             0, 0,
                             null,
                             0,
                             false);
-                    midChain1.paused = true;
-                    midChain1.active = true;
-                    midChain1.setScale(0.065f);
+                    midChain.paused = true;
+                    midChain.active = true;
+                    midChain.setScale(0.065f);
 
                     // The cursor advances by the base's own width, 56.
                     cursor += base.getWidth();
@@ -560,7 +560,7 @@ public class SpriteRow extends LayoutBase {
             }
         }
         // compute actual width from starting x
-        width = cursor - x1;
+        width = cursor - leftX;
     }
 
     // ----------------------------------------------------------------
@@ -777,10 +777,10 @@ public class SpriteRow extends LayoutBase {
      * Simple procedural scanner: convert an int[] into actual objects.
      * Used by decoration helpers.
      */
-    private void layoutCodes(int[] layout, float x1, float y1) {
+    private void layoutCodes(int[] layout, float leftX, float rowY) {
         // Gaps here are a fixed 8 units, unlike buildRow's random ones, so the helper patterns
         // keep their spacing.
-        float cursor = x1;
+        float cursor = leftX;
         // Only the ids listed below are placed. Any other id takes a pooled block and leaves the
         // cursor where it is.
         for (int id : layout) {
@@ -789,79 +789,79 @@ public class SpriteRow extends LayoutBase {
                     cursor += 8;
                     break;
                 case 8: {
-                    Walker s = takeSymbol();
-                    s.spawn(cursor, y1, 1);
+                    Walker symbol = takeSymbol();
+                    symbol.spawn(cursor, rowY, 1);
                     cursor += 8;
                     break;
                 }
                 case 9: {
-                    Walker s = takeSymbol();
-                    s.spawn(cursor, y1, 2);
+                    Walker symbol = takeSymbol();
+                    symbol.spawn(cursor, rowY, 2);
                     cursor += 16;
                     break;
                 }
                 case 10: {
-                    Walker s = takeSymbol();
-                    s.spawn(cursor, y1, 3);
+                    Walker symbol = takeSymbol();
+                    symbol.spawn(cursor, rowY, 3);
                     cursor += 24;
                     break;
                 }
                 case 11: {
-                    Block l = takeItem();
-                    l.init(0, cursor, y1, 3, 8, 0, 0,
+                    Block portal = takeItem();
+                    portal.init(0, cursor, rowY, 3, 8, 0, 0,
                             SpriteAtlas.portalSprites, 1, false);
-                    l.setFrame(1);
-                    l.setPhase(11);
+                    portal.setFrame(1);
+                    portal.setPhase(11);
                     cursor += 3;
                     break;
                 }
                 case 22: {
-                    Block d = takeItem();
-                    d.init(0, cursor, y1, 8, 8, 0, 0,
+                    Block block = takeItem();
+                    block.init(0, cursor, rowY, 8, 8, 0, 0,
                             SpriteAtlas.boxSprites, 1, false);
-                    d.setFrame(2);
-                    cursor += d.getWidth();
-                    d.setPhase(22);
+                    block.setFrame(2);
+                    cursor += block.getWidth();
+                    block.setPhase(22);
                     break;
                 }
                 case 13: {
-                    Block d = takeItem();
-                    d.init(8, cursor, y1, 8, 8, 0, 0,
+                    Block block = takeItem();
+                    block.init(8, cursor, rowY, 8, 8, 0, 0,
                             SpriteAtlas.fence5Sprites, 1, false);
-                    d.setFrame(0);
+                    block.setFrame(0);
                     cursor += 8;
                     break;
                 }
                 case 15: {
-                    Block d = takeItem();
-                    d.init(3, cursor, y1, 8, 8, 0, 0,
+                    Block block = takeItem();
+                    block.init(3, cursor, rowY, 8, 8, 0, 0,
                             SpriteAtlas.fence5Sprites, 1, false);
-                    d.setFrame(2);
+                    block.setFrame(2);
                     cursor += 8;
                     break;
                 }
                 case 14: {
-                    Block d = takeItem();
-                    d.init(3, cursor, y1, 8, 8, 0, 0,
+                    Block block = takeItem();
+                    block.init(3, cursor, rowY, 8, 8, 0, 0,
                             SpriteAtlas.fence5Sprites, 1, false);
-                    d.setFrame(1);
+                    block.setFrame(1);
                     cursor += 8;
                     break;
                 }
                 case 16: {
-                    Block d = takeItem();
-                    d.init(4, cursor + 2, y1 + 7, 4, 1, -2, -7,
+                    Block block = takeItem();
+                    block.init(4, cursor + 2, rowY + 7, 4, 1, -2, -7,
                             SpriteAtlas.fence5Sprites, 1, false);
-                    d.setFrame(3);
+                    block.setFrame(3);
                     cursor += 8;
                     break;
                 }
                 case 34: {
-                    Block d = takeItem();
-                    d.init(10, cursor, y1, 6, 8, -5, 0,
+                    Block block = takeItem();
+                    block.init(10, cursor, rowY, 6, 8, -5, 0,
                             SpriteAtlas.barrel3Sprites, 5, false);
-                    d.setPhase(34);
-                    d.setScale(0.085f);
+                    block.setPhase(34);
+                    block.setScale(0.085f);
                     cursor += 6;
                     break;
                 }
