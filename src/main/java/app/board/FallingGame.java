@@ -10,7 +10,7 @@ import java.util.Iterator;
 /**
  * Turns levels into piece spawns. Each update plays the next pattern of the level, spawning one
  * piece per block code and changing the value passed to load on each spacing code. Subclasses
- * supply drawing, the speed step, the level callback and the hold rule.
+ * supply the placement callback, the gap step, the level callback and the hold rule.
  */
 public abstract class FallingGame {
 	/**
@@ -43,7 +43,7 @@ public abstract class FallingGame {
 	private int largeLayoutIndex;
 	private int sequenceIndex;
 	private int level;
-	private float speed;
+	private float nextX;
 
 	public FallingGame() {
 		// Tables are filled only by the first instance, so later instances never add duplicates.
@@ -232,7 +232,7 @@ public abstract class FallingGame {
 	}
 
 	private int[] selectColumns(int blockType, int blockDir) {
-		Sprite sprite = (Sprite) SpriteAtlas.hotSpotSprites.get(blockType);
+		Sprite sprite = SpriteAtlas.hotSpotSprites.get(blockType);
 		// Number of layout columns from the sprite width: (width - 8) / 8, truncated. Example:
 		// width 32 gives 3, 48 gives 5, 64 gives 7. Any other count keeps the all-zero array, so
 		// every column comes out 0. A width of 0 or less makes the size negative and the
@@ -323,25 +323,25 @@ public abstract class FallingGame {
 		// for later calls.
 		int[] columns = new int[hotSpotData.length];
 		keyColumns.shuffle();
-		int s = 0;
+		int keyIndex = 0;
 
-		for (int d = 0; d < hotSpotData.length; ++d) {
-			int sd = hotSpotData[d];
+		for (int i = 0; i < hotSpotData.length; ++i) {
+			int cell = hotSpotData[i];
 			// Each 500 takes the next keyColumns value, starting again from the first value on
 			// every call after a shuffle, so the 500s of one layout differ. Types 7, 8 and 9
 			// ignore keyColumns and get 3 or 4 at random.
-			if (sd == 500) {
+			if (cell == 500) {
 				if (blockType != 7 && blockType != 8 && blockType != 9) {
-					columns[d] = (Integer) keyColumns.get(s);
-					++s;
-					if (s > keyColumns.size - 1) {
-						s = 0;
+					columns[i] = (Integer) keyColumns.get(keyIndex);
+					++keyIndex;
+					if (keyIndex > keyColumns.size - 1) {
+						keyIndex = 0;
 					}
 				} else {
-					columns[d] = MathUtil.randomBoolean() ? 3 : 4;
+					columns[i] = MathUtil.randomBoolean() ? 3 : 4;
 				}
 			} else {
-				columns[d] = sd;
+				columns[i] = cell;
 			}
 		}
 
@@ -359,27 +359,27 @@ public abstract class FallingGame {
 
 		// Moves the first idle actor to the active list. idleBlockList must not be empty here,
 		// which update arranges before spawning.
-		UpperObstacle spr = (UpperObstacle) idleBlockList.get(0);
-		activeBlockList.add(spr);
+		UpperObstacle obstacle = (UpperObstacle) idleBlockList.get(0);
+		activeBlockList.add(obstacle);
 		idleBlockList.removeIndex(0);
-		spr.load(blockType, speed, selectColumns(blockType, blockDir), hold);
-		// The value handed to the next load in the same pattern starts from this piece's total
-		// width, and any spacing codes that follow adjust it. Example: total width 40, then a 322
-		// gives 41 unless chance succeeds, and a 323 gives nextSpeed(40).
-		speed = spr.getRightEdge() + 0.0F;
-		notifyCells(spr);
+		obstacle.load(blockType, nextX, selectColumns(blockType, blockDir), hold);
+		// The value handed to the next load in the same pattern starts from this piece's right
+		// edge, and any spacing codes that follow adjust it. Example: right edge 40, then a 322
+		// gives 41 unless chance succeeds, and a 323 gives fillGap(40).
+		nextX = obstacle.getRightEdge();
+		notifyCells(obstacle);
 	}
 
 	/**
-	 * Draws each mirrored entity of a freshly loaded piece as type 4, at that entity's own
+	 * Passes each mirrored entity of a freshly loaded piece to onPlace as type 4, at its own
 	 * position and size.
 	 */
 	private void notifyCells(UpperObstacle actor) {
 		Iterator i = actor.getActiveItems().iterator();
 		while (i.hasNext()) {
-			Block e = (Block) i.next();
-			if (e.isMirrored()) {
-				drawBlock(e.getPosX(), e.getPosY(), e.getWidth(), e.getHeight(), 4);
+			Block block = (Block) i.next();
+			if (block.isMirrored()) {
+				onPlace(block.getPosX(), block.getPosY(), block.getWidth(), block.getHeight(), 4);
 			}
 		}
 	}
@@ -781,16 +781,16 @@ public abstract class FallingGame {
 		patternIndex = 0;
 	}
 
-	public float getSpeed() {
-		return speed;
+	public float getNextX() {
+		return nextX;
 	}
 
 	public int getLevel() {
 		return level;
 	}
 
-	public void update(ObjectList idleList, ObjectList activeList, float spd) {
-		speed = spd;
+	public void update(ObjectList idleList, ObjectList activeList, float startX) {
+		nextX = startX;
 		// The constructor leaves activePattern empty and only resetLevel fills it, so reset() has
 		// to run before the first update.
 		int[] pattern = (int[]) activePattern.get(patternIndex);
@@ -809,26 +809,26 @@ public abstract class FallingGame {
 			}
 		}
 
-		for (int find = 0; find < pattern.length; ++find) {
-			int block = pattern[find];
-			switch (block) {
+		for (int index = 0; index < pattern.length; ++index) {
+			int code = pattern[index];
+			switch (code) {
 				// Spacing code 322 adds exactly 1 unless chance(0.25F) succeeds, in which case it
-				// steps through nextSpeed like 323.
+				// steps through fillGap like 323.
 				case 322:
 					if (!MathUtil.chance(0.25F)) {
-						speed += 1.0F;
+						nextX += 1.0F;
 					} else {
-						speed = nextSpeed(speed);
+						nextX = fillGap(nextX);
 					}
 					break;
 				case 323:
-					speed = nextSpeed(speed);
+					nextX = fillGap(nextX);
 					break;
 				default:
 					// Only the first entry of a pattern can be spawned with hold, and only when
 					// allowsHold() is false. Because && short-circuits, nextBoolean() is called
 					// only in that case.
-					spawnPiece(idleList, activeList, block, (Integer) blockSequence.get(sequenceIndex), find == 0 && !allowsHold() && MathUtil.randomBoolean());
+					spawnPiece(idleList, activeList, code, (Integer) blockSequence.get(sequenceIndex), index == 0 && !allowsHold() && MathUtil.randomBoolean());
 					++sequenceIndex;
 					if (sequenceIndex > blockSequence.size - 1) {
 						sequenceIndex = 0;
@@ -892,13 +892,13 @@ public abstract class FallingGame {
 		resetLevel(0);
 	}
 
-	public abstract void drawBlock(float x, float y, float width, float height, int type);
+	public abstract void onPlace(float x, float y, float width, float height, int type);
 
 	/**
 	 * Used for every 323, and for a 322 when chance(0.25F) succeeds. It receives the current value
 	 * and returns its replacement.
 	 */
-	public abstract float nextSpeed(float current);
+	public abstract float fillGap(float current);
 
 	/**
 	 * Called after every level change, including each repeat at level 9.

@@ -1,6 +1,5 @@
 package app.board;
 
-import app.graphics.Sprite;
 import app.core.SpriteAtlas;
 import app.math.MathUtil;
 import util.ObjectList;
@@ -48,7 +47,7 @@ public abstract class PieceGenerator {
     private int index3;
     private int index5;
     private int index7;
-    private float dropSpeed;
+    private float nextX;
 
     /**
      * The isEmpty checks stop a second construction from appending duplicates to the shared lists.
@@ -269,64 +268,64 @@ public abstract class PieceGenerator {
         // The cell count comes from the sprite width. Width 32 gives (32 - 8) / 8 = 3, 48 gives 5
         // and 64 gives 7. A width giving any other count skips the templates and yields that many
         // zeros.
-        int cellCount = (int) (((Sprite) SpriteAtlas.hotSpotSprites.get(shape)).getWidth() - 8.0F) / 8;
-        int[] chars = new int[cellCount];
-        Arrays.fill(chars, 0);
-        ObjectList blocks;
+        int cellCount = (int) (SpriteAtlas.hotSpotSprites.get(shape).getWidth() - 8.0F) / 8;
+        int[] template = new int[cellCount];
+        Arrays.fill(template, 0);
+        ObjectList templates;
         if (cellCount == 3) {
-            if (idx == 0) blocks = shape3SeqA;
-            else if (idx == 1) blocks = shape3SeqB;
-            else if (idx == 2) blocks = shape3SeqC;
+            if (idx == 0) templates = shape3SeqA;
+            else if (idx == 1) templates = shape3SeqB;
+            else if (idx == 2) templates = shape3SeqC;
             else return null;
             // index3 is shared by lists A, B and C, which hold 4, 5 and 5 templates. A position
             // left by a longer list is reset before reading a shorter one.
-            if (index3 > blocks.size - 1) index3 = 0;
-            chars = (int[]) blocks.get(index3);
+            if (index3 > templates.size - 1) index3 = 0;
+            template = (int[]) templates.get(index3);
             index3++;
             // After the last template the cursor wraps to 0 and that list is shuffled again.
-            if (index3 > blocks.size - 1) {
+            if (index3 > templates.size - 1) {
                 index3 = 0;
-                blocks.shuffle();
+                templates.shuffle();
             }
         } else if (cellCount == 5) {
-            if (idx == 0) blocks = shape5SeqA;
-            else if (idx == 1) blocks = shape5SeqB;
-            else if (idx == 2) blocks = shape5SeqC;
+            if (idx == 0) templates = shape5SeqA;
+            else if (idx == 1) templates = shape5SeqB;
+            else if (idx == 2) templates = shape5SeqC;
             else return null;
             // Same rule as index3: lists A, B and C hold 8, 10 and 13 five-cell templates.
-            if (index5 > blocks.size - 1) index5 = 0;
-            chars = (int[]) blocks.get(index5);
+            if (index5 > templates.size - 1) index5 = 0;
+            template = (int[]) templates.get(index5);
             index5++;
-            if (index5 > blocks.size - 1) {
+            if (index5 > templates.size - 1) {
                 index5 = 0;
-                blocks.shuffle();
+                templates.shuffle();
             }
         } else if (cellCount == 7) {
-            if (idx == 0) blocks = shape7SeqA;
-            else if (idx == 1) blocks = shape7SeqB;
-            else if (idx == 2) blocks = shape7SeqC;
+            if (idx == 0) templates = shape7SeqA;
+            else if (idx == 1) templates = shape7SeqB;
+            else if (idx == 2) templates = shape7SeqC;
             else return null;
             // Same rule as index3: lists A, B and C hold 12, 25 and 23 seven-cell templates.
-            if (index7 > blocks.size - 1) index7 = 0;
-            chars = (int[]) blocks.get(index7);
+            if (index7 > templates.size - 1) index7 = 0;
+            template = (int[]) templates.get(index7);
             index7++;
-            if (index7 > blocks.size - 1) {
+            if (index7 > templates.size - 1) {
                 index7 = 0;
-                blocks.shuffle();
+                templates.shuffle();
             }
         }
         // The result length comes from the template, not from cellCount, so every template in a 3,
         // 5 or 7 list must have that many entries. The shared template is copied into a new array,
         // so the stored lists are never changed.
-        int[] result = new int[chars.length];
+        int[] result = new int[template.length];
         // startBag holds 1, 2 and 3. It is shuffled once per piece and read in order, so up to
         // three 500 cells in one piece get different values; a fourth would repeat the first. No
         // template here has more than three.
         startBag.shuffle();
         int bagIdx = 0;
-        for (int i = 0; i < chars.length; i++) {
+        for (int i = 0; i < template.length; i++) {
             // 500 marks a cell whose value is picked here instead of taken from the template
-            if (chars[i] == 500) {
+            if (template[i] == 500) {
                 if (shape != 7 && shape != 8 && shape != 9) {
                     result[i] = (Integer) startBag.get(bagIdx);
                     bagIdx++;
@@ -337,14 +336,14 @@ public abstract class PieceGenerator {
                     result[i] = MathUtil.randomBoolean() ? 3 : 4;
                 }
             } else {
-                result[i] = chars[i];
+                result[i] = template[i];
             }
         }
         return result;
     }
 
     /**
-     * Moves the first pooled piece to the active list and sets it up at position dropSpeed. The
+     * Moves the first pooled piece to the active list and sets it up at position nextX. The
      * pool must not be empty, which update ensures.
      */
     private void dispensePiece(ObjectList pool, ObjectList active, int shape, int idx, int spacing) {
@@ -356,29 +355,29 @@ public abstract class PieceGenerator {
         PowerBlock piece = (PowerBlock) pool.get(0);
         active.add(piece);
         pool.removeIndex(0);
-        piece.setup(shape, dropSpeed, buildCells(shape, idx));
-        // dropSpeed moves to this piece's right edge plus spacing, so the next piece of the same
-        // group starts after it. The last piece uses spacing 0, so afterwards getSpeed returns the
+        piece.setup(shape, nextX, buildCells(shape, idx));
+        // nextX moves to this piece's right edge plus spacing, so the next piece of the same
+        // group starts after it. The last piece uses spacing 0, so afterwards getNextX returns the
         // group's right edge.
-        dropSpeed = piece.getRightEdge() + spacing;
-        renderPiece(piece);
+        nextX = piece.getRightEdge() + spacing;
+        notifyCells(piece);
     }
 
     /**
-     * Only blocks whose isMirrored() is true are drawn here, all with value 4.
+     * Only blocks whose isMirrored() is true are passed to onPlace, all with value 4.
      */
-    private void renderPiece(PowerBlock piece) {
-        Block b;
+    private void notifyCells(PowerBlock piece) {
+        Block block;
         for (Iterator bIt = piece.getActiveItems().iterator(); bIt.hasNext();) {
-            b = (Block) bIt.next();
-            if (b.isMirrored()) {
-                drawBlock(b.getPosX(), b.getPosY(), b.getWidth(), b.getHeight(), 4);
+            block = (Block) bIt.next();
+            if (block.isMirrored()) {
+                onPlace(block.getPosX(), block.getPosY(), block.getWidth(), block.getHeight(), 4);
             }
         }
     }
 
     /**
-     * Rebuilds the queues for one level and also sets Effect.currentLevel. Each count is how many
+     * Rebuilds the queues for one level and also sets Walker.mode. Each count is how many
      * entries that sequence adds to outputQueue, and the total is the number of groups in one
      * pass. The total is 3 at level 0 (1 + 2) and 12 at level 9 (4 + 1 + 1 + 2 + 1 + 1 + 2). Every
      * level totals at least 3, so update always finds an entry.
@@ -577,8 +576,8 @@ public abstract class PieceGenerator {
     /**
      * This value is a position: after update it is the last dispensed piece's right edge.
      */
-    public float getSpeed() {
-        return dropSpeed;
+    public float getNextX() {
+        return nextX;
     }
 
     public int getLevel() {
@@ -587,13 +586,13 @@ public abstract class PieceGenerator {
 
     /**
      * Dispenses one group of pieces from the next outputQueue entry. The entry's length (1, 2 or
-     * 3) is the number of pieces, and each value is a shape. The speed argument is where the first
+     * 3) is the number of pieces, and each value is a shape. The startX argument is where the first
      * piece is placed. Each later piece starts at the previous piece's right edge plus one. Only
      * fillQueues fills outputQueue, so reset() must run before the first call, or there is no
      * entry to read.
      */
-    public void update(ObjectList pool, ObjectList active, float speed) {
-        dropSpeed = speed;
+    public void update(ObjectList pool, ObjectList active, float startX) {
+        nextX = startX;
         int[] config = (int[]) outputQueue.get(outputIndex);
         outputIndex++;
         if (outputIndex > outputQueue.size - 1) outputIndex = 0;
@@ -678,6 +677,6 @@ public abstract class PieceGenerator {
         fillQueues(0);
     }
 
-    public abstract void drawBlock(float x, float y, float w, float h, int col);
+    public abstract void onPlace(float x, float y, float w, float h, int col);
     public abstract void onLevelChanged();
 }

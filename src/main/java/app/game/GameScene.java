@@ -157,12 +157,12 @@ public abstract class GameScene {
          // when called, so both generators and their lists must be assigned before updateScroll()
          // first runs at the end of the constructor.
          @Override
-         public float nextSpeed(float hint) {
+         public float fillGap(float hint) {
             return lowerScroller.layoutPiece(pooledLower, lowerObstacles, hint);
          }
 
          @Override
-         public void drawBlock(float x, float y, float w, float h, int col) {
+         public void onPlace(float x, float y, float w, float h, int col) {
             particles.spawn(x, y, w, h, col);
          }
 
@@ -407,7 +407,7 @@ public abstract class GameScene {
    private void updateUpperScroll() {
       upperScroller.update(pooledUpper, upperObstacles, scrollPosition);
       nextIsLower = true;
-      scrollPosition = upperScroller.getSpeed();
+      scrollPosition = upperScroller.getNextX();
       // A queued tap is consumed only when the projectile is done and the newest upper actor has
       // an available item. Otherwise tapped stays set and a later step tries again. The projectile
       // starts on one of those available items.

@@ -203,7 +203,7 @@ public abstract class GameScene2 {
         effectController = new PieceGenerator() {
 
             @Override
-            public void drawBlock(float x, float y, float width, float height, int flags) {
+            public void onPlace(float x, float y, float width, float height, int flags) {
                 effectsLayer.spawn(x, y, width, height, flags);
             }
 
@@ -598,7 +598,7 @@ public abstract class GameScene2 {
         // The next alternate spawn is a row.
         spawnPhase = true;
 
-        spawnY = effectController.getSpeed();
+        spawnY = effectController.getNextX();
 
         // A shot is only started when one was armed and the previous one has finished. It aims at
         // a random mirrored entity of the newest block. With none, the request stays armed for the

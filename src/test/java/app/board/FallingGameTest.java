@@ -46,12 +46,12 @@ public class FallingGameTest {
         }
 
         @Override
-        public void drawBlock(float x, float y, float width, float height, int type) {
+        public void onPlace(float x, float y, float width, float height, int type) {
             drawn.add(new float[] {x, y, width, height, type});
         }
 
         @Override
-        public float nextSpeed(float current) {
+        public float fillGap(float current) {
             return current + 10;
         }
 
@@ -105,7 +105,7 @@ public class FallingGameTest {
         assertTrue(piece.id == 19 || piece.id == 20 || piece.id == 23);
         assertEquals(100f, piece.posX, 0f);
         // The right edge: 100 + the 32-wide sprite less 8.
-        assertEquals(124f, game.getSpeed(), 0f);
+        assertEquals(124f, game.getNextX(), 0f);
         int mirrored = 0;
         for (Block block : piece.getActiveItems()) if (block.isMirrored()) mirrored++;
         assertEquals(mirrored, game.drawn.size());
@@ -138,7 +138,7 @@ public class FallingGameTest {
             for (int p = 1; p < spawned.size(); p++) {
                 Loaded before = spawned.get(p - 1), after = spawned.get(p);
                 float gap = after.posX - before.getRightEdge();
-                // Only the 323 patterns repeat one id; 323 always goes through nextSpeed, 322
+                // Only the 323 patterns repeat one id; 323 always goes through fillGap, 322
                 // adds 1 or, by chance, goes through it too.
                 if (before.id == after.id) assertEquals(10f, gap, 0f);
                 else assertTrue("gap " + gap, gap == 1f || gap == 10f);

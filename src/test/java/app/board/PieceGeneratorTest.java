@@ -39,7 +39,7 @@ public class PieceGeneratorTest {
         final List<float[]> drawn = new ArrayList<float[]>();
 
         @Override
-        public void drawBlock(float x, float y, float w, float h, int col) {
+        public void onPlace(float x, float y, float w, float h, int col) {
             drawn.add(new float[] {x, y, w, h, col});
         }
 
@@ -83,7 +83,7 @@ public class PieceGeneratorTest {
 
         assertEquals(1, group.size());
         assertEquals(50f, group.get(0).x, 0f);
-        assertEquals(group.get(0).getRightEdge(), pieces.getSpeed(), 0f);
+        assertEquals(group.get(0).getRightEdge(), pieces.getNextX(), 0f);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class PieceGeneratorTest {
                 assertEquals(group.get(p - 1).getRightEdge() + 1f, group.get(p).x, 0f);
                 followers++;
             }
-            assertEquals(group.get(group.size() - 1).getRightEdge(), pieces.getSpeed(), 0f);
+            assertEquals(group.get(group.size() - 1).getRightEdge(), pieces.getNextX(), 0f);
             for (Placed piece : group) for (Block block : piece.getActiveItems()) if (block.isMirrored()) mirrored++;
         }
         assertTrue(followers > 0);
