@@ -2,7 +2,6 @@ package app.board;
 
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import app.graphics.Sprite;
 import java.util.Arrays;
 import java.util.Iterator;
 import app.math.MathUtil;
@@ -42,7 +41,7 @@ public abstract class LevelGenerator {
     private int index7;
     private int orderIndex;
     private float nextX;
-    private float lastWidth;
+    private float lastTop;
     private boolean firstSegment;
 
     public LevelGenerator() {
@@ -236,19 +235,19 @@ public abstract class LevelGenerator {
      * The result is never below 2 steps (16). Example: 56 gives step 7, which is negated; a move
      * of 2 gives 5, so 40. 8 gives 1+2=3, so 24.
      */
-    private float computeNextX(float lastX) {
-        int step1 = (int) (lastX / 8);
+    private float computeNextY(float lastY) {
+        int step = (int) (lastY / 8);
         // Later stages allow larger jumps: up to 2 steps before stage 5, 3 before stage 8, and 4
         // after that.
         int maxSteps = stage < 5 ? 2 : (stage < 8 ? 3 : 4);
-        int step2 = MathUtil.randomRange(2, maxSteps);
-        if (step1 > 3) {
-            if (step1 >= 6) step2 = -step2;
-            else step2 *= MathUtil.randomSign();
+        int move = MathUtil.randomRange(2, maxSteps);
+        if (step > 3) {
+            if (step >= 6) move = -move;
+            else move *= MathUtil.randomSign();
         }
-        int step3 = step2 + step1;
-        if (step3 < 2) step3 = 2;
-        return step3 * 8f;
+        int nextStep = move + step;
+        if (nextStep < 2) nextStep = 2;
+        return nextStep * 8f;
     }
 
     /**
@@ -257,7 +256,7 @@ public abstract class LevelGenerator {
      * returns null at widths 3, 5 and 7.
      */
     private int[] buildPattern(int hotSpot, int patternId) {
-        int count = ((Sprite) SpriteAtlas.hotSpotSprites.get(hotSpot)).getWidth() + 2 - 8;
+        int count = SpriteAtlas.hotSpotSprites.get(hotSpot).getWidth() + 2 - 8;
         count = MathUtil.roundUp(count / 8f);
 
         int[] source = new int[count];
@@ -353,7 +352,7 @@ public abstract class LevelGenerator {
         seg.layout(hotSpot, startY, nextX, buildPattern(hotSpot, patternId), wallHeight);
         // The next segment starts one unit past this one's right edge.
         nextX = seg.getRightEdge() + 1;
-        lastWidth = seg.getTop();
+        lastTop = seg.getTop();
         // Runs after layout, so the new segment's blocks already exist.
         spawnEntities(seg);
     }
@@ -466,8 +465,8 @@ public abstract class LevelGenerator {
         return nextX;
     }
 
-    public float getLastWidth() {
-        return lastWidth;
+    public float getLastTop() {
+        return lastTop;
     }
 
     public int getStage() {
@@ -524,7 +523,7 @@ public abstract class LevelGenerator {
             patternId = (int) typeOrder.get(orderIndex);
             placeSegment(segments, active, hotSpot, startY, patternId, wallHeight);
 
-            startY = computeNextX(startY);
+            startY = computeNextY(startY);
 
             orderIndex++;
             if (orderIndex > typeOrder.size - 1) {

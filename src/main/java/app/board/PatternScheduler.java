@@ -15,7 +15,7 @@ public abstract class PatternScheduler {
     private static final ObjectList tier2Patterns = new ObjectList();
     private static final ObjectList tier3Patterns = new ObjectList();
     private int index;
-    private float originX, originY;
+    private float lastRightEdge, lastY;
     public PatternScheduler() {
         // Pools are filled only while empty, so only the first instance builds them. Repeated
         // entries, such as 43 twice in tier 2, make that pattern come up more often.
@@ -106,7 +106,7 @@ public abstract class PatternScheduler {
             tier3Patterns.shuffle();
         }
     }
-    public abstract void drawNote(float x, float y, float width, float height, int edge);
+    public abstract void onPlace(float x, float y, float width, float height, int type);
     public abstract int getLevel();
     // Maps the current level to one of the four pattern pools.
     private int computeTier() {
@@ -116,11 +116,11 @@ public abstract class PatternScheduler {
         if (level > 1) return 1;
         return 0;
     }
-    public float getOriginX() {
-        return originX;
+    public float getLastRightEdge() {
+        return lastRightEdge;
     }
-    public float getOriginY() {
-        return originY;
+    public float getLastY() {
+        return lastY;
     }
     /**
      * Takes the first row from pool, or a new row if pool is empty, and moves it into active. It
@@ -162,25 +162,25 @@ public abstract class PatternScheduler {
 
         // index is advanced past the pattern just taken, so each pattern in a shuffled pool is
         // used once per pass.
-        final int[] spawn = (int[]) source.get(index++);
+        final int[] pattern = (int[]) source.get(index++);
 
         final NoteRow row = (NoteRow) pool.get(0);
         active.add(row);
         pool.removeIndex(0);
-        row.layout(startY, startX, spawn, getLevel());
+        row.layout(startY, startX, pattern, getLevel());
 
         // These are read only after layout, because layout sets the values the getters return.
-        originX = row.getRightEdge();
-        originY = row.getLastY();
+        lastRightEdge = row.getRightEdge();
+        lastY = row.getLastY();
 
         final Iterator iterator = row.getActiveItems().iterator();
         while (iterator.hasNext()) {
-            final Block e = (Block) iterator.next();
-            if (e.isMirrored()) {
+            final Block block = (Block) iterator.next();
+            if (block.isMirrored()) {
                 // Mirrored entities of type 14 or 15 that are narrower than 10 are reported 9
                 // lower than their position. All others are reported where they stand.
-                if ((e.getType() == 15 || e.getType() == 14) && e.getWidth() < 10) drawNote(e.getPosX(), e.getPosY() + 9, e.getWidth(), e.getHeight(), 3);
-                else drawNote(e.getPosX(), e.getPosY(), e.getWidth(), e.getHeight(), 3);
+                if ((block.getType() == 15 || block.getType() == 14) && block.getWidth() < 10) onPlace(block.getPosX(), block.getPosY() + 9, block.getWidth(), block.getHeight(), 3);
+                else onPlace(block.getPosX(), block.getPosY(), block.getWidth(), block.getHeight(), 3);
             }
         }
     }

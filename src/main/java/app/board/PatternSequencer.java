@@ -17,8 +17,8 @@ public abstract class PatternSequencer {
     private final static ObjectList quadBlocks = new ObjectList();
     private final static ObjectList fiveBlocks = new ObjectList();
     private int patternIndex;
-    private int poolIndex;
-    private float lastValue;
+    private int singleIndex;
+    private float lastRightEdge;
 
 
     public PatternSequencer(){
@@ -173,21 +173,21 @@ public abstract class PatternSequencer {
     }
 
     /**
-     * Total width of the last wave laid out. It stays 0 until emit first succeeds.
+     * Right edge of the last wave laid out. It stays 0 until emit first succeeds.
      */
-    public float getLastValue(){ return lastValue; }
+    public float getLastRightEdge(){ return lastRightEdge; }
 
     /**
      * Takes the first queued wave, lays it out with the next pattern for the current tier and
      * moves it to stack. With no queued wave nothing changes, including the pattern and pool
      * positions.
      */
-    public void emit(ObjectList waves, ObjectList stack, float dt){
+    public void emit(ObjectList waves, ObjectList stack, float startX){
         if(waves.isEmpty())
             return;
-        int level = selectTier();
+        int tier = selectTier();
         ObjectList patterns;
-        if(level == 0){
+        if(tier == 0){
             // One patternIndex serves all tiers. When it passes the end of the current list, it
             // restarts at 0 after a shuffle. After a tier change, an index still in range
             // continues mid-list in the new list.
@@ -196,13 +196,13 @@ public abstract class PatternSequencer {
                 pairBlocks.shuffle();
             }
             patterns = pairBlocks;
-        }else if(level == 1){
+        }else if(tier == 1){
             if(patternIndex > tripleBlocks.size - 1){
                 patternIndex = 0;
                 tripleBlocks.shuffle();
             }
             patterns = tripleBlocks;
-        }else if(level == 2){
+        }else if(tier == 2){
             if(patternIndex > quadBlocks.size - 1){
                 patternIndex = 0;
                 quadBlocks.shuffle();
@@ -219,20 +219,20 @@ public abstract class PatternSequencer {
         patternIndex++;
         // Work on a copy. The pattern arrays are shared static data, and writing ids into them
         // would erase the 500 markers for every later emit.
-        int[] tmp = new int[pattern.length];
+        int[] ids = new int[pattern.length];
         for(int i = 0; i < pattern.length; i++){
             // 500 is a placeholder filled from singleBlocks in turn
             if(pattern[i] == 500){
-                tmp[i] = (int)singleBlocks.get(poolIndex);
-                poolIndex++;
+                ids[i] = (int)singleBlocks.get(singleIndex);
+                singleIndex++;
                 // Wraps as soon as the last id is used, so each pass through singleBlocks starts
                 // on a fresh shuffle.
-                if(poolIndex > singleBlocks.size - 1){
-                    poolIndex = 0;
+                if(singleIndex > singleBlocks.size - 1){
+                    singleIndex = 0;
                     singleBlocks.shuffle();
                 }
             }else
-                tmp[i] = pattern[i];
+                ids[i] = pattern[i];
         }
 
         // Index 0 is the oldest queued wave. It is added to stack before being removed from waves.
@@ -240,12 +240,11 @@ public abstract class PatternSequencer {
         stack.add(wave);
         waves.removeIndex(0);
 
-        wave.layout(dt, tmp, true);
+        wave.layout(startX, ids, true);
         // Read only after layout, since layout determines the width.
-        lastValue = wave.getRightEdge();
+        lastRightEdge = wave.getRightEdge();
 
-        for(Object item: wave.getActiveItems()){
-            Block block = (Block) item;
+        for(Block block: wave.getActiveItems()){
             // Each mirrored block gets a type-3 spawn at its position and size.
             if(block.isMirrored())
                 spawn(block.getPosX(), block.getPosY(), block.getWidth(), block.getHeight(), 3);
@@ -253,7 +252,7 @@ public abstract class PatternSequencer {
     }
 
     /**
-     * Restarts both cursors on fresh shuffles. lastValue is left as it was.
+     * Restarts both cursors on fresh shuffles. lastRightEdge is left as it was.
      */
     public void reset(){
         patternIndex = 0;
@@ -262,6 +261,6 @@ public abstract class PatternSequencer {
         quadBlocks.shuffle();
         fiveBlocks.shuffle();
         singleBlocks.shuffle();
-        poolIndex = 0;
+        singleIndex = 0;
     }
 }

@@ -10,7 +10,7 @@ import util.ObjectList;
  */
 public abstract class TileSequencer
 {
-    private float lastScore;
+    private float lastRightEdge;
     /**
      * Both tables are static, so every instance shares them and each shuffle reorders them for all
      * instances. Only queueIndex and bagIndex are per instance.
@@ -50,9 +50,9 @@ public abstract class TileSequencer
      */
     private int sizeBucket()
     {
-        int s = this.getLevel();
-        if (s <= 2) return 0;  // BIG
-        if (s <= 6) return 1;  // MEDIUM
+        int level = this.getLevel();
+        if (level <= 2) return 0;  // BIG
+        if (level <= 6) return 1;  // MEDIUM
         return 2;                              // SMALL
     }
 
@@ -60,19 +60,19 @@ public abstract class TileSequencer
      * This is the number of lookup entries that fillQueue consumes per section: 1 up to level 1,
      * then one more for every two levels, capped at 5 from level 8.
      */
-    private int speedLevel()
+    private int entriesPerSection()
     {
-        int s = this.getLevel();
-        if (s <= 1) return 1;
-        if (s <= 3) return 2;
-        if (s <= 5) return 3;
-        if (s <= 7) return 4;
+        int level = this.getLevel();
+        if (level <= 1) return 1;
+        if (level <= 3) return 2;
+        if (level <= 5) return 3;
+        if (level <= 7) return 4;
         return 5;
     }
 
-    public float getLastScore()
+    public float getLastRightEdge()
     {
-        return this.lastScore;
+        return this.lastRightEdge;
     }
 
     public float layoutPiece(ObjectList reserveList, ObjectList activeList, float posX)
@@ -147,11 +147,11 @@ public abstract class TileSequencer
 
             queue.add(52); // END FUNNEL
 
-            int l = queue.size;
-            int[] a = new int[l];
-            for (int i = 0; i <= l - 1; i++)
+            int count = queue.size;
+            int[] codes = new int[count];
+            for (int i = 0; i <= count - 1; i++)
             {
-                a[i] = ((Integer) queue.get(i));
+                codes[i] = ((Integer) queue.get(i));
             }
 
             queue.clear();
@@ -161,38 +161,37 @@ public abstract class TileSequencer
             activeList.add(section);
             reserveList.removeIndex(0);
 
-            section.setup(posX, a, this.getLevel());
-            // lastScore is the section's right-edge coordinate, not a score total.
-            this.lastScore = section.getRightEdge();
+            section.setup(posX, codes, this.getLevel());
+            this.lastRightEdge = section.getRightEdge();
 
             Iterator<Block> sectionIterator = section.getActiveItems().iterator();
             while (sectionIterator.hasNext())
             {
-                Block el = sectionIterator.next();
+                Block block = sectionIterator.next();
 
-                if (el.isMirrored())
+                if (block.isMirrored())
                 {
-                    if (el.getType() == 15 || el.getType() == 14)
+                    if (block.getType() == 15 || block.getType() == 14)
                     {
                         // Mirrored blocks of type 14 or 15 that are narrower than 10 are reported
                         // 9 units higher. Every report uses variant 3.
-                        if (el.getWidth() < 10f)
-                            this.onPlace(el.getPosX(), el.getPosY() + 9f, el.getWidth(), el.getHeight(), 3);
+                        if (block.getWidth() < 10f)
+                            this.onPlace(block.getPosX(), block.getPosY() + 9f, block.getWidth(), block.getHeight(), 3);
                         else
-                            this.onPlace(el.getPosX(), el.getPosY(), el.getWidth(), el.getHeight(), 3);
+                            this.onPlace(block.getPosX(), block.getPosY(), block.getWidth(), block.getHeight(), 3);
                     }
                     else
                     {
-                        this.onPlace(el.getPosX(), el.getPosY(), el.getWidth(), el.getHeight(), 3);
+                        this.onPlace(block.getPosX(), block.getPosY(), block.getWidth(), block.getHeight(), 3);
                     }
                 }
             }
-            return lastScore;
+            return lastRightEdge;
         }
     }
 
     /**
-     * Consumes speedLevel() lookup entries and expands each into tile codes for one reserve
+     * Consumes entriesPerSection() lookup entries and expands each into tile codes for one reserve
      * section.
      */
     public void fillQueue(ObjectList reserveList, ObjectList activeList, float posX)
@@ -201,24 +200,24 @@ public abstract class TileSequencer
         if (reserveList.isEmpty()) return;
         this.finished = false;
 
-        int level = this.speedLevel();
+        int entryCount = this.entriesPerSection();
 
         ObjectList queue = new ObjectList();
-        boolean lo = false;
-        for (int i = 0; i < level;++i)
+        boolean afterBag = false;
+        for (int i = 0; i < entryCount;++i)
         {
-            int h = (Integer) lookupTable.get(this.queueIndex);
+            int code = (Integer) lookupTable.get(this.queueIndex);
 
             // the first entry gets a leading spacer unless it is a linear run
             if (i == 0)
             {
                 // A leading 50 gets no spacer. Codes 8, 9 and 10 get a single 0. Code 1022 gets 0,
                 // 0 and every other code gets 0, 59.
-                if (h != 50)
+                if (code != 50)
                 {
-                    if (h != 8 && h != 9 && h != 10)
+                    if (code != 8 && code != 9 && code != 10)
                     {
-                        queue.add(0, (h == 1022) ? 0 : 59);
+                        queue.add(0, (code == 1022) ? 0 : 59);
                     }
                     else
                     {
@@ -226,17 +225,17 @@ public abstract class TileSequencer
                     }
                 }
             }
-            else if (h == 50 && i < level - 1)
+            else if (code == 50 && i < entryCount - 1)
             {
                 // linear runs only close the queue, shelves are used before that
-                h = 13;
+                code = 13;
             }
 
-            if (h == 1022)
+            if (code == 1022)
             {
-                // lo is true only when the previous entry was a 1022, so back-to-back bag draws
+                // afterBag is true only when the previous entry was a 1022, so back-to-back bag draws
                 // get an extra 0 between them.
-                if (lo)
+                if (afterBag)
                 {
                     queue.add(0); // start the row
                 }
@@ -251,11 +250,11 @@ public abstract class TileSequencer
                     this.bagIndex = 0;
                     bagTable.shuffle();
                 }
-                lo = true;
+                afterBag = true;
             }
-            else if (h == 50) // BIG LINEAR STYLE
+            else if (code == 50) // BIG LINEAR STYLE
             {
-                lo = false;
+                afterBag = false;
                 int idx = sizeBucket();
                 queue.add(50); // START
 
@@ -311,9 +310,9 @@ public abstract class TileSequencer
                 }
                 queue.add(52); // END FUNNEL
             }
-            else if (h == 13)
+            else if (code == 13)
             {
-                lo = false;
+                afterBag = false;
                 // CREATE SHELVES
                 int idx = sizeBucket();
                 queue.add(13); // START
@@ -372,30 +371,30 @@ public abstract class TileSequencer
             }
             else
             {
-                lo = false;
-                if (h == 23)
+                afterBag = false;
+                if (code == 23)
                 {
                     // Code 23 is always preceded by a 59.
-                    queue.add(59, h);
+                    queue.add(59, code);
                 }
                 else
                 {
-                    queue.add(h);
+                    queue.add(code);
                 }
             }
 
             // trailing spacer
-            if (i == level - 1)
+            if (i == entryCount - 1)
             {
                 // A 50 can only survive at the first or the last slot. When it ends the queue, the
                 // section gets no trailing spacer and the sequencer reports finished.
-                if (h == 50)
+                if (code == 50)
                 {
                     this.finished = true;
                 }
-                else if (h != 8 && h != 9 && h != 10)
+                else if (code != 8 && code != 9 && code != 10)
                 {
-                    queue.add(0, (h == 1022) ? 0 : 59);
+                    queue.add(0, (code == 1022) ? 0 : 59);
                 }
                 else
                 {
@@ -415,17 +414,16 @@ public abstract class TileSequencer
             if (this.queueIndex > lookupTable.size - 1) {
                 // Wrapping reshuffles the shared table, so the next pass runs in a new order.
                 this.queueIndex = 0;
-                ObjectList lookup = lookupTable;
-                lookup.shuffle();
+                lookupTable.shuffle();
             }
         }
 
         // At level 1 with entry 11 the queue is 0, 59, 11, 0, 59.
-        int l = queue.size;
-        int[] a = new int[l];
-        for (int i = 0; i <= l - 1; i++)
+        int count = queue.size;
+        int[] codes = new int[count];
+        for (int i = 0; i <= count - 1; i++)
         {
-            a[i] = ((Integer) queue.get(i));
+            codes[i] = ((Integer) queue.get(i));
         }
         queue.clear();
 
@@ -433,26 +431,26 @@ public abstract class TileSequencer
         activeList.add(section);
         reserveList.removeIndex(0);
 
-        section.setup(posX, a, this.getLevel());
-        this.lastScore = section.getRightEdge();
+        section.setup(posX, codes, this.getLevel());
+        this.lastRightEdge = section.getRightEdge();
 
         Iterator<Block> sectionIterator = section.getActiveItems().iterator();
         while (sectionIterator.hasNext())
         {
-            Block el = sectionIterator.next();
+            Block block = sectionIterator.next();
 
-            if (el.isMirrored())
+            if (block.isMirrored())
             {
-                if (el.getType() == 15 || el.getType() == 14)
+                if (block.getType() == 15 || block.getType() == 14)
                 {
-                    if (el.getWidth() < 10f)
-                        this.onPlace(el.getPosX(), el.getPosY() + 9f, el.getWidth(), el.getHeight(), 3);
+                    if (block.getWidth() < 10f)
+                        this.onPlace(block.getPosX(), block.getPosY() + 9f, block.getWidth(), block.getHeight(), 3);
                     else
-                        this.onPlace(el.getPosX(), el.getPosY(), el.getWidth(), el.getHeight(), 3);
+                        this.onPlace(block.getPosX(), block.getPosY(), block.getWidth(), block.getHeight(), 3);
                 }
                 else
                 {
-                    this.onPlace(el.getPosX(), el.getPosY(), el.getWidth(), el.getHeight(), 3);
+                    this.onPlace(block.getPosX(), block.getPosY(), block.getWidth(), block.getHeight(), 3);
                 }
             }
         }
@@ -487,12 +485,12 @@ public abstract class TileSequencer
         if (idx > 2)
         {
             lookupTable.removeIndex(idx);
-            int r = MathUtil.randomRange(0, 2);
-            lookupTable.insert(r, 1022); // move it near the front
+            int slot = MathUtil.randomRange(0, 2);
+            lookupTable.insert(slot, 1022); // move it near the front
         }
     }
 
     public abstract int getLevel();
 
-    public abstract void onPlace(float x, float y, float width, float height, int varient);
+    public abstract void onPlace(float x, float y, float width, float height, int variant);
 }

@@ -429,7 +429,7 @@ public abstract class GameScene {
    private void updateLowerScroll() {
       lowerScroller.fillQueue(pooledLower, lowerObstacles, scrollPosition);
       nextIsLower = false;
-      scrollPosition = lowerScroller.getLastScore();
+      scrollPosition = lowerScroller.getLastRightEdge();
       // Same rule as in updateUpperScroll, applied to the newest lower row.
       if (tapped && projectile.isDone() && lowerObstacles.size > 0) {
          SpriteRow  last  = (SpriteRow) lowerObstacles.get(lowerObstacles.size - 1);

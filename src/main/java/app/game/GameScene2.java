@@ -670,7 +670,7 @@ public abstract class GameScene2 {
         // The next alternate spawn is a block.
         spawnPhase = false;
 
-        spawnY = rowSpawner.getLastValue();
+        spawnY = rowSpawner.getLastRightEdge();
 
         // Same aiming rule as spawnBelow, using the newest row.
         if (awaitingRelease && shot.isDone()) {

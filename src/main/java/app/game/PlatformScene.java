@@ -216,7 +216,7 @@ public abstract class PlatformScene {
         	}
 
         	@Override
-        	public void drawNote(float x, float y, float width, float height, int type) {
+        	public void onPlace(float x, float y, float width, float height, int type) {
         		snowEffects.spawn(x, y, width, height, type);
         	}
         };
@@ -505,7 +505,7 @@ public abstract class PlatformScene {
 		// instead.
 		itemSpawnMode = true;
         nextSpawnX = platformSpawner.getNextX();
-        nextSpawnWidth = platformSpawner.getLastWidth();
+        nextSpawnWidth = platformSpawner.getLastTop();
         if (assistRequested && hook.isDone()) {
         	// The last entry of platforms is the one searched for hook candidates.
         	int segmentCount = platforms.size;
@@ -557,9 +557,9 @@ public abstract class PlatformScene {
     private void spawnHazard() {
 		hazardSpawner.advance(hazardPool, hazards, nextSpawnX, nextSpawnWidth);
 		itemSpawnMode = false;
-        this.nextSpawnX = hazardSpawner.getOriginX();
+        this.nextSpawnX = hazardSpawner.getLastRightEdge();
         // randomHeight reads this value next as the previous height.
-        this.nextSpawnWidth = hazardSpawner.getOriginY();
+        this.nextSpawnWidth = hazardSpawner.getLastY();
         if (assistRequested && hook.isDone()) {
         	int hazardCount = hazards.size;
             if (hazardCount > 0) {

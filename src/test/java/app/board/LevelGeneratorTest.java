@@ -93,7 +93,7 @@ public class LevelGeneratorTest {
         assertNull(first.data);
         Laid last = laid.get(laid.size() - 1);
         assertEquals(last.getRightEdge() + 1, levels.getNextX(), 0f);
-        assertEquals(last.getTop(), levels.getLastWidth(), 0f);
+        assertEquals(last.getTop(), levels.getLastTop(), 0f);
     }
 
     @Test

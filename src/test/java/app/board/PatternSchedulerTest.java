@@ -20,9 +20,9 @@ public class PatternSchedulerTest {
         int[] notes;
 
         @Override
-        public void layout(float nextX, float rowY, int[] notes, int level) {
+        public void layout(float rowY, float nextX, int[] notes, int level) {
             this.notes = notes;
-            super.layout(nextX, rowY, notes, level);
+            super.layout(rowY, nextX, notes, level);
         }
     }
 
@@ -35,8 +35,8 @@ public class PatternSchedulerTest {
         }
 
         @Override
-        public void drawNote(float x, float y, float width, float height, int edge) {
-            notes.add(new float[] {x, y, width, height, edge});
+        public void onPlace(float x, float y, float width, float height, int type) {
+            notes.add(new float[] {x, y, width, height, type});
         }
 
         @Override
@@ -77,8 +77,8 @@ public class PatternSchedulerTest {
         assertEquals(row, active.get(0));
         assertTrue(Arrays.asList("[40]", "[41]", "[49]").contains(Arrays.toString(row.notes)));
         assertEquals(40f, row.getStartX(), 0f);
-        assertEquals(row.getRightEdge(), scheduler.getOriginX(), 0f);
-        assertEquals(row.getLastY(), scheduler.getOriginY(), 0f);
+        assertEquals(row.getRightEdge(), scheduler.getLastRightEdge(), 0f);
+        assertEquals(row.getLastY(), scheduler.getLastY(), 0f);
         int mirrored = 0;
         for (Block block : row.getActiveItems()) if (block.isMirrored()) mirrored++;
         assertEquals(mirrored, scheduler.notes.size());

@@ -86,7 +86,7 @@ public class PatternSequencerTest {
         assertTrue(wave.spaced);
         String row = Arrays.toString(wave.row).replaceAll("11|12|19|20|21|22|23|33", "k");
         assertTrue(row, Arrays.asList("[0, 0, k, 0, 0]", "[0, 0, 9, 0, 0]", "[0, 0, 13, 14, 15, 0, 0]").contains(row));
-        assertEquals(wave.getRightEdge(), sequencer.getLastValue(), 0f);
+        assertEquals(wave.getRightEdge(), sequencer.getLastRightEdge(), 0f);
         int mirrored = 0;
         for (Block block : wave.getActiveItems()) if (block.isMirrored()) mirrored++;
         assertEquals(mirrored, sequencer.spawned.size());
@@ -125,11 +125,11 @@ public class PatternSequencerTest {
         Sequencer sequencer = new Sequencer(0);
         sequencer.reset();
         emit(sequencer, 30f);
-        float last = sequencer.getLastValue();
+        float last = sequencer.getLastRightEdge();
 
         sequencer.emit(waves, stack, 500f);
 
         assertEquals(1, stack.size);
-        assertEquals(last, sequencer.getLastValue(), 0f);
+        assertEquals(last, sequencer.getLastRightEdge(), 0f);
     }
 }

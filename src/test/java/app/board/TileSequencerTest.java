@@ -41,8 +41,8 @@ public class TileSequencerTest {
         }
 
         @Override
-        public void onPlace(float x, float y, float width, float height, int varient) {
-            placed.add(new float[] {x, y, width, height, varient});
+        public void onPlace(float x, float y, float width, float height, int variant) {
+            placed.add(new float[] {x, y, width, height, variant});
         }
     }
 
@@ -83,7 +83,7 @@ public class TileSequencerTest {
         assertEquals(0, reserve.size);
         assertSame(row, active.get(0));
         assertEquals(40f, row.x, 0f);
-        assertEquals(row.getRightEdge(), sequencer.getLastScore(), 0f);
+        assertEquals(row.getRightEdge(), sequencer.getLastRightEdge(), 0f);
         assertEquals(row.codes[0] == 50, sequencer.isFinished());
         int mirrored = 0;
         for (Block block : row.getActiveItems()) if (block.isMirrored()) mirrored++;
