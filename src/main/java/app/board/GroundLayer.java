@@ -45,10 +45,10 @@ public abstract class GroundLayer {
 
     public abstract float getSpeed();
 
-    private float randomSpeed() {
+    private float randomY() {
         // The result is used as the particle's y coordinate. It is 25–90% of Palette.offsetY when
         // reversed and 55–100% otherwise.
-        return reversed ? MathUtil.randomRange(0.25F * (float) Palette.offsetY, 0.9F * (float) Palette.offsetY) : MathUtil.randomRange(0.55F * (float) Palette.offsetY, 1.0F * (float) Palette.offsetY);
+        return reversed ? MathUtil.randomRange(0.25F * Palette.offsetY, 0.9F * Palette.offsetY) : MathUtil.randomRange(0.55F * Palette.offsetY, 1.0F * Palette.offsetY);
     }
 
     public void layout() {
@@ -57,14 +57,14 @@ public abstract class GroundLayer {
 
         // Particles are spread over 1.5 view widths, starting 0.75 of one before the camera's x,
         // plus random jitter. For example, a view 76 wide with 38 particles gives a step of 3.
-        float lastCoord = owner.position.x - 0.75F * owner.viewportWidth;
-        float offsetX = 1.5F * owner.viewportWidth / particles.size;
+        float startX = owner.position.x - 0.75F * owner.viewportWidth;
+        float step = 1.5F * owner.viewportWidth / particles.size;
 
         int i = 0;
 
         Iterator iterator = particles.iterator();
         while (iterator.hasNext()) {
-            ((Particle) iterator.next()).place((float) i * offsetX + lastCoord + MathUtil.randomRange(0F, 0.5F) * 8.0F, randomSpeed());
+            ((Particle) iterator.next()).place(i * step + startX + MathUtil.randomRange(0F, 0.5F) * 8.0F, randomY());
             i++;
         }
     }
@@ -80,8 +80,8 @@ public abstract class GroundLayer {
         // Only the particle at index is checked on each update, so at most one particle is
         // recycled per call. It moves from 0.75 view width before the camera's x to 0.75 after it.
         // index and last then both wrap to 0 past the end.
-        if (((Particle) particles.get(index)).posX < owner.position.x - 0.75F * (float) owner.viewportWidth) {
-            ((Particle) particles.get(index)).place(owner.position.x + 0.75F * (float) owner.viewportWidth, randomSpeed());
+        if (((Particle) particles.get(index)).posX < owner.position.x - 0.75F * owner.viewportWidth) {
+            ((Particle) particles.get(index)).place(owner.position.x + 0.75F * owner.viewportWidth, randomY());
 
             if (++index > particles.size - 1) {
                 index = 0;

@@ -70,14 +70,14 @@ public abstract class ScrollingTrack
         return offset;
     }
 
-    /** Repositions tail to just right of head, then advances pointers. */
-    private void recycleSegment(Marker tail)
+    /** Repositions leftmost to just right of rightmost, then advances pointers. */
+    private void recycleSegment(Marker leftmost)
     {
         // The segment at tailIndex is the rightmost one, so the recycled segment is placed
         // directly after it.
-        Marker head = (Marker)segments.get(tailIndex);
-        float newX = rightEdge(head);
-        tail.setPosition(newX, currentOffset());
+        Marker rightmost = (Marker)segments.get(tailIndex);
+        float newX = rightEdge(rightmost);
+        leftmost.setPosition(newX, currentOffset());
 
         // Both indices advance and wrap together, so headIndex stays the leftmost segment and
         // tailIndex the rightmost. Both are 0 until reset runs.

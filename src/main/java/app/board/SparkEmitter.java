@@ -165,11 +165,11 @@ public class SparkEmitter
     
     /** Spawns a spark on the obstacle once enough calls have passed. */
     public void spawn(float obsX, float obsY,
-                      float obsWidth, float obsHeight, int spawn)
+                      float obsWidth, float obsHeight, int delayBase)
     {
         // The last argument sets the base for the following delay.
         if (++ticks < spawnInterval) return;
-        resetSpawnDelay(spawn);
+        resetSpawnDelay(delayBase);
 
         // Reuse a pooled spark or grow the pool.
         if (pool.isEmpty())
