@@ -14,8 +14,8 @@ import java.util.Iterator;
  */
 public abstract class FallingGame {
 	/**
-	 * All tables, the current pattern list and the direction sequence are static and shared by
-	 * every instance. A level change in one instance replaces activePattern and blockSequence for
+	 * All tables, the current pattern list and the difficulty sequence are static and shared by
+	 * every instance. A level change in one instance replaces activePattern and difficultySequence for
 	 * all of them. The indices are per instance.
 	 */
 	private static final ObjectList keyColumns = new ObjectList();
@@ -32,7 +32,7 @@ public abstract class FallingGame {
 	private static final ObjectList smallHardLayouts = new ObjectList();
 	private static final ObjectList midHardLayouts = new ObjectList();
 	private static final ObjectList largeHardLayouts = new ObjectList();
-	private static final ObjectList blockSequence = new ObjectList();
+	private static final ObjectList difficultySequence = new ObjectList();
 	private int stepIndex;
 	private int easyPatternIndex;
 	private int mediumPatternIndex;
@@ -231,7 +231,7 @@ public abstract class FallingGame {
 		largeHardLayouts.shuffle();
 	}
 
-	private int[] selectColumns(int blockType, int blockDir) {
+	private int[] selectColumns(int blockType, int difficulty) {
 		Sprite sprite = SpriteAtlas.hotSpotSprites.get(blockType);
 		// Number of layout columns from the sprite width: (width - 8) / 8, truncated. Example:
 		// width 32 gives 3, 48 gives 5, 64 gives 7. Any other count keeps the all-zero array, so
@@ -242,15 +242,15 @@ public abstract class FallingGame {
 		Arrays.fill(hotSpotData, 0);
 		ObjectList patternList = null;
 		if (length == 3) {
-			if (blockDir == 0) {
+			if (difficulty == 0) {
 				patternList = smallEasyLayouts;
-			} else if (blockDir == 1) {
+			} else if (difficulty == 1) {
 				patternList = smallMediumLayouts;
 			} else {
-				if (blockDir != 2) {
-					// Only directions 0, 1 and 2 are known. For a 3, 5 or 7 column sprite any
+				if (difficulty != 2) {
+					// Only difficulties 0, 1 and 2 are known. For a 3, 5 or 7 column sprite any
 					// other value returns null, and spawnPiece passes that straight to load. The
-					// directions update passes come from blockSequence, which holds only 0, 1 and
+					// difficulties update passes come from difficultySequence, which holds only 0, 1 and
 					// 2.
 					return null;
 				}
@@ -272,12 +272,12 @@ public abstract class FallingGame {
 				patternList.shuffle();
 			}
 		} else if (length == 5) {
-			if (blockDir == 0) {
+			if (difficulty == 0) {
 				patternList = midEasyLayouts;
-			} else if (blockDir == 1) {
+			} else if (difficulty == 1) {
 				patternList = midMediumLayouts;
 			} else {
-				if (blockDir != 2) {
+				if (difficulty != 2) {
 					return null;
 				}
 
@@ -295,12 +295,12 @@ public abstract class FallingGame {
 				patternList.shuffle();
 			}
 		} else if (length == 7) {
-			if (blockDir == 0) {
+			if (difficulty == 0) {
 				patternList = largeEasyLayouts;
-			} else if (blockDir == 1) {
+			} else if (difficulty == 1) {
 				patternList = largeMediumLayouts;
 			} else {
-				if (blockDir != 2) {
+				if (difficulty != 2) {
 					return null;
 				}
 
@@ -348,7 +348,7 @@ public abstract class FallingGame {
 		return columns;
 	}
 
-	private void spawnPiece(ObjectList idleBlockList, ObjectList activeBlockList, int blockType, int blockDir, boolean hold) {
+	private void spawnPiece(ObjectList idleBlockList, ObjectList activeBlockList, int blockType, int difficulty, boolean hold) {
 		// Half of the type 1 requests become type 7. This must happen before selectColumns, which
 		// picks the sprite by this type and fills 500 differently for types 7, 8 and 9.
 		if (blockType == 1) {
@@ -362,7 +362,7 @@ public abstract class FallingGame {
 		UpperObstacle obstacle = (UpperObstacle) idleBlockList.get(0);
 		activeBlockList.add(obstacle);
 		idleBlockList.removeIndex(0);
-		obstacle.load(blockType, nextX, selectColumns(blockType, blockDir), hold);
+		obstacle.load(blockType, nextX, selectColumns(blockType, difficulty), hold);
 		// The value handed to the next load in the same pattern starts from this piece's right
 		// edge, and any spacing codes that follow adjust it. Example: right edge 40, then a 322
 		// gives 41 unless chance succeeds, and a 323 gives fillGap(40).
@@ -385,7 +385,7 @@ public abstract class FallingGame {
 	}
 
 	/**
-	 * Rebuilds the direction sequence and the pattern list for a level. Pattern indices carry over
+	 * Rebuilds the difficulty sequence and the pattern list for a level. Pattern indices carry over
 	 * between calls, so each level takes the next patterns of each rotation. Example: level 0
 	 * takes easy 0 and 1, level 1 takes easy 2 and medium 0, and level 2 wraps back to easy 0.
 	 * Levels above 8 use the default mix.
@@ -395,8 +395,8 @@ public abstract class FallingGame {
 		switch (level) {
 			case 0:
 				Walker.mode = 0;
-				blockSequence.clear();
-				blockSequence.addAll(0, 0);
+				difficultySequence.clear();
+				difficultySequence.addAll(0, 0);
 				activePattern.clear();
 				int easyCount = 2;
 				int mediumCount = 0;
@@ -433,8 +433,8 @@ public abstract class FallingGame {
 				break;
 			case 1:
 				Walker.mode = 1;
-				blockSequence.clear();
-				blockSequence.addAll(0, 0, 0);
+				difficultySequence.clear();
+				difficultySequence.addAll(0, 0, 0);
 				activePattern.clear();
 				easyCount = 1;
 				mediumCount = 1;
@@ -471,8 +471,8 @@ public abstract class FallingGame {
 				break;
 			case 2:
 				Walker.mode = 2;
-				blockSequence.clear();
-				blockSequence.addAll(0, 0, 0, 1);
+				difficultySequence.clear();
+				difficultySequence.addAll(0, 0, 0, 1);
 				activePattern.clear();
 				easyCount = 1;
 				mediumCount = 2;
@@ -509,8 +509,8 @@ public abstract class FallingGame {
 				break;
 			case 3:
 				Walker.mode = 3;
-				blockSequence.clear();
-				blockSequence.addAll(0, 0, 1, 1);
+				difficultySequence.clear();
+				difficultySequence.addAll(0, 0, 1, 1);
 				activePattern.clear();
 				easyCount = 1;
 				mediumCount = 1;
@@ -547,8 +547,8 @@ public abstract class FallingGame {
 				break;
 			case 4:
 				Walker.mode = 4;
-				blockSequence.clear();
-				blockSequence.addAll(0, 1, 1, 1);
+				difficultySequence.clear();
+				difficultySequence.addAll(0, 1, 1, 1);
 				activePattern.clear();
 				easyCount = 1;
 				mediumCount = 1;
@@ -585,8 +585,8 @@ public abstract class FallingGame {
 				break;
 			case 5:
 				Walker.mode = 5;
-				blockSequence.clear();
-				blockSequence.addAll(1, 1, 1, 1);
+				difficultySequence.clear();
+				difficultySequence.addAll(1, 1, 1, 1);
 				activePattern.clear();
 				easyCount = 1;
 				mediumCount = 2;
@@ -623,8 +623,8 @@ public abstract class FallingGame {
 				break;
 			case 6:
 				Walker.mode = 6;
-				blockSequence.clear();
-				blockSequence.addAll(1, 1, 1, 2);
+				difficultySequence.clear();
+				difficultySequence.addAll(1, 1, 1, 2);
 				activePattern.clear();
 				easyCount = 1;
 				mediumCount = 1;
@@ -661,8 +661,8 @@ public abstract class FallingGame {
 				break;
 			case 7:
 				Walker.mode = 7;
-				blockSequence.clear();
-				blockSequence.addAll(1, 1, 2, 2);
+				difficultySequence.clear();
+				difficultySequence.addAll(1, 1, 2, 2);
 				activePattern.clear();
 				easyCount = 0;
 				mediumCount = 2;
@@ -699,8 +699,8 @@ public abstract class FallingGame {
 				break;
 			case 8:
 				Walker.mode = 8;
-				blockSequence.clear();
-				blockSequence.addAll(2, 2, 2, 1);
+				difficultySequence.clear();
+				difficultySequence.addAll(2, 2, 2, 1);
 				activePattern.clear();
 				easyCount = 0;
 				mediumCount = 1;
@@ -737,8 +737,8 @@ public abstract class FallingGame {
 				break;
 			default:
 				Walker.mode = lvl;
-				blockSequence.clear();
-				blockSequence.addAll(2, 2, 2, 2);
+				difficultySequence.clear();
+				difficultySequence.addAll(2, 2, 2, 2);
 				activePattern.clear();
 				easyCount = 1;
 				mediumCount = 2;
@@ -828,11 +828,11 @@ public abstract class FallingGame {
 					// Only the first entry of a pattern can be spawned with hold, and only when
 					// allowsHold() is false. Because && short-circuits, nextBoolean() is called
 					// only in that case.
-					spawnPiece(idleList, activeList, code, (Integer) blockSequence.get(sequenceIndex), index == 0 && !allowsHold() && MathUtil.randomBoolean());
+					spawnPiece(idleList, activeList, code, (Integer) difficultySequence.get(sequenceIndex), index == 0 && !allowsHold() && MathUtil.randomBoolean());
 					++sequenceIndex;
-					if (sequenceIndex > blockSequence.size - 1) {
+					if (sequenceIndex > difficultySequence.size - 1) {
 						sequenceIndex = 0;
-						blockSequence.shuffle();
+						difficultySequence.shuffle();
 					}
 			}
 		}

@@ -58,7 +58,7 @@ public abstract class Player extends Block {
 
     private int savedState;
 
-    private int hitType;
+    private int resumeFrame;
     private int comboIndex;
 
     private float velX;
@@ -925,13 +925,13 @@ public abstract class Player extends Block {
         setVelocity(savedVelX, savedMaxVelX, savedAccelX, savedVelY, savedGravity);
     }
 
-    private void startStep(int kind) {
+    private void startStep(int startFrame) {
         applyStage(SpriteAtlas.runSprites, 3);
         animation.setPlayMode(0);
         animation.setFrameDuration(0.08F);
-        setFrame(kind);
+        setFrame(startFrame);
         state = 1;
-        // Keeps a slower current velX but caps it at baseSpeed. kind is the start frame.
+        // Keeps a slower current velX but caps it at baseSpeed.
         setVelocity(Math.min(velX, baseSpeed), baseSpeed, baseStep, 0.0F, GRAVITY);
         SoundManager.playSound(altFrame ? 6 : 7);
         altFrame = !altFrame;
@@ -1476,79 +1476,79 @@ public abstract class Player extends Block {
                 worldX = baseX = x - width + 2.0F;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.encounter1Sprites, 2);
-                hitType = 1;
+                resumeFrame = 1;
                 startX = worldX + 2.0F;
             } else if (type == 2) {
                 worldX = baseX = x - width + 2.0F;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.encounter2Sprites, 2);
-                hitType = 2;
+                resumeFrame = 2;
                 startX = worldX + 1.0F;
             } else if (type == 3) {
                 worldX = baseX = x - width + 2.0F;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.encounter3Sprites, 2);
-                hitType = 1;
+                resumeFrame = 1;
                 startX = worldX + 3.0F;
             } else if (type == 4) {
                 worldX = baseX = x - width + 2.0F;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.strike3Sprites, 2);
-                hitType = 3;
+                resumeFrame = 3;
                 startX = worldX + 1.0F;
             } else if (type == 5) {
                 worldX = baseX = x - width;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.strike2Sprites, 2);
-                hitType = 2;
+                resumeFrame = 2;
                 startX = worldX + 6.0F;
             } else if (type == 6) {
                 worldX = baseX = x - width + 2.0F;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.strike4Sprites, 2);
-                hitType = 1;
+                resumeFrame = 1;
                 startX = worldX + 2.0F;
             } else if (type == 7) {
                 worldX = baseX = x - width + 2.0F;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.strike5Sprites, 2);
-                hitType = 1;
+                resumeFrame = 1;
                 startX = worldX + 2.0F;
             } else if (type == 8) {
                 worldX = baseX = x - width + 2.0F;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.strike7Sprites, 2);
-                hitType = 2;
+                resumeFrame = 2;
                 startX = worldX + 1.0F;
             } else if (type == 9) {
                 worldX = baseX = x - width + 2.0F;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.strike8Sprites, 2);
-                hitType = 3;
+                resumeFrame = 3;
                 startX = worldX + 2.0F;
             } else if (type == 10) {
                 worldX = baseX = x - width + 2.0F;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.strike9Sprites, 2);
-                hitType = 0;
+                resumeFrame = 0;
                 startX = worldX + 1.0F;
             } else if (type == 11) {
                 worldX = baseX = x - width + 2.0F;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.strike10Sprites, 2);
-                hitType = 2;
+                resumeFrame = 2;
                 startX = worldX + 1.0F;
             } else if (type == 12) {
                 worldX = baseX = x - 5.0F;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.encounter5Sprites, 2);
-                hitType = 3;
+                resumeFrame = 3;
                 startX = worldX + 12.0F;
             } else if (type == 13) {
                 worldX = baseX = x - 4.0F;
                 worldY = baseY = y;
                 applyStage(SpriteAtlas.encounter6Sprites, 2);
-                hitType = 3;
+                resumeFrame = 3;
                 startX = worldX + 8.0F;
             } else {
                 known = false;
@@ -1572,21 +1572,21 @@ public abstract class Player extends Block {
             }
             if (type == 1) {
                 applyStage(SpriteAtlas.strike1Sprites, 2);
-                hitType = 3;
+                resumeFrame = 3;
                 startX = worldX + 8.0F;
             } else if (type == 2) {
                 applyStage(SpriteAtlas.encounter4Sprites, 2);
-                hitType = 3;
+                resumeFrame = 3;
                 startX = worldX + 5.0F;
             } else {
                 worldX = baseX = x - 4.0F;
                 worldY = baseY = y;
                 if (MathUtil.randomBoolean()) {
                     applyStage(SpriteAtlas.strike6Sprites, 2);
-                    hitType = 3;
+                    resumeFrame = 3;
                 } else {
                     applyStage(SpriteAtlas.encounter6Sprites, 2);
-                    hitType = 3;
+                    resumeFrame = 3;
                 }
                 startX = worldX + 8.0F;
             }
@@ -1638,13 +1638,13 @@ public abstract class Player extends Block {
     }
 
     /**
-     * hitType becomes the run's start frame. A sequence started off-level (fastApproach) resumes
+     * resumeFrame becomes the run's start frame. A sequence started off-level (fastApproach) resumes
      * at 0.75 × baseSpeed, otherwise at 0.25.
      */
     private void finishApproach() {
         worldX = baseX = resumeX;
         worldY = baseY = resumeY;
-        startStep(hitType);
+        startStep(resumeFrame);
         setVelocity(fastApproach ? baseSpeed * 0.75F : baseSpeed * 0.25F, baseSpeed, baseStep, 0.0F, GRAVITY);
         showEffect(500, baseX, baseY);
     }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import util.ObjectList;
 
 /**
- * This class builds tile-code sequences for Board sections. Subclasses supply the level and
+ * This class builds tile-code sequences for SpriteRow sections. Subclasses supply the level and
  * receive onPlace callbacks for mirrored blocks.
  */
 public abstract class TileSequencer
