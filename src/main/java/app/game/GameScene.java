@@ -18,7 +18,7 @@ import app.board.SpriteRow;
 import app.board.TileSequencer;
 import app.board.Walker;
 import app.board.Block;
-import app.board.FallingGame;
+import app.board.UpperObstacleGenerator;
 
 import app.core.Geometry;
 import app.core.Palette;
@@ -51,7 +51,7 @@ public abstract class GameScene {
    private final ObjectList     upperObstacles;   // all active upper actors.
    private final ObjectList     lowerObstacles;   // all active lower actors.
    private final ObjectList     visibleObstacles; // actors overlapping the player horizontally.
-   private final FallingGame    upperScroller;    // generator for upper actors.
+   private final UpperObstacleGenerator    upperScroller;    // generator for upper actors.
    private final ObjectList     pooledUpper;      // pool of upper actors.
    private final TileSequencer  lowerScroller;    // generator for lower actors.
    private final ObjectList     pooledLower;      // pool of lower actors.
@@ -150,7 +150,7 @@ public abstract class GameScene {
       // Each layer gets seven pooled instances. recycleObstacles returns released ones to these
       // pools.
       for (int i = 0; i < 7; i++) this.pooledUpper.add(new UpperObstacle());
-      this.upperScroller  = new FallingGame() {
+      this.upperScroller  = new UpperObstacleGenerator() {
 
          // The upper generator lays out lower pieces through this callback, and
          // lowerScroller.getLevel() reads upperScroller's level. These callbacks read the fields

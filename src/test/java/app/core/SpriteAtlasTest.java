@@ -70,7 +70,7 @@ public class SpriteAtlasTest {
 
     @Test
     public void hotSpotWidthsGiveTheGeneratorsTheirColumnCounts() {
-        // PieceGenerator and FallingGame read (width - 8) / 8; LevelGenerator reads
+        // PieceGenerator and UpperObstacleGenerator read (width - 8) / 8; LevelGenerator reads
         // (width + 2 - 8) / 8 rounded up, and LevelSegment gives ids 10-12, 13-15, 16-18 one, two
         // and three brick columns.
         for (int id : new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 19, 20, 21, 22, 23}) {

@@ -16,8 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import util.ObjectList;
 
-/** FallingGame's patterns: per level, their spacing, column data and held pieces. */
-public class FallingGameTest {
+/** UpperObstacleGenerator's patterns: per level, their spacing, column data and held pieces. */
+public class UpperObstacleGeneratorTest {
 
     /** An upper obstacle that remembers what it was loaded with. */
     static final class Loaded extends UpperObstacle {
@@ -36,7 +36,7 @@ public class FallingGameTest {
         }
     }
 
-    static final class Upper extends FallingGame {
+    static final class Upper extends UpperObstacleGenerator {
         final boolean noHold;
         int advances;
         final List<float[]> drawn = new ArrayList<float[]>();
@@ -84,7 +84,7 @@ public class FallingGameTest {
     }
 
     /** One update from x; returns the pieces it spawned, in order. */
-    private List<Loaded> step(FallingGame game, float x) {
+    private List<Loaded> step(UpperObstacleGenerator game, float x) {
         while (idle.size < 5) idle.add(new Loaded());
         int before = active.size;
         game.update(idle, active, x);

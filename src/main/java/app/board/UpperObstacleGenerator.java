@@ -12,7 +12,7 @@ import java.util.Iterator;
  * piece per block code and changing the value passed to load on each spacing code. Subclasses
  * supply the placement callback, the gap step, the level callback and the hold rule.
  */
-public abstract class FallingGame {
+public abstract class UpperObstacleGenerator {
 	/**
 	 * All tables, the current pattern list and the difficulty sequence are static and shared by
 	 * every instance. A level change in one instance replaces activePattern and difficultySequence for
@@ -45,7 +45,7 @@ public abstract class FallingGame {
 	private int level;
 	private float nextX;
 
-	public FallingGame() {
+	public UpperObstacleGenerator() {
 		// Tables are filled only by the first instance, so later instances never add duplicates.
 		if (keyColumns.isEmpty()) {
 			// 500 placeholders take these values in turn, from a fresh shuffle on every call.
