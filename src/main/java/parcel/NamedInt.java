@@ -3,10 +3,10 @@ package parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import p1.a_2;
-import p1.c_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class NamedInt extends a_2 {
+public final class NamedInt extends AbstractSafeParcelable {
     public static final Parcelable.Creator<NamedInt> CREATOR = new NamedIntCreator();
     private final String name;
     private final int count;
@@ -26,9 +26,9 @@ public final class NamedInt extends a_2 {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int a = c_2.a(dest);
-        c_2.o(dest, 1, this.name, false);
-        c_2.j(dest, 2, this.count);
-        c_2.b(dest, a);
+        int start = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 1, this.name, false);
+        SafeParcelWriter.writeInt(dest, 2, this.count);
+        SafeParcelWriter.finishObjectHeader(dest, start);
     }
 }

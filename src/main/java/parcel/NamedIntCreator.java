@@ -3,30 +3,29 @@ package parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import p1.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class NamedIntCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int b = b_2.w(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
         int count = 0;
-        while (parcel.dataPosition() < b) {
-            int a = b_2.q(parcel);
-            int v = b_2.m(a);
-            switch (v) {
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    name = b_2.g(parcel, a);
+                    name = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    count = b_2.s(parcel, a);
+                    count = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    b_2.v(parcel, a);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        b_2.l(parcel, b);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new NamedInt(name, count);
     }
 

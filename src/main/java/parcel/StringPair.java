@@ -3,10 +3,10 @@ package parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import p1.a_2;
-import p1.c_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class StringPair extends a_2 {
+public final class StringPair extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringPair> CREATOR =  new StringPairCreator();
     private final String first;
     private final String second;
@@ -18,9 +18,9 @@ public final class StringPair extends a_2 {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int a = c_2.a(dest);
-        c_2.o(dest, 1, this.first, false);
-        c_2.o(dest, 2, this.second, false);
-        c_2.b(dest, a);
+        int start = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 1, this.first, false);
+        SafeParcelWriter.writeString(dest, 2, this.second, false);
+        SafeParcelWriter.finishObjectHeader(dest, start);
     }
 }

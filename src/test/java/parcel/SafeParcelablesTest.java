@@ -4,16 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import p1.c_2;
 
 /** NamedInt and StringPair written to a Parcel and read back through their CREATORs. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +45,11 @@ public class SafeParcelablesTest {
     @Test
     public void unknownFieldIsSkippedAndTheEndChecked() {
         Parcel parcel = Parcel.obtain();
-        int start = c_2.a(parcel);
-        c_2.o(parcel, 1, "score", false);
-        c_2.o(parcel, 9, "a later field", false);
-        c_2.j(parcel, 2, 42);
-        c_2.b(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, "score", false);
+        SafeParcelWriter.writeString(parcel, 9, "a later field", false);
+        SafeParcelWriter.writeInt(parcel, 2, 42);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
         parcel.setDataPosition(0);
         NamedInt read = NamedInt.CREATOR.createFromParcel(parcel);
         assertEquals("score", read.getName());
@@ -58,6 +58,6 @@ public class SafeParcelablesTest {
         parcel.setDataPosition(start - 4);
         parcel.writeInt(4);
         parcel.setDataPosition(0);
-        assertThrows(BadParcelableException.class, () -> NamedInt.CREATOR.createFromParcel(parcel));
+        assertThrows(SafeParcelReader.ParseException.class, () -> NamedInt.CREATOR.createFromParcel(parcel));
     }
 }
