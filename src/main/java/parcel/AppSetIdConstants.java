@@ -1,6 +1,6 @@
 package parcel;
 
-import feature.Feature;
+import com.google.android.gms.common.Feature;
 
 public abstract class AppSetIdConstants {
 

@@ -1,6 +1,6 @@
 package app.result;
 
-import feature.Feature;
+import com.google.android.gms.common.Feature;
 
 public final class MissingFeatureException extends UnsupportedOperationException
 {
