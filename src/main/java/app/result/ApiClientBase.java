@@ -3,14 +3,13 @@ package app.result;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.internal.BaseImplementation;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.api.internal.SignInConnectionListener;
 
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
-
-import apicore.BaseCallback;
-import apicore.ConnectionCallbacks;
-import apicore.ResultListener;
 
 public abstract class ApiClientBase
 {
@@ -34,7 +33,7 @@ public abstract class ApiClientBase
     /**
      * setResult and cancel throw unless a subclass overrides them.
      */
-    public boolean setResult( ResultListener listener )
+    public boolean setResult( SignInConnectionListener listener )
     {
         throw new UnsupportedOperationException();
     }
@@ -43,12 +42,12 @@ public abstract class ApiClientBase
         throw new UnsupportedOperationException();
     }
 
-    public interface ApiCallback extends BaseCallback
+    public interface ApiCallback extends ConnectionCallbacks
     {
 
     }
 
-    public interface ConnectionListener extends ConnectionCallbacks
+    public interface ConnectionListener extends OnConnectionFailedListener
     {
 
     }
