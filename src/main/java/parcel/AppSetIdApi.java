@@ -1,8 +1,8 @@
 package parcel;
 
-import U1.i_2;
+import com.google.android.gms.tasks.Task;
 
 public interface AppSetIdApi {
 
-  i_2 getTask();
+  Task getTask();
 }
