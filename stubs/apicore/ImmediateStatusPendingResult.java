@@ -7,8 +7,9 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
 /**
- * Stand-in for Play Services code that cannot be had here: a pending result whose result is a
- * Status, so a failure is the failed status itself.
+ * Stand-in for Play Services' StatusPendingResult, which is made for a GoogleApiClient, not an
+ * ApiClientBase: a pending result whose result is a Status, so a failure is the failed status
+ * itself.
  */
 public final class ImmediateStatusPendingResult extends BasePendingResult {
     public ImmediateStatusPendingResult(ApiClientBase apiClient) {

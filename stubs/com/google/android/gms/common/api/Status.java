@@ -3,8 +3,9 @@ package com.google.android.gms.common.api;
 import app.result.Result;
 
 /**
- * Stand-in for Play Services code that cannot be had here: the status of a call, a code and an
- * optional message. A code of 0 or below is a success.
+ * Stand-in for Play Services' Status, kept because the code hands a status on as an
+ * app.result.Result, which the real one is not: the status of a call, a code and an optional
+ * message. A code of 0 or below is a success.
  */
 public final class Status implements Result {
     private final int statusCode;

@@ -3,8 +3,9 @@ package com.google.android.gms.common.api.internal;
 import app.result.ApiClientBase;
 
 /**
- * Stand-in for Play Services code that cannot be had here: the holder of ApiMethodImpl, a call
- * that an ApiClientBase enqueues and that is a pending result of its own.
+ * Stand-in for Play Services' BaseImplementation, kept with the BasePendingResult stand-in that
+ * its ApiMethodImpl extends: ApiMethodImpl is a call that an ApiClientBase enqueues and that is a
+ * pending result of its own.
  */
 public final class BaseImplementation {
     private BaseImplementation() {

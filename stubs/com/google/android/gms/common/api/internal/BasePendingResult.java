@@ -10,9 +10,10 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for Play Services code that cannot be had here: a pending result that setResult
- * completes. await returns the result, or the failed result of a timeout (code 15); the status
- * callback receives the result's status once it is set.
+ * Stand-in for Play Services' BasePendingResult, kept because the code's is an
+ * app.result.PendingResult of app.result.Results made for an ApiClientBase, which the real one is
+ * not: a pending result that setResult completes. await returns the result, or the failed result
+ * of a timeout (code 15); the status callback receives the result's status once it is set.
  */
 public abstract class BasePendingResult extends PendingResult {
     private final CountDownLatch done = new CountDownLatch(1);
