@@ -20,12 +20,11 @@ public abstract class ApiClientBase
 
     public static Set getActiveInstances()
     {
-        Set set = activeInstances;
         // The lock is released on return, so callers must synchronize on the set themselves while
         // iterating it.
-        synchronized ( set )
+        synchronized ( activeInstances )
         {
-            return set;
+            return activeInstances;
         }
     }
 
