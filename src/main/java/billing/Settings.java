@@ -39,7 +39,7 @@ public class Settings extends Game {
     public static boolean leftHanded;
     public static int level;
     /** Ads removed; the launcher sets it from the store. */
-    public static boolean adsRemoved;
+    public static boolean hasSave;
     /** The tutorial is done. */
     public static boolean tutorialDone;
     public static int colorTheme;
@@ -144,20 +144,20 @@ public class Settings extends Game {
     }
 
     /** Asks the store to buy ad removal. */
-    public void buyAdRemoval() {
+    public void resumeGame() {
         purchaseHandler.purchaseAdRemoval();
     }
 
     /** Before a level: an interstitial, unless ads are removed. */
     public void showInterstitial() {
-        if (!adsRemoved) {
+        if (!hasSave) {
             ads.showInterstitial();
         }
     }
 
     /** A pause or game-over panel opened: a banner, unless ads are removed. */
     public void showBanner() {
-        if (!adsRemoved) {
+        if (!hasSave) {
             ads.showBanner();
         }
     }

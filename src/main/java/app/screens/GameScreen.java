@@ -224,9 +224,9 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
             return true;
         } else if (!this.pauseMenu.isActive() && !this.selectorPanel.isActive() && !this.tutorialPanel.isActive() && this.creditsButton.containsPoint(touch.x, touch.y)) {
             this.tutorialPanel.layout(this.game.uiCamera);
-        } else if (!Settings.adsRemoved && this.resumeButton.containsPoint(touch.x, touch.y)) {
+        } else if (!Settings.hasSave && this.resumeButton.containsPoint(touch.x, touch.y)) {
             SoundManager.playSound(15);
-            this.game.buyAdRemoval();
+            this.game.resumeGame();
             return true;
         } else if (this.pauseMenu.isActive()) {
             if (this.pauseMenu.getMainLabel().containsPoint(touch.x, touch.y)) {
@@ -340,7 +340,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
         this.continueButton.advance(delta);
         // Skipped when a save exists, matching drawOverlay, so the button does not advance while
         // hidden.
-        if (!Settings.adsRemoved) {
+        if (!Settings.hasSave) {
             this.resumeButton.advance(delta);
         }
     }
@@ -380,7 +380,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
         canvas.setShader(this.game.paletteShader.getShader());
         this.infoButton.draw(canvas);
         canvas.setShader(null);
-        if (!Settings.adsRemoved) {
+        if (!Settings.hasSave) {
             this.resumeButton.draw(canvas);
         }
         // Panels are drawn last so they sit above every button.

@@ -74,7 +74,7 @@ public class GameScreenTest {
     public void removeAdsAsksTheStoreOnlyWhileAdsShow() {
         tap("resumeButton");
         assertEquals(1, purchases);
-        Settings.adsRemoved = true;
+        Settings.hasSave = true;
         tap("resumeButton");
         assertEquals(1, purchases);
     }

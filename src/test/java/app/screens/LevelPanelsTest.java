@@ -98,7 +98,7 @@ public class LevelPanelsTest {
         assertEquals("banner shown", Play.log.get(Play.log.size() - 1));
         Play.tap(table, pause.getResumeButton());
         assertEquals("banner hidden", Play.log.get(Play.log.size() - 1));
-        Settings.adsRemoved = true;
+        Settings.hasSave = true;
         Play.log.clear();
         Play.tap(table, Play.field(table, "pauseButton"));
         Play.tap(table, pause.getHomeButton());

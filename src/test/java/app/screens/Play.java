@@ -32,7 +32,7 @@ public final class Play {
         Settings.musicEnabled = true;
         Settings.leftHanded = false;
         Settings.level = 0;
-        Settings.adsRemoved = false;
+        Settings.hasSave = false;
         Settings.tutorialDone = false;
         Settings.colorTheme = 0;
         Settings.paletteStyle = 0;

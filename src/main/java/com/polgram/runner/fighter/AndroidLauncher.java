@@ -38,6 +38,6 @@ public class AndroidLauncher extends AndroidApplication {
 
     /** Told by the manager whether the removal of ads is bought. */
     public void setAdsRemoved(boolean removed) {
-        Settings.adsRemoved = removed;
+        Settings.hasSave = removed;
     }
 }

@@ -49,7 +49,7 @@ public class AndroidLauncherTest {
     public void emptyTheStore() {
         a_2.purchases.clear();
         a_2.launchedFlows.clear();
-        Settings.adsRemoved = false;
+        Settings.hasSave = false;
     }
 
     private static ActivityController<AndroidLauncher> start() {
@@ -71,7 +71,7 @@ public class AndroidLauncherTest {
         start();
         answer();
 
-        assertFalse(Settings.adsRemoved);
+        assertFalse(Settings.hasSave);
         assertNull(ShadowToast.getLatestToast());
     }
 
@@ -82,7 +82,7 @@ public class AndroidLauncherTest {
         answer();
 
         assertTrue(purchase.f());
-        assertTrue(Settings.adsRemoved);
+        assertTrue(Settings.hasSave);
         assertEquals("Ads removed!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -108,7 +108,7 @@ public class AndroidLauncherTest {
         answer();
 
         assertTrue(purchase.f());
-        assertTrue(Settings.adsRemoved);
+        assertTrue(Settings.hasSave);
         assertEquals("Ads removed!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -122,6 +122,6 @@ public class AndroidLauncherTest {
         answer();
 
         assertFalse(purchase.f());
-        assertFalse(Settings.adsRemoved);
+        assertFalse(Settings.hasSave);
     }
 }
