@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 import app.core.Palette;
 import app.core.SoundManager;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.screens.ClimbLevel;
 import app.screens.GameScreen;
 import app.screens.LoadingScreen;
@@ -45,7 +45,7 @@ public class Settings extends Game {
     public static int colorTheme;
     public static int paletteStyle;
 
-    public Canvas canvas;
+    public SpriteBatch canvas;
     public OrthographicCamera worldCamera;
     public OrthographicCamera uiCamera;
     public Viewport viewport;
@@ -85,7 +85,7 @@ public class Settings extends Game {
         // The world is 240 by 135 units; the frame buffer holds it at eight pixels a unit.
         Palette.offsetX = 240.0f;
         Palette.offsetY = 135.0f;
-        canvas = new Canvas();
+        canvas = new SpriteBatch();
         worldCamera = new OrthographicCamera();
         uiCamera = new OrthographicCamera();
         viewport = new StretchViewport(Palette.offsetX, Palette.offsetY, worldCamera);

@@ -2,7 +2,7 @@ package app.board;
 
 import app.anim.Animation;
 import app.core.SoundManager;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import util.ObjectList;
 
 /**
@@ -287,9 +287,9 @@ public class Block {
     /**
      * Draw block.
      *
-     * @param canvas Canvas to render to.
+     * @param canvas SpriteBatch to render to.
      */
-    public void draw(Canvas canvas) {
+    public void draw(SpriteBatch canvas) {
         if (stage != 0) {
             canvas.draw(animation.getFrame(), posX, posY);
         }

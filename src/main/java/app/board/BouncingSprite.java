@@ -1,7 +1,7 @@
 package app.board;
 
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Bobbing sprite that “idles” in place.
@@ -44,7 +44,7 @@ public class BouncingSprite extends Block {
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public void draw(SpriteBatch canvas) {
         if (!running) {
             return;
         }

@@ -2,7 +2,7 @@ package app.board;
 
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import util.ObjectList;
 
 /**
@@ -148,7 +148,7 @@ public class Chain extends LayoutBase {
 		buildParts(parts, startX, Palette.scale);
 	}
 
-	public void draw(Canvas canvas) {
+	public void draw(SpriteBatch canvas) {
 		for (Block item : activeItems) {
 			item.draw(canvas);
 		}

@@ -4,7 +4,7 @@ import app.anim.Animation;
 import app.core.Geometry;
 import app.core.SpriteAtlas;
 import app.math.MathUtil;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import java.util.Arrays;
 
 /**
@@ -168,7 +168,7 @@ public class ColumnBlock {
 		this.resetIndex();
 	}
 
-	public void draw(Canvas canvas) {
+	public void draw(SpriteBatch canvas) {
 		for (int i = 0; i < this.heights.length; ++i) {
 			int x = this.leftX + i;
 			float y = 38 - this.heights[i];

@@ -2,7 +2,7 @@ package app.board;
 
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import app.math.MathUtil;
 import util.ObjectList;
@@ -69,7 +69,7 @@ public abstract class GroundLayer {
         }
     }
 
-    public void draw(Canvas canvas) {
+    public void draw(SpriteBatch canvas) {
         Iterator iterator = particles.iterator();
         while (iterator.hasNext()) {
             ((Particle) iterator.next()).draw(canvas);
@@ -120,7 +120,7 @@ public abstract class GroundLayer {
             frame = MathUtil.random(frames.size - 1);
         }
 
-        public void draw(Canvas canvas) {
+        public void draw(SpriteBatch canvas) {
             canvas.draw((Sprite) frames.get(frame), posX, posY);
         }
 

@@ -2,7 +2,7 @@ package app.board;
 
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import app.math.MathUtil;
 
@@ -258,7 +258,7 @@ public class LevelSegment extends LayoutBase {
     // Render
     //
 
-    public void draw(Canvas canvas) {
+    public void draw(SpriteBatch canvas) {
         // The platform is drawn first, then bricks, then tiles, so tiles appear on top.
         canvas.draw(tileSprite, startX, startY);
 

@@ -1,7 +1,7 @@
 package app.board;
 
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 public class Marker extends Sprite {
@@ -25,7 +25,7 @@ public class Marker extends Sprite {
 	public boolean isVisible() {
 		return visible;
 	}
-	public void draw(final Canvas pen) {
+	public void draw(final SpriteBatch pen) {
 		pen.draw(this, posX, posY);
 	}
 	public void setVisible(final boolean visible) {

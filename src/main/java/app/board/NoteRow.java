@@ -3,7 +3,7 @@ package app.board;
 import app.anim.Animation;
 import app.core.SpriteAtlas;
 import app.core.Palette;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import app.math.MathUtil;
 import java.util.Iterator;
@@ -273,7 +273,7 @@ public class NoteRow extends LayoutBase {
 		hasEffects = false;
 		layoutNotes(notes, nextX, rowY, level);
 	}
-	public void draw(final Canvas pen) {
+	public void draw(final SpriteBatch pen) {
 		// Markers are drawn first, then items, then the effect on top.
 		final Iterator markers = activeMarkers.iterator();
 		while (markers.hasNext()) ((Marker) markers.next()).draw(pen);

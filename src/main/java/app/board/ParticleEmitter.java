@@ -2,7 +2,7 @@ package app.board;
 
 import app.math.MathUtil;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -89,7 +89,7 @@ public abstract class ParticleEmitter
             return y >= threshold;
         }
 
-        public void draw(Canvas c)
+        public void draw(SpriteBatch c)
         {
             c.draw((Sprite)frames.get(frameIndex), x, y);
         }
@@ -136,7 +136,7 @@ public abstract class ParticleEmitter
         nextEmitTime = MathUtil.randomRange(0.4f, 1.0f);
     }
     
-    public void drawAll(Canvas c)
+    public void drawAll(SpriteBatch c)
     {
         for (Object obj : active)
         {

@@ -6,7 +6,7 @@ import app.core.Palette;
 import app.core.SoundManager;
 import app.core.SpriteAtlas;
 import app.effects.EffectPool;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.math.MathUtil;
 import util.ObjectList;
 
@@ -642,7 +642,7 @@ public abstract class Player extends Block {
     public void onStateEntered() {
     }
 
-    public void render(Canvas canvas) {
+    public void render(SpriteBatch canvas) {
         effects.draw(canvas);
         if (state == 10) {
             // Drawn offset from the body by (-1, +2).
@@ -799,7 +799,7 @@ public abstract class Player extends Block {
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public void draw(SpriteBatch canvas) {
         super.draw(canvas);
     }
 

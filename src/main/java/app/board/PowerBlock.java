@@ -4,7 +4,7 @@ import app.anim.Animation;
 import app.core.Palette;
 import app.core.SpriteAtlas;
 import app.math.MathUtil;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 /**
@@ -230,7 +230,7 @@ public class PowerBlock extends LayoutBase {
         takeItem().init(6, this.originX, originY, width, height, 0.f, 0.f, null, 0, false);
     }
 
-    public void render(Canvas canvas){
+    public void render(SpriteBatch canvas){
         // Draw order sets layering: sprite, then overlays, then blocks, then the flag on top.
         canvas.draw(sprite, originX, originY);
         for(Marker overlay: activeMarkers){

@@ -1,6 +1,6 @@
 package app.board;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -44,7 +44,7 @@ public abstract class ScrollingTrack
             ))
             {
                 @Override
-                public void draw(Canvas canvas)
+                public void draw(SpriteBatch canvas)
                 {
                     if (isVisible())
                     {
@@ -124,7 +124,7 @@ public abstract class ScrollingTrack
         
     }
     
-    public void draw(Canvas canvas)
+    public void draw(SpriteBatch canvas)
     {
         for (Object obj : segments)
         {

@@ -3,7 +3,7 @@ package app.board;
 import app.core.SpriteAtlas;
 import app.math.MathUtil;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -77,7 +77,7 @@ public class SparkEmitter
             return alive && edgeX > x + deactivateAfter;
         }
 
-        public void draw(Canvas c)
+        public void draw(SpriteBatch c)
         {
             c.draw((Sprite)frames.get(frameIndex), x, y);
         }
@@ -185,7 +185,7 @@ public class SparkEmitter
         s.activate(obsX, obsY, obsWidth, obsHeight);
     }
 
-    public void drawAll(Canvas c)
+    public void drawAll(SpriteBatch c)
     {
         for (Object obj : active)
         {

@@ -1,6 +1,6 @@
 package app.board;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -33,7 +33,7 @@ public class SpriteMarker
         sprite.setPosition(startX, 0f);
     }
 
-    public void draw(Canvas c)
+    public void draw(SpriteBatch c)
     {
         c.draw(
             sprite,

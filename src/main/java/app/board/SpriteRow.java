@@ -2,7 +2,7 @@ package app.board;
 
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import app.math.MathUtil;
 import util.ObjectList;
@@ -82,7 +82,7 @@ public class SpriteRow extends LayoutBase {
     /**
      * Render all decoration sprites in this row.
      */
-    public void drawAll(Canvas c) {
+    public void drawAll(SpriteBatch c) {
         // first markers
         for (Marker marker : activeMarkers) {
             // Markers go down first so the blocks drawn after them sit on top.
@@ -97,7 +97,7 @@ public class SpriteRow extends LayoutBase {
     /**
      * Draw just the overlay sprites.
      */
-    public void drawOverlay(Canvas c) {
+    public void drawOverlay(SpriteBatch c) {
         // drawAll does not draw overlay blocks; the caller decides when this runs relative to
         // other layers.
         for (Block block : overlaySprites) {

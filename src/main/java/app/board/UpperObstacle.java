@@ -3,7 +3,7 @@ package app.board;
 import app.core.Palette;
 import app.core.SpriteAtlas;
 import app.math.MathUtil;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 /**
@@ -299,7 +299,7 @@ public class UpperObstacle extends LayoutBase
         }
     }
 
-    public void draw(Canvas canvas)
+    public void draw(SpriteBatch canvas)
     {
         // Draw order is body, then markers, then blocks, so blocks are drawn last.
         canvas.draw(this.sprite, this.x+this.offset, this.y);

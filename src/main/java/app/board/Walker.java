@@ -4,7 +4,7 @@ import app.anim.Animation;
 import app.core.SoundManager;
 import app.core.SpriteAtlas;
 import app.math.MathUtil;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import util.ObjectList;
 
@@ -231,11 +231,11 @@ public class Walker extends Block {
 	}
 
 	@Override
-	public void draw(Canvas canvas) {
+	public void draw(SpriteBatch canvas) {
 		canvas.draw(this.animation.getFrame(), this.posX, this.posY);
 	}
 
-	public void drawFrame(Canvas canvas) {
+	public void drawFrame(SpriteBatch canvas) {
 		if (this.state == 5)
 			canvas.draw(this.finalAnimation.getFrame(), this.baseX + 6f, this.baseY + 2f);
 	}

@@ -2,7 +2,7 @@ package app.board;
 
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.math.MathUtil;
 import util.ObjectList;
 import java.util.Iterator;
@@ -259,7 +259,7 @@ public class Wave extends LayoutBase {
       this.layoutItems(row, startX, Palette.scale, spaced);
    }
 
-   public void drawItems(Canvas canvas) {
+   public void drawItems(SpriteBatch canvas) {
       Iterator iterator = this.activeItems.iterator();
 
       while(iterator.hasNext()) {
@@ -273,7 +273,7 @@ public class Wave extends LayoutBase {
     * The trailer is kept out of activeItems, so it is drawn here on its own. Callers choose its
     * order relative to drawItems.
     */
-   public void drawTrailer(Canvas canvas) {
+   public void drawTrailer(SpriteBatch canvas) {
       if (this.trailer != null) {
          this.trailer.draw(canvas);
       }

@@ -2,7 +2,7 @@ package app.effects;
 
 import app.anim.Animation;
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import com.badlogic.gdx.graphics.Color;
 import util.ObjectList;
@@ -40,7 +40,7 @@ public class EffectPool {
         }
     }
 
-    public void draw(Canvas canvas) {
+    public void draw(SpriteBatch canvas) {
         float tint = canvas.getPackedColor();
         for (Puff puff : active) {
             Sprite frame = puff.getFrame();

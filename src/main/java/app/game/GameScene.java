@@ -3,7 +3,7 @@ package app.game;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import app.graphics.Sprite;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import app.board.BouncingSprite;
 import app.board.LayoutBase;
@@ -515,7 +515,7 @@ public abstract class GameScene {
    public void resume() {
       player.updateAnimation();
    }
-   public void draw(Canvas canvas) {
+   public void draw(SpriteBatch canvas) {
       //Background
       backgroundLayer.draw(canvas);
       groundLayer.draw(canvas);

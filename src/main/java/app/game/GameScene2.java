@@ -2,7 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 import app.board.BouncingSprite;
@@ -781,7 +781,7 @@ public abstract class GameScene2 {
         awaitingRelease = true;
     }
 
-    public void render(Canvas canvas) {
+    public void render(SpriteBatch canvas) {
 
         skyLayer.draw(canvas);
 

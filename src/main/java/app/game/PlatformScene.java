@@ -23,7 +23,7 @@ import game.pinball.PinballTable;
 
 import app.shader.PaletteShader;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import app.math.MathUtil;
 import com.badlogic.gdx.math.Interpolation;
@@ -689,7 +689,7 @@ public abstract class PlatformScene {
 	}
 
 	/** Draws the background, parallax strips, platforms/hazards, the four type-keyed item groups, the player and hook, and any snow effects. */
-	public void render(Canvas canvas) {
+	public void render(SpriteBatch canvas) {
 		background.draw(canvas);
 		layerBehind.draw(canvas);
 		layerFarBack.draw(canvas);

@@ -1,7 +1,7 @@
 package app.game;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import com.badlogic.gdx.math.Interpolation;
 import app.math.Vector3;
@@ -526,7 +526,7 @@ public abstract class RunnerScene {
 
     public abstract void onLand();
 
-    public void render(Canvas c) {
+    public void render(SpriteBatch c) {
         backdrop.draw(c);
         ground.draw(c);
         farHills.draw(c);
@@ -623,7 +623,7 @@ public abstract class RunnerScene {
         c.draw(sprite, viewX, viewY, viewWidth, viewHeight);
     }
 
-    public void renderRunner(Canvas c) {
+    public void renderRunner(SpriteBatch c) {
         // The same phase rules as update, so a button is only drawn while its animation is being
         // advanced.
         if (phase == 4) {

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Screen;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import app.core.Palette;
 import app.core.SoundManager;
@@ -32,13 +32,13 @@ public abstract class AbstractScreen implements Screen {
 
     abstract public void drawBackground();
 
-    abstract public void drawWorld(Canvas canvas);
+    abstract public void drawWorld(SpriteBatch canvas);
 
-    abstract public void drawOverlay(Canvas canvas);
+    abstract public void drawOverlay(SpriteBatch canvas);
 
     abstract public void update(float delta);
 
-    public void renderFrame(Canvas canvas) {
+    public void renderFrame(SpriteBatch canvas) {
         this.game.canvas.setProjectionMatrix(this.game.worldCamera.combined);
         this.game.frameBuffer.begin();
         this.game.canvas.begin();

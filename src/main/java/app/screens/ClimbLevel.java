@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.ScreenUtils;
 
 import com.badlogic.gdx.Gdx;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Screen that pairs a PinballTable, built with true, with a RunnerScene. Overrides forward events
@@ -96,12 +96,12 @@ public class ClimbLevel extends AbstractScreen {
     }
 
     @Override
-    public void drawWorld(Canvas canvas) {
+    public void drawWorld(SpriteBatch canvas) {
         companion.render(canvas);
     }
 
     @Override
-    public void drawOverlay(Canvas canvas) {
+    public void drawOverlay(SpriteBatch canvas) {
         // The runner is drawn above the world and beneath the table.
         companion.renderRunner(canvas);
         player.draw(canvas);

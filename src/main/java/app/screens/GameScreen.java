@@ -3,7 +3,7 @@ package app.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 import app.board.ParticleEmitter;
@@ -351,7 +351,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
     }
 
     @Override
-    public void drawWorld(Canvas canvas) {
+    public void drawWorld(SpriteBatch canvas) {
         // Draw order is back to front; the logo strip goes last so it covers the layers beneath
         // it.
         this.mapRenderer.draw(canvas);
@@ -366,7 +366,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
     }
 
     @Override
-    public void drawOverlay(Canvas canvas) {
+    public void drawOverlay(SpriteBatch canvas) {
         this.startButton.draw(canvas);
         this.levelButton.draw(canvas);
         this.exitButton.draw(canvas);

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.ScreenUtils;
 
 import com.badlogic.gdx.Gdx;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Screen that pairs a PinballTable with a GameScene2. The two sides forward events to each other
@@ -99,12 +99,12 @@ public class RunnerLevel extends AbstractScreen {
     }
 
     @Override
-    public void drawWorld(Canvas canvas) {
+    public void drawWorld(SpriteBatch canvas) {
         companion.render(canvas);
     }
 
     @Override
-    public void drawOverlay(Canvas canvas) {
+    public void drawOverlay(SpriteBatch canvas) {
         player.draw(canvas);
     }
 

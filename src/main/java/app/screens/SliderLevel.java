@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.ScreenUtils;
 
 import com.badlogic.gdx.Gdx;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Screen that pairs a PinballTable with a PlatformScene. It is wired the same way as the other
@@ -104,12 +104,12 @@ public class SliderLevel extends AbstractScreen {
     }
 
     @Override
-    public void drawWorld(Canvas canvas) {
+    public void drawWorld(SpriteBatch canvas) {
         companion.render(canvas);
     }
 
     @Override
-    public void drawOverlay(Canvas canvas) {
+    public void drawOverlay(SpriteBatch canvas) {
         player.draw(canvas);
     }
 

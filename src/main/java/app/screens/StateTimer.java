@@ -1,6 +1,6 @@
 package app.screens;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
@@ -53,7 +53,7 @@ public class StateTimer {
         active = false;
     }
 
-    public void draw(Canvas canvas) {
+    public void draw(SpriteBatch canvas) {
         canvas.draw(sprite, 0, screen.viewportHeight, screen.viewportWidth, -timer);
     }
 

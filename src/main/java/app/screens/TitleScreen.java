@@ -2,7 +2,7 @@ package app.screens;
 
 import billing.Settings;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import app.core.Palette;
 import app.core.SoundManager;
@@ -76,7 +76,7 @@ public class TitleScreen extends AbstractScreen {
     }
 
     @Override
-    public void drawWorld(Canvas canvas) {
+    public void drawWorld(SpriteBatch canvas) {
     }
 
     @Override
@@ -85,7 +85,7 @@ public class TitleScreen extends AbstractScreen {
     }
 
     @Override
-    public void drawOverlay(Canvas canvas) {
+    public void drawOverlay(SpriteBatch canvas) {
         this.menu.draw(canvas);
     }
 }

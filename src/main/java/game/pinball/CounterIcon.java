@@ -1,7 +1,7 @@
 package game.pinball;
 
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 /** The lives in the HUD: one heart per life in a row; the count never drops below 0. */
@@ -30,7 +30,7 @@ public class CounterIcon {
       }
    }
 
-   public void draw(Canvas batch) {
+   public void draw(SpriteBatch batch) {
       Sprite heart = (Sprite)SpriteAtlas.heaSprites.get(0);
 
       for(int index = 0; index < this.count; ++index) {

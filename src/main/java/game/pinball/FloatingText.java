@@ -1,7 +1,7 @@
 package game.pinball;
 
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 /**
@@ -33,7 +33,7 @@ public class FloatingText {
       return this.age >= LIFETIME;
    }
 
-   public void draw(Canvas batch) {
+   public void draw(SpriteBatch batch) {
       if (this.amount == 99999) {
          Sprite heart = (Sprite)SpriteAtlas.heaSprites.get(0);
          batch.draw(heart, this.x - heart.getWidth() / 2.0F, this.y);

@@ -3,7 +3,7 @@ package game.pinball;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.utils.FloatArray;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 import util.ObjectList;
@@ -62,7 +62,7 @@ abstract class Panel {
    public void update(float delta) {
    }
 
-   public void render(Canvas batch) {
+   public void render(SpriteBatch batch) {
       if (this.active) {
          this.background.draw(batch);
 

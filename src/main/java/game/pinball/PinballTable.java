@@ -5,7 +5,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector3;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 import util.ObjectList;
 
@@ -261,7 +261,7 @@ public abstract class PinballTable implements InputProcessor {
       this.layoutHints();
    }
 
-   public void draw(Canvas batch) {
+   public void draw(SpriteBatch batch) {
       // Texts are drawn first so the rest of the HUD is drawn over them.
       Iterator iterator = this.activeTexts.iterator();
 

@@ -1,7 +1,7 @@
 package game.pinball;
 
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 /**
@@ -35,7 +35,7 @@ public class ScoreDisplay {
       }
    }
 
-   public void draw(Canvas batch) {
+   public void draw(SpriteBatch batch) {
       drawText(batch, Integer.toString((int)this.shown), this.x, this.y);
    }
 
@@ -43,7 +43,7 @@ public class ScoreDisplay {
     * Draws a text of digits and '+' from left to right: digit sprites 0 to 9 are the digits and
     * sprite 10 the plus sign.
     */
-   static void drawText(Canvas batch, String text, float x, float y) {
+   static void drawText(SpriteBatch batch, String text, float x, float y) {
       for(int index = 0; index < text.length(); ++index) {
          Sprite sprite = glyph(text.charAt(index));
          batch.draw(sprite, x, y);

@@ -1,6 +1,6 @@
 package game.pinball;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -58,7 +58,7 @@ public class TimedPanel extends Panel {
    }
 
    @Override
-   public void render(Canvas batch) {
+   public void render(SpriteBatch batch) {
       super.render(batch);
       if (this.isActive() && this.noteTimeLeft > 0.0F) {
          this.note.draw(batch);

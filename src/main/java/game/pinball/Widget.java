@@ -1,6 +1,6 @@
 package game.pinball;
 
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 import util.ObjectList;
@@ -92,7 +92,7 @@ public class Widget {
    public void onLooped() {
    }
 
-   public void draw(Canvas batch) {
+   public void draw(SpriteBatch batch) {
       batch.draw(this.frames.get(this.frame), this.x, this.y);
    }
 

@@ -2,7 +2,7 @@ package app.board;
 
 import app.core.SoundManager;
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import testsupport.Headless;
  * and the set-up the layer and actor tests share: the shipped atlas and sounds and a 240 by 135
  * camera.
  */
-class LayerCanvas extends Canvas {
+class LayerCanvas extends SpriteBatch {
     final List<float[]> draws = new ArrayList<float[]>();
     final List<String> names = new ArrayList<String>();
 

@@ -3,7 +3,7 @@ package app.effects;
 import static org.junit.Assert.assertEquals;
 
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -24,7 +24,7 @@ public class EffectPoolTest {
     private Recorder canvas;
 
     /** Records where and in which tint each region is drawn. */
-    private static class Recorder extends Canvas {
+    private static class Recorder extends SpriteBatch {
         final List<String> draws = new ArrayList<String>();
 
         @Override

@@ -14,7 +14,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.core.SpriteAtlas;
-import app.graphics.Canvas;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import billing.Settings;
 import testsupport.Headless;
@@ -71,7 +71,7 @@ final class HudFixture {
    }
 
    /** A canvas that keeps the names of the sprites drawn. */
-   static final class Recorder extends Canvas {
+   static final class Recorder extends SpriteBatch {
       final List<String> drawn = new ArrayList<String>();
 
       @Override
