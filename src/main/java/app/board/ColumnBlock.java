@@ -3,7 +3,7 @@ package app.board;
 import app.anim.Animation;
 import app.core.Geometry;
 import app.core.SpriteAtlas;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import java.util.Arrays;
 
@@ -107,13 +107,13 @@ public class ColumnBlock {
 		this.leftX = (int) x;
 		this.sliding = slides;
 		this.active = false;
-		this.segment = hasSegment ? MathUtil.randomRange(12, 36) : -1;
+		this.segment = hasSegment ? MathUtils.random(12, 36) : -1;
 		this.slideSpeed = 0.0f;
 		if (this.segment != -1) {
-			this.landed = MathUtil.randomBoolean();
+			this.landed = MathUtils.randomBoolean();
 			this.sprite.play(this.landed ? SpriteAtlas.elevator4Sprites : SpriteAtlas.elevator3Sprites, true, 0, true);
 			if (slides) {
-				this.slideSpeed = MathUtil.randomSign();
+				this.slideSpeed = MathUtils.randomSign();
 				this.timer = 0.0f;
 			}
 		}

@@ -4,7 +4,7 @@ import app.core.Palette;
 import app.core.SpriteAtlas;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import util.ObjectList;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
@@ -48,7 +48,7 @@ public abstract class GroundLayer {
     private float randomY() {
         // The result is used as the particle's y coordinate. It is 25–90% of Palette.offsetY when
         // reversed and 55–100% otherwise.
-        return reversed ? MathUtil.randomRange(0.25F * Palette.offsetY, 0.9F * Palette.offsetY) : MathUtil.randomRange(0.55F * Palette.offsetY, 1.0F * Palette.offsetY);
+        return reversed ? MathUtils.random(0.25F * Palette.offsetY, 0.9F * Palette.offsetY) : MathUtils.random(0.55F * Palette.offsetY, 1.0F * Palette.offsetY);
     }
 
     public void layout() {
@@ -64,7 +64,7 @@ public abstract class GroundLayer {
 
         Iterator iterator = particles.iterator();
         while (iterator.hasNext()) {
-            ((Particle) iterator.next()).place(i * step + startX + MathUtil.randomRange(0F, 0.5F) * 8.0F, randomY());
+            ((Particle) iterator.next()).place(i * step + startX + MathUtils.random(0F, 0.5F) * 8.0F, randomY());
             i++;
         }
     }
@@ -104,7 +104,7 @@ public abstract class GroundLayer {
         private float timer;
         private int frame;
 
-        private float threshold = MathUtil.randomRange(0.1F, 0.3F);
+        private float threshold = MathUtils.random(0.1F, 0.3F);
         private final ObjectList frames;
 
         public Particle(boolean variant) {
@@ -116,8 +116,8 @@ public abstract class GroundLayer {
             this.posX = (int) x;
             this.posY = (int) y;
 
-            threshold = MathUtil.randomRange(0.1F, 0.3F);
-            frame = MathUtil.random(frames.size - 1);
+            threshold = MathUtils.random(0.1F, 0.3F);
+            frame = MathUtils.random(frames.size - 1);
         }
 
         public void draw(SpriteBatch canvas) {
@@ -132,7 +132,7 @@ public abstract class GroundLayer {
             // The frame changes after a random 0.1–0.3 interval. Subtracting the threshold keeps
             // the leftover time.
             if ((timer += elapsed) >= threshold) {
-                frame = MathUtil.random(frames.size - 1);
+                frame = MathUtils.random(frames.size - 1);
                 timer -= threshold;
             }
         }

@@ -4,7 +4,7 @@ import app.core.Palette;
 import app.core.SpriteAtlas;
 import java.util.Arrays;
 import java.util.Iterator;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import util.ObjectList;
 
 /**
@@ -240,10 +240,10 @@ public abstract class LevelGenerator {
         // Later stages allow larger jumps: up to 2 steps before stage 5, 3 before stage 8, and 4
         // after that.
         int maxSteps = stage < 5 ? 2 : (stage < 8 ? 3 : 4);
-        int move = MathUtil.randomRange(2, maxSteps);
+        int move = MathUtils.random(2, maxSteps);
         if (step > 3) {
             if (step >= 6) move = -move;
-            else move *= MathUtil.randomSign();
+            else move *= MathUtils.randomSign();
         }
         int nextStep = move + step;
         if (nextStep < 2) nextStep = 2;
@@ -257,7 +257,7 @@ public abstract class LevelGenerator {
      */
     private int[] buildPattern(int hotSpot, int patternId) {
         int count = SpriteAtlas.hotSpotSprites.get(hotSpot).getWidth() + 2 - 8;
-        count = MathUtil.roundUp(count / 8f);
+        count = MathUtils.ceil(count / 8f);
 
         int[] source = new int[count];
         Arrays.fill(source, 0);
@@ -500,7 +500,7 @@ public abstract class LevelGenerator {
             if (firstSegment) {
                 // The first segment after reset uses hotSpot 16..18, which LevelSegment.layout
                 // gives three brick columns.
-                hotSpot = MathUtil.randomRange(16, 18);
+                hotSpot = MathUtils.random(16, 18);
                 firstSegment = false;
             } else {
                 hotSpot = (int) heightSteps.get(heightIndex);

@@ -4,7 +4,7 @@ import app.core.Palette;
 import app.core.SpriteAtlas;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * One platform: a hotSpot sprite, brick markers below it, and tile blocks along its top. Pooled
@@ -74,13 +74,13 @@ public class LevelSegment extends LayoutBase {
                 case 37:
                     block = takeItem();
                     block.init(0, x, y, 8, 8, 0, 0, SpriteAtlas.vine3Sprites, 1, true);
-                    block.setFrame(MathUtil.randomRange(0, 1));
+                    block.setFrame(MathUtils.random(0, 1));
                     break;
 
                 case 38:
                     block = takeItem();
                     block.init(0, x - 4, y, 16, 8, 0, 0, SpriteAtlas.vine4Sprites, 1, true);
-                    block.setFrame(MathUtil.randomRange(0, 1));
+                    block.setFrame(MathUtils.random(0, 1));
                     // The vine is 16 wide, centred 4 left of the column, so x skips two columns
                     // instead of one.
                     x += 16;
@@ -162,7 +162,7 @@ public class LevelSegment extends LayoutBase {
         for (int x = 0; x < tilesX; x++) {
             for (int y = 0; y < tilesY; y++) {
                 marker = takeMarker();
-                index = MathUtil.randomRange(25, 32);
+                index = MathUtils.random(25, 32);
                 marker.setRegion(SpriteAtlas.wallSprites.get(index));
                 marker.setPosition(startX + x * 8f * 2f + 8, topY + firstRowOffset - (y * 16));
             }

@@ -5,7 +5,7 @@ import app.core.SpriteAtlas;
 import app.core.Palette;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import java.util.Iterator;
 
 public class NoteRow extends LayoutBase {
@@ -26,9 +26,9 @@ public class NoteRow extends LayoutBase {
 		else if (level < 5) offset = 3;
 		else if (level < 8) offset = 4;
 		else offset = 5;
-		if (row <= 3) offset = MathUtil.randomRange(0, offset);
-		else if (row >= 6) offset = MathUtil.randomRange(-offset, 0);
-		else offset = MathUtil.randomRange(-offset, offset);
+		if (row <= 3) offset = MathUtils.random(0, offset);
+		else if (row >= 6) offset = MathUtils.random(-offset, 0);
+		else offset = MathUtils.random(-offset, offset);
 		int newRow = row + offset;
 		if (newRow < 2) newRow = 2;
 		else if (newRow > 6) newRow = 6;
@@ -43,18 +43,18 @@ public class NoteRow extends LayoutBase {
 	private void placeEndSymbol(int item, float offset, float yPos, Sprite piece) {
 		if (item == 45) {
 			final Block free = takeItem();
-			if (MathUtil.randomBoolean()) {
-				free.init(0, offset + MathUtil.randomRange(18f, piece.getWidth() - 18 - 8), yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
+			if (MathUtils.randomBoolean()) {
+				free.init(0, offset + MathUtils.random(18f, piece.getWidth() - 18 - 8), yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
 				free.setFrame(1);
 				free.setPhase(22);
 			} else {
-				free.init(10, offset + MathUtil.randomRange(18f, piece.getWidth() - 18 - 8), yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
+				free.init(10, offset + MathUtils.random(18f, piece.getWidth() - 18 - 8), yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
 				free.setPhase(34);
 				free.setScale(0.085f);
 			}
 		} else if (item == 42) {
 			final Walker foe = takeSymbol();
-			foe.spawn(offset + piece.getWidth() / 2f - 4 + MathUtil.randomRange(-3, 3), yPos, 1);
+			foe.spawn(offset + piece.getWidth() / 2f - 4 + MathUtils.random(-3, 3), yPos, 1);
 		} else if (item == 43) takeSymbol().spawn(offset + piece.getWidth() / 2f - 8, yPos, 2);
 		else if (item == 44) {
 			takeSymbol().spawn(offset + piece.getWidth() / 2f - 12, yPos, 1);
@@ -63,9 +63,9 @@ public class NoteRow extends LayoutBase {
 			final Block free = takeItem();
 			final float halfWidth = offset + piece.getWidth() / 2f;
 			final float nudge = 6;
-			if (MathUtil.randomBoolean()) {
+			if (MathUtils.randomBoolean()) {
 				final float objectX = halfWidth - 10;
-				if (MathUtil.randomBoolean()) {
+				if (MathUtils.randomBoolean()) {
 					free.init(0, objectX, yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
 					free.setFrame(1);
 					free.setPhase(22);
@@ -77,7 +77,7 @@ public class NoteRow extends LayoutBase {
 				takeSymbol().spawn(halfWidth + nudge, yPos, 1);
 			} else {
 				final float objectX = halfWidth + nudge;
-				if (MathUtil.randomBoolean()) {
+				if (MathUtils.randomBoolean()) {
 					free.init(0, objectX, yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
 					free.setFrame(1);
 					free.setPhase(22);
@@ -98,45 +98,45 @@ public class NoteRow extends LayoutBase {
 	private void placeStartSymbol(int item, float offset, float yPos, Sprite piece) {
 		if (item == 45) {
 			final Block free = takeItem();
-			if (MathUtil.randomBoolean()) {
-				free.init(0, offset + MathUtil.randomRange(8f, piece.getWidth() - 8), yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
+			if (MathUtils.randomBoolean()) {
+				free.init(0, offset + MathUtils.random(8f, piece.getWidth() - 8), yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
 				free.setFrame(1);
 				free.setPhase(22);
 			} else {
-				free.init(10, offset + MathUtil.randomRange(8f, piece.getWidth() - 8), yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
+				free.init(10, offset + MathUtils.random(8f, piece.getWidth() - 8), yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
 				free.setPhase(34);
 				free.setScale(0.085f);
 			}
-		} else if (item == 42) takeSymbol().spawn(offset + MathUtil.randomRange(8f, piece.getWidth() - 16), yPos, 1);
-		else if (item == 43) takeSymbol().spawn(offset + MathUtil.randomRange(8f, piece.getWidth() - 32), yPos, 2);
+		} else if (item == 42) takeSymbol().spawn(offset + MathUtils.random(8f, piece.getWidth() - 16), yPos, 1);
+		else if (item == 43) takeSymbol().spawn(offset + MathUtils.random(8f, piece.getWidth() - 32), yPos, 2);
 		else if (item == 44) {
-			takeSymbol().spawn(offset + MathUtil.randomRange(8f, piece.getWidth() / 2f - 13), yPos, 1);
-			takeSymbol().spawn(offset + MathUtil.randomRange(piece.getWidth() / 2f + 5, piece.getWidth() - 16), yPos, 1);
+			takeSymbol().spawn(offset + MathUtils.random(8f, piece.getWidth() / 2f - 13), yPos, 1);
+			takeSymbol().spawn(offset + MathUtils.random(piece.getWidth() / 2f + 5, piece.getWidth() - 16), yPos, 1);
 		} else if (item == 46) {
 			final Block free = takeItem();
-			if (!MathUtil.randomBoolean()) {
-				if (MathUtil.randomBoolean()) {
-					free.init(0, offset + MathUtil.randomRange(piece.getWidth() / 2f + 8, piece.getWidth() - 16), yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
+			if (!MathUtils.randomBoolean()) {
+				if (MathUtils.randomBoolean()) {
+					free.init(0, offset + MathUtils.random(piece.getWidth() / 2f + 8, piece.getWidth() - 16), yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
 					free.setFrame(1);
 					free.setPhase(22);
 				} else {
-					free.init(10, offset + MathUtil.randomRange(piece.getWidth() / 2f + 8, piece.getWidth() - 16), yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
+					free.init(10, offset + MathUtils.random(piece.getWidth() / 2f + 8, piece.getWidth() - 16), yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
 					free.setPhase(34);
 					free.setScale(0.085f);
 				}
-				takeSymbol().spawn(offset + MathUtil.randomRange(8f, piece.getWidth() / 2f - 13), yPos, 1);
+				takeSymbol().spawn(offset + MathUtils.random(8f, piece.getWidth() / 2f - 13), yPos, 1);
 			} else {
-				if (MathUtil.randomBoolean()) {
-					free.init(0, offset + MathUtil.randomRange(8f, piece.getWidth() / 2f - 16), yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
+				if (MathUtils.randomBoolean()) {
+					free.init(0, offset + MathUtils.random(8f, piece.getWidth() / 2f - 16), yPos, 8, 8, 0, 0, SpriteAtlas.boxSprites, 1, true);
 					free.setFrame(1);
 					free.setPhase(22);
 				} else {
-					free.init(10, offset + MathUtil.randomRange(8f, piece.getWidth() / 2f - 16), yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
+					free.init(10, offset + MathUtils.random(8f, piece.getWidth() / 2f - 16), yPos, 5, 7, -6, 0, SpriteAtlas.barrel2Sprites, 5, true);
 					free.setPhase(34);
 					free.setScale(0.085f);
 				}
 				final Walker foe = takeSymbol();
-				foe.spawn(offset + MathUtil.randomRange(piece.getWidth() / 2f + 5, piece.getWidth() - 16), yPos, 1);
+				foe.spawn(offset + MathUtils.random(piece.getWidth() / 2f + 5, piece.getWidth() - 16), yPos, 1);
 			}
 		}
 	}
@@ -147,23 +147,23 @@ public class NoteRow extends LayoutBase {
 		int index = -1;
 		for (final int item : notes) {
 			index++;
-			if (item == 0) offset += MathUtil.randomRange(0, 2) + 8;
+			if (item == 0) offset += MathUtils.random(0, 2) + 8;
 			else if (item == -10) bodyWidth = 0;
 			else {
 				// An entity is taken for every code other than 0 and -10, before its kind is
 				// known.
 				final Block block = takeItem();
 				if (item >= 41 && item <= 46) {
-					boolean start = MathUtil.randomBoolean();
+					boolean start = MathUtils.randomBoolean();
 					int choice;
-					if (item == 42) choice = start ? MathUtil.randomRange(1, 3) : MathUtil.randomRange(4, 5);
-					else if (item == 43) choice = start ? MathUtil.randomRange(2, 3) : MathUtil.randomRange(5, 6);
+					if (item == 42) choice = start ? MathUtils.random(1, 3) : MathUtils.random(4, 5);
+					else if (item == 43) choice = start ? MathUtils.random(2, 3) : MathUtils.random(5, 6);
 					else if (item == 44) choice = start ? 3 : 6;
 					else if (item == 46) choice = start ? 3 : 6;
 					else {
 						// Codes 41 and 45 always use one of the first three bar frames laid out
 						// with start true.
-						choice = MathUtil.randomRange(1, 3);
+						choice = MathUtils.random(1, 3);
 						start = true;
 					}
 					final Sprite part = (Sprite) SpriteAtlas.barSprites.get(choice);
@@ -181,11 +181,11 @@ public class NoteRow extends LayoutBase {
 						postfix.setFrame(0);
 						final Marker leftMarker = takeMarker();
 						leftMarker.setRegion((Sprite) SpriteAtlas.craneSprites.get(0));
-						leftMarker.setPosition(MathUtil.randomRange(prefix.getPosX() + 3, postfix.getPosX() - leftMarker.getWidth() - 1), 0);
+						leftMarker.setPosition(MathUtils.random(prefix.getPosX() + 3, postfix.getPosX() - leftMarker.getWidth() - 1), 0);
 						final Marker markerItem = takeMarker();
 						markerItem.setRegion((Sprite) SpriteAtlas.craneSprites.get(1));
-						if (MathUtil.randomBoolean()) markerItem.setPosition(leftMarker.getPosX() - 5, block.getPosY() + MathUtil.randomRange(2, 3) * 8);
-						else markerItem.setPosition(leftMarker.getPosX() + 5, block.getPosY() + MathUtil.randomRange(2, 3) * 8);
+						if (MathUtils.randomBoolean()) markerItem.setPosition(leftMarker.getPosX() - 5, block.getPosY() + MathUtils.random(2, 3) * 8);
+						else markerItem.setPosition(leftMarker.getPosX() + 5, block.getPosY() + MathUtils.random(2, 3) * 8);
 						// lastY is assigned inside the argument, so the cargo sits on top of the
 						// bar and lastY matches it.
 						placeEndSymbol(item, offset, lastY = block.getPosY() + block.getHeight(), part);

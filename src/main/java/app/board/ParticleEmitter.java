@@ -1,6 +1,6 @@
 package app.board;
 
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
@@ -66,18 +66,18 @@ public abstract class ParticleEmitter
         {
 
             // Horizontal and vertical movement are randomized once per activation. Vertical movement stays downward, while horizontal movement flips direction on a timer.
-            driftX = MathUtil.randomRange(-0.15f, 0.15f) * 60f;
-            riseY  = MathUtil.randomRange(0.10f,  0.20f) * 60f;
+            driftX = MathUtils.random(-0.15f, 0.15f) * 60f;
+            riseY  = MathUtils.random(0.10f,  0.20f) * 60f;
             // x is the camera x plus a random whole number of 8-unit columns, starting two columns
             // to its left.
             x = layout.position.x
-                + MathUtil.randomRange(-2, columnCount) * 8f;
+                + MathUtils.random(-2, columnCount) * 8f;
             // y only grows, so particles always move toward despawnY and get recycled.
             y = -2f;
             elapsed = 0f;
-            targetTime = MathUtil.randomRange(0.4f, 0.8f);
+            targetTime = MathUtils.random(0.4f, 0.8f);
             // frames must not be empty.
-            frameIndex = MathUtil.randomRange(0, frames.size - 1);
+            frameIndex = MathUtils.random(0, frames.size - 1);
             frameTimer = 0f;
             // Frame time follows fall speed: riseY 9 gives 0.15 * 0.8 = 0.12 s per frame.
             frameThreshold = (riseY / 60f) * 0.8f;
@@ -105,7 +105,7 @@ public abstract class ParticleEmitter
             if (elapsed >= targetTime)
             {
                 driftX     = -driftX;
-                targetTime = MathUtil.randomRange(0.5f, 1.1f);
+                targetTime = MathUtils.random(0.5f, 1.1f);
                 elapsed    = 0f;
             }
 
@@ -133,7 +133,7 @@ public abstract class ParticleEmitter
     private void resetTimer()
     {
         emitTimer    = 0f;
-        nextEmitTime = MathUtil.randomRange(0.4f, 1.0f);
+        nextEmitTime = MathUtils.random(0.4f, 1.0f);
     }
     
     public void drawAll(SpriteBatch c)

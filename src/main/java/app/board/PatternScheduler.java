@@ -1,6 +1,6 @@
 package app.board;
 
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import util.ObjectList;
 import java.util.Iterator;
 
@@ -194,6 +194,6 @@ public abstract class PatternScheduler {
         tier1Patterns.shuffle();
         tier2Patterns.shuffle();
         tier3Patterns.shuffle();
-        NoteRow.cycleIndex = MathUtil.randomRange(0, 2);
+        NoteRow.cycleIndex = MathUtils.random(0, 2);
     }
 }

@@ -1,7 +1,7 @@
 package app.board;
 
 import app.core.SpriteAtlas;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import util.ObjectList;
 
 import java.util.Arrays;
@@ -333,7 +333,7 @@ public abstract class PieceGenerator {
                 } else {
                     // Shapes 7, 8 and 9 draw each 500 cell independently, so repeats within one
                     // piece are possible.
-                    result[i] = MathUtil.randomBoolean() ? 3 : 4;
+                    result[i] = MathUtils.randomBoolean() ? 3 : 4;
                 }
             } else {
                 result[i] = template[i];
@@ -349,7 +349,7 @@ public abstract class PieceGenerator {
     private void dispensePiece(ObjectList pool, ObjectList active, int shape, int idx, int spacing) {
         // Half of shape-1 requests become shape 7. This happens before buildCells, so the cell
         // values follow shape 7's rule for 500 cells.
-        if (shape == 1 && MathUtil.randomBoolean()) {
+        if (shape == 1 && MathUtils.randomBoolean()) {
             shape = 7;
         }
         PowerBlock piece = (PowerBlock) pool.get(0);

@@ -7,7 +7,7 @@ import app.core.SoundManager;
 import app.core.SpriteAtlas;
 import app.effects.EffectPool;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import util.ObjectList;
 
 /**
@@ -1581,7 +1581,7 @@ public abstract class Player extends Block {
             } else {
                 worldX = baseX = x - 4.0F;
                 worldY = baseY = y;
-                if (MathUtil.randomBoolean()) {
+                if (MathUtils.randomBoolean()) {
                     applyStage(SpriteAtlas.strike6Sprites, 2);
                     resumeFrame = 3;
                 } else {

@@ -3,7 +3,7 @@ package app.board;
 import app.anim.Animation;
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
@@ -34,7 +34,7 @@ public class PowerBlock extends LayoutBase {
     public PowerBlock(){
         // Each new instance reseeds the shared signal index, so the cycle restarts from a random
         // set.
-        signalIndex = MathUtil.randomRange(0, 3);
+        signalIndex = MathUtils.random(0, 3);
     }
 
 
@@ -94,7 +94,7 @@ public class PowerBlock extends LayoutBase {
     private void layTiles(int columns, int rows){
         // One column may get its top tile from the 0-5 range, placed without the +8 y offset. If
         // the result equals columns, no column matches.
-        int chosenColumn = MathUtil.random(columns+1);
+        int chosenColumn = MathUtils.random(columns+1);
         for(int col = 0; col < columns; col++){
             for(int row = 0; row < rows; row++){
                 Marker overlay;
@@ -102,14 +102,14 @@ public class PowerBlock extends LayoutBase {
                 float py;
                 if(row == 0 && col == chosenColumn){
                     overlay = takeMarker();
-                    overlay.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(0, 5)));
+                    overlay.setRegion(SpriteAtlas.wallSprites.get(MathUtils.random(0, 5)));
                     // Tiles sit on a 16-unit grid shifted 8 right. For example, column 1 in row 0
                     // lands at originX+24, and at originY+8 unless it is the chosen column.
                     px = originX + col * 8.f * 2.f + 8.f;
                     py = originY + row * 8.f * 2.f;
                 }else {
                     overlay = takeMarker();
-                    overlay.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(6, 13)));
+                    overlay.setRegion(SpriteAtlas.wallSprites.get(MathUtils.random(6, 13)));
                     px = originX + col * 8.f * 2.f + 8.f;
                     py = originY + row * 8.f * 2.f + 8.f;
                 }
@@ -135,13 +135,13 @@ public class PowerBlock extends LayoutBase {
         if(signalIndex > 3) signalIndex = 0;
         if(hasBack){
             Marker firstPiece = takeMarker();
-            firstPiece.setRegion(SpriteAtlas.wallSprites.get(toggle ? MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
+            firstPiece.setRegion(SpriteAtlas.wallSprites.get(toggle ? MathUtils.random(17, 18) : MathUtils.random(19, 20)));
             Marker secondPiece = takeMarker();
-            secondPiece.setRegion(SpriteAtlas.wallSprites.get(toggle ? MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
+            secondPiece.setRegion(SpriteAtlas.wallSprites.get(toggle ? MathUtils.random(17, 18) : MathUtils.random(19, 20)));
             Marker back = takeMarker();
             back.setRegion(SpriteAtlas.wallSprites.get(toggle ? 5 : 3));
             // Picks one of three orders for the two pieces and the back piece, all on originY.
-            int which = MathUtil.randomRange(0, 2);
+            int which = MathUtils.random(0, 2);
             if(which == 0){
                 firstPiece.setPosition(originX + 8.f, originY);
                 secondPiece.setPosition(originX + 24.f, originY);
@@ -157,10 +157,10 @@ public class PowerBlock extends LayoutBase {
             }
         }else{
             Marker firstPiece = takeMarker();
-            firstPiece.setRegion(SpriteAtlas.wallSprites.get(toggle ?  MathUtil.randomRange(17, 18) : MathUtil.randomRange(19, 20)));
+            firstPiece.setRegion(SpriteAtlas.wallSprites.get(toggle ?  MathUtils.random(17, 18) : MathUtils.random(19, 20)));
             Marker secondPiece = takeMarker();
-            secondPiece.setRegion(SpriteAtlas.wallSprites.get(toggle ?  MathUtil.randomRange(21, 22) : MathUtil.randomRange(23, 24)));
-            if(MathUtil.randomBoolean()){
+            secondPiece.setRegion(SpriteAtlas.wallSprites.get(toggle ?  MathUtils.random(21, 22) : MathUtils.random(23, 24)));
+            if(MathUtils.randomBoolean()){
                 secondPiece.setPosition(originX + 8.f, originY);
                 firstPiece.setPosition(originX + 16.f, originY);
             }else{
@@ -210,7 +210,7 @@ public class PowerBlock extends LayoutBase {
             layTiles(3, 2);
         }else if(typeIndex == 7){
             Marker overlay = takeMarker();
-            overlay.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(14, 16)));
+            overlay.setRegion(SpriteAtlas.wallSprites.get(MathUtils.random(14, 16)));
             overlay.setPosition(originX + 8.f, originY);
         }else if(typeIndex == 8){
             placeFlag(true);

@@ -1,6 +1,6 @@
 package app.board;
 
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import util.ObjectList;
 
 /**
@@ -27,7 +27,7 @@ public abstract class SegmentLayout {
 			return new int[] { 27, 30, 28 };
 		}
 		if (this.patternIndex == 2) {
-			return MathUtil.randomBoolean() ? new int[] { 27, 29, 27, 30, 28 }
+			return MathUtils.randomBoolean() ? new int[] { 27, 29, 27, 30, 28 }
 					: new int[] { 27, 30, 27, 29, 28 };
 		}
 		if (this.patternIndex == 3) {
@@ -37,7 +37,7 @@ public abstract class SegmentLayout {
 			return new int[] { 27, 31, 28 };
 		}
 		if (this.patternIndex == 5) {
-			return MathUtil.randomBoolean() ? new int[] { 27, 31, 27, 30, 28 }
+			return MathUtils.randomBoolean() ? new int[] { 27, 31, 27, 30, 28 }
 					: new int[] { 27, 30, 27, 31, 28 };
 		}
 		

@@ -1,7 +1,7 @@
 package app.board;
 
 import app.core.SpriteAtlas;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
@@ -34,23 +34,23 @@ public class SparkEmitter
         {
             alive    = true;
             // Pick small random axis-aligned velocity for each spark.
-            vx       = MathUtil.randomRange(-0.25f, 0.25f) * 60f;
+            vx       = MathUtils.random(-0.25f, 0.25f) * 60f;
             // vy is always positive, so a flying spark always moves down toward the despawn line.
-            vy       = MathUtil.randomRange(0.20f,  0.40f) * 60f;
+            vy       = MathUtils.random(0.20f,  0.40f) * 60f;
             // The spark deactivates once the camera x passes a point within 8 units either side of
             // its own x.
-            deactivateAfter = MathUtil.randomRange(-8.0f, 8.0f); // shifts the x at which the spark deactivates
+            deactivateAfter = MathUtils.random(-8.0f, 8.0f); // shifts the x at which the spark deactivates
             // obsWidth must be at least 1. A 10-wide obstacle gives whole offsets up to 9 from
             // obsX, then shifted 2 left.
-            x        = obsX + MathUtil.randomRange(0, (int)(obsWidth - 1f)) - 2f;
+            x        = obsX + MathUtils.random(0, (int)(obsWidth - 1f)) - 2f;
             y        = obsY + obsHeight;
             frames   = SpriteAtlas.bossSprites;
             elapsed       = 0f;
-            flipTime     = MathUtil.randomRange(0.4f, 0.8f);
+            flipTime     = MathUtils.random(0.4f, 0.8f);
             // frameStep is added to frameIndex on each flip, so its sign sets the animation
             // direction.
-            frameStep        = MathUtil.randomSign();
-            frameIndex   = MathUtil.randomRange(0, frames.size - 1);
+            frameStep        = MathUtils.randomSign();
+            frameIndex   = MathUtils.random(0, frames.size - 1);
             // Used only after deactivation. vy 18 gives 0.3 * 0.4 = 0.12 s per flying frame.
             frameThreshold = (vy / 60f) * 0.4f;
         }
@@ -92,7 +92,7 @@ public class SparkEmitter
                 // While live, the frame changes only once per flipTime, not on frameThreshold.
                 if (elapsed >= flipTime)
                 {
-                    frameStep = MathUtil.chance(0.25f) ? -frameStep : frameStep;
+                    frameStep = MathUtils.randomBoolean(0.25f) ? -frameStep : frameStep;
                     elapsed  = 0f;
                     // Steps past either end wrap around, so the index stays valid in both
                     // directions.
@@ -114,7 +114,7 @@ public class SparkEmitter
                 if (elapsed >= flipTime)
                 {
                     vx         = -vx;
-                    flipTime = MathUtil.randomRange(0.4f, 1.0f);
+                    flipTime = MathUtils.random(0.4f, 1.0f);
                     elapsed    = 0f;
                 }
 
@@ -160,7 +160,7 @@ public class SparkEmitter
         ticks         = 0;
         // The next spark comes after a random 0 to base calls; a value of 0 or 1 spawns on the
         // very next call.
-        spawnInterval = MathUtil.randomRange(0, base);
+        spawnInterval = MathUtils.random(0, base);
     }
     
     /** Spawns a spark on the obstacle once enough calls have passed. */

@@ -4,7 +4,7 @@ import app.core.Palette;
 import app.core.SpriteAtlas;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import util.ObjectList;
 
 /**
@@ -138,11 +138,11 @@ public class SpriteRow extends LayoutBase {
                 case 0: // gap
                     // A random gap of 12 to 18 units, so two rows with the same layout can differ
                     // in width.
-                    cursor += MathUtil.randomRange(12f, 18f);
+                    cursor += MathUtils.random(12f, 18f);
                     break;
 
                 case 59: // narrow gap
-                    cursor += MathUtil.randomRange(6f, 10f);
+                    cursor += MathUtils.random(6f, 10f);
                     break;
 
                 case 8: {
@@ -179,7 +179,7 @@ public class SpriteRow extends LayoutBase {
                     Block topBlock = takeItem();
                     // pattern picks both the box sprite for the marker and which blocks are laid
                     // under it.
-                    int pattern = MathUtil.randomRange(5, 7);
+                    int pattern = MathUtils.random(5, 7);
                     Marker marker = takeMarker();
                     marker.setRegion(SpriteAtlas.boxSprites.get(pattern));
                     marker.setPosition(cursor + 2, rowY);
@@ -334,7 +334,7 @@ public class SpriteRow extends LayoutBase {
                     Block block = takeItem();
                     // chance(0.9f) failing gives the wide variant about one time in ten. widePlaced
                     // keeps it to one per row.
-                    if (!widePlaced && !MathUtil.chance(0.9f)) {
+                    if (!widePlaced && !MathUtils.randomBoolean(0.9f)) {
                         // wide variant, at most once per row
                         block.init(15, cursor, rowY, 12, 7, 0, 0,
                                 SpriteAtlas.fence6Sprites, 1, false);
@@ -394,7 +394,7 @@ public class SpriteRow extends LayoutBase {
                     Block plank = takeItem();
                     // There are two mirrored layouts: posts at +26 with the chain near the left
                     // end, or posts at +15 with the chain near the right end.
-                    if (MathUtil.randomBoolean()) {
+                    if (MathUtils.randomBoolean()) {
                         // stacked posts, the lowest one marked active
                         for (int level = 0; level <= 4; level++) {
                             // Five 8-high posts stack from rowY up to rowY + 40, where the plank sits.
@@ -421,7 +421,7 @@ public class SpriteRow extends LayoutBase {
                         // 53 - 0..12. Its y is plank posY + height less the first chain sprite's
                         // height.
                         topChain.init(13,
-                                cursor + MathUtil.randomRange(0, 12),
+                                cursor + MathUtils.random(0, 12),
                                 plank.getPosY() + plank.getHeight()
                                 - SpriteAtlas.chainLink1Sprites.first().getHeight(),
                                 2, 2,
@@ -463,7 +463,7 @@ public class SpriteRow extends LayoutBase {
                     Block topChain = takeItem();
                     Block pairCtrl = takeItem();
                     topChain.init(13,
-                            cursor + 53 - MathUtil.randomRange(0, 12),
+                            cursor + 53 - MathUtils.random(0, 12),
                             plank.getPosY() + plank.getHeight()
                             - SpriteAtlas.chainLink1Sprites.first().getHeight(),
                             2, 2,
@@ -506,7 +506,7 @@ public class SpriteRow extends LayoutBase {
                     addEdgeDecoration(base, difficulty);
 
                     // Sprites 5 and 6 are swapped at random, so either side can get either sprite.
-                    if (MathUtil.randomBoolean()) {
+                    if (MathUtils.randomBoolean()) {
                         lDecoration.setRegion((Sprite) SpriteAtlas.craneSprites.get(5));
                         rDecoration.setRegion((Sprite) SpriteAtlas.craneSprites.get(6));
                     } else {
@@ -518,7 +518,7 @@ public class SpriteRow extends LayoutBase {
                     Block midPairCtrl = takeItem();
 
                     // chainOffset ranges from 2 to a quarter of the base width: 56 / 4 = 14.
-                    float chainOffset = MathUtil.randomRange(2f, base.getWidth() / 4);
+                    float chainOffset = MathUtils.random(2f, base.getWidth() / 4);
                     // Each operand is cast to int before adding: cursor 100.7 with width 56 gives
                     // 100 + 56 - 12 = 144.
                     int throwEndX = (int) cursor + (int) base.getWidth() - 12;
@@ -576,11 +576,11 @@ public class SpriteRow extends LayoutBase {
         // Below difficulty 1 nothing is added. At 1-2 it is added half the time, at 3-4 three
         // times in four, and from 5 up always.
         if (difficulty < 3) {
-            if (MathUtil.randomBoolean()) {
+            if (MathUtils.randomBoolean()) {
                 return;
             }
         } else if (difficulty < 5) {
-            if (MathUtil.chance(0.25f)) {
+            if (MathUtils.randomBoolean(0.25f)) {
                 return;
             }
         }   // else always include
@@ -608,27 +608,27 @@ public class SpriteRow extends LayoutBase {
             return;
         }
         if (difficulty < 3) {
-            if (MathUtil.randomBoolean()) {
+            if (MathUtils.randomBoolean()) {
                 return;
             }
         } else if (difficulty < 5) {
-            if (MathUtil.chance(0.25f)) {
+            if (MathUtils.randomBoolean(0.25f)) {
                 return;
             }
         }  // else always
 
         // mode chooses between a gap then a box or barrel, a box or barrel alone, or a two-symbol
         // id 9.
-        int mode = MathUtil.randomRange(0, 2);
+        int mode = MathUtils.random(0, 2);
         switch (mode) {
             case 0:
                 layoutCodes(new int[]{0,
-                    (MathUtil.randomBoolean() ? 22 : 34)},
+                    (MathUtils.randomBoolean() ? 22 : 34)},
                         platform.getPosX(), rowY);
                 break;
             case 1:
                 layoutCodes(new int[]{
-                    (MathUtil.randomBoolean() ? 22 : 34)},
+                    (MathUtils.randomBoolean() ? 22 : 34)},
                         platform.getPosX(), rowY);
                 break;
             case 2:
@@ -650,27 +650,27 @@ public class SpriteRow extends LayoutBase {
             return;
         }
         if (difficulty < 3) {
-            if (MathUtil.chance(0.4f)) {
+            if (MathUtils.randomBoolean(0.4f)) {
                 return;
             }
         } else if (difficulty < 5) {
-            if (MathUtil.chance(0.2f)) {
+            if (MathUtils.randomBoolean(0.2f)) {
                 return;
             }
         }
 
-        int mode = MathUtil.randomRange(0, 3);
+        int mode = MathUtils.random(0, 3);
         switch (mode) {
             case 0:
                 // Leading gaps push the piece right, since layoutCodes gaps are 8 each: five gaps
                 // put it 40 units in, six put it 48.
                 layoutCodes(new int[]{0, 0, 0, 0, 0,
-                    (MathUtil.randomBoolean() ? 22 : 34)},
+                    (MathUtils.randomBoolean() ? 22 : 34)},
                         platform.getPosX(), rowY);
                 break;
             case 1:
                 layoutCodes(new int[]{0, 0, 0, 0, 0, 0,
-                    (MathUtil.randomBoolean() ? 22 : 34)},
+                    (MathUtils.randomBoolean() ? 22 : 34)},
                         platform.getPosX(), rowY);
                 break;
             case 2:
@@ -703,17 +703,17 @@ public class SpriteRow extends LayoutBase {
         if (difficulty <= 2) {
             shouldSpawn = true;
         } else if (difficulty <= 4) {
-            shouldSpawn = MathUtil.chance(0.75f);
+            shouldSpawn = MathUtils.randomBoolean(0.75f);
         } else if (difficulty == 5) {
-            shouldSpawn = MathUtil.randomBoolean();
+            shouldSpawn = MathUtils.randomBoolean();
         } else if (difficulty <= 7) {
-            shouldSpawn = MathUtil.chance(0.25f);
+            shouldSpawn = MathUtils.randomBoolean(0.25f);
         } else {
             shouldSpawn = false;
         }
 
         // pick is drawn before the branch, so both sets use the same roll.
-        int pick = MathUtil.randomRange(0, 5);
+        int pick = MathUtils.random(0, 5);
         // Seven 8-unit gap slots span 56 units, so subtracting 28 centres them: a 56-wide platform
         // at x 100 gives xBase 100.
         float xBase = platform.getPosX() + platform.getWidth() / 2 - 28;
@@ -721,15 +721,15 @@ public class SpriteRow extends LayoutBase {
         if (shouldSpawn) {
             switch (pick) {
                 case 0:
-                    layoutCodes(new int[]{0, (MathUtil.randomBoolean() ? 22 : 34), 0, 0, 0, 0, 0},
+                    layoutCodes(new int[]{0, (MathUtils.randomBoolean() ? 22 : 34), 0, 0, 0, 0, 0},
                             xBase, rowY);
                     break;
                 case 1:
-                    layoutCodes(new int[]{0, 0, 0, 0, 0, (MathUtil.randomBoolean() ? 22 : 34), 0},
+                    layoutCodes(new int[]{0, 0, 0, 0, 0, (MathUtils.randomBoolean() ? 22 : 34), 0},
                             xBase, rowY);
                     break;
                 case 2:
-                    layoutCodes(new int[]{0, 0, 0, MathUtil.randomBoolean() ? 22 : 34, 0, 0, 0},
+                    layoutCodes(new int[]{0, 0, 0, MathUtils.randomBoolean() ? 22 : 34, 0, 0, 0},
                             xBase, rowY);
                     break;
                 case 3:
@@ -747,15 +747,15 @@ public class SpriteRow extends LayoutBase {
         } else {
             switch (pick) {
                 case 0:
-                    layoutCodes(new int[]{0, (MathUtil.randomBoolean() ? 22 : 34), 0, 0, 0,
-                        (MathUtil.randomBoolean() ? 22 : 34), 0}, xBase, rowY);
+                    layoutCodes(new int[]{0, (MathUtils.randomBoolean() ? 22 : 34), 0, 0, 0,
+                        (MathUtils.randomBoolean() ? 22 : 34), 0}, xBase, rowY);
                     break;
                 case 1:
-                    layoutCodes(new int[]{0, (MathUtil.randomBoolean() ? 22 : 34), 0, 9, 0, 0, 0},
+                    layoutCodes(new int[]{0, (MathUtils.randomBoolean() ? 22 : 34), 0, 9, 0, 0, 0},
                             xBase, rowY);
                     break;
                 case 2:
-                    layoutCodes(new int[]{0, 9, 0, 0, 0, (MathUtil.randomBoolean() ? 22 : 34), 0},
+                    layoutCodes(new int[]{0, 9, 0, 0, 0, (MathUtils.randomBoolean() ? 22 : 34), 0},
                             xBase, rowY);
                     break;
                 case 3:

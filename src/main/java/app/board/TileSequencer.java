@@ -1,6 +1,6 @@
 package app.board;
 
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import java.util.Iterator;
 import util.ObjectList;
 
@@ -101,7 +101,7 @@ public abstract class TileSequencer
             {
                 // The final else covers every j of 2 or more, so the result always has 3 body
                 // codes.
-                int j = MathUtil.randomRange(0, 3);
+                int j = MathUtils.random(0, 3);
                 if (j == 0)
                 {
                     queue.add(53);
@@ -123,7 +123,7 @@ public abstract class TileSequencer
             }
             else if (idx == 2) // SMALL
             {
-                int k = MathUtil.randomRange(0, 2);
+                int k = MathUtils.random(0, 2);
                 if (k == 0)
                 {
                     queue.add(53);
@@ -266,7 +266,7 @@ public abstract class TileSequencer
                 }
                 else if (idx == 1)// MEDIUM
                 {
-                    int j = MathUtil.randomRange(0, 3);
+                    int j = MathUtils.random(0, 3);
                     if (j == 0)
                     {
                         queue.add(53);
@@ -288,7 +288,7 @@ public abstract class TileSequencer
                 }
                 else if (idx == 2) // SMALL
                 {
-                    int k = MathUtil.randomRange(0, 2);
+                    int k = MathUtils.random(0, 2);
                     if (k == 0)
                     {
                         queue.add(53);
@@ -325,7 +325,7 @@ public abstract class TileSequencer
                 }
                 else if (idx == 1)// MEDIUM
                 {
-                    int j = MathUtil.randomRange(0, 3);
+                    int j = MathUtils.random(0, 3);
                     if (j == 0)
                     {
                         queue.add(16);
@@ -347,7 +347,7 @@ public abstract class TileSequencer
                 }
                 else if (idx == 2) // SMALL
                 {
-                    int j = MathUtil.randomRange(0, 2);
+                    int j = MathUtils.random(0, 2);
                     if (j == 0)
                     {
                         queue.add(16);
@@ -481,11 +481,11 @@ public abstract class TileSequencer
             }
         }
         // If the first 1022 is already at index 0 to 2 it stays. Otherwise it is moved to an index
-        // chosen by randomRange(0, 2).
+        // chosen by MathUtils.random(0, 2).
         if (idx > 2)
         {
             lookupTable.removeIndex(idx);
-            int slot = MathUtil.randomRange(0, 2);
+            int slot = MathUtils.random(0, 2);
             lookupTable.insert(slot, 1022); // move it near the front
         }
     }

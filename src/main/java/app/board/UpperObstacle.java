@@ -2,7 +2,7 @@ package app.board;
 
 import app.core.Palette;
 import app.core.SpriteAtlas;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
@@ -76,7 +76,7 @@ public class UpperObstacle extends LayoutBase
                 // one of two values, picked at random for each tile.
                 part.init(6, posX + 2, startY,
                         4, 16, 0, 0,
-                        SpriteAtlas.chainPart6Sprites, MathUtil.randomBoolean() ? 4 : 3, true);
+                        SpriteAtlas.chainPart6Sprites, MathUtils.randomBoolean() ? 4 : 3, true);
                 part.setFrame(0);
                 part.setScale(0.05f);
                 posX += 8;
@@ -98,7 +98,7 @@ public class UpperObstacle extends LayoutBase
                 // A height of 24 spans the three 8-high rungs.
                 part.init(6, posX + 1, startY,
                         6, 24, 0, 0,
-                        SpriteAtlas.chainPart5Sprites, MathUtil.randomBoolean() ? 4 : 3, true);
+                        SpriteAtlas.chainPart5Sprites, MathUtils.randomBoolean() ? 4 : 3, true);
                 part.setFrame(0);
                 part.setScale(0.05f);
                 posX += 8;
@@ -108,7 +108,7 @@ public class UpperObstacle extends LayoutBase
                 Block part = takeItem();
                 part.init(0, posX + 1, startY,
                         6, 7, 0, 0,
-                        SpriteAtlas.chainPart3Sprites, MathUtil.randomBoolean() ? 4 : 3, true);
+                        SpriteAtlas.chainPart3Sprites, MathUtils.randomBoolean() ? 4 : 3, true);
                 part.setFrame(0);
                 part.setScale(0.05f);
                 posX += 8;
@@ -118,7 +118,7 @@ public class UpperObstacle extends LayoutBase
                 Block part = takeItem();
                 part.init(0, posX + 2, startY,
                         4, 6, 0, 0,
-                        SpriteAtlas.chainPart4Sprites, MathUtil.randomBoolean() ? 4 : 3, true);
+                        SpriteAtlas.chainPart4Sprites, MathUtils.randomBoolean() ? 4 : 3, true);
                 part.setFrame(0);
                 part.setScale(0.05f);
                 posX += 8;
@@ -229,48 +229,48 @@ public class UpperObstacle extends LayoutBase
             // 19 and 21 choose between two sprite ranges via chance(0.25f), and the heights differ
             // by branch.
             Marker marker = takeMarker();
-            if (MathUtil.chance(0.25f))
+            if (MathUtils.randomBoolean(0.25f))
             {
-                marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(42, 44)));
+                marker.setRegion(SpriteAtlas.wallSprites.get(MathUtils.random(42, 44)));
                 marker.setPosition(this.x + this.offset + 8f, this.y);
             }
             else
             {
-                marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(58, 59)));
+                marker.setRegion(SpriteAtlas.wallSprites.get(MathUtils.random(58, 59)));
                 marker.setPosition(this.x + this.offset + 8f, this.y + 8f);
             }
         }
         else if (id == 20)
         {
             Marker marker = takeMarker();
-            marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(56, 57)));
+            marker.setRegion(SpriteAtlas.wallSprites.get(MathUtils.random(56, 57)));
             marker.setPosition(this.x + this.offset + 8f, this.y + 3f);
         }
         else if (id == 21)
         {
             Marker marker = takeMarker();
-            if (MathUtil.chance(0.25f))
+            if (MathUtils.randomBoolean(0.25f))
             {
-                marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(53, 55)));
+                marker.setRegion(SpriteAtlas.wallSprites.get(MathUtils.random(53, 55)));
                 marker.setPosition(this.x + this.offset + 8f, this.y);
             }
             else
             {
-                marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(45, 48)));
+                marker.setRegion(SpriteAtlas.wallSprites.get(MathUtils.random(45, 48)));
                 marker.setPosition(this.x + this.offset + 8f, this.y + 8f);
             }
         }
         else if (id == 22)
         {
             Marker marker = takeMarker();
-            marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(51, 52)));
+            marker.setRegion(SpriteAtlas.wallSprites.get(MathUtils.random(51, 52)));
             marker.setPosition(this.x + this.offset + 8f, this.y + 8f);
 
         }
         else if (id == 23)
         {
             Marker marker = takeMarker();
-            marker.setRegion(SpriteAtlas.wallSprites.get(MathUtil.randomRange(49, 50)));
+            marker.setRegion(SpriteAtlas.wallSprites.get(MathUtils.random(49, 50)));
             marker.setPosition(this.x + this.offset + 8f, this.y + 8f);
         }
 

@@ -2,7 +2,7 @@ package app.board;
 
 import app.core.SpriteAtlas;
 import app.graphics.Sprite;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import util.ObjectList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -338,7 +338,7 @@ public abstract class UpperObstacleGenerator {
 						keyIndex = 0;
 					}
 				} else {
-					columns[i] = MathUtil.randomBoolean() ? 3 : 4;
+					columns[i] = MathUtils.randomBoolean() ? 3 : 4;
 				}
 			} else {
 				columns[i] = cell;
@@ -352,7 +352,7 @@ public abstract class UpperObstacleGenerator {
 		// Half of the type 1 requests become type 7. This must happen before selectColumns, which
 		// picks the sprite by this type and fills 500 differently for types 7, 8 and 9.
 		if (blockType == 1) {
-			if (MathUtil.randomBoolean()) {
+			if (MathUtils.randomBoolean()) {
 				blockType = 7;
 			}
 		}
@@ -815,7 +815,7 @@ public abstract class UpperObstacleGenerator {
 				// Spacing code 322 adds exactly 1 unless chance(0.25F) succeeds, in which case it
 				// steps through fillGap like 323.
 				case 322:
-					if (!MathUtil.chance(0.25F)) {
+					if (!MathUtils.randomBoolean(0.25F)) {
 						nextX += 1.0F;
 					} else {
 						nextX = fillGap(nextX);
@@ -828,7 +828,7 @@ public abstract class UpperObstacleGenerator {
 					// Only the first entry of a pattern can be spawned with hold, and only when
 					// allowsHold() is false. Because && short-circuits, nextBoolean() is called
 					// only in that case.
-					spawnPiece(idleList, activeList, code, (Integer) difficultySequence.get(sequenceIndex), index == 0 && !allowsHold() && MathUtil.randomBoolean());
+					spawnPiece(idleList, activeList, code, (Integer) difficultySequence.get(sequenceIndex), index == 0 && !allowsHold() && MathUtils.randomBoolean());
 					++sequenceIndex;
 					if (sequenceIndex > difficultySequence.size - 1) {
 						sequenceIndex = 0;

@@ -3,7 +3,7 @@ package app.board;
 import app.anim.Animation;
 import app.core.SoundManager;
 import app.core.SpriteAtlas;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import util.ObjectList;
@@ -36,25 +36,25 @@ public class Walker extends Block {
 	private static int chooseKind() {
 		int idx;
 		if (mode == 0) return 0;
-		if (mode == 1) return MathUtil.chance(0.75f) ? 0 : 1;
-		if (mode == 2) return MathUtil.randomBoolean() ? 0 : 1;
-		if (mode == 3) return MathUtil.chance(0.25f) ? 0 : 1;
+		if (mode == 1) return MathUtils.randomBoolean(0.75f) ? 0 : 1;
+		if (mode == 2) return MathUtils.randomBoolean() ? 0 : 1;
+		if (mode == 3) return MathUtils.randomBoolean(0.25f) ? 0 : 1;
 		// In mode 4, kind 1 comes up 75% of the time, kind 2 about 18.75% (0.25 × 0.75) and kind 3
 		// about 6.25%.
 		if (mode == 4) {
-			return MathUtil.chance(0.75f) ? 1 : MathUtil.chance(0.75f) ? 2 : 3;
+			return MathUtils.randomBoolean(0.75f) ? 1 : MathUtils.randomBoolean(0.75f) ? 2 : 3;
 		}
 		if (mode == 5) {
-			return MathUtil.randomBoolean() ? 1 : MathUtil.chance(0.5f) ? 2 : 3;
+			return MathUtils.randomBoolean() ? 1 : MathUtils.randomBoolean(0.5f) ? 2 : 3;
 		}
 		if (mode == 6) {
-			return MathUtil.chance(0.25f) ? 3 : 2;
+			return MathUtils.randomBoolean(0.25f) ? 3 : 2;
 		}
 		if (mode == 7) {
-			return MathUtil.randomBoolean() ? 3 : 2;
+			return MathUtils.randomBoolean() ? 3 : 2;
 		}
 		// Any mode above 7, or negative, falls through to a random pick among kinds 1, 2 and 3.
-		idx = MathUtil.randomRange(0, 3);
+		idx = MathUtils.random(0, 3);
 		return idx == 0 ? 1 : idx == 1 ? 2 : 3;
 	}
 
@@ -75,7 +75,7 @@ public class Walker extends Block {
 
 	private void playIdleAnim() {
 		ObjectList<Sprite> sprites = null;
-		int pick = MathUtil.randomRange(1, 4);
+		int pick = MathUtils.random(1, 4);
 
 		if (pick == 1) {
 			sprites = SpriteAtlas.edgeSpike1LeftSprites;
@@ -93,7 +93,7 @@ public class Walker extends Block {
 
 	private void playSpikeAnim() {
 		ObjectList<Sprite> sprites = null;
-		int pick = MathUtil.randomRange(0, 3);
+		int pick = MathUtils.random(0, 3);
 
 		if (pick == 0) {
 			sprites = SpriteAtlas.eventPopup1Sprites;
@@ -116,7 +116,7 @@ public class Walker extends Block {
 
 	private void playBoltAnim() {
 		ObjectList<Sprite> sprites = null;
-		int pick = MathUtil.randomRange(0, 3);
+		int pick = MathUtils.random(0, 3);
 
 		if (pick == 0) {
 			sprites = SpriteAtlas.effectFrameSprites;
@@ -156,14 +156,14 @@ public class Walker extends Block {
 	public void spawn(float posX, float posY, int column) {
 		this.init(2, posX, posY, 4f, 8f, 0f, 0f, null, 0, false);
 
-		this.variant = MathUtil.randomRange(1, 4);
+		this.variant = MathUtils.random(1, 4);
 
 		float move;
 		// Column 1 leaves no room to move, so the walker stays put at posX with startX equal to
 		// endX.
 		if (column == 1) {
 			this.state = 0;
-			this.flip = MathUtil.randomBoolean();
+			this.flip = MathUtils.randomBoolean();
 			this.playIdleAnim();
 
 			this.startX = posX;
@@ -178,21 +178,21 @@ public class Walker extends Block {
 
 			this.endX = this.startX + move - 8f;
 
-			this.baseX = MathUtil.randomRange(this.startX, this.endX);
+			this.baseX = MathUtils.random(this.startX, this.endX);
 
 			int nextKind = chooseKind();
 
 			if (nextKind == 0) {
-				this.baseX = MathUtil.randomRange(this.startX, this.endX);
+				this.baseX = MathUtils.random(this.startX, this.endX);
 				this.state = 0;
 				this.playIdleAnim();
 
 				this.kind = 0;
 				this.speed = 0f;
 			} else if (nextKind == 1) {
-				this.flip = MathUtil.randomBoolean();
+				this.flip = MathUtils.randomBoolean();
 
-				if (MathUtil.randomBoolean()) {
+				if (MathUtils.randomBoolean()) {
 					this.state = 1;
 					this.playWalkLeftAnim();
 				} else {
@@ -203,7 +203,7 @@ public class Walker extends Block {
 				this.kind = 1;
 				this.speed = 6.6f;
 			} else if (nextKind == 2) {
-				if (MathUtil.randomBoolean()) {
+				if (MathUtils.randomBoolean()) {
 					this.state = 1;
 					this.playRunLeftAnim();
 				} else {

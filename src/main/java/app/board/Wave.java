@@ -3,7 +3,7 @@ package app.board;
 import app.core.Palette;
 import app.core.SpriteAtlas;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import util.ObjectList;
 import java.util.Iterator;
 
@@ -24,18 +24,18 @@ public class Wave extends LayoutBase {
    public Wave() {
       if (fenceVariants.isEmpty()) {
          fenceVariants.add(0, 1, 2);
-         fenceIndex = MathUtil.randomRange(0, 2);
+         fenceIndex = MathUtils.random(0, 2);
       }
 
       if (cannonVariants.isEmpty()) {
          cannonVariants.add(0, 1, 2, 3);
-         cannonIndex = MathUtil.randomRange(0, 3);
+         cannonIndex = MathUtils.random(0, 3);
       }
 
    }
 
    private float trailingGap(boolean spaced, int tile) {
-      return spaced && tile != 14 && tile != 16 && tile != 13 && tile != 0 ? MathUtil.randomRange(2, 3) : 0.0F;
+      return spaced && tile != 14 && tile != 16 && tile != 13 && tile != 0 ? MathUtils.random(2, 3) : 0.0F;
    }
 
    /**
@@ -44,7 +44,7 @@ public class Wave extends LayoutBase {
     * Empty tile 0 never gets a gap.
     */
    private float leadingGap(boolean spaced, int tile) {
-      return spaced && tile != 14 && tile != 16 && tile != 15 && tile != 0 ? MathUtil.randomRange(2, 3) : 0.0F;
+      return spaced && tile != 14 && tile != 16 && tile != 15 && tile != 0 ? MathUtils.random(2, 3) : 0.0F;
    }
 
    /**
@@ -52,7 +52,7 @@ public class Wave extends LayoutBase {
     */
    private void layoutItems(int[] row, float startX, float y, boolean spaced) {
       // The same margin is applied on both sides of the row.
-      float margin = spaced ? MathUtil.randomRange(1, 3) : 0.0F;
+      float margin = spaced ? MathUtils.random(1, 3) : 0.0F;
       float x = startX + margin;
 
       for(int tile : row) {

@@ -30,7 +30,7 @@ import app.shader.PaletteShader;
 import game.pinball.PinballTable;
 
 import com.badlogic.gdx.math.Interpolation;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import util.ObjectList;
 
@@ -206,7 +206,7 @@ public abstract class GameScene {
       this.nearLayer.reset();
       this.skyLayer.reset();
       this.scrollOffset   = 0.0F;
-      this.nextIsLower    = MathUtil.randomBoolean();
+      this.nextIsLower    = MathUtils.randomBoolean();
       // The first piece starts 24 units past the player when the lower row comes first, and 40
       // when the upper one does.
       this.scrollPosition = player.getPosX() + (nextIsLower ? 3.0F : 5.0F) * 8.0F;
@@ -419,7 +419,7 @@ public abstract class GameScene {
             if (s.isMirrored()) avail.add(s);
          }
          if (!avail.isEmpty()) {
-            Block pick = (Block) avail.get(MathUtil.randomRange(0, avail.size - 1));
+            Block pick = (Block) avail.get(MathUtils.random(0, avail.size - 1));
             projectile.start(pick.getPosX(),  pick.getPosY(), pick.getWidth(), pick.getHeight());
             tapped = false;
          }
@@ -439,7 +439,7 @@ public abstract class GameScene {
             if (s.isMirrored()) avail.add(s);
          }
          if (!avail.isEmpty()) {
-            Block pick = (Block) avail.get(MathUtil.randomRange(0, avail.size - 1));
+            Block pick = (Block) avail.get(MathUtils.random(0, avail.size - 1));
             projectile.start(pick.getPosX(), pick.getPosY(), pick.getWidth(), pick.getHeight());
             tapped = false;
          }

@@ -29,7 +29,7 @@ import app.core.SoundManager;
 import app.core.SpriteAtlas;
 
 import com.badlogic.gdx.math.Interpolation;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.shader.PaletteShader;
 
@@ -276,7 +276,7 @@ public abstract class GameScene2 {
         spawnPhase = true;
         // A negative start delays the first segment. From -3 there are 15 alternating row and
         // block spawns before the counter reaches 13.
-        tickCounter = MathUtil.randomRange(-3, -2);
+        tickCounter = MathUtils.random(-3, -2);
 
 
         // spawnPhase was just set, so the first spawn point is 8 * 3 = 24 past the player, level
@@ -618,7 +618,7 @@ public abstract class GameScene2 {
                     }
                 }
                 if (!pivots.isEmpty()) {
-                    Block pivot = pivots.get(MathUtil.randomRange(0, pivots.size - 1));
+                    Block pivot = pivots.get(MathUtils.random(0, pivots.size - 1));
                     shot.start(pivot.getPosX(), pivot.getPosY(), pivot.getWidth(), pivot.getHeight());
                     awaitingRelease = false;
                 }
@@ -641,7 +641,7 @@ public abstract class GameScene2 {
 
         if (tickCounter >= 13) {
 
-            boolean ready = MathUtil.randomBoolean();
+            boolean ready = MathUtils.randomBoolean();
 
             // The random flag also becomes the next phase, so after a segment either a row (true)
             // or a block (false) follows.
@@ -649,7 +649,7 @@ public abstract class GameScene2 {
 
             spawnPhase = ready;
 
-            tickCounter = MathUtil.randomRange(0, 1);
+            tickCounter = MathUtils.random(0, 1);
 
         } else {
 
@@ -688,7 +688,7 @@ public abstract class GameScene2 {
                     }
                 }
                 if (!pivots.isEmpty()) {
-                    Block pivot = pivots.get(MathUtil.randomRange(0, pivots.size - 1));
+                    Block pivot = pivots.get(MathUtils.random(0, pivots.size - 1));
                     shot.start(pivot.getPosX(), pivot.getPosY(), pivot.getWidth(), pivot.getHeight());
                     awaitingRelease = false;
                 }

@@ -25,7 +25,7 @@ import app.shader.PaletteShader;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import util.ObjectList;
@@ -518,7 +518,7 @@ public abstract class PlatformScene {
 	            	}
 	            }
 	            if (!candidates.isEmpty()) {
-	                Block candidate = (Block) candidates.get(MathUtil.randomRange(0, candidates.size - 1));
+	                Block candidate = (Block) candidates.get(MathUtils.random(0, candidates.size - 1));
 	            	hook.start(candidate.getPosX(), candidate.getPosY(), candidate.getWidth(), candidate.getHeight());
 	            	// Cleared only when a mirrored item was found; otherwise the request carries
 	            	// over to later spawns. The isDone check keeps an active hook from being
@@ -538,7 +538,7 @@ public abstract class PlatformScene {
 		if (itemSpawnMode) { // last spawn was a platform.
 			// Stage 0 never gets a hazard. When this branch is taken nothing is spawned and the
 			// cursor stays put, so the next call spawns a platform.
-			if (platformSpawner.getStage() == 0 || MathUtil.chance(0.25f)) { // no hazard this time
+			if (platformSpawner.getStage() == 0 || MathUtils.randomBoolean(0.25f)) { // no hazard this time
 				itemSpawnMode = false;
             } else {
     	        this.nextSpawnX += randomStep(platformSpawner.getStage());
@@ -571,7 +571,7 @@ public abstract class PlatformScene {
 	            	}
 	            }
 	            if (!candidates.isEmpty()) {
-	                Block candidate = (Block) candidates.get(MathUtil.randomRange(0, candidates.size - 1));
+	                Block candidate = (Block) candidates.get(MathUtils.random(0, candidates.size - 1));
 	            	hook.start(candidate.getPosX(), candidate.getPosY(), candidate.getWidth(), candidate.getHeight());
 	            	assistRequested = false;
 	            }
@@ -604,9 +604,9 @@ public abstract class PlatformScene {
     private float randomStep(int stage) {
         // Stages outside 0..9, negative ones included, use the widest range, 24 to 30.
         if (stage >= 0 && stage < level1.length) {
-        	return MathUtil.randomRange(level1[stage], level2[stage]);
+        	return MathUtils.random(level1[stage], level2[stage]);
         }
-    	return MathUtil.randomRange(24.0f, 30.0f);
+    	return MathUtils.random(24.0f, 30.0f);
     }
     /** Height of the next segment, also scaled by difficulty stage and centered on the previous width. */
     private float randomHeight(int stage) {
@@ -622,9 +622,9 @@ public abstract class PlatformScene {
     	// Bounds 0..m at 3 tiles or less and -m..0 at 6 or more keep the height from drifting past
     	// the clamp below. For example, width 40 at stage 8 gives n = 5 and bounds -5..5; a draw
     	// of +3 makes n = 8, clamped to 6 tiles = 48.
-    	if (n <= 3) m = (int)MathUtil.randomRange(0,m); // low: only grow
-    	else if (n >= 6) m = (int)MathUtil.randomRange(-m,0); // high: only shrink
-    	else m = (int)MathUtil.randomRange(-m,m);
+    	if (n <= 3) m = (int)MathUtils.random(0,m); // low: only grow
+    	else if (n >= 6) m = (int)MathUtils.random(-m,0); // high: only shrink
+    	else m = (int)MathUtils.random(-m,m);
     	n += m;
     	// Any sum of 3 tiles or less, zero or negative included, falls back to the 24 default.
     	if (n > 3) result = Math.min(6, n) * 8.0f;

@@ -12,7 +12,7 @@ import app.core.Palette;
 import app.core.SoundManager;
 import app.core.SpriteAtlas;
 
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import billing.Settings;
 
@@ -78,7 +78,7 @@ public class LoadingScreen implements Screen {
     @Override
     public void render(float delta) {
         float target = this.game.assets.getProgress();
-        float approach = MathUtil.approach(this.progress, target, 0.075f);
+        float approach = MathUtils.lerp(this.progress, target, 0.075f);
         this.progress = approach;
         // At progress 1 this equals the whole bar length of 2 * barWidth; at 0.5 with barWidth 80
         // it is 80.

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.graphics.Sprite;
-import app.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.utils.Array;
@@ -78,7 +78,7 @@ public class SpriteAtlasTest {
             assertTrue("hot spot " + id, cells == 3 || cells == 5 || cells == 7);
         }
         for (int id = 10; id <= 18; id++) {
-            int cells = MathUtil.roundUp((SpriteAtlas.hotSpotSprites.get(id).getWidth() + 2 - 8) / 8f);
+            int cells = MathUtils.ceil((SpriteAtlas.hotSpotSprites.get(id).getWidth() + 2 - 8) / 8f);
             assertEquals("hot spot " + id, 3 + 2 * ((id - 10) / 3), cells);
         }
     }
