@@ -4,30 +4,30 @@ import com.badlogic.gdx.graphics.GLTexture;
 import com.badlogic.gdx.graphics.Texture;
 
 /**
- * Sort and lookup key for drawing. It orders by tile id, then tile order, then the two bindings
- * and the two slots by id. A null field counts as id 0.
+ * Sort and lookup key for drawing. It orders by texture target, then texture handle, then the two
+ * filters and the two wraps by id. A null field counts as id 0.
  */
 public class DrawKey implements Comparable {
-    public GLTexture tile = null;
+    public GLTexture texture = null;
 
-    public Texture.TextureFilter firstBinding;
-    public Texture.TextureFilter secondBinding;
+    public Texture.TextureFilter minFilter;
+    public Texture.TextureFilter magFilter;
 
-    public Texture.TextureWrap firstSlot;
-    public Texture.TextureWrap secondSlot;
+    public Texture.TextureWrap uWrap;
+    public Texture.TextureWrap vWrap;
 
     public DrawKey() {
     }
 
     /**
-     * Bindings and slots stay null, so they sort as id 0.
+     * Filters and wraps stay null, so they sort as id 0.
      */
-    public DrawKey(GLTexture tile) {
-        this(tile, null, null, null, null);
+    public DrawKey(GLTexture texture) {
+        this(texture, null, null, null, null);
     }
 
-    public DrawKey(GLTexture tile, Texture.TextureFilter firstBinding, Texture.TextureFilter secondBinding, Texture.TextureWrap firstSlot, Texture.TextureWrap secondSlot) {
-        set(tile, firstBinding, secondBinding, firstSlot, secondSlot);
+    public DrawKey(GLTexture texture, Texture.TextureFilter minFilter, Texture.TextureFilter magFilter, Texture.TextureWrap uWrap, Texture.TextureWrap vWrap) {
+        set(texture, minFilter, magFilter, uWrap, vWrap);
     }
 
     public int compareKeys(DrawKey key) {
@@ -35,59 +35,59 @@ public class DrawKey implements Comparable {
             return 0;
         }
 
-        int tileA = (tile == null ? 0 : tile.glTarget);
-        int tileB = (key.tile == null ? 0 : key.tile.glTarget);
+        int idA = (texture == null ? 0 : texture.glTarget);
+        int idB = (key.texture == null ? 0 : key.texture.glTarget);
 
-        if (tileA != tileB) {
-            return tileA - tileB;
+        if (idA != idB) {
+            return idA - idB;
         }
 
-        int orderA = (tile == null ? 0 : tile.getTextureObjectHandle());
-        int orderB = (key.tile == null ? 0 : key.tile.getTextureObjectHandle());
+        int handleA = (texture == null ? 0 : texture.getTextureObjectHandle());
+        int handleB = (key.texture == null ? 0 : key.texture.getTextureObjectHandle());
 
-        if (orderA != orderB) {
-            return orderA - orderB;
+        if (handleA != handleB) {
+            return handleA - handleB;
         }
 
-        // Each binding and slot is first checked by reference. The first one that differs decides
+        // Each filter and wrap is first checked by reference. The first one that differs decides
         // the result by the difference of ids.
-        if (firstBinding != key.firstBinding) {
-            tileA = (firstBinding == null ? 0 : firstBinding.getGLEnum());
-            tileB = (key.firstBinding == null ? 0 : key.firstBinding.getGLEnum());
+        if (minFilter != key.minFilter) {
+            idA = (minFilter == null ? 0 : minFilter.getGLEnum());
+            idB = (key.minFilter == null ? 0 : key.minFilter.getGLEnum());
 
-            return tileA - tileB;
+            return idA - idB;
         }
 
-        if (secondBinding != key.secondBinding) {
-            tileA = (secondBinding == null ? 0 : secondBinding.getGLEnum());
-            tileB = (key.secondBinding == null ? 0 : key.secondBinding.getGLEnum());
+        if (magFilter != key.magFilter) {
+            idA = (magFilter == null ? 0 : magFilter.getGLEnum());
+            idB = (key.magFilter == null ? 0 : key.magFilter.getGLEnum());
 
-            return tileA - tileB;
+            return idA - idB;
         }
 
-        if (firstSlot != key.firstSlot) {
-            tileA = (firstSlot == null ? 0 : firstSlot.getGLEnum());
-            tileB = (key.firstSlot == null ? 0 : key.firstSlot.getGLEnum());
+        if (uWrap != key.uWrap) {
+            idA = (uWrap == null ? 0 : uWrap.getGLEnum());
+            idB = (key.uWrap == null ? 0 : key.uWrap.getGLEnum());
 
-            return tileA - tileB;
+            return idA - idB;
         }
 
-        if (secondSlot != key.secondSlot) {
-            tileA = (secondSlot == null ? 0 : secondSlot.getGLEnum());
-            tileB = (key.secondSlot == null ? 0 : key.secondSlot.getGLEnum());
+        if (vWrap != key.vWrap) {
+            idA = (vWrap == null ? 0 : vWrap.getGLEnum());
+            idB = (key.vWrap == null ? 0 : key.vWrap.getGLEnum());
 
-            return tileA - tileB;
+            return idA - idB;
         }
 
         return 0;
     }
 
-    public void set(GLTexture tile, Texture.TextureFilter firstBinding, Texture.TextureFilter secondBinding, Texture.TextureWrap firstSlot, Texture.TextureWrap secondSlot) {
-        this.tile = tile;
-        this.firstBinding = firstBinding;
-        this.secondBinding = secondBinding;
-        this.firstSlot = firstSlot;
-        this.secondSlot = secondSlot;
+    public void set(GLTexture texture, Texture.TextureFilter minFilter, Texture.TextureFilter magFilter, Texture.TextureWrap uWrap, Texture.TextureWrap vWrap) {
+        this.texture = texture;
+        this.minFilter = minFilter;
+        this.magFilter = magFilter;
+        this.uWrap = uWrap;
+        this.vWrap = vWrap;
     }
 
     @Override
@@ -97,14 +97,14 @@ public class DrawKey implements Comparable {
     }
 
     /**
-     * References are copied, so both keys share the same tile, handles and slots.
+     * References are copied, so both keys share the same texture, filters and wraps.
      */
     public void copyFrom(DrawKey key) {
-        this.tile = key.tile;
-        this.firstBinding = key.firstBinding;
-        this.secondBinding = key.secondBinding;
-        this.firstSlot = key.firstSlot;
-        this.secondSlot = key.secondSlot;
+        this.texture = key.texture;
+        this.minFilter = key.minFilter;
+        this.magFilter = key.magFilter;
+        this.uWrap = key.uWrap;
+        this.vWrap = key.vWrap;
     }
 
     @Override
@@ -123,8 +123,8 @@ public class DrawKey implements Comparable {
 
         DrawKey key = (DrawKey) other;
 
-        // Every field, tile included, is compared by identity.
-        return (key.tile == tile) && (key.firstBinding == firstBinding) && (key.secondBinding == secondBinding) && (key.firstSlot == firstSlot) && (key.secondSlot == secondSlot);
+        // Every field, texture included, is compared by identity.
+        return (key.texture == texture) && (key.minFilter == minFilter) && (key.magFilter == magFilter) && (key.uWrap == uWrap) && (key.vWrap == vWrap);
     }
 
     @Override
@@ -134,12 +134,12 @@ public class DrawKey implements Comparable {
         int prime = 811;
         long result = 0;
 
-        result = (result * prime) + (tile == null ? 0 : tile.glTarget);
-        result = (result * prime) + (tile == null ? 0 : tile.getTextureObjectHandle());
-        result = (result * prime) + (firstBinding == null ? 0 : firstBinding.getGLEnum());
-        result = (result * prime) + (secondBinding == null ? 0 : secondBinding.getGLEnum());
-        result = (result * prime) + (firstSlot == null ? 0 : firstSlot.getGLEnum());
-        result = (result * prime) + (secondSlot == null ? 0 : secondSlot.getGLEnum());
+        result = (result * prime) + (texture == null ? 0 : texture.glTarget);
+        result = (result * prime) + (texture == null ? 0 : texture.getTextureObjectHandle());
+        result = (result * prime) + (minFilter == null ? 0 : minFilter.getGLEnum());
+        result = (result * prime) + (magFilter == null ? 0 : magFilter.getGLEnum());
+        result = (result * prime) + (uWrap == null ? 0 : uWrap.getGLEnum());
+        result = (result * prime) + (vWrap == null ? 0 : vWrap.getGLEnum());
 
         return (int) (result ^ (result >> 32));
     }

@@ -83,7 +83,7 @@ public class DrawKeyTest {
         DrawKey twin = new DrawKey(texture(GL20.GL_TEXTURE_2D, 5), TextureFilter.Linear, TextureFilter.Nearest, TextureWrap.Repeat, null);
         assertEquals(0, key.compareTo(twin));
         assertNotEquals(key, twin);
-        copy.secondSlot = TextureWrap.Repeat;
+        copy.vWrap = TextureWrap.Repeat;
         assertNotEquals(key, copy);
         assertNotEquals(key, null);
         assertNotEquals(key, "key");
