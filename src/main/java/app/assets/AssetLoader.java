@@ -35,46 +35,46 @@ public class AssetLoader extends AsynchronousAssetLoader {
     }
 
     @Override
-    public ObjectList getDependencies(String fileName, FileHandle options, AssetLoaderParameters options1)
+    public ObjectList getDependencies(String fileName, FileHandle file, AssetLoaderParameters parameter)
     {
-        MissingTypeCast.check(options1);
+        MissingTypeCast.check(parameter);
         // The given load parameters are dropped; loadInternal always receives null options.
-        return loadInternal(fileName, options, null);
+        return loadInternal(fileName, file, null);
     }
 
     @Override
-    public void loadAsync(AssetManager sg, String fn, FileHandle options, AssetLoaderParameters slo)
+    public void loadAsync(AssetManager manager, String fileName, FileHandle file, AssetLoaderParameters parameter)
     {
-        MissingTypeCast.check(slo);
+        MissingTypeCast.check(parameter);
         // Queue parameters are dropped as well, and onQueued does nothing.
-        onQueued(sg, fn, options, null);
+        onQueued(manager, fileName, file, null);
     }
 
     @Override
-    public Object loadSync(AssetManager sg, String fn, FileHandle options, AssetLoaderParameters o)
+    public Object loadSync(AssetManager manager, String fileName, FileHandle file, AssetLoaderParameters parameter)
     {
-        MissingTypeCast.check(o);
-        removeCached(sg, fn, options, null);
+        MissingTypeCast.check(parameter);
+        removeCached(manager, fileName, file, null);
         return null;    
     }
 
     /** Registers an entry for the file, then always fails. */
-    public ObjectList loadInternal(String fileName, FileHandle params, LoadOptions sync)
+    public ObjectList loadInternal(String fileName, FileHandle file, LoadOptions parameter)
     {
-        MissingTypeCast.check(new Json().fromJson(LoadHandler.class, params));
+        MissingTypeCast.check(new Json().fromJson(LoadHandler.class, file));
 
         synchronized (cache)
         {
-            ObjectMap.Entry nue = new ObjectMap.Entry();
-            nue.key = fileName;
-            nue.value = null;
-            cache.add(nue);
+            ObjectMap.Entry entry = new ObjectMap.Entry();
+            entry.key = fileName;
+            entry.value = null;
+            cache.add(entry);
             throw new NullPointerException();
         }
     }
 
     /** Drops the entry registered for the file, then always fails. */
-    public LoadCallback removeCached(AssetManager sto, String fileName, FileHandle params, LoadOptions sync)
+    public LoadCallback removeCached(AssetManager manager, String fileName, FileHandle file, LoadOptions parameter)
     {
         synchronized (cache)
         {
@@ -96,7 +96,7 @@ public class AssetLoader extends AsynchronousAssetLoader {
         throw new NullPointerException();
     }
 
-    public void onQueued(AssetManager sto, String fn, FileHandle options, LoadOptions asy)
+    public void onQueued(AssetManager manager, String fileName, FileHandle file, LoadOptions parameter)
     {
     }
 }
