@@ -17,29 +17,28 @@ public class NetThreadPool
     final ObjectMap runningTasks;
     final ObjectMap completedTasks;
 
-    public NetThreadPool(int n)
+    public NetThreadPool(int maxThreads)
     {
         // Integer.MAX_VALUE means an unbounded pool with no core threads and a SynchronousQueue,
-        // so each task is handed straight to a thread. Any other n gives n threads and an
-        // unbounded queue. An n of 0 or less makes the executor constructor throw.
-        boolean z = n == Integer.MAX_VALUE;
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(z ? 0 : n, n, 60, TimeUnit.SECONDS, z ? new SynchronousQueue<>() : new LinkedBlockingQueue<>(),
+        // so each task is handed straight to a thread. Any other maxThreads gives that many threads
+        // and an unbounded queue. A maxThreads of 0 or less makes the executor constructor throw.
+        boolean unbounded = maxThreads == Integer.MAX_VALUE;
+        this.executor = new ThreadPoolExecutor(unbounded ? 0 : maxThreads, maxThreads, 60, TimeUnit.SECONDS, unbounded ? new SynchronousQueue<>() : new LinkedBlockingQueue<>(),
                     new ThreadFactory(){
 
                 AtomicInteger threadNumber = new AtomicInteger();
 
                 @Override
-                public Thread newThread(Runnable r){
+                public Thread newThread(Runnable runnable){
                     // Daemon threads do not keep the JVM alive. Names run NetThread0, NetThread1
                     // and so on.
-                    Thread r1 = new Thread(r, "NetThread" + this.threadNumber.getAndIncrement());
-                    r1.setDaemon(true);
-                    return r1;
+                    Thread thread = new Thread(runnable, "NetThread" + this.threadNumber.getAndIncrement());
+                    thread.setDaemon(true);
+                    return thread;
                 }
             });
-            this.executor = threadPoolExecutor;
             // In the bounded case the core threads also end after 60 idle seconds.
-            threadPoolExecutor.allowCoreThreadTimeOut(!z);
+            executor.allowCoreThreadTimeOut(!unbounded);
             this.pendingTasks = new ObjectMap();
             this.runningTasks = new ObjectMap();
             this.completedTasks = new ObjectMap();
