@@ -75,16 +75,16 @@ public abstract class SoundManager {
         // run again before anything can play.
         for (Object obj : musicCache)
         {
-            Music m = (Music) obj;
-            if (m != null) m.stop();
+            Music music = (Music) obj;
+            if (music != null) music.stop();
         }
 
         musicCache.clear();
 
         for (Object obj : sfxCache)
         {
-            Sound s = (Sound) obj;
-            if (s != null) s.stop();
+            Sound sound = (Sound) obj;
+            if (sound != null) sound.stop();
         }
 
         sfxCache.clear();
@@ -138,8 +138,8 @@ public abstract class SoundManager {
 
         for (Object obj : musicCache)
         {
-            Music m = (Music) obj;
-            if (m != null) m.setVolume(musicVolume);
+            Music music = (Music) obj;
+            if (music != null) music.setVolume(musicVolume);
         }
     }
 	
@@ -150,18 +150,18 @@ public abstract class SoundManager {
 	
 	    for (Object obj : sfxCache)
 	    {
-    	    Sound s = (Sound) obj;
-   	     	if (s != null) s.stop();
+    	    Sound sound = (Sound) obj;
+   	     	if (sound != null) sound.stop();
 	    }	
 	    setMusicEnabled(false);
 	
 	    for (Object obj : musicCache)
 	    {
-	        Music m = (Music) obj;
-	        if (m != null)
+	        Music music = (Music) obj;
+	        if (music != null)
 	        {
-	            m.setVolume(0f);
-	            m.stop();
+	            music.setVolume(0f);
+	            music.stop();
 	        }
 	    }
     }	
@@ -186,8 +186,8 @@ public abstract class SoundManager {
 	    {
 		    for (Object obj : sfxCache)
 			{
-		        Sound s = (Sound) obj;
-		        if (s != null) s.stop();
+		        Sound sound = (Sound) obj;
+		        if (sound != null) sound.stop();
 		 	}
 		}
     }
@@ -278,8 +278,8 @@ public abstract class SoundManager {
     {
         for (Object obj : sfxCache)
         {
-            Sound s = (Sound) obj;
-            if (s != null) s.stop();
+            Sound sound = (Sound) obj;
+            if (sound != null) sound.stop();
         }
     }
 
@@ -291,8 +291,8 @@ public abstract class SoundManager {
     {
         for (Object obj : musicCache)
         {
-            Music m = (Music) obj;
-            if (m != null) m.stop();
+            Music music = (Music) obj;
+            if (music != null) music.stop();
         }
     }
 }
