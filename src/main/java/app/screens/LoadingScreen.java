@@ -27,8 +27,8 @@ public class LoadingScreen implements Screen {
     private float fillWidth;
     private final Settings game;
 
-    public LoadingScreen(Settings game2) {
-        this.game = game2;
+    public LoadingScreen(Settings game) {
+        this.game = game;
     }
 
     @Override
@@ -78,11 +78,10 @@ public class LoadingScreen implements Screen {
     @Override
     public void render(float delta) {
         float target = this.game.assets.getProgress();
-        float approach = MathUtils.lerp(this.progress, target, 0.075f);
-        this.progress = approach;
+        this.progress = MathUtils.lerp(this.progress, target, 0.075f);
         // At progress 1 this equals the whole bar length of 2 * barWidth; at 0.5 with barWidth 80
         // it is 80.
-        this.fillWidth = (this.barWidth * approach) * 2.0f;
+        this.fillWidth = (this.barWidth * this.progress) * 2.0f;
         // The 0.001 tolerance lets the switch happen even if progress never lands exactly on the
         // target.
         if (this.game.assets.isFinished() && this.progress >= this.game.assets.getProgress() - 0.001f) {
@@ -93,24 +92,18 @@ public class LoadingScreen implements Screen {
             SoundManager.setSfxEnabled(Settings.sfxEnabled);
             SoundManager.setMusicEnabled(Settings.musicEnabled);
             this.game.titleScreen = new TitleScreen(this.game);
-            Settings settings = this.game;
-            settings.gameScreen = new GameScreen(settings);
-            Settings settings2 = this.game;
-            settings2.climbScreen = new ClimbLevel(settings2);
-            Settings settings3 = this.game;
-            settings3.runnerScreen = new RunnerLevel(settings3);
-            Settings settings4 = this.game;
-            settings4.sliderScreen = new SliderLevel(settings4);
-            Settings settings5 = this.game;
-            settings5.platformScreen = new PlatformLevel(settings5);
+            this.game.gameScreen = new GameScreen(this.game);
+            this.game.climbScreen = new ClimbLevel(this.game);
+            this.game.runnerScreen = new RunnerLevel(this.game);
+            this.game.sliderScreen = new SliderLevel(this.game);
+            this.game.platformScreen = new PlatformLevel(this.game);
             this.game.showTitle();
         }
         ScreenUtils.clear(Palette.colorDeepNavy);
         this.game.canvas.setProjectionMatrix(this.game.uiCamera.combined);
         this.game.canvas.begin();
-        Texture resource = this.logoTexture;
-        if (resource != null) {
-            this.game.canvas.draw(resource, this.game.uiCamera.position.x - (this.logoTexture.getWidth() * 0.5f), this.barY - 19.0f);
+        if (this.logoTexture != null) {
+            this.game.canvas.draw(this.logoTexture, this.game.uiCamera.position.x - (this.logoTexture.getWidth() * 0.5f), this.barY - 19.0f);
         }
         this.game.canvas.setColor(Color.valueOf("181826"));
         // Layers are drawn back to front: the outer border, the inner border, the empty track,

@@ -7,22 +7,22 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import app.core.SpriteAtlas;
 
 /**
- * Idle when active is true. A pending phase moves timer by 5 per update call, independent of frame
+ * Does nothing while idle. A pending phase moves timer by 5 per update call, independent of frame
  * time.
  */
 public class StateTimer {
 
-    private OrthographicCamera screen;
+    private OrthographicCamera world;
     private int mode;
     private int state;
-    private boolean active;
+    private boolean idle;
     private float timer;
     private Sprite sprite;
 
     public void setMode(int mode) {
         this.mode = mode;
         state = 2;
-        active = false;
+        idle = false;
     }
 
     public int getMode() {
@@ -33,49 +33,49 @@ public class StateTimer {
      * Ready only after a grow phase has settled, not after shrinking to 0.
      */
     public boolean isReady() {
-        return active && state == 3;
+        return idle && state == 3;
     }
 
-    public void activate() {
+    public void settleCovered() {
         state = 3;
-        timer = screen.viewportHeight;
-        active = true;
+        timer = world.viewportHeight;
+        idle = true;
     }
 
-    public void deactivate() {
+    public void settleUncovered() {
         state = 0;
         timer = 0;
-        active = true;
+        idle = true;
     }
 
-    public void pause() {
+    public void startUncovering() {
         state = 1;
-        active = false;
+        idle = false;
     }
 
     public void draw(SpriteBatch canvas) {
-        canvas.draw(sprite, 0, screen.viewportHeight, screen.viewportWidth, -timer);
+        canvas.draw(sprite, 0, world.viewportHeight, world.viewportWidth, -timer);
     }
 
-    public void init(OrthographicCamera screen) {
-        this.screen = screen;
+    public void init(OrthographicCamera world) {
+        this.world = world;
         this.sprite = (Sprite) SpriteAtlas.trampolineSprites.first();
         // Starts full and then shrinks toward 0.
-        activate();
-        pause();
+        settleCovered();
+        startUncovering();
     }
 
     public void update() {
-        if (active) return;
+        if (idle) return;
         if (state == 2) {
-            // For example, a viewportHeight of 20 needs four calls. activate() then snaps timer
+            // For example, a viewportHeight of 20 needs four calls. settleCovered() then snaps timer
             // to viewportHeight.
             timer += 5;
-            if (timer >= screen.viewportHeight) activate();
+            if (timer >= world.viewportHeight) settleCovered();
 
         } else if (state == 1) {
             timer -= 5;
-            if (timer <= 0) deactivate();
+            if (timer <= 0) settleUncovered();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.ScreenUtils;
 
 public class TitleScreen extends AbstractScreen {
     private int phase;
-    private Widget menu;
+    private Widget intro;
     private int tick = 0;
 
     public TitleScreen(Settings game) {
@@ -27,14 +27,14 @@ public class TitleScreen extends AbstractScreen {
         this.phase = 0;
         this.tick = 0;
         SoundManager.playSound(21);
-        Widget widget = new Widget() {
+        this.intro = new Widget() {
             @Override
             public void onFinished() {
                 // Phase 1 becomes phase 2 at the next finish and swaps in the flame
                 // animation; in phase 2 the next finish requests transition mode 0.
                 if (TitleScreen.this.phase == 1) {
                     TitleScreen.this.phase = 2;
-                    TitleScreen.this.menu.configure(SpriteAtlas.flameSprites, 0.055f, true, 0, false);
+                    TitleScreen.this.intro.configure(SpriteAtlas.flameSprites, 0.055f, true, 0, false);
                     SoundManager.playSound(9);
                 } else if (TitleScreen.this.phase == 2) {
                     AbstractScreen.transitions.setMode(0);
@@ -50,7 +50,7 @@ public class TitleScreen extends AbstractScreen {
                     TitleScreen.this.tick = TitleScreen.this.tick + 1;
                     if (TitleScreen.this.tick > 4) {
                         TitleScreen.this.phase = 1;
-                        TitleScreen.this.menu.configure(SpriteAtlas.ringSprites, 0.042f, true, 0, false);
+                        TitleScreen.this.intro.configure(SpriteAtlas.ringSprites, 0.042f, true, 0, false);
                         TitleScreen.this.tick = 0;
                         SoundManager.stopMusic();
                         SoundManager.playSound(19);
@@ -58,12 +58,11 @@ public class TitleScreen extends AbstractScreen {
                 }
             }
         };
-        // menu must be assigned before any callback fires, since both callbacks reach it through
+        // intro is assigned before any callback fires, since both callbacks reach it through
         // TitleScreen.this.
-        this.menu = widget;
-        widget.configure(SpriteAtlas.sleepSprites, 0.04f, true, 0, true);
+        this.intro.configure(SpriteAtlas.sleepSprites, 0.04f, true, 0, true);
         // Centred on the UI world using the size read after configure.
-        this.menu.setPosition((this.game.uiCamera.viewportWidth * 0.5f) - (this.menu.getWidth() * 0.5f), (this.game.uiCamera.viewportHeight * 0.5f) - (this.menu.getHeight() * 0.5f));
+        this.intro.setPosition((this.game.uiCamera.viewportWidth * 0.5f) - (this.intro.getWidth() * 0.5f), (this.game.uiCamera.viewportHeight * 0.5f) - (this.intro.getHeight() * 0.5f));
     }
 
     @Override
@@ -81,11 +80,11 @@ public class TitleScreen extends AbstractScreen {
 
     @Override
     public void update(float delta) {
-        this.menu.advance(delta);
+        this.intro.advance(delta);
     }
 
     @Override
     public void drawOverlay(SpriteBatch canvas) {
-        this.menu.draw(canvas);
+        this.intro.draw(canvas);
     }
 }
