@@ -33,7 +33,7 @@ public class GameScreenTest {
 
     @Test
     public void levelChooserStepsWithItsArrowsAndStartsTheChosenLevel() {
-        ChoicePanel chooser = Play.field(menu, "pauseMenu");
+        ChoicePanel chooser = Play.field(menu, "levelPanel");
         tap("levelButton");
         assertTrue(chooser.isActive());
         Play.tap(menu, chooser.getLeftLabel());
@@ -55,14 +55,14 @@ public class GameScreenTest {
 
     @Test
     public void tutorialButtonStartsTheTutorial() {
-        tap("exitButton");
+        tap("tutorialButton");
         Play.until(game, game.climbScreen);
     }
 
     @Test
     public void ratePanelOffersRatingAndCloses() {
-        SimplePanel rate = Play.field(menu, "tutorialPanel");
-        tap("creditsButton");
+        SimplePanel rate = Play.field(menu, "ratePanel");
+        tap("rateButton");
         assertTrue(rate.isActive());
         Play.tap(menu, rate.getLeftButton());
         assertEquals("the rating page was asked for", Play.log.get(Play.log.size() - 1));
@@ -81,17 +81,17 @@ public class GameScreenTest {
 
     @Test
     public void soundAndMusicTogglesSwitchAndAreSaved() {
-        Widget sound = Play.field(menu, "musicToggle");
-        Widget music = Play.field(menu, "soundToggle");
-        tap("musicToggle");
+        Widget sound = Play.field(menu, "sfxToggle");
+        Widget music = Play.field(menu, "musicToggle");
+        tap("sfxToggle");
         assertFalse(Settings.sfxEnabled);
         assertEquals(1, sound.getFrame());
         assertFalse(Gdx.app.getPreferences("runner").getBoolean("sfx", true));
-        tap("soundToggle");
+        tap("musicToggle");
         assertFalse(Settings.musicEnabled);
         assertEquals(1, music.getFrame());
         assertFalse(Gdx.app.getPreferences("runner").getBoolean("music", true));
-        tap("musicToggle");
+        tap("sfxToggle");
         assertTrue(Settings.sfxEnabled);
         assertEquals(0, sound.getFrame());
     }

@@ -75,7 +75,7 @@ public class LevelPanelsTest {
         assertEquals("board 1: best " + score, Play.log.get(Play.log.size() - 1));
         Play.tap(table, over.getHomeButton());
         Play.until(game, game.gameScreen);
-        Play.tap(game.gameScreen, Play.field(game.gameScreen, "levelsButton"));
+        Play.tap(game.gameScreen, Play.field(game.gameScreen, "recordsButton"));
         assertEquals("board 1: best " + score, Play.log.get(Play.log.size() - 1));
     }
 
