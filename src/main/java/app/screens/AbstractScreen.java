@@ -28,7 +28,7 @@ public abstract class AbstractScreen implements Screen {
     public void onEnter() {
     }
 
-    abstract void onLeave();
+    abstract void onResume();
 
     abstract public void drawBackground();
 
@@ -63,7 +63,7 @@ public abstract class AbstractScreen implements Screen {
         paused = false;
         SoundManager.setAudioEnabled(Settings.sfxEnabled, Settings.musicEnabled);
         // Runs the subclass hook only after the audio flags are restored.
-        onLeave();
+        onResume();
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  */
 public class ClimbLevel extends AbstractScreen {
 
-    private PinballTable player;
-    private RunnerScene companion;
+    private PinballTable table;
+    private RunnerScene scene;
     private boolean finished;
     private float elapsed;
 
@@ -35,9 +35,9 @@ public class ClimbLevel extends AbstractScreen {
     public void show() {
         Palette.scale = 10;
         super.show();
-        // The callbacks below read companion, which stays null until it is assigned after
+        // The callbacks below read scene, which stays null until it is assigned after
         // registration. A callback fired earlier would throw.
-        player = new PinballTable(game.uiCamera, game.worldCamera.position.x, true) {
+        table = new PinballTable(game.uiCamera, game.worldCamera.position.x, true) {
             @Override
             public void onPanelClosed() {
                 game.hideBanner();
@@ -45,38 +45,38 @@ public class ClimbLevel extends AbstractScreen {
 
             @Override
             public void onJump() {
-                companion.resetRun();
+                scene.resetRun();
             }
 
-            @Override public void onExtraLife() { companion.onStart(); }
-            @Override public void onAction() { companion.restartRun(); }
-            // && binds tighter than ||, so the check is (save enabled and phase 1) or both enabled
+            @Override public void onExtraLife() { scene.onStart(); }
+            @Override public void onAction() { scene.restartRun(); }
+            // && binds tighter than ||, so the check is (can be hit and phase 1) or idle
             // or phase 4.
-            @Override public boolean canAct() { return companion.getPlayer().canBeHit() && companion.getPhase() == 1 || companion.getPlayer().isIdle() || companion.getPhase() == 4; }
-            // This reads as (flip enabled and phase 2) or both enabled or flip forced or phase 4.
-            @Override public boolean canJump() { return companion.getPlayer().canAttack() && companion.getPhase() == 2 || companion.getPlayer().isIdle() || companion.getPlayer().isCharging() ||  companion.getPhase() == 4; }
+            @Override public boolean canAct() { return scene.getPlayer().canBeHit() && scene.getPhase() == 1 || scene.getPlayer().isIdle() || scene.getPhase() == 4; }
+            // This reads as (can attack and phase 2) or idle or charging or phase 4.
+            @Override public boolean canJump() { return scene.getPlayer().canAttack() && scene.getPhase() == 2 || scene.getPlayer().isIdle() || scene.getPlayer().isCharging() ||  scene.getPhase() == 4; }
             @Override public boolean isContinueEarned() { return game.isRewardEarned(); }
             @Override public void onContinue() { game.showRewardedAd(); }
             @Override public void onHome() { transitions.setMode(0); }
 
             @Override
-            public void onGameOver(int b) { }
+            public void onGameOver(int score) { }
 
             @Override public void onContinueGranted() {  }
             // The scene animations are laid out again after the base method runs, using the game
             // UI camera.
-            @Override public void toggleHand() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.toggleHand(); companion.layoutAnims(game.uiCamera); }
+            @Override public void toggleHand() { Settings.leftHanded = !Settings.leftHanded; game.saveSettings(); super.toggleHand(); scene.layoutAnims(game.uiCamera); }
             @Override public void toggleSound() { Settings.sfxEnabled = !Settings.sfxEnabled; game.saveSettings(); super.toggleSound(); }
             @Override public void toggleMusic() { Settings.musicEnabled = !Settings.musicEnabled; game.saveSettings(); super.toggleMusic(); }
             @Override public void onRetry() { transitions.setMode(1); }
             @Override public void onRecords() { }
         };
-        Gdx.input.setInputProcessor(player);
-        companion = new RunnerScene(player, game.worldCamera, game.uiCamera, game.paletteShader) {
-            @Override public boolean isOnGround() { return player.isActionActive(); }
-            @Override public void onLand() { player.stopAction(); }
+        Gdx.input.setInputProcessor(table);
+        scene = new RunnerScene(table, game.worldCamera, game.uiCamera, game.paletteShader) {
+            @Override public boolean isOnGround() { return table.isActionActive(); }
+            @Override public void onLand() { table.stopAction(); }
             @Override public void onPlayerMove(int score, float x, float y) {
-                player.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
+                table.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
             }
             // The level is finished before the transition mode is set to 0.
             @Override public void onLevelEnd() {
@@ -97,32 +97,32 @@ public class ClimbLevel extends AbstractScreen {
 
     @Override
     public void drawWorld(SpriteBatch canvas) {
-        companion.render(canvas);
+        scene.render(canvas);
     }
 
     @Override
     public void drawOverlay(SpriteBatch canvas) {
         // The runner is drawn above the world and beneath the table.
-        companion.renderRunner(canvas);
-        player.draw(canvas);
+        scene.renderRunner(canvas);
+        table.draw(canvas);
     }
 
     /**
-     * Needs companion, so it is valid only after show().
+     * Needs scene, so it is valid only after show().
      */
     public void reset() {
-        companion.clearEntities();
+        scene.clearEntities();
     }
 
     @Override
-    void onLeave() {
-        // Setting finished stops update from playing the delayed song after leaving.
+    void onResume() {
+        // Setting finished stops update from playing the delayed song after resuming.
         finished = true;
         // The lost sound requires the game-over panel and lives at or below 0. Otherwise a pause
         // chooses the menu song.
-        if(player.isGameOverShown() && player.getLives() <= 0)
+        if(table.isGameOverShown() && table.getLives() <= 0)
             SoundManager.playLostSound();
-        else if(player.isPaused())
+        else if(table.isPaused())
             SoundManager.playMenuSong();
         else
             SoundManager.playGameSong();
@@ -132,18 +132,18 @@ public class ClimbLevel extends AbstractScreen {
     public void update(float delta) {
         // While paused the scene, camera and viewport hold still and the pending song is
         // cancelled. The table still advances.
-        if(!player.isPaused()) {
+        if(!table.isPaused()) {
             // Short-circuit: elapsed grows only while the song is pending. It fires once, after 2
             // s.
             if (!finished && (elapsed += delta) >= 2.0f) {
                 SoundManager.playGameSong();
                 finished = true;
             }
-            companion.update(delta);
-            companion.updateCamera();
-            companion.updateViewport();
+            scene.update(delta);
+            scene.updateCamera();
+            scene.updateViewport();
         } else finished = true;
-        player.update(delta);
-        player.setDistance(game.worldCamera.position.x);
+        table.update(delta);
+        table.setDistance(game.worldCamera.position.x);
     }
 }

@@ -170,7 +170,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
     }
 
     @Override
-    void onLeave() {
+    void onResume() {
         SoundManager.playMenuSong();
     }
 

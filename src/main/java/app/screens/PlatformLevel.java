@@ -22,8 +22,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  */
 public class PlatformLevel extends AbstractScreen {
 
-    private PinballTable player;
-    private GameScene companion;
+    private PinballTable table;
+    private GameScene scene;
     private boolean finished;
     private float elapsed;
 
@@ -35,9 +35,9 @@ public class PlatformLevel extends AbstractScreen {
     public void show() {
         Palette.scale = 10;
         super.show();
-        // The table callbacks read companion, which stays null until it is assigned below. A
+        // The table callbacks read scene, which stays null until it is assigned below. A
         // callback fired before that point would throw.
-        player = new PinballTable(game.uiCamera, game.worldCamera.position.x, false) {
+        table = new PinballTable(game.uiCamera, game.worldCamera.position.x, false) {
             @Override
             public void onPanelClosed() {
                 game.hideBanner();
@@ -45,21 +45,21 @@ public class PlatformLevel extends AbstractScreen {
 
             @Override
             public void onJump() {
-                companion.resume();
+                scene.resume();
             }
 
-            @Override public void onExtraLife() { companion.queueJump(); }
-            @Override public void onAction() { companion.reset(); }
-            @Override public boolean canAct() { return companion.getPlayer().canBeHit(); }
-            @Override public boolean canJump() { return companion.getPlayer().canAttack(); }
+            @Override public void onExtraLife() { scene.queueJump(); }
+            @Override public void onAction() { scene.reset(); }
+            @Override public boolean canAct() { return scene.getPlayer().canBeHit(); }
+            @Override public boolean canJump() { return scene.getPlayer().canAttack(); }
             @Override public boolean isContinueEarned() { return game.isRewardEarned(); }
             @Override public boolean canContinue() { return game.isRewardedAdLoaded(); }
             @Override public void onContinue() { game.showRewardedAd(); }
             @Override public void onHome() { transitions.setMode(0); }
 
             @Override
-            public void onGameOver(int b) {
-                game.submitScore(b, 3);
+            public void onGameOver(int score) {
+                game.submitScore(score, 3);
             }
 
             @Override public void onPanelOpened() { game.showBanner(); }
@@ -72,19 +72,19 @@ public class PlatformLevel extends AbstractScreen {
             @Override public void onRetry() { transitions.setMode(4); }
             @Override public void onRecords() { game.showLeaderboard(3); }
         };
-        Gdx.input.setInputProcessor(player);
-        companion = new GameScene(player, game.worldCamera, game.paletteShader) {
-            @Override public boolean isInputBlocked() { return player.isActionActive(); }
+        Gdx.input.setInputProcessor(table);
+        scene = new GameScene(table, game.worldCamera, game.paletteShader) {
+            @Override public boolean isInputBlocked() { return table.isActionActive(); }
             // Counts as collided once the table reports 3 or more lives.
-            @Override public boolean isCollided() { return player.getLives() >= 3; }
-            @Override public void onPlayerReset() { player.stopAction(); }
-            @Override public void onProjectileLaunched() { player.addLife(); }
+            @Override public boolean isCollided() { return table.getLives() >= 3; }
+            @Override public void onPlayerReset() { table.stopAction(); }
+            @Override public void onProjectileLaunched() { table.addLife(); }
 
             @Override
             public void onPlayerEvent(int score, float x, float y) {
                 // Passes the event position relative to the touch point. For example, touch (100,
                 // 50) and event (30, 20) give (70, 30).
-                player.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
+                table.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
             }
         };
         SoundManager.stopMusic();
@@ -100,23 +100,23 @@ public class PlatformLevel extends AbstractScreen {
     
     @Override
     public void drawWorld(SpriteBatch canvas) {
-        companion.draw(canvas);
+        scene.draw(canvas);
     }
 
     @Override
     public void drawOverlay(SpriteBatch canvas) {
-        player.draw(canvas);
+        table.draw(canvas);
     }
 
     @Override
-    void onLeave() {
-        // Marking finished keeps update from starting the delayed song after the screen is left.
+    void onResume() {
+        // Marking finished keeps update from starting the delayed song after the resume.
         finished = true;
         // The lost sound needs both the game-over panel and no lives left. Failing that, a pause
         // picks the menu song.
-        if(player.isGameOverShown() && player.getLives() <= 0)
+        if(table.isGameOverShown() && table.getLives() <= 0)
             SoundManager.playLostSound();
-        else if(player.isPaused())
+        else if(table.isPaused())
             SoundManager.playMenuSong();
         else
             SoundManager.playGameSong();
@@ -126,18 +126,18 @@ public class PlatformLevel extends AbstractScreen {
     public void update(float delta) {
         // While paused the scene is frozen and the pending song is cancelled for this
         // showing. The table still updates every frame.
-        if(!player.isPaused()) {
+        if(!table.isPaused()) {
             // elapsed grows only while the song is pending. With 0.5 s frames the song starts on
             // the fourth update.
             if (!finished && (elapsed += delta) >= 2.0f) {
                 SoundManager.playGameSong();
                 finished = true;
             }
-            companion.update(delta);
-            companion.adjustCamera();
-            companion.prepareDraw();
+            scene.update(delta);
+            scene.adjustCamera();
+            scene.prepareDraw();
         } else finished = true;
-        player.update(delta);
-        player.setDistance(game.worldCamera.position.x);
+        table.update(delta);
+        table.setDistance(game.worldCamera.position.x);
     }
 }

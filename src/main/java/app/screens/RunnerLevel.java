@@ -22,8 +22,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  */
 public class RunnerLevel extends AbstractScreen {
 
-    private PinballTable player;
-    private GameScene2 companion;
+    private PinballTable table;
+    private GameScene2 scene;
     private boolean finished;
     private float elapsed;
 
@@ -35,9 +35,9 @@ public class RunnerLevel extends AbstractScreen {
     public void show() {
         Palette.scale = 10;
         super.show();
-        // These callbacks use companion, which is null until it is assigned after the table is
+        // These callbacks use scene, which is null until it is assigned after the table is
         // registered. Any callback fired earlier would throw.
-        player = new PinballTable(game.uiCamera, game.worldCamera.position.x, false) {
+        table = new PinballTable(game.uiCamera, game.worldCamera.position.x, false) {
             @Override
             public void onPanelClosed() {
                 game.hideBanner();
@@ -45,21 +45,21 @@ public class RunnerLevel extends AbstractScreen {
 
             @Override
             public void onJump() {
-                companion.resume();
+                scene.resume();
             }
 
-            @Override public void onExtraLife() { companion.armRelease(); }
-            @Override public void onAction() { companion.restart(); }
-            @Override public boolean canAct() { return companion.getPlayer().canBeHit(); }
-            @Override public boolean canJump() { return companion.getPlayer().canAttack(); }
+            @Override public void onExtraLife() { scene.armRelease(); }
+            @Override public void onAction() { scene.restart(); }
+            @Override public boolean canAct() { return scene.getPlayer().canBeHit(); }
+            @Override public boolean canJump() { return scene.getPlayer().canAttack(); }
             @Override public boolean isContinueEarned() { return game.isRewardEarned(); }
             @Override public boolean canContinue() { return game.isRewardedAdLoaded(); }
             @Override public void onContinue() { game.showRewardedAd(); }
             @Override public void onHome() { transitions.setMode(0); }
 
             @Override
-            public void onGameOver(int b) {
-                game.submitScore(b, 1);
+            public void onGameOver(int score) {
+                game.submitScore(score, 1);
             }
 
             @Override public void onPanelOpened() { game.showBanner(); }
@@ -72,19 +72,19 @@ public class RunnerLevel extends AbstractScreen {
             @Override public void onRetry() { transitions.setMode(2); }
             @Override public void onRecords() { game.showLeaderboard(1); }
         };
-        Gdx.input.setInputProcessor(player);
-        companion = new GameScene2(player, game.worldCamera, game.paletteShader) {
-            @Override public boolean isAtTop() { return player.isActionActive(); }
+        Gdx.input.setInputProcessor(table);
+        scene = new GameScene2(table, game.worldCamera, game.paletteShader) {
+            @Override public boolean isAtTop() { return table.isActionActive(); }
             // Reported dead once the table's lives are 3 or more.
-            @Override public boolean isDead() { return player.getLives() >= 3; }
-            @Override public void onPlayerLanded() { player.stopAction(); }
-            @Override public void onScoreChange() { player.addLife(); }
+            @Override public boolean isDead() { return table.getLives() >= 3; }
+            @Override public void onPlayerLanded() { table.stopAction(); }
+            @Override public void onScoreChange() { table.addLife(); }
 
             @Override
             public void onHitEvent(int score, float x, float y) {
                 // Coordinates are sent as touch point minus hit point. For example, touch (100,
                 // 50) and hit (30, 20) give (70, 30).
-                player.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
+                table.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
             }
         };
         SoundManager.stopMusic();
@@ -100,23 +100,23 @@ public class RunnerLevel extends AbstractScreen {
 
     @Override
     public void drawWorld(SpriteBatch canvas) {
-        companion.render(canvas);
+        scene.render(canvas);
     }
 
     @Override
     public void drawOverlay(SpriteBatch canvas) {
-        player.draw(canvas);
+        table.draw(canvas);
     }
 
     @Override
-    void onLeave() {
+    void onResume() {
         // Setting finished first stops update from later playing the delayed song.
         finished = true;
         // Order matters: the game-over panel with lives at or below 0 wins over the pause
         // menu song.
-        if(player.isGameOverShown() && player.getLives() <= 0)
+        if(table.isGameOverShown() && table.getLives() <= 0)
             SoundManager.playLostSound();
-        else if(player.isPaused())
+        else if(table.isPaused())
             SoundManager.playMenuSong();
         else
             SoundManager.playGameSong();
@@ -126,18 +126,18 @@ public class RunnerLevel extends AbstractScreen {
     public void update(float delta) {
         // While paused only the table advances. The scene and camera hold still and the pending
         // song is dropped.
-        if(!player.isPaused()) {
+        if(!table.isPaused()) {
             // The short-circuit means elapsed stops accumulating once finished is set. The song
             // plays once, after 2 s of unpaused time.
             if (!finished && (elapsed += delta) >= 2.0f) {
                 SoundManager.playGameSong();
                 finished = true;
             }
-            companion.update(delta);
-            companion.updateCamera();
-            companion.initSprite();
+            scene.update(delta);
+            scene.updateCamera();
+            scene.initSprite();
         } else finished = true;
-        player.update(delta);
-        player.setDistance(game.worldCamera.position.x);
+        table.update(delta);
+        table.setDistance(game.worldCamera.position.x);
     }
 }

@@ -22,8 +22,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  */
 public class SliderLevel extends AbstractScreen {
 
-    private PinballTable player;
-    private PlatformScene companion;
+    private PinballTable table;
+    private PlatformScene scene;
     private boolean finished;
     private float elapsed;
 
@@ -36,9 +36,9 @@ public class SliderLevel extends AbstractScreen {
         // This screen sets scale to -10, and sets it before super.show() runs.
         Palette.scale = -10;
         super.show();
-        // The overrides below reach companion, which is still null while the table is built and
+        // The overrides below reach scene, which is still null while the table is built and
         // registered. A callback fired then would throw.
-        player = new PinballTable(game.uiCamera, game.worldCamera.position.x, false) {
+        table = new PinballTable(game.uiCamera, game.worldCamera.position.x, false) {
             @Override
             public void onPanelClosed() {
                 game.hideBanner();
@@ -46,28 +46,28 @@ public class SliderLevel extends AbstractScreen {
 
             @Override
             public void onJump() {
-                companion.stopPlayer();
+                scene.stopPlayer();
             }
 
-            @Override public void onExtraLife() { companion.enableHookAssist(); }
-            @Override public void onAction() { companion.resumePlayer(); }
-            @Override public boolean canAct() { return companion.getPlayer().canBeHit(); }
-            @Override public boolean canJump() { return companion.getPlayer().canAttack(); }
+            @Override public void onExtraLife() { scene.enableHookAssist(); }
+            @Override public void onAction() { scene.resumePlayer(); }
+            @Override public boolean canAct() { return scene.getPlayer().canBeHit(); }
+            @Override public boolean canJump() { return scene.getPlayer().canAttack(); }
             @Override public boolean isContinueEarned() { return game.isRewardEarned(); }
             @Override public boolean canContinue() { return game.isRewardedAdLoaded(); }
             @Override public void onContinue() { game.showRewardedAd(); }
             @Override public void onHome() { transitions.setMode(0); }
 
             @Override
-            public void onGameOver(int b) {
-                game.submitScore(b, 2);
+            public void onGameOver(int score) {
+                game.submitScore(score, 2);
             }
 
             @Override public void onPanelOpened() { game.showBanner(); }
             // The game's round ends before the scene player's round.
             @Override public void onContinueGranted() {
                 game.takeReward();
-                companion.getPlayer().forceLanding();
+                scene.getPlayer().forceLanding();
             }
             // Each toggle inverts a persisted flag, saves it, then defers to the base method. Two
             // calls leave the flag unchanged.
@@ -77,19 +77,19 @@ public class SliderLevel extends AbstractScreen {
             @Override public void onRetry() { transitions.setMode(3); }
             @Override public void onRecords() { game.showLeaderboard(2); }
         };
-        Gdx.input.setInputProcessor(player);
-        companion = new PlatformScene(player, game.worldCamera, game.paletteShader) {
-            @Override public boolean isPlayerDead() { return player.isActionActive(); }
+        Gdx.input.setInputProcessor(table);
+        scene = new PlatformScene(table, game.worldCamera, game.paletteShader) {
+            @Override public boolean isPlayerDead() { return table.isActionActive(); }
             // Hooking is blocked once the table reports 3 or more lives.
-            @Override public boolean isHookBlocked() { return player.getLives() >= 3; }
-            @Override public void onPlayerReset() { player.stopAction(); }
-            @Override public void onHookReleased() { player.addLife(); }
+            @Override public boolean isHookBlocked() { return table.getLives() >= 3; }
+            @Override public void onPlayerReset() { table.stopAction(); }
+            @Override public void onHookReleased() { table.addLife(); }
 
             @Override
             public void onHookHit(int score, float x, float y) {
                 // Score position is relative to the touch point. For example, touch (100, 50) and
                 // hook hit (30, 20) give (70, 30).
-                player.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
+                table.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
             }
         };
         SoundManager.stopMusic();
@@ -105,23 +105,23 @@ public class SliderLevel extends AbstractScreen {
 
     @Override
     public void drawWorld(SpriteBatch canvas) {
-        companion.render(canvas);
+        scene.render(canvas);
     }
 
     @Override
     public void drawOverlay(SpriteBatch canvas) {
-        player.draw(canvas);
+        table.draw(canvas);
     }
 
     @Override
-    void onLeave() {
-        // Setting finished prevents update from firing the delayed song after leaving.
+    void onResume() {
+        // Setting finished prevents update from firing the delayed song after resuming.
         finished = true;
         // The lost sound needs the game-over panel and lives at or below 0. Otherwise a pause
         // selects the menu song over the game song.
-        if(player.isGameOverShown() && player.getLives() <= 0)
+        if(table.isGameOverShown() && table.getLives() <= 0)
             SoundManager.playLostSound();
-        else if(player.isPaused())
+        else if(table.isPaused())
             SoundManager.playMenuSong();
         else
             SoundManager.playGameSong();
@@ -130,17 +130,17 @@ public class SliderLevel extends AbstractScreen {
     @Override
     public void update(float delta) {
         // A pause freezes the scene and cancels the pending song, but the table keeps updating.
-        if(!player.isPaused()) {
+        if(!table.isPaused()) {
             // Because of the short-circuit, elapsed accumulates only until the song fires once,
             // after 2 s unpaused.
             if (!finished && (elapsed += delta) >= 2.0f) {
                 SoundManager.playGameSong();
                 finished = true;
             }
-            companion.step(delta);
-            companion.syncCamera();
+            scene.step(delta);
+            scene.syncCamera();
         } else finished = true;
-        player.update(delta);
-        player.setDistance(game.worldCamera.position.x);
+        table.update(delta);
+        table.setDistance(game.worldCamera.position.x);
     }
 }

@@ -66,7 +66,7 @@ public class TitleScreen extends AbstractScreen {
     }
 
     @Override
-    void onLeave() {
+    void onResume() {
     }
 
     @Override

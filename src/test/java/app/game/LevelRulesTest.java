@@ -100,11 +100,11 @@ public class LevelRulesTest {
             TimedPanel over = Play.field(run.table, "gameOverPanel");
             Play.tap(run.table, over.getRetryButton());
             PinballTable first = run.table;
-            for (int i = 0; i < 200 && Play.field(run.screen, "player") == first; i++) {
+            for (int i = 0; i < 200 && Play.field(run.screen, "table") == first; i++) {
                 run.game.getScreen().render(FRAME);
             }
             assertSame(run.screen, run.game.getScreen());
-            PinballTable again = Play.field(run.screen, "player");
+            PinballTable again = Play.field(run.screen, "table");
             assertNotSame(first, again);
             assertEquals(3, again.getLives());
         }

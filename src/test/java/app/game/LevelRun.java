@@ -50,8 +50,8 @@ final class LevelRun {
         else if (level == 2) game.startLevelB();
         else game.startLevelC();
         screen = (AbstractScreen) game.getScreen();
-        table = Play.field(screen, "player");
-        scene = Play.field(screen, "companion");
+        table = Play.field(screen, "table");
+        scene = Play.field(screen, "scene");
         player = scene instanceof GameScene2 ? ((GameScene2) scene).getPlayer()
                 : scene instanceof PlatformScene ? ((PlatformScene) scene).getPlayer()
                 : scene instanceof GameScene ? ((GameScene) scene).getPlayer()

@@ -29,7 +29,7 @@ public class LevelPanelsTest {
         AbstractScreen.transitions.setMode(2);
         Play.until(game, game.runnerScreen);
         Play.frames(game, 20);
-        table = Play.field(game.runnerScreen, "player");
+        table = Play.field(game.runnerScreen, "table");
     }
 
     @Test
@@ -83,10 +83,10 @@ public class LevelPanelsTest {
     public void retryStartsTheLevelAgain() {
         Play.tap(table, gameOver().getRetryButton());
         PinballTable first = table;
-        for (int i = 0; i < 100 && Play.field(game.runnerScreen, "player") == first; i++) {
+        for (int i = 0; i < 100 && Play.field(game.runnerScreen, "table") == first; i++) {
             Play.frames(game, 1);
         }
-        assertNotSame(first, Play.field(game.runnerScreen, "player"));
+        assertNotSame(first, Play.field(game.runnerScreen, "table"));
         assertSame(game.runnerScreen, game.getScreen());
     }
 
