@@ -36,14 +36,14 @@ import util.ObjectList;
 
 public abstract class GameScene {
    private final OrthographicCamera      world;            // camera.
-   private final PaletteShader  renderState;      // loads shader values.
+   private final PaletteShader  paletteShader;    // loads shader values.
    private final SpriteMarker   backgroundLayer;  // background fill.
    private final GroundLayer    groundLayer;      // scrolling band.
    private final ScrollingTrack farLayer;         // far parallax track.
    private final ScrollingTrack midLayer;         // mid parallax track.
    private final ScrollingTrack nearLayer;        // near parallax track.
    private final ScrollingTrack skyLayer;         // front parallax track.
-   private final Sprite         birdSprite;       // strip drawn along the bottom of the view.
+   private final Sprite         stripSprite;      // strip drawn along the bottom of the view.
    private final ParticleEmitter foregroundLayer; // scrolling foreground emitter.
    private final SparkEmitter    particles;        // active particles.
    private final Player         player;           // the player.
@@ -59,52 +59,52 @@ public abstract class GameScene {
    private final ObjectList     itemsTwo;         // visible items of type 2.
    private final ObjectList     itemsThree;       // visible items of type 3.
    private final ObjectList     itemsFour;        // visible items of type 4.
-   private final BouncingSprite projectile;       // projectile spawned on request.
+   private final BouncingSprite heart;            // heart spawned on request.
    private boolean              nextIsLower;      // scroll step: true = lower row next.
    private float                scrollPosition;   // end of the generated level.
-   private float                spriteWidth;      // strip width at current zoom.
-   private float                rotation;         // strip height.
-   private float                spriteX;          // strip X.
-   private float                spriteY;          // strip Y.
+   private float                stripWidth;       // strip width at current zoom.
+   private float                stripHeight;      // strip height.
+   private float                stripX;           // strip X.
+   private float                stripY;           // strip Y.
    private float                lowerBound;       // actors left of this X are recycled.
-   private boolean              tapped;           // projectile requested.
+   private boolean              heartRequested;   // heart requested.
    private float                scrollTarget;     // target X position for camera interpolation.
 
-   public GameScene(PinballTable table, OrthographicCamera world, PaletteShader ps) {
+   public GameScene(PinballTable table, OrthographicCamera world, PaletteShader paletteShader) {
       this.world          = world;
-      this.renderState    = ps;
-      this.backgroundLayer= new SpriteMarker(world, (Sprite) SpriteAtlas.backgroundSprites.get(2));
+      this.paletteShader  = paletteShader;
+      this.backgroundLayer= new SpriteMarker(world, SpriteAtlas.backgroundSprites.get(2));
       this.groundLayer    = new GroundLayer(world, -0.975F, true) {
          @Override
          public float getSpeed() {
             return scrollOffset;
          }
       };
-      this.farLayer       = new ScrollingTrack(world, (Sprite) SpriteAtlas.bumpSprites.get(10), -0.9F) {
+      this.farLayer       = new ScrollingTrack(world, SpriteAtlas.bumpSprites.get(10), -0.9F) {
          @Override
          public float scrollSpeed() {
             return scrollOffset;
          }
       };
-      this.midLayer       = new ScrollingTrack(world, (Sprite) SpriteAtlas.bumpSprites.get(9), -0.725F) {
+      this.midLayer       = new ScrollingTrack(world, SpriteAtlas.bumpSprites.get(9), -0.725F) {
          @Override
          public float scrollSpeed() {
             return scrollOffset;
          }
       };
-      this.nearLayer      = new ScrollingTrack(world, (Sprite) SpriteAtlas.bumpSprites.get(8), -0.55F) {
+      this.nearLayer      = new ScrollingTrack(world, SpriteAtlas.bumpSprites.get(8), -0.55F) {
          @Override
          public float scrollSpeed() {
             return scrollOffset;
          }
       };
-      this.skyLayer       = new ScrollingTrack(world, (Sprite) SpriteAtlas.bumpSprites.get(11), -0.15F) {
+      this.skyLayer       = new ScrollingTrack(world, SpriteAtlas.bumpSprites.get(11), -0.15F) {
          @Override
          public float scrollSpeed() {
             return scrollOffset;
          }
       };
-      this.birdSprite     = (Sprite) SpriteAtlas.grassSprites.get(1);
+      this.stripSprite    = SpriteAtlas.grassSprites.get(1);
       this.foregroundLayer= new ParticleEmitter(world, -0.2F, SpriteAtlas.bonusFlag4Sprites) {
          @Override
          public float windSpeed() {
@@ -117,7 +117,7 @@ public abstract class GameScene {
       this.player         = new Player(50.0F, Palette.scale) {
          @Override
          public void showEffect(int effectId, float x, float y) {
-            onPlayerEvent(effectId, x, y);
+            onScore(effectId, x, y);
          }
 
          @Override
@@ -211,7 +211,7 @@ public abstract class GameScene {
       // when the upper one does.
       this.scrollPosition = player.getPosX() + (nextIsLower ? 3.0F : 5.0F) * 8.0F;
       this.updateScroll();
-      this.projectile     = new BouncingSprite();
+      this.heart     = new BouncingSprite();
       table.resetActions();
       this.player.setNormalSpeed();
    }
@@ -225,22 +225,22 @@ public abstract class GameScene {
       this.skyLayer.update(dt);
       this.particles.update(dt);
    }   
-   private void updateProjectile(float dt) {
-      projectile.update(dt);
-      projectile.checkOffscreen(lowerBound);
-      if (projectile.isDone()) return;
-      // There is no pickup while the projectile is done or while isCollided() holds. A hit needs
+   private void updateHeart(float dt) {
+      heart.update(dt);
+      heart.checkOffscreen(lowerBound);
+      if (heart.isDone()) return;
+      // There is no pickup while the heart is done or while isHeartBlocked() holds. A hit needs
       // overlap on both axes.
-      if (isCollided()) return;
+      if (isHeartBlocked()) return;
       if (Geometry.overlaps(player.getPosX(), player.getWidth(),
-                            projectile.getPosX(), projectile.getWidth())
+                            heart.getPosX(), heart.getWidth())
        && Geometry.overlaps(player.getPosY(), player.getHeight(),
-                            projectile.getPosY(), projectile.getHeight())) {
-         projectile.handleDone(-1);
-         onPlayerEvent(99999,
-                       projectile.getPosX(),
-                       projectile.getPosY());
-         onProjectileLaunched();
+                            heart.getPosY(), heart.getHeight())) {
+         heart.handleDone(-1);
+         onScore(99999,
+                 heart.getPosX(),
+                 heart.getPosY());
+         onHeartCollected();
          SoundManager.playSound(13);
       }
    }
@@ -264,7 +264,7 @@ public abstract class GameScene {
       itemsFour.clear();
       // Items more than world.viewportWidth × 0.5 × world.zoom ahead of world.position.x are not
       // collected and so are not drawn this frame. Variants outside 1–4 are never collected.
-      float hs = world.position.x + world.viewportWidth * 0.5F * world.zoom;
+      float viewRight = world.position.x + world.viewportWidth * 0.5F * world.zoom;
       for (Object item : lowerObstacles) {
          SpriteRow row = (SpriteRow) item;
          // Rows look 8 units past the player's right edge; upper actors use the edge itself. Lower
@@ -275,19 +275,19 @@ public abstract class GameScene {
                  row.getLeft(), row.getLeft() + row.getWidth()))
             visibleObstacles.add(row);
          for (Object entry : row.getActiveSymbols()) {
-            Walker s = (Walker) entry;
-            if (s.getPosX() > hs) continue;
+            Walker symbol = (Walker) entry;
+            if (symbol.getPosX() > viewRight) continue;
             ObjectList targetList;
-            if (s.getVariant() == 1) {
+            if (symbol.getVariant() == 1) {
                targetList = itemsOne;
-            } else if (s.getVariant() == 2) {
+            } else if (symbol.getVariant() == 2) {
                targetList = itemsTwo;
-            } else if (s.getVariant() == 3) {
+            } else if (symbol.getVariant() == 3) {
                targetList = itemsThree;
-            } else if (s.getVariant() == 4) {
+            } else if (symbol.getVariant() == 4) {
                targetList = itemsFour;
             } else continue;
-            targetList.add(s);
+            targetList.add(symbol);
          }
       }
       for (Object item : upperObstacles) {
@@ -298,19 +298,19 @@ public abstract class GameScene {
                  actor.getX(), actor.getX() + actor.getWidth()))
             visibleObstacles.add(actor);
          for (Object entry : actor.getActiveSymbols()) {
-            Walker s = (Walker) entry;
-            if (s.getPosX() > hs) continue;
+            Walker symbol = (Walker) entry;
+            if (symbol.getPosX() > viewRight) continue;
             ObjectList targetList;
-            if (s.getVariant() == 1) {
+            if (symbol.getVariant() == 1) {
                targetList = itemsOne;
-            } else if (s.getVariant() == 2) {
+            } else if (symbol.getVariant() == 2) {
                targetList = itemsTwo;
-            } else if (s.getVariant() == 3) {
+            } else if (symbol.getVariant() == 3) {
                targetList = itemsThree;
-            } else if (s.getVariant() == 4) {
+            } else if (symbol.getVariant() == 4) {
                targetList = itemsFour;
             } else continue;
-            targetList.add(s);
+            targetList.add(symbol);
          }
       }
    }
@@ -386,12 +386,12 @@ public abstract class GameScene {
          }
       }
    }
-   private float computeSpeed() {
+   private float targetZoom() {
       // Example: getWorldY() = 0 gives 0.7, and getWorldY() = world.viewportHeight gives 1.05, or
       // 0.95 while releasing.
-      float spd = player.getWorldY() / world.viewportHeight * 0.35F + 0.7F;
-      if (player.isReleasing()) spd -= 0.1F;
-      return spd;
+      float zoom = player.getWorldY() / world.viewportHeight * 0.35F + 0.7F;
+      if (player.isReleasing()) zoom -= 0.1F;
+      return zoom;
    }
    /**
     * Upper and lower generators alternate. Each branch flips nextIsLower and takes the new
@@ -408,20 +408,20 @@ public abstract class GameScene {
       upperScroller.update(pooledUpper, upperObstacles, scrollPosition);
       nextIsLower = true;
       scrollPosition = upperScroller.getNextX();
-      // A queued tap is consumed only when the projectile is done and the newest upper actor has
-      // an available item. Otherwise tapped stays set and a later step tries again. The projectile
+      // A queued request is consumed only when the heart is done and the newest upper actor has an
+      // available item. Otherwise heartRequested stays set and a later step tries again. The heart
       // starts on one of those available items.
-      if (tapped && projectile.isDone() && upperObstacles.size > 0) {
+      if (heartRequested && heart.isDone() && upperObstacles.size > 0) {
          UpperObstacle last = (UpperObstacle) upperObstacles.get(upperObstacles.size - 1);
          ObjectList avail  = new ObjectList();
          for (Object entry : last.getActiveItems()) {
-            Block s = (Block) entry;
-            if (s.isMirrored()) avail.add(s);
+            Block block = (Block) entry;
+            if (block.isMirrored()) avail.add(block);
          }
          if (!avail.isEmpty()) {
             Block pick = (Block) avail.get(MathUtils.random(0, avail.size - 1));
-            projectile.start(pick.getPosX(),  pick.getPosY(), pick.getWidth(), pick.getHeight());
-            tapped = false;
+            heart.start(pick.getPosX(),  pick.getPosY(), pick.getWidth(), pick.getHeight());
+            heartRequested = false;
          }
          avail.clear();
       }
@@ -431,17 +431,17 @@ public abstract class GameScene {
       nextIsLower = false;
       scrollPosition = lowerScroller.getLastRightEdge();
       // Same rule as in updateUpperScroll, applied to the newest lower row.
-      if (tapped && projectile.isDone() && lowerObstacles.size > 0) {
+      if (heartRequested && heart.isDone() && lowerObstacles.size > 0) {
          SpriteRow  last  = (SpriteRow) lowerObstacles.get(lowerObstacles.size - 1);
          ObjectList avail = new ObjectList();
          for (Object entry : last.getActiveItems()) {
-            Block s = (Block) entry;
-            if (s.isMirrored()) avail.add(s);
+            Block block = (Block) entry;
+            if (block.isMirrored()) avail.add(block);
          }
          if (!avail.isEmpty()) {
             Block pick = (Block) avail.get(MathUtils.random(0, avail.size - 1));
-            projectile.start(pick.getPosX(), pick.getPosY(), pick.getWidth(), pick.getHeight());
-            tapped = false;
+            heart.start(pick.getPosX(), pick.getPosY(), pick.getWidth(), pick.getHeight());
+            heartRequested = false;
          }
          avail.clear();
       }
@@ -451,9 +451,9 @@ public abstract class GameScene {
       // ahead of world.position.x. Actors more than the same distance behind it are recycled. With
       // world.position.x = 100, world.viewportWidth = 40 and world.zoom = 1, a piece is added while
       // scrollPosition < 130, and pieces left of 70 are released.
-      float ts = world.position.x + world.viewportWidth * 0.75F * world.zoom;
+      float spawnEdge = world.position.x + world.viewportWidth * 0.75F * world.zoom;
       // At most one piece is added per frame, however far scrollPosition lags.
-      if (scrollPosition < ts) updateScroll();
+      if (scrollPosition < spawnEdge) updateScroll();
       lowerBound = world.position.x - world.viewportWidth * 0.75F * world.zoom;
    }
    public void update(float dt) {
@@ -472,10 +472,10 @@ public abstract class GameScene {
       scanForClearance();
       player.snapPosition();
       player.update(dt);
-      updateProjectile(dt);
+      updateHeart(dt);
    }
    public void adjustCamera() {
-      float pX = world.position.x;
+      float oldX = world.position.x;
       // In auto-scroll the target advances 0.625 per call, whatever the player does. Otherwise it
       // follows the player's X. The +24 lead matches the start value set in the constructor.
       scrollTarget = player.isComboReady()
@@ -486,27 +486,26 @@ public abstract class GameScene {
       if ((targetX) > world.position.x) {
          world.position.x = Interpolation.linear.apply(world.position.x, (targetX), 0.175F);
       }
-      OrthographicCamera w = world;
       // The factor is 0.0875, or 0.161875 while releasing. world.zoom scales world.viewportWidth
       // and world.viewportHeight, so the generation bounds, item culling and the bottom strip all
       // follow it.
-      w.zoom = Interpolation.linear.apply(w.zoom, computeSpeed(),
+      world.zoom = Interpolation.linear.apply(world.zoom, targetZoom(),
                                    (player.isReleasing() ? 1.85F : 1.0F)
                                          * 0.0875F);
-      w.position.y = w.viewportHeight * 0.5F * w.zoom;
-      w.update();
+      world.position.y = world.viewportHeight * 0.5F * world.zoom;
+      world.update();
       // This is the change of world.position.x in this call, negated, and zero when the branch
       // above is skipped. Every parallax layer and the foreground emitter read it as their speed.
-      scrollOffset = pX - world.position.x;
+      scrollOffset = oldX - world.position.x;
    }   
    public void prepareDraw() {
-      spriteWidth = world.viewportWidth * world.zoom;
-      rotation = birdSprite.getHeight();
+      stripWidth = world.viewportWidth * world.zoom;
+      stripHeight = stripSprite.getHeight();
       // The strip spans world.viewportWidth × world.zoom, centred on world.position.x. With
-      // world.viewportWidth = 40, world.zoom = 1 and world.position.x = 100, spriteX = 80 and
-      // spriteWidth = 40.
-      spriteX = world.position.x - (spriteWidth / 2.0F);
-      spriteY = -2.0F;
+      // world.viewportWidth = 40, world.zoom = 1 and world.position.x = 100, stripX = 80 and
+      // stripWidth = 40.
+      stripX = world.position.x - (stripWidth / 2.0F);
+      stripY = -2.0F;
    }   
    public Player getPlayer() {return player;}   
    public void reset() {
@@ -534,29 +533,29 @@ public abstract class GameScene {
       }
       
       // Items of each variant, drawn with the palette shader set to that variant.
-      canvas.setShader(renderState.getShader());
-      renderState.updatePalette(1);
+      canvas.setShader(paletteShader.getShader());
+      paletteShader.updatePalette(1);
       for(Object item : itemsOne) {
          ((Walker) item).draw(canvas);
       }
       canvas.setShader(null);
       
-      canvas.setShader(renderState.getShader());
-      renderState.updatePalette(2);
+      canvas.setShader(paletteShader.getShader());
+      paletteShader.updatePalette(2);
       for(Object item : itemsTwo) {
          ((Walker) item).draw(canvas);
       }
       canvas.setShader(null);
       
-      canvas.setShader(renderState.getShader());
-      renderState.updatePalette(3);
+      canvas.setShader(paletteShader.getShader());
+      paletteShader.updatePalette(3);
       for(Object item : itemsThree) {
          ((Walker) item).draw(canvas);
       }
       canvas.setShader(null);
 
-      canvas.setShader(renderState.getShader());
-      renderState.updatePalette(4);
+      canvas.setShader(paletteShader.getShader());
+      paletteShader.updatePalette(4);
       for(Object item : itemsFour) {
          ((Walker) item).draw(canvas);
       }
@@ -576,15 +575,15 @@ public abstract class GameScene {
          ((Walker) item).drawFrame(canvas);
       }
       // The player's tinted pass uses palette 0. render() below runs after the shader is cleared.
-      canvas.setShader(renderState.getShader());
-      renderState.updatePalette(0);
+      canvas.setShader(paletteShader.getShader());
+      paletteShader.updatePalette(0);
       player.draw(canvas);
       canvas.setShader(null);
       
       // draw player sprite
       player.render(canvas);
       //Draw flying object
-      projectile.draw(canvas);
+      heart.draw(canvas);
 
       //Draw floating particles
       particles.drawAll(canvas);
@@ -593,17 +592,17 @@ public abstract class GameScene {
       for(Object item : lowerObstacles) {
          ((SpriteRow) item).drawOverlay(canvas);
       }
-      canvas.draw(birdSprite, spriteX, spriteY, spriteWidth, rotation);
+      canvas.draw(stripSprite, stripX, stripY, stripWidth, stripHeight);
    }   
    /**
-    * This only sets a flag. The projectile starts on a later scroll step.
+    * This only sets a flag. The heart starts on a later scroll step.
     */
-   public void queueJump() {
-      tapped = true;
+   public void requestHeart() {
+      heartRequested = true;
    }
    public abstract void onPlayerReset();
-   public abstract void onPlayerEvent(int eventCode, float x, float y);
-   public abstract void onProjectileLaunched();
+   public abstract void onScore(int score, float x, float y);
+   public abstract void onHeartCollected();
    public abstract boolean isInputBlocked();
-   public abstract boolean isCollided();
+   public abstract boolean isHeartBlocked();
 }

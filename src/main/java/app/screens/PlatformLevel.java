@@ -48,7 +48,7 @@ public class PlatformLevel extends AbstractScreen {
                 scene.resume();
             }
 
-            @Override public void onExtraLife() { scene.queueJump(); }
+            @Override public void onExtraLife() { scene.requestHeart(); }
             @Override public void onAction() { scene.reset(); }
             @Override public boolean canAct() { return scene.getPlayer().canBeHit(); }
             @Override public boolean canJump() { return scene.getPlayer().canAttack(); }
@@ -75,13 +75,13 @@ public class PlatformLevel extends AbstractScreen {
         Gdx.input.setInputProcessor(table);
         scene = new GameScene(table, game.worldCamera, game.paletteShader) {
             @Override public boolean isInputBlocked() { return table.isActionActive(); }
-            // Counts as collided once the table reports 3 or more lives.
-            @Override public boolean isCollided() { return table.getLives() >= 3; }
+            // The heart is blocked once the table reports 3 or more lives.
+            @Override public boolean isHeartBlocked() { return table.getLives() >= 3; }
             @Override public void onPlayerReset() { table.stopAction(); }
-            @Override public void onProjectileLaunched() { table.addLife(); }
+            @Override public void onHeartCollected() { table.addLife(); }
 
             @Override
-            public void onPlayerEvent(int score, float x, float y) {
+            public void onScore(int score, float x, float y) {
                 // Passes the event position relative to the touch point. For example, touch (100,
                 // 50) and event (30, 20) give (70, 30).
                 table.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
