@@ -39,7 +39,7 @@ import util.ObjectList;
 
 /**
  * Scrolling scene that spawns blocks, symbol rows and chain segments ahead of the camera and
- * recycles them behind it. It resolves player collisions against them, fires a bouncing shot on
+ * recycles them behind it. It resolves player collisions against them, places a bouncing heart on
  * request and draws everything back to front. Subclasses report player state and receive hit and
  * score events.
  */
@@ -49,10 +49,10 @@ public abstract class GameScene2 {
      * Offset between the player's screen X and the camera target, used both at start and while
      * following.
      */
-    private final float START_SCROLL_TOP = 24;
+    private final float CAMERA_LEAD = 24;
 
     private final OrthographicCamera world;
-    private final PaletteShader drawState;
+    private final PaletteShader paletteShader;
 
     private final SpriteMarker skyLayer;
     private final GroundLayer groundLayer;
@@ -60,7 +60,7 @@ public abstract class GameScene2 {
     private final ScrollingTrack parallaxLayer2;
     private final ScrollingTrack parallaxLayer3;
     private final ScrollingTrack parallaxLayer4;
-    private final Sprite icon;
+    private final Sprite stripSprite;
     private final ParticleEmitter sunLayer;
     private final SparkEmitter effectsLayer;
 
@@ -68,15 +68,15 @@ public abstract class GameScene2 {
 
     private final ObjectList<PowerBlock> activeObstacles;
     private final ObjectList<PowerBlock> pooledObstacles;
-    private final PieceGenerator effectController;
+    private final PieceGenerator blockGenerator;
 
     private final ObjectList<Wave> activeRows;
     private final ObjectList<Wave> pooledRows;
     private final PatternSequencer rowSpawner;
 
-    private final ObjectList<Chain> activeItems;
-    private final ObjectList<Chain> pooledItems;
-    private final SegmentLayout scrollHandler;
+    private final ObjectList<Chain> activeChains;
+    private final ObjectList<Chain> pooledChains;
+    private final SegmentLayout chainLayout;
 
     private final ObjectList<LayoutBase> visibleObjects;
     private final ObjectList<Walker> pickupsType1;
@@ -84,72 +84,72 @@ public abstract class GameScene2 {
     private final ObjectList<Walker> pickupsType3;
     private final ObjectList<Walker> pickupsType4;
 
-    private float yDelta;
-    private float cullY;
+    private float scrollOffset;
+    private float cullX;
     private boolean spawnPhase;
     private int tickCounter;
-    private float spawnY;
+    private float spawnX;
 
-    private float targetY;
-    private float scaledHeight;
-    private float spriteWidth;
-    private float spriteY;
+    private float targetX;
+    private float stripWidth;
+    private float stripHeight;
+    private float stripX;
 
-    private float spriteRotation;
+    private float stripY;
 
-    private boolean awaitingRelease;
+    private boolean heartRequested;
 
-    private final BouncingSprite shot;
+    private final BouncingSprite heart;
 
-    public GameScene2(PinballTable table, OrthographicCamera world, PaletteShader drawState) {
+    public GameScene2(PinballTable table, OrthographicCamera world, PaletteShader paletteShader) {
 
         this.world = world;
-        this.drawState = drawState;
+        this.paletteShader = paletteShader;
 
         skyLayer = new SpriteMarker(world, SpriteAtlas.backgroundSprites.get(0));
-        // Every scrolling layer reads yDelta, the camera shift of the last updateCamera call, so
-        // backgrounds move with the camera by their own factor.
+        // Every scrolling layer reads scrollOffset, the camera shift of the last updateCamera call,
+        // so backgrounds move with the camera by their own factor.
         groundLayer = new GroundLayer(world, -0.975f, false) {
 
             @Override
             public float getSpeed() {
-                return yDelta;
+                return scrollOffset;
             }
         };
         parallaxLayer1 = new ScrollingTrack(world, SpriteAtlas.bumpSprites.get(0), -0.9f) {
 
             @Override
             public float scrollSpeed() {
-                return yDelta;
+                return scrollOffset;
             }
         };
         parallaxLayer2 = new ScrollingTrack(world, SpriteAtlas.bumpSprites.get(2), -0.85f) {
 
             @Override
             public float scrollSpeed() {
-                return yDelta;
+                return scrollOffset;
             }
         };
         parallaxLayer3 = new ScrollingTrack(world, SpriteAtlas.bumpSprites.get(1), -0.5f) {
 
             @Override
             public float scrollSpeed() {
-                return yDelta;
+                return scrollOffset;
             }
         };
         parallaxLayer4 = new ScrollingTrack(world, SpriteAtlas.bumpSprites.get(3), -0.2f) {
 
             @Override
             public float scrollSpeed() {
-                return yDelta;
+                return scrollOffset;
             }
         };
-        icon = SpriteAtlas.grassSprites.get(0);
+        stripSprite = SpriteAtlas.grassSprites.get(0);
         sunLayer = new ParticleEmitter(world, -0.2f, SpriteAtlas.bonusFlag2Sprites) {
 
             @Override
             public float windSpeed() {
-                return yDelta;
+                return scrollOffset;
             }
         };
         effectsLayer = new SparkEmitter(world);
@@ -184,13 +184,13 @@ public abstract class GameScene2 {
 
             @Override
             public void showEffect(int effect, float centerX, float centerY) {
-                onHitEvent(effect, centerX, centerY);
+                onScore(effect, centerX, centerY);
             }
         };
 
 
         // Set camera follow
-        world.position.x = player.getPosX() + START_SCROLL_TOP;
+        world.position.x = player.getPosX() + CAMERA_LEAD;
         world.zoom = 1.0f;
         world.update();
 
@@ -200,7 +200,7 @@ public abstract class GameScene2 {
         for (int i = 0; i < 5; i++) {
             pooledObstacles.add(new PowerBlock());
         }
-        effectController = new PieceGenerator() {
+        blockGenerator = new PieceGenerator() {
 
             @Override
             public void onPlace(float x, float y, float width, float height, int flags) {
@@ -215,7 +215,7 @@ public abstract class GameScene2 {
                 table.speedUp();
             }
         };
-        effectController.reset();
+        blockGenerator.reset();
 
         // Symbol rows
         activeRows = new ObjectList<>();
@@ -228,7 +228,7 @@ public abstract class GameScene2 {
             @Override
             public int getLevel() {
                 // Row patterns follow the block generator's level, so both escalate together.
-                return effectController.getLevel();
+                return blockGenerator.getLevel();
             }
 
             @Override
@@ -241,12 +241,12 @@ public abstract class GameScene2 {
         rowSpawner.reset();
 
         // Layout items
-        activeItems = new ObjectList<>();
-        pooledItems = new ObjectList<>();
+        activeChains = new ObjectList<>();
+        pooledChains = new ObjectList<>();
         for (int i = 0; i < 5; i++) {
-            pooledItems.add(new Chain());
+            pooledChains.add(new Chain());
         }
-        scrollHandler = new SegmentLayout() {
+        chainLayout = new SegmentLayout() {
 
             @Override
             public void spawnPart(float x, float y, float width, float height, int flags) {
@@ -254,7 +254,7 @@ public abstract class GameScene2 {
             }
 
         };
-        scrollHandler.reset();
+        chainLayout.reset();
 
         visibleObjects = new ObjectList<>();
 
@@ -271,7 +271,7 @@ public abstract class GameScene2 {
         parallaxLayer3.reset();
         parallaxLayer4.reset();
 
-        yDelta = 0;
+        scrollOffset = 0;
 
         spawnPhase = true;
         // A negative start delays the first segment. From -3 there are 15 alternating row and
@@ -281,12 +281,12 @@ public abstract class GameScene2 {
 
         // spawnPhase was just set, so the first spawn point is 8 * 3 = 24 past the player, level
         // with the initial camera offset.
-        spawnY = player.getPosX() + 8 * (spawnPhase ? 3 : 5);
+        spawnX = player.getPosX() + 8 * (spawnPhase ? 3 : 5);
 
         // Place the first piece before any frame runs.
         advanceSpawn();
 
-        this.shot = new BouncingSprite();
+        this.heart = new BouncingSprite();
 
         table.resetActions();
 
@@ -312,18 +312,18 @@ public abstract class GameScene2 {
 
     }
 
-    private void checkCollisions(float deltaTime) {
+    private void updateHeart(float deltaTime) {
 
-        shot.update(deltaTime);
-        shot.checkOffscreen(cullY);
-        // A hit needs overlap on both axes and is ignored while the shot is finished or the player
-        // is dead.
-        if (!shot.isDone() && !isDead() && Geometry.overlaps(player.getPosX(), player.getWidth(), shot.getPosX(), shot.getWidth())
-                && Geometry.overlaps(player.getPosY(), player.getHeight(), shot.getPosY(), shot.getHeight())) {
+        heart.update(deltaTime);
+        heart.checkOffscreen(cullX);
+        // A hit needs overlap on both axes and is ignored while the heart is done or while
+        // isHeartBlocked() holds.
+        if (!heart.isDone() && !isHeartBlocked() && Geometry.overlaps(player.getPosX(), player.getWidth(), heart.getPosX(), heart.getWidth())
+                && Geometry.overlaps(player.getPosY(), player.getHeight(), heart.getPosY(), heart.getHeight())) {
 
-            shot.handleDone(-1);
-            onHitEvent(99999, shot.getPosX(), shot.getPosY());
-            onScoreChange();
+            heart.handleDone(-1);
+            onScore(99999, heart.getPosX(), heart.getPosY());
+            onHeartCollected();
             SoundManager.playSound(13);
 
         }
@@ -346,7 +346,7 @@ public abstract class GameScene2 {
             row.update(deltaTime);
 
         }
-        for (Chain item : activeItems) {
+        for (Chain item : activeChains) {
             item.update(deltaTime);
         }
 
@@ -354,7 +354,7 @@ public abstract class GameScene2 {
 
     /**
      * Rebuilds the per-frame lists. Layouts spanning either tested player coordinate go into
-     * visibleObjects for collision. Symbols up to cullLeft go into one of four lists by variant.
+     * visibleObjects for collision. Symbols up to viewRight go into one of four lists by variant.
      * Symbols of other variants are not drawn in the palette passes.
      */
     private void collectVisible() {
@@ -366,7 +366,7 @@ public abstract class GameScene2 {
         pickupsType4.clear();
 
         // The view's right edge: the camera's x plus half the zoomed view width.
-        float cullLeft = world.position.x + world.viewportWidth * 0.5f * world.zoom;
+        float viewRight = world.position.x + world.viewportWidth * 0.5f * world.zoom;
 
         for (Wave row : activeRows) {
 
@@ -375,7 +375,7 @@ public abstract class GameScene2 {
             }
 
             for (Walker symbol : row.getActiveSymbols()) {
-                if (symbol.getPosX() <= cullLeft) {
+                if (symbol.getPosX() <= viewRight) {
                     if (symbol.getVariant() == 1) {
                         pickupsType1.add(symbol);
                     } else if (symbol.getVariant() == 2) {
@@ -397,7 +397,7 @@ public abstract class GameScene2 {
             }
 
             for (Walker symbol : block.getActiveSymbols()) {
-                if (symbol.getPosX() <= cullLeft) {
+                if (symbol.getPosX() <= viewRight) {
 
                     if (symbol.getVariant() == 1) {
                         pickupsType1.add(symbol);
@@ -413,7 +413,7 @@ public abstract class GameScene2 {
 
         }
 
-        for (Chain segment : activeItems) {
+        for (Chain segment : activeChains) {
 
             if (Geometry.inRange(player.getWorldX() + player.getWidth(), segment.getStartX(), (segment.getStartX() + segment.getLength())) || Geometry.inRange(player.getPosX(), segment.getStartX(), (segment.getStartX() + segment.getLength()))) {
                 visibleObjects.add(segment);
@@ -423,9 +423,9 @@ public abstract class GameScene2 {
 
     }
 
-    private void updateParticles(float deltaTime) {
+    private void updateColumns(float deltaTime) {
 
-        for (Chain layout : activeItems) {
+        for (Chain layout : activeChains) {
             for (ColumnBlock column : layout.getActiveBars()) {
 
                 column.update(deltaTime);
@@ -529,7 +529,7 @@ public abstract class GameScene2 {
         for (int i = activeObstacles.size - 1; i >= 0; i--) {
             PowerBlock block = activeObstacles.get(i);
 
-            if (block.isLeftOf(cullY)) {
+            if (block.isLeftOf(cullX)) {
 
                 block.recycleAll();
                 pooledObstacles.add(block);
@@ -542,7 +542,7 @@ public abstract class GameScene2 {
         for (int i = activeRows.size - 1; i >= 0; i--) {
             Wave row = activeRows.get(i);
 
-            if (row.isLeftOf(cullY)) {
+            if (row.isLeftOf(cullX)) {
 
                 row.recycleAll();
                 pooledRows.add(row);
@@ -552,58 +552,58 @@ public abstract class GameScene2 {
 
         }
 
-        for (int i = activeItems.size - 1; i >= 0; i--) {
-            Chain segment = activeItems.get(i);
+        for (int i = activeChains.size - 1; i >= 0; i--) {
+            Chain segment = activeChains.get(i);
 
-            if (segment.isLeftOf(cullY)) {
+            if (segment.isLeftOf(cullX)) {
 
                 segment.recycleAll();
-                pooledItems.add(segment);
+                pooledChains.add(segment);
 
-                activeItems.removeIndex(i);
+                activeChains.removeIndex(i);
             }
 
         }
 
     }
 
-    private float computeSpeed() {
+    private float targetZoom() {
 
         // Target zoom grows with the player's height. Height 0 gives 0.7, a full view height gives
         // 1.05, and releasing at half height gives 0.7 + 0.175 - 0.1 = 0.775.
-        float speed = (0.7f + ((player.getWorldY() / world.viewportHeight) * 0.35f));
+        float zoom = (0.7f + ((player.getWorldY() / world.viewportHeight) * 0.35f));
 
         if (player.isReleasing()) {
-            speed -= 0.1f;
+            zoom -= 0.1f;
         }
 
-        return speed;
+        return zoom;
 
     }
 
-    private void scrollLayers(boolean resetX, boolean resetY) {
+    private void spawnChain(boolean extendLeft, boolean extendRight) {
 
-        // Chain segments start at spawnY, and the next spawn point continues from where the
+        // Chain segments start at spawnX, and the next spawn point continues from where the
         // segment ends.
-        scrollHandler.advance(pooledItems, activeItems, spawnY, resetX, resetY);
+        chainLayout.advance(pooledChains, activeChains, spawnX, extendLeft, extendRight);
 
-        spawnY = scrollHandler.getNextX();
+        spawnX = chainLayout.getNextX();
 
     }
 
-    private void spawnBelow() {
+    private void spawnBlock() {
 
-        effectController.update(pooledObstacles, activeObstacles, spawnY);
+        blockGenerator.update(pooledObstacles, activeObstacles, spawnX);
 
         // The next alternate spawn is a row.
         spawnPhase = true;
 
-        spawnY = effectController.getNextX();
+        spawnX = blockGenerator.getNextX();
 
-        // A shot is only started when one was armed and the previous one has finished. It aims at
+        // A heart is only started when one was requested and the previous one is done. It sits on
         // a random mirrored entity of the newest block. With none, the request stays armed for the
         // next spawn.
-        if (awaitingRelease && shot.isDone()) {
+        if (heartRequested && heart.isDone()) {
 
             // Aim at the last block
 
@@ -611,18 +611,18 @@ public abstract class GameScene2 {
 
                 PowerBlock target = activeObstacles.get(activeObstacles.size - 1);
 
-                ObjectList<Block> pivots = new ObjectList<>();
-                for (Block object : (ObjectList<Block>) target.getActiveItems()) {
-                    if (object.isMirrored()) {
-                        pivots.add(object);
+                ObjectList<Block> candidates = new ObjectList<>();
+                for (Block item : target.getActiveItems()) {
+                    if (item.isMirrored()) {
+                        candidates.add(item);
                     }
                 }
-                if (!pivots.isEmpty()) {
-                    Block pivot = pivots.get(MathUtils.random(0, pivots.size - 1));
-                    shot.start(pivot.getPosX(), pivot.getPosY(), pivot.getWidth(), pivot.getHeight());
-                    awaitingRelease = false;
+                if (!candidates.isEmpty()) {
+                    Block candidate = candidates.get(MathUtils.random(0, candidates.size - 1));
+                    heart.start(candidate.getPosX(), candidate.getPosY(), candidate.getWidth(), candidate.getHeight());
+                    heartRequested = false;
                 }
-                pivots.clear();
+                candidates.clear();
 
             }
 
@@ -641,39 +641,39 @@ public abstract class GameScene2 {
 
         if (tickCounter >= 13) {
 
-            boolean ready = MathUtils.randomBoolean();
+            boolean nextPhase = MathUtils.randomBoolean();
 
             // The random flag also becomes the next phase, so after a segment either a row (true)
             // or a block (false) follows.
-            scrollLayers(spawnPhase, ready);
+            spawnChain(spawnPhase, nextPhase);
 
-            spawnPhase = ready;
+            spawnPhase = nextPhase;
 
             tickCounter = MathUtils.random(0, 1);
 
         } else {
 
             if (spawnPhase) {
-                spawnOdd();
+                spawnRow();
             } else {
-                spawnBelow();
+                spawnBlock();
             }
 
         }
 
     }
 
-    private void spawnOdd() {
+    private void spawnRow() {
 
-        rowSpawner.emit(pooledRows, activeRows, spawnY);
+        rowSpawner.emit(pooledRows, activeRows, spawnX);
 
         // The next alternate spawn is a block.
         spawnPhase = false;
 
-        spawnY = rowSpawner.getLastRightEdge();
+        spawnX = rowSpawner.getLastRightEdge();
 
-        // Same aiming rule as spawnBelow, using the newest row.
-        if (awaitingRelease && shot.isDone()) {
+        // Same aiming rule as spawnBlock, using the newest row.
+        if (heartRequested && heart.isDone()) {
 
             // Aim at the last row
 
@@ -681,18 +681,18 @@ public abstract class GameScene2 {
 
                 Wave target = activeRows.get(activeRows.size - 1);
 
-                ObjectList<Block> pivots = new ObjectList<>();
-                for (Block object : (ObjectList<Block>) target.getActiveItems()) {
-                    if (object.isMirrored()) {
-                        pivots.add(object);
+                ObjectList<Block> candidates = new ObjectList<>();
+                for (Block item : target.getActiveItems()) {
+                    if (item.isMirrored()) {
+                        candidates.add(item);
                     }
                 }
-                if (!pivots.isEmpty()) {
-                    Block pivot = pivots.get(MathUtils.random(0, pivots.size - 1));
-                    shot.start(pivot.getPosX(), pivot.getPosY(), pivot.getWidth(), pivot.getHeight());
-                    awaitingRelease = false;
+                if (!candidates.isEmpty()) {
+                    Block candidate = candidates.get(MathUtils.random(0, candidates.size - 1));
+                    heart.start(candidate.getPosX(), candidate.getPosY(), candidate.getWidth(), candidate.getHeight());
+                    heartRequested = false;
                 }
-                pivots.clear();
+                candidates.clear();
 
             }
 
@@ -706,13 +706,13 @@ public abstract class GameScene2 {
      */
     private void updateThreshold() {
 
-        float cameraX = world.position.x + world.viewportWidth * 0.75f * world.zoom;
+        float spawnEdge = world.position.x + world.viewportWidth * 0.75f * world.zoom;
 
-        if (spawnY < cameraX) {
+        if (spawnX < spawnEdge) {
             advanceSpawn();
         }
 
-        cullY = world.position.x - world.viewportWidth * 0.75f * world.zoom;
+        cullX = world.position.x - world.viewportWidth * 0.75f * world.zoom;
 
     }
 
@@ -720,26 +720,25 @@ public abstract class GameScene2 {
 
         // Camera
 
-        float oldY = world.position.x;
+        float oldX = world.position.x;
 
         if (player.isComboReady()) {
             // A fixed step per call, independent of deltaTime.
-            targetY += 0.535f;
+            targetX += 0.535f;
         } else {
-            targetY = player.getPosX();
+            targetX = player.getPosX();
         }
-        float newY = targetY;
 
         // The camera eases only toward a target ahead of it, never back toward a retreating
         // player.
-        if (newY + START_SCROLL_TOP > world.position.x) {
-            world.position.x = Interpolation.linear.apply(world.position.x, newY + START_SCROLL_TOP, 0.175f);
+        if (targetX + CAMERA_LEAD > world.position.x) {
+            world.position.x = Interpolation.linear.apply(world.position.x, targetX + CAMERA_LEAD, 0.175f);
         }
 
         // Zoom eases faster while releasing: 0.0875 * 1.85 = 0.161875 per call.
         float factor = 0.0875f * (player.isReleasing() ? 1.85f : 1.0f);
 
-        world.zoom = Interpolation.linear.apply(world.zoom, computeSpeed(), factor);
+        world.zoom = Interpolation.linear.apply(world.zoom, targetZoom(), factor);
         // Keeps the vertical centre at half the view height, scaled by the current zoom.
         world.position.y = (world.viewportHeight * 0.5f) * world.zoom;
 
@@ -747,21 +746,21 @@ public abstract class GameScene2 {
         world.update();
 
         // Old minus new position, consumed by the layers on the next updateLayers.
-        yDelta = (oldY - world.position.x);
+        scrollOffset = (oldX - world.position.x);
 
     }
 
     /**
-     * Sizes the overlay icon from the current camera. Until this runs, render draws it with the
+     * Sizes the bottom strip from the current camera. Until this runs, render draws it with the
      * zero defaults of these fields.
      */
-    public void initSprite() {
+    public void prepareDraw() {
 
-        scaledHeight = world.viewportWidth * world.zoom;
-        spriteWidth = icon.getHeight();
-        spriteY = world.position.x - (scaledHeight / 2);
+        stripWidth = world.viewportWidth * world.zoom;
+        stripHeight = stripSprite.getHeight();
+        stripX = world.position.x - (stripWidth / 2);
 
-        spriteRotation = -2;
+        stripY = -2;
 
     }
 
@@ -777,8 +776,8 @@ public abstract class GameScene2 {
         player.updateAnimation();
     }
 
-    public void armRelease() {
-        awaitingRelease = true;
+    public void requestHeart() {
+        heartRequested = true;
     }
 
     public void render(SpriteBatch canvas) {
@@ -803,39 +802,39 @@ public abstract class GameScene2 {
             row.drawItems(canvas);
         }
 
-        for (Chain item : activeItems) {
+        for (Chain item : activeChains) {
             item.draw(canvas);
         }
 
         // Type 1
-        canvas.setShader(drawState.getShader());
+        canvas.setShader(paletteShader.getShader());
         // Each variant is drawn in its own palette pass, and the shader is cleared afterwards so
         // later draws are unaffected.
-        drawState.updatePalette(1);
+        paletteShader.updatePalette(1);
         for (Walker symbol : pickupsType1) {
             symbol.draw(canvas);
         }
         canvas.setShader(null);
 
         // Type 2
-        canvas.setShader(drawState.getShader());
-        drawState.updatePalette(2);
+        canvas.setShader(paletteShader.getShader());
+        paletteShader.updatePalette(2);
         for (Walker symbol : pickupsType2) {
             symbol.draw(canvas);
         }
         canvas.setShader(null);
 
         // Type 3
-        canvas.setShader(drawState.getShader());
-        drawState.updatePalette(3);
+        canvas.setShader(paletteShader.getShader());
+        paletteShader.updatePalette(3);
         for (Walker symbol : pickupsType3) {
             symbol.draw(canvas);
         }
         canvas.setShader(null);
 
         // Type 4
-        canvas.setShader(drawState.getShader());
-        drawState.updatePalette(4);
+        canvas.setShader(paletteShader.getShader());
+        paletteShader.updatePalette(4);
         for (Walker symbol : pickupsType4) {
             symbol.draw(canvas);
         }
@@ -856,30 +855,30 @@ public abstract class GameScene2 {
         }
 
         // Player
-        canvas.setShader(drawState.getShader());
+        canvas.setShader(paletteShader.getShader());
         // Palette 0 is only for the shadow; the player itself is drawn unshaded.
-        drawState.updatePalette(0);
+        paletteShader.updatePalette(0);
         player.draw(canvas);
 
         canvas.setShader(null);
         player.render(canvas);
 
-        shot.draw(canvas);
+        heart.draw(canvas);
         effectsLayer.drawAll(canvas);
 
-        // Row trailers go above the player, shot and sparks.
+        // Row trailers go above the player, heart and sparks.
         for (Wave row : activeRows) {
             row.drawTrailer(canvas);
         }
 
-        canvas.draw(icon, spriteY, spriteRotation, scaledHeight, spriteWidth);
+        canvas.draw(stripSprite, stripX, stripY, stripWidth, stripHeight);
 
     }
 
     /**
-     * Order matters. The threshold sets cullY before recycling. Visibility lists must exist before
+     * Order matters. The threshold sets cullX before recycling. Visibility lists must exist before
      * both collision passes. Item and symbol hits are resolved before physics, and landing after
-     * it. Columns act before the position is snapped. The shot is tested last against the final
+     * it. Columns act before the position is snapped. The heart is tested last against the final
      * position.
      */
     public void update(float deltaTime) {
@@ -894,21 +893,21 @@ public abstract class GameScene2 {
         checkHit();
         player.applyPhysics(deltaTime);
         checkHitAndLift();
-        updateParticles(deltaTime);
+        updateColumns(deltaTime);
         player.snapPosition();
         player.update(deltaTime);
-        checkCollisions(deltaTime);
+        updateHeart(deltaTime);
 
     }
 
     public abstract void onPlayerLanded();
 
-    public abstract boolean isDead();
+    public abstract boolean isHeartBlocked();
 
     public abstract boolean isAtTop();
 
-    public abstract void onHitEvent(int event, float centerX, float centerY);
+    public abstract void onScore(int score, float centerX, float centerY);
 
-    public abstract void onScoreChange();
+    public abstract void onHeartCollected();
 
 }

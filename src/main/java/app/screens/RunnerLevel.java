@@ -48,7 +48,7 @@ public class RunnerLevel extends AbstractScreen {
                 scene.resume();
             }
 
-            @Override public void onExtraLife() { scene.armRelease(); }
+            @Override public void onExtraLife() { scene.requestHeart(); }
             @Override public void onAction() { scene.restart(); }
             @Override public boolean canAct() { return scene.getPlayer().canBeHit(); }
             @Override public boolean canJump() { return scene.getPlayer().canAttack(); }
@@ -75,13 +75,13 @@ public class RunnerLevel extends AbstractScreen {
         Gdx.input.setInputProcessor(table);
         scene = new GameScene2(table, game.worldCamera, game.paletteShader) {
             @Override public boolean isAtTop() { return table.isActionActive(); }
-            // Reported dead once the table's lives are 3 or more.
-            @Override public boolean isDead() { return table.getLives() >= 3; }
+            // The heart is blocked once the table's lives are 3 or more.
+            @Override public boolean isHeartBlocked() { return table.getLives() >= 3; }
             @Override public void onPlayerLanded() { table.stopAction(); }
-            @Override public void onScoreChange() { table.addLife(); }
+            @Override public void onHeartCollected() { table.addLife(); }
 
             @Override
-            public void onHitEvent(int score, float x, float y) {
+            public void onScore(int score, float x, float y) {
                 // Coordinates are sent as touch point minus hit point. For example, touch (100,
                 // 50) and hit (30, 20) give (70, 30).
                 table.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
@@ -135,7 +135,7 @@ public class RunnerLevel extends AbstractScreen {
             }
             scene.update(delta);
             scene.updateCamera();
-            scene.initSprite();
+            scene.prepareDraw();
         } else finished = true;
         table.update(delta);
         table.setDistance(game.worldCamera.position.x);

@@ -83,10 +83,10 @@ public class LevelRulesTest {
         // Two view widths on, several pieces of each list are left behind in the same frame.
         run.game.worldCamera.position.x += run.game.worldCamera.viewportWidth * 2;
         run.play(FRAME);
-        float cullY = Play.field(run.scene, "cullY");
-        for (String list : new String[] {"activeObstacles", "activeRows", "activeItems"}) {
+        float cullX = Play.field(run.scene, "cullX");
+        for (String list : new String[] {"activeObstacles", "activeRows", "activeChains"}) {
             ObjectList<LayoutBase> pieces = Play.field(run.scene, list);
-            for (LayoutBase piece : pieces) assertFalse(list, piece.isLeftOf(cullY));
+            for (LayoutBase piece : pieces) assertFalse(list, piece.isLeftOf(cullX));
         }
     }
 
