@@ -24,7 +24,6 @@ import game.pinball.PinballTable;
 import app.shader.PaletteShader;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import app.graphics.Sprite;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -32,13 +31,13 @@ import util.ObjectList;
 
 /**
  * Shared side-scrolling game loop: camera and parallax layers, procedural platform and hazard
- * spawning, player collision with landing assist, and the rope hook. Subclasses supply the
+ * spawning, player collision with landing assist, and the heart pickup. Subclasses supply the
  * scene-specific callbacks.
  */
 public abstract class PlatformScene {
 
 	private final OrthographicCamera world;
-	private final PaletteShader render;
+	private final PaletteShader paletteShader;
 
 	// Background + parallax layers.
 	private final SpriteMarker background;
@@ -63,70 +62,70 @@ public abstract class PlatformScene {
     private final ObjectList<Walker> typeThreeItems;
     private final ObjectList<Walker> typeFourItems;
 
-	private float forcedSpeed;
-	private float floorY;
-	private boolean itemSpawnMode;
+	private float scrollOffset;
+	private float cullX;
+	private boolean lastWasPlatform;
 	private float scrollTarget;
 	private float nextSpawnX;
 	private float nextSpawnWidth;
-	private final BouncingSprite hook;
-	private boolean assistRequested;
+	private final BouncingSprite heart;
+	private boolean heartRequested;
 
 	/** Queried by the player as its grounded state. */
 	public abstract boolean isPlayerDead();
 
-	/** Returns true while the rope hook cannot be grabbed. */
-	public abstract boolean isHookBlocked();
+	/** Returns true while the heart cannot be picked up. */
+	public abstract boolean isHeartBlocked();
 
 	/** Called after the player has entered a new state. */
 	public abstract void onPlayerReset();
 
 	/**
-	 * Called when the player shows an effect, and with a duration of 99999 when the hook is grabbed.
+	 * Called when the player shows an effect, and with a score of 99999 when the heart is picked up.
 	 */
-	public abstract void onHookHit(int effectDuration, float hookX, float hookY);
+	public abstract void onScore(int score, float x, float y);
 
-	/** Called right after the hook has been grabbed. */
-	public abstract void onHookReleased();
+	/** Called right after the heart has been picked up. */
+	public abstract void onHeartCollected();
 
-	public PlatformScene(PinballTable host, OrthographicCamera platformWorld, PaletteShader render) {
+	public PlatformScene(PinballTable host, OrthographicCamera platformWorld, PaletteShader paletteShader) {
 		this.world = platformWorld;
-		this.render = render;
-		background = new SpriteMarker(platformWorld, (Sprite) SpriteAtlas.backgroundSprites.get(1));
+		this.paletteShader = paletteShader;
+		background = new SpriteMarker(platformWorld, SpriteAtlas.backgroundSprites.get(1));
 		layerBehind = new GroundLayer(platformWorld, -0.975f, true) {
 			@Override
 			public float getSpeed() {
-				return forcedSpeed;
+				return scrollOffset;
 			}
 		};
-		layerFarBack = new ScrollingTrack(platformWorld, (Sprite) SpriteAtlas.bumpSprites.get(4), -0.9f) {
+		layerFarBack = new ScrollingTrack(platformWorld, SpriteAtlas.bumpSprites.get(4), -0.9f) {
 			@Override
 			public float scrollSpeed() {
-				return forcedSpeed;
+				return scrollOffset;
 			}
 		};
-		layerFar = new ScrollingTrack(platformWorld, (Sprite) SpriteAtlas.bumpSprites.get(7), -0.75f) {
+		layerFar = new ScrollingTrack(platformWorld, SpriteAtlas.bumpSprites.get(7), -0.75f) {
 			@Override
 			public float scrollSpeed() {
-				return forcedSpeed;
+				return scrollOffset;
 			}
 		};
-		layerMid = new ScrollingTrack(platformWorld, (Sprite) SpriteAtlas.bumpSprites.get(6), -0.675f) {
+		layerMid = new ScrollingTrack(platformWorld, SpriteAtlas.bumpSprites.get(6), -0.675f) {
 			@Override
 			public float scrollSpeed() {
-				return forcedSpeed;
+				return scrollOffset;
 			}
 		};
-		layerNear = new ScrollingTrack(platformWorld, (Sprite) SpriteAtlas.bumpSprites.get(5), -0.5f) {
+		layerNear = new ScrollingTrack(platformWorld, SpriteAtlas.bumpSprites.get(5), -0.5f) {
 			@Override
 			public float scrollSpeed() {
-				return forcedSpeed;
+				return scrollOffset;
 			}
 		};
 		layerGround = new ParticleEmitter(platformWorld, -0.2f, SpriteAtlas.bonusFlag3Sprites) {
 			@Override
 			public float windSpeed() {
-				return forcedSpeed;
+				return scrollOffset;
 			}
 		};
 		snowEffects = new SparkEmitter(platformWorld);
@@ -155,8 +154,8 @@ public abstract class PlatformScene {
 			}
 
 			@Override
-			public void showEffect(int effectDuration, float hookX, float hookY) {
-				onHookHit(effectDuration, hookX, hookY);
+			public void showEffect(int score, float x, float y) {
+				onScore(score, x, y);
 			}
 
 			@Override
@@ -235,23 +234,23 @@ public abstract class PlatformScene {
     	layerFar.reset();
     	layerNear.reset();
 
-    	this.forcedSpeed = 0.0f;
-        itemSpawnMode = false;
-    	// itemSpawnMode was set false just above, so the factor is always 5 here: the cursor
+    	this.scrollOffset = 0.0f;
+        lastWasPlatform = false;
+    	// lastWasPlatform was set false just above, so the factor is always 5 here: the cursor
     	// starts 40 past the player.
-    	this.nextSpawnX = player.getPosX() + (itemSpawnMode ? 3 : 5) * 8.0f;
+    	this.nextSpawnX = player.getPosX() + (lastWasPlatform ? 3 : 5) * 8.0f;
     	this.nextSpawnWidth = 24;
-        // With itemSpawnMode false, the first spawn is always a platform. The hook is still null
-        // here. That works only because assistRequested starts false, so spawnPlatform never
-        // touches the hook.
+        // With lastWasPlatform false, the first spawn is always a platform. The heart is still null
+        // here. That works only because heartRequested starts false, so spawnPlatform never
+        // touches the heart.
         advanceSpawn();
 
-    	// Must exist before step(0) below, because updateHook uses it.
-    	hook = new BouncingSprite();
+    	// Must exist before step(0) below, because updateHeart uses it.
+    	heart = new BouncingSprite();
 
     	host.resetActions();
     	player.setNormalSpeed();
-        // forcedSpeed is still 0, so the layers do not scroll during this priming pass.
+        // scrollOffset is still 0, so the layers do not scroll during this priming pass.
         step(0.0f); // prime positions/collision state
         // Puts the player on the first type 6 item found. The return ends the constructor, so
         // nothing may be added after this loop.
@@ -266,18 +265,18 @@ public abstract class PlatformScene {
         }
     }
 
-    /** Spawns ahead of the camera and derives the floor below which segments are recycled. */
-    private void updateFloor() {
+    /** Spawns ahead of the camera and derives cullX, left of which segments are recycled. */
+    private void updateBounds() {
         // Spawn fresh segments ahead of the view.
         if (this.nextSpawnX < world.position.x + world.viewportWidth * 0.75f * world.zoom) {
             advanceSpawn();
         }
-        // Floor: segments below it fall off and are recycled.
-        this.floorY = world.position.x - world.viewportWidth * 0.75f * world.zoom;
+        // Segments left of cullX fall off and are recycled.
+        this.cullX = world.position.x - world.viewportWidth * 0.75f * world.zoom;
     }
 
     /**
-     * Scrolls every parallax strip (and the decorative snow/wind layers) around the accumulated forced speed.
+     * Scrolls every parallax strip (and the decorative snow/wind layers) by the last camera shift, scrollOffset.
      * @param dt frame delta multiplier.
      */
     private void updateLayers(float dt) {
@@ -292,22 +291,22 @@ public abstract class PlatformScene {
     }
 
     /**
-     * Updates the rope hook and grabs it when the player touches it.
+     * Updates the heart and picks it up when the player touches it.
      * @param dt frame delta multiplier.
      */
-    private void updateHook(float dt) {
-        hook.update(dt);
-        // Relies on floorY from this frame's updateFloor, which step runs earlier.
-        hook.checkOffscreen(floorY);
-        // Needs overlap on both axes. The isDone check means one started hook can be grabbed only
+    private void updateHeart(float dt) {
+        heart.update(dt);
+        // Relies on cullX from this frame's updateBounds, which step runs earlier.
+        heart.checkOffscreen(cullX);
+        // Needs overlap on both axes. The isDone check means one started heart can be picked up only
         // once.
-        if (!hook.isDone() && !isHookBlocked() && Geometry.overlaps(player.getPosX(), player.getWidth(), hook.getPosX(), hook.getWidth()) && Geometry.overlaps(player.getPosY(), player.getHeight(), hook.getPosY(), hook.getHeight())) {
-            // Marked done before the callbacks, so a callback sees it as already grabbed.
-            hook.handleDone(-1);
-            // 99999 is the duration that tells onHookHit this is a hook grab and not a player
+        if (!heart.isDone() && !isHeartBlocked() && Geometry.overlaps(player.getPosX(), player.getWidth(), heart.getPosX(), heart.getWidth()) && Geometry.overlaps(player.getPosY(), player.getHeight(), heart.getPosY(), heart.getHeight())) {
+            // Marked done before the callbacks, so a callback sees it as already picked up.
+            heart.handleDone(-1);
+            // 99999 is the score that tells onScore this is a heart pickup and not a player
             // effect.
-            onHookHit(99999, hook.getPosX(), hook.getPosY());
-            onHookReleased();
+            onScore(99999, heart.getPosX(), heart.getPosY());
+            onHeartCollected();
             SoundManager.playSound(13);
 		}
     }
@@ -472,12 +471,12 @@ public abstract class PlatformScene {
         }
     }
 
-    /** Recycles every segment whose bottom edge has scrolled below the floor. */
+    /** Recycles every segment that has scrolled left of cullX. */
     private void cullPassed() {
         // Both lists are walked from the end, so a removal never skips the next entry.
         for (int i = platforms.size - 1; i >= 0; i--) {
         	LevelSegment platform = platforms.get(i);
-        	if (platform.isLeftOf(floorY)) {
+        	if (platform.isLeftOf(cullX)) {
 	        	// Items are recycled before the segment returns to the pool that generate draws
 	        	// from.
 	        	platform.recycleAll();
@@ -487,7 +486,7 @@ public abstract class PlatformScene {
         }
         for (int i = hazards.size - 1; i >= 0; i--) {
         	NoteRow hazard = hazards.get(i);
-        	if (hazard.isLeftOf(floorY)) {
+        	if (hazard.isLeftOf(cullX)) {
 	        	hazard.recycleAll();
 		    	hazardPool.add(hazard);
 				hazards.removeIndex(i);
@@ -496,21 +495,21 @@ public abstract class PlatformScene {
     }
 
     /**
-     * Spawns the next platform segment, records the new spawn cursor and, if hook assist was requested,
-     * places the hook on a random mirrored item of the newest segment.
+     * Spawns the next platform segment, records the new spawn cursor and, if a heart was requested, places
+     * the heart on a random mirrored item of the newest segment.
      */
     private void spawnPlatform() {
     	platformSpawner.generate(platformPool, platforms, nextSpawnX, nextSpawnWidth);
 		// Marks the last spawn as a platform, so the next advanceSpawn may place a hazard row
 		// instead.
-		itemSpawnMode = true;
+		lastWasPlatform = true;
         nextSpawnX = platformSpawner.getNextX();
         nextSpawnWidth = platformSpawner.getLastTop();
-        if (assistRequested && hook.isDone()) {
-        	// The last entry of platforms is the one searched for hook candidates.
+        if (heartRequested && heart.isDone()) {
+        	// The last entry of platforms is the one searched for heart candidates.
         	int segmentCount = platforms.size;
             if (segmentCount > 0) {
-            	LevelSegment segment = (LevelSegment) platforms.get(segmentCount - 1);
+            	LevelSegment segment = platforms.get(segmentCount - 1);
 				ObjectList<Block> candidates = new ObjectList<>();
 	            for (Block item : segment.getActiveItems()) {
 	            	if (item.isMirrored()) {
@@ -518,12 +517,12 @@ public abstract class PlatformScene {
 	            	}
 	            }
 	            if (!candidates.isEmpty()) {
-	                Block candidate = (Block) candidates.get(MathUtils.random(0, candidates.size - 1));
-	            	hook.start(candidate.getPosX(), candidate.getPosY(), candidate.getWidth(), candidate.getHeight());
+	                Block candidate = candidates.get(MathUtils.random(0, candidates.size - 1));
+	            	heart.start(candidate.getPosX(), candidate.getPosY(), candidate.getWidth(), candidate.getHeight());
 	            	// Cleared only when a mirrored item was found; otherwise the request carries
-	            	// over to later spawns. The isDone check keeps an active hook from being
+	            	// over to later spawns. The isDone check keeps an active heart from being
 	            	// moved.
-	            	assistRequested = false;
+	            	heartRequested = false;
 	            }
 				candidates.clear();
             }
@@ -535,11 +534,11 @@ public abstract class PlatformScene {
      * follows by chance, but never at stage 0.
      */
     private void advanceSpawn() {
-		if (itemSpawnMode) { // last spawn was a platform.
+		if (lastWasPlatform) { // last spawn was a platform.
 			// Stage 0 never gets a hazard. When this branch is taken nothing is spawned and the
 			// cursor stays put, so the next call spawns a platform.
 			if (platformSpawner.getStage() == 0 || MathUtils.randomBoolean(0.25f)) { // no hazard this time
-				itemSpawnMode = false;
+				lastWasPlatform = false;
             } else {
     	        this.nextSpawnX += randomStep(platformSpawner.getStage());
     	        this.nextSpawnWidth = randomHeight(platformSpawner.getStage());
@@ -553,17 +552,17 @@ public abstract class PlatformScene {
     }
 
     /** Delegates a hazard spawn to the level-keyed {@link PatternScheduler}, records the new spawn cursor and,
-     *  if hook assist was requested, places the hook on a random mirrored item of the newest row. */
+     *  if a heart was requested, places the heart on a random mirrored item of the newest row. */
     private void spawnHazard() {
 		hazardSpawner.advance(hazardPool, hazards, nextSpawnX, nextSpawnWidth);
-		itemSpawnMode = false;
+		lastWasPlatform = false;
         this.nextSpawnX = hazardSpawner.getLastRightEdge();
         // randomHeight reads this value next as the previous height.
         this.nextSpawnWidth = hazardSpawner.getLastY();
-        if (assistRequested && hook.isDone()) {
+        if (heartRequested && heart.isDone()) {
         	int hazardCount = hazards.size;
             if (hazardCount > 0) {
-                NoteRow hazard = (NoteRow) hazards.get(hazardCount - 1);
+                NoteRow hazard = hazards.get(hazardCount - 1);
 				ObjectList<Block> candidates = new ObjectList<>();
 	            for (Block item : hazard.getActiveItems()) {
 	            	if (item.isMirrored()) {
@@ -571,9 +570,9 @@ public abstract class PlatformScene {
 	            	}
 	            }
 	            if (!candidates.isEmpty()) {
-	                Block candidate = (Block) candidates.get(MathUtils.random(0, candidates.size - 1));
-	            	hook.start(candidate.getPosX(), candidate.getPosY(), candidate.getWidth(), candidate.getHeight());
-	            	assistRequested = false;
+	                Block candidate = candidates.get(MathUtils.random(0, candidates.size - 1));
+	            	heart.start(candidate.getPosX(), candidate.getPosY(), candidate.getWidth(), candidate.getHeight());
+	            	heartRequested = false;
 	            }
 				candidates.clear();
             }
@@ -584,60 +583,60 @@ public abstract class PlatformScene {
 	 * Target camera scale for the current height: grows as the player climbs, a little less while the
 	 * player is releasing, and never below 0.7.
 	 */
-	private float targetSpeed() {
+	private float targetZoom() {
 		// For example, worldY at half of world.viewportHeight gives 0.7 + 0.22 = 0.92, or 0.82
 		// while releasing. Negative worldY is clamped to 0.7.
-		float targetSpeed = 0.7f + (player.getWorldY() / world.viewportHeight) * 0.44f;
+		float zoom = 0.7f + (player.getWorldY() / world.viewportHeight) * 0.44f;
 		if (player.isReleasing()) {
-			targetSpeed = targetSpeed - 0.1f;
+			zoom = zoom - 0.1f;
 		}
-		return Math.max(0.7f, targetSpeed);
+		return Math.max(0.7f, zoom);
 	}
 
 	/** Per-stage lower bounds of the random gap to the next spawn (indexed by difficulty stage). */
-	private final float[] level1 = {16,16,18,18,20,18,20,22,22,24};
+	private final float[] minGaps = {16,16,18,18,20,18,20,22,22,24};
 
 	/** Per-stage upper bounds of the random gap to the next spawn (indexed by difficulty stage). */
-	private final float[] level2 = {20,20,21,23,25,26,27,28,29,30};
+	private final float[] maxGaps = {20,20,21,23,25,26,27,28,29,30};
 
     /** Random gap to the next spawn, scaled by the current difficulty stage. */
     private float randomStep(int stage) {
         // Stages outside 0..9, negative ones included, use the widest range, 24 to 30.
-        if (stage >= 0 && stage < level1.length) {
-        	return MathUtils.random(level1[stage], level2[stage]);
+        if (stage >= 0 && stage < minGaps.length) {
+        	return MathUtils.random(minGaps[stage], maxGaps[stage]);
         }
     	return MathUtils.random(24.0f, 30.0f);
     }
     /** Height of the next segment, also scaled by difficulty stage and centered on the previous width. */
     private float randomHeight(int stage) {
-    	// n is the previous segment height in 8-pixel tiles, truncated (30 gives 3). m sets the
-    	// largest change in tiles and grows with stage: 1, then 2 from stage 2, 3 from 3, 4 from
+    	// tileHeight is the previous segment height in 8-pixel tiles, truncated (30 gives 3). step sets
+    	// the largest change in tiles and grows with stage: 1, then 2 from stage 2, 3 from 3, 4 from
     	// 5, 5 from 8. The result is always between 24 and 48 (3 to 6 tiles), even if
     	// nextSpawnWidth came from the hazard spawner outside that range.
-    	float result = 3 * 8.0f; int m = 1; int n = (int)(nextSpawnWidth/8); // last height is stored in 8 pixel sized tiles.
-    	if (stage >= 2) m = 2;
-    	if (stage >= 3) m = 3;
-    	if (stage >= 5) m = 4;
-    	if (stage >= 8) m = 5;
-    	// Bounds 0..m at 3 tiles or less and -m..0 at 6 or more keep the height from drifting past
-    	// the clamp below. For example, width 40 at stage 8 gives n = 5 and bounds -5..5; a draw
-    	// of +3 makes n = 8, clamped to 6 tiles = 48.
-    	if (n <= 3) m = (int)MathUtils.random(0,m); // low: only grow
-    	else if (n >= 6) m = (int)MathUtils.random(-m,0); // high: only shrink
-    	else m = (int)MathUtils.random(-m,m);
-    	n += m;
+    	float result = 3 * 8.0f; int step = 1; int tileHeight = (int)(nextSpawnWidth/8); // last height is stored in 8 pixel sized tiles.
+    	if (stage >= 2) step = 2;
+    	if (stage >= 3) step = 3;
+    	if (stage >= 5) step = 4;
+    	if (stage >= 8) step = 5;
+    	// Bounds 0..step at 3 tiles or less and -step..0 at 6 or more keep the height from drifting past
+    	// the clamp below. For example, width 40 at stage 8 gives tileHeight = 5 and bounds -5..5; a draw
+    	// of +3 makes tileHeight = 8, clamped to 6 tiles = 48.
+    	if (tileHeight <= 3) step = (int)MathUtils.random(0,step); // low: only grow
+    	else if (tileHeight >= 6) step = (int)MathUtils.random(-step,0); // high: only shrink
+    	else step = (int)MathUtils.random(-step,step);
+    	tileHeight += step;
     	// Any sum of 3 tiles or less, zero or negative included, falls back to the 24 default.
-    	if (n > 3) result = Math.min(6, n) * 8.0f;
+    	if (tileHeight > 3) result = Math.min(6, tileHeight) * 8.0f;
     	return result;
     }
 
-	/** Advances the scene by one frame: layers, spawning, culling, player movement and collisions, and the hook. */
+	/** Advances the scene by one frame: layers, spawning, culling, player movement and collisions, and the heart. */
 	public void step(float dt) {
-		// The order matters. The floor is refreshed before culling and hook checks. collectVisible
-		// runs after player.move so its probes use the new position. Blocking resolves before
-		// applyMotion, and landing after it.
+		// The order matters. cullX is refreshed before culling and heart checks. collectVisible
+		// runs after player.moveHorizontal so its probes use the new position. Blocking resolves
+		// before applyPhysics, and landing after it.
 		updateLayers(dt);
-		updateFloor();
+		updateBounds();
 		cullPassed();
 		updateHazards(dt);
 		player.moveHorizontal(dt);
@@ -647,16 +646,16 @@ public abstract class PlatformScene {
 		autoAim();
 		player.snapPosition();
 		player.update(dt);
-		updateHook(dt);
+		updateHeart(dt);
 	}
 
 	/**
-	 * Moves the camera after the player, eases its scale toward {@link #targetSpeed()}, and stores how
+	 * Moves the camera after the player, eases its scale toward {@link #targetZoom()}, and stores how
 	 * far the camera moved for scrolling the background layers.
 	 */
 	public void syncCamera() {
 		// Remember the previous camera x so the layers scroll by how far the camera moved.
-		float scrollDelta = world.position.x;
+		float oldX = world.position.x;
 		// While auto-scrolling, the target moves 0.535 per call regardless of the player.
 		scrollTarget = player.isComboReady() ? scrollTarget + 0.535f : player.getPosX();
 		// The camera x only follows a target ahead of it, so this never pulls it backward.
@@ -664,12 +663,12 @@ public abstract class PlatformScene {
 			world.position.x = Interpolation.linear.apply(world.position.x, scrollTarget + 24, 0.175f);
 		}
 		// The ease rate is 0.161875 while releasing and 0.09625 otherwise.
-		world.zoom = Interpolation.linear.apply(world.zoom, targetSpeed(), (player.isReleasing() ? 1.85f : 1.1f) * 0.0875f);
+		world.zoom = Interpolation.linear.apply(world.zoom, targetZoom(), (player.isReleasing() ? 1.85f : 1.1f) * 0.0875f);
 		world.position.y = world.viewportHeight * 0.5f * world.zoom;
 		world.update();
 		// Old minus new camera x, so it is negative when the camera advances. Every parallax layer
 		// reads it through its scrollSpeed or windSpeed override on the next updateLayers.
-		forcedSpeed = scrollDelta - world.position.x;
+		scrollOffset = oldX - world.position.x;
 	}
 
 	public Player getPlayer() {
@@ -684,11 +683,11 @@ public abstract class PlatformScene {
 		player.updateAnimation();
 	}
 
-	public void enableHookAssist() {
-		assistRequested = true;
+	public void requestHeart() {
+		heartRequested = true;
 	}
 
-	/** Draws the background, parallax strips, platforms/hazards, the four type-keyed item groups, the player and hook, and any snow effects. */
+	/** Draws the background, parallax strips, platforms/hazards, the four type-keyed item groups, the player and heart, and any snow effects. */
 	public void render(SpriteBatch canvas) {
 		background.draw(canvas);
 		layerBehind.draw(canvas);
@@ -705,26 +704,26 @@ public abstract class PlatformScene {
 		}
         // Each bucket is drawn with the shader set to its own palette index, 1 to 4, and the
         // shader is cleared afterwards.
-        canvas.setShader(render.getShader());
-        render.updatePalette(1);
+        canvas.setShader(paletteShader.getShader());
+        paletteShader.updatePalette(1);
 		for (Walker item : typeOneItems) {
 			item.draw(canvas);
 		}
         canvas.setShader(null);
-        canvas.setShader(render.getShader());
-        render.updatePalette(2);
+        canvas.setShader(paletteShader.getShader());
+        paletteShader.updatePalette(2);
 		for (Walker item : typeTwoItems) {
 			item.draw(canvas);
 		}
         canvas.setShader(null);
-        canvas.setShader(render.getShader());
-        render.updatePalette(3);
+        canvas.setShader(paletteShader.getShader());
+        paletteShader.updatePalette(3);
 		for (Walker item : typeThreeItems) {
 			item.draw(canvas);
 		}
         canvas.setShader(null);
-        canvas.setShader(render.getShader());
-        render.updatePalette(4);
+        canvas.setShader(paletteShader.getShader());
+        paletteShader.updatePalette(4);
 		for (Walker item : typeFourItems) {
 			item.draw(canvas);
 		}
@@ -745,13 +744,13 @@ public abstract class PlatformScene {
 		// The palette 0 pass happens only while the player is free. player.render runs every
 		// frame.
 		if (player.isFree()) {
-	        canvas.setShader(render.getShader());
-	        render.updatePalette(0);
+	        canvas.setShader(paletteShader.getShader());
+	        paletteShader.updatePalette(0);
 			player.draw(canvas);
 	        canvas.setShader(null);
 		}
 		player.render(canvas);
-        hook.draw(canvas);
+        heart.draw(canvas);
 		snowEffects.drawAll(canvas);
 	}
 }

@@ -49,7 +49,7 @@ public class SliderLevel extends AbstractScreen {
                 scene.stopPlayer();
             }
 
-            @Override public void onExtraLife() { scene.enableHookAssist(); }
+            @Override public void onExtraLife() { scene.requestHeart(); }
             @Override public void onAction() { scene.resumePlayer(); }
             @Override public boolean canAct() { return scene.getPlayer().canBeHit(); }
             @Override public boolean canJump() { return scene.getPlayer().canAttack(); }
@@ -80,15 +80,15 @@ public class SliderLevel extends AbstractScreen {
         Gdx.input.setInputProcessor(table);
         scene = new PlatformScene(table, game.worldCamera, game.paletteShader) {
             @Override public boolean isPlayerDead() { return table.isActionActive(); }
-            // Hooking is blocked once the table reports 3 or more lives.
-            @Override public boolean isHookBlocked() { return table.getLives() >= 3; }
+            // The heart is blocked once the table reports 3 or more lives.
+            @Override public boolean isHeartBlocked() { return table.getLives() >= 3; }
             @Override public void onPlayerReset() { table.stopAction(); }
-            @Override public void onHookReleased() { table.addLife(); }
+            @Override public void onHeartCollected() { table.addLife(); }
 
             @Override
-            public void onHookHit(int score, float x, float y) {
+            public void onScore(int score, float x, float y) {
                 // Score position is relative to the touch point. For example, touch (100, 50) and
-                // hook hit (30, 20) give (70, 30).
+                // score point (30, 20) give (70, 30).
                 table.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
             }
         };
