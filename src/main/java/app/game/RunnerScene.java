@@ -39,8 +39,8 @@ import java.util.Iterator;
  * both buttons, 0 none).
  */
 public abstract class RunnerScene {
-    private final OrthographicCamera screen;
-    private final PaletteShader state;
+    private final OrthographicCamera world;
+    private final PaletteShader paletteShader;
 
     private final SpriteMarker backdrop;
     private final GroundLayer ground;
@@ -54,33 +54,33 @@ public abstract class RunnerScene {
     private final Array hazardPool;
     private final Array activeHazards;
 
-    private final Array orb5Pool;
-    private final Array orb10Pool;
-    private final Array orb10Pool_1;
-    private final Array orb20Pool;
+    private final Array variant3Orbs;
+    private final Array variant4Orbs;
+    private final Array variant1Orbs;
+    private final Array variant2Orbs;
 
     private final Array visibleHazards;
     private final Array enemyPool;
     private final Array enemies;
-    private final Sprite sprite;
+    private final Sprite stripSprite;
 
     private float scrollOffset;
     private final Widget runAnim;
     private final Widget jumpAnim;
     private final Widget banner;
-    private final Array spawnQueue;
+    private final Array markers;
     private float nextX;
     private boolean blocked;
     private int phase;
-    private float viewWidth;
-    private float viewHeight;
-    private float viewX;
-    private float viewY;
+    private float stripWidth;
+    private float stripHeight;
+    private float stripX;
+    private float stripY;
     private float trackedX;
 
-    public RunnerScene(PinballTable table, OrthographicCamera back, OrthographicCamera front, PaletteShader pal) {
-        screen = back;
-        state = pal;
+    public RunnerScene(PinballTable table, OrthographicCamera back, OrthographicCamera front, PaletteShader paletteShader) {
+        world = back;
+        this.paletteShader = paletteShader;
         backdrop = new SpriteMarker(back, SpriteAtlas.backgroundSprites.get(0));
         ground = new GroundLayer(back, -0.975f, false) {
             @Override
@@ -112,7 +112,7 @@ public abstract class RunnerScene {
                 return scrollOffset;
             }
         };
-        sprite = SpriteAtlas.grassSprites.get(0);
+        stripSprite = SpriteAtlas.grassSprites.get(0);
         sun = new ParticleEmitter(back, -0.2f, SpriteAtlas.bonusFlag2Sprites) {
             @Override
             public float windSpeed() {
@@ -145,7 +145,7 @@ public abstract class RunnerScene {
 
             @Override
             public void showEffect(int type, float wx, float wy) {
-                onPlayerMove(type, wx, wy);
+                onScore(type, wx, wy);
             }
         };
 
@@ -167,10 +167,10 @@ public abstract class RunnerScene {
         }
 
         visibleHazards = new Array();
-        orb5Pool = new Array();
-        orb10Pool = new Array();
-        orb10Pool_1 = new Array();
-        orb20Pool = new Array();
+        variant3Orbs = new Array();
+        variant4Orbs = new Array();
+        variant1Orbs = new Array();
+        variant2Orbs = new Array();
 
         backdrop.resetPosition();
         ground.layout();
@@ -194,7 +194,7 @@ public abstract class RunnerScene {
         banner.setPosition(
                 front.viewportWidth * 0.5f - banner.getWidth() * 0.5f, front.viewportHeight - banner.getHeight());
 
-        spawnQueue = new Array();
+        markers = new Array();
         buildLevel();
 
         blocked = false;
@@ -211,32 +211,32 @@ public abstract class RunnerScene {
         // update enemies
         Iterator iter = enemies.iterator();
         while (iter.hasNext()) {
-            PowerBlock s = (PowerBlock) iter.next();
-            s.checkPlayerHit(player.getPosX(), player.getPosY());
-            s.update(dt);
+            PowerBlock enemy = (PowerBlock) iter.next();
+            enemy.checkPlayerHit(player.getPosX(), player.getPosY());
+            enemy.update(dt);
         }
 
         // update active hazards
         iter = activeHazards.iterator();
         while (iter.hasNext()) {
-            Wave e = (Wave) iter.next();
-            e.checkPlayerHit(player.getPosX(), player.getPosY());
-            e.update(dt);
+            Wave hazard = (Wave) iter.next();
+            hazard.checkPlayerHit(player.getPosX(), player.getPosY());
+            hazard.update(dt);
         }
     }
 
     private void collectVisible() {
         visibleHazards.clear();
-        orb5Pool.clear();
-        orb10Pool.clear();
-        orb10Pool_1.clear();
-        orb20Pool.clear();
+        variant3Orbs.clear();
+        variant4Orbs.clear();
+        variant1Orbs.clear();
+        variant2Orbs.clear();
 
-        float maxX = screen.position.x + screen.viewportWidth * 0.5f * screen.zoom;
+        float maxX = world.position.x + world.viewportWidth * 0.5f * world.zoom;
 
-        Iterator e = activeHazards.iterator();
-        while (e.hasNext()) {
-            Wave hazard = (Wave) e.next();
+        Iterator iter = activeHazards.iterator();
+        while (iter.hasNext()) {
+            Wave hazard = (Wave) iter.next();
             // A lane counts as near when its x span holds either the player's next right edge or
             // the current left edge.
             if (Geometry.inRange(
@@ -249,26 +249,26 @@ public abstract class RunnerScene {
             }
             // Orbs are bucketed even when their lane is not near. The only filter is the right
             // edge of the camera view. Variants outside 1–4 are never drawn.
-            Iterator e2 = hazard.getActiveSymbols().iterator();
-            while (e2.hasNext()) {
-                Walker orb = (Walker) e2.next();
+            Iterator inner = hazard.getActiveSymbols().iterator();
+            while (inner.hasNext()) {
+                Walker orb = (Walker) inner.next();
                 if (orb.getPosX() <= maxX) {
                     if (orb.getVariant() == 1) {
-                        orb10Pool_1.add(orb);
+                        variant1Orbs.add(orb);
                     } else if (orb.getVariant() == 2) {
-                        orb20Pool.add(orb);
+                        variant2Orbs.add(orb);
                     } else if (orb.getVariant() == 3) {
-                        orb5Pool.add(orb);
+                        variant3Orbs.add(orb);
                     } else if (orb.getVariant() == 4) {
-                        orb10Pool.add(orb);
+                        variant4Orbs.add(orb);
                     }
                 }
             }
         }
 
-        e = enemies.iterator();
-        while (e.hasNext()) {
-            PowerBlock enemy = (PowerBlock) e.next();
+        iter = enemies.iterator();
+        while (iter.hasNext()) {
+            PowerBlock enemy = (PowerBlock) iter.next();
             if (Geometry.inRange(
                             player.getWorldX() + player.getWidth(),
                             enemy.getX(),
@@ -277,80 +277,80 @@ public abstract class RunnerScene {
                             player.getPosX(), enemy.getX(), enemy.getX() + enemy.getWidth())) {
                 visibleHazards.add(enemy);
             }
-            Iterator e2 = enemy.getActiveSymbols().iterator();
-            while (e2.hasNext()) {
-                Walker orb = (Walker) e2.next();
+            Iterator inner = enemy.getActiveSymbols().iterator();
+            while (inner.hasNext()) {
+                Walker orb = (Walker) inner.next();
                 if (orb.getPosX() <= maxX) {
                     if (orb.getVariant() == 1) {
-                        orb10Pool_1.add(orb);
+                        variant1Orbs.add(orb);
                     } else if (orb.getVariant() == 2) {
-                        orb20Pool.add(orb);
+                        variant2Orbs.add(orb);
                     } else if (orb.getVariant() == 3) {
-                        orb5Pool.add(orb);
+                        variant3Orbs.add(orb);
                     } else if (orb.getVariant() == 4) {
-                        orb10Pool.add(orb);
+                        variant4Orbs.add(orb);
                     }
                 }
             }
         }
     }
 
-    private void processSpawns() {
+    private void checkMarkers() {
         // Phase 4, the initial phase, never consumes markers. restartRun or resetRun must move the
         // run out of it.
         if (phase == 4) {
             return;
         }
-        Vector3 spawn = null;
-        Iterator e = spawnQueue.iterator();
-        while (e.hasNext()) {
-            Vector3 v = (Vector3) e.next();
+        Vector3 crossed = null;
+        Iterator iter = markers.iterator();
+        while (iter.hasNext()) {
+            Vector3 marker = (Vector3) iter.next();
             // Fires when this step's movement carries the player's right edge across the marker:
-            // the next edge is past v.x and the current edge is not yet past it. The player is
+            // the next edge is past marker.x and the current edge is not yet past it. The player is
             // clamped flush against the marker.
-            if (player.getWorldX() + player.getWidth() > v.x
-                    && player.getPosX() + player.getWidth() <= v.x) {
+            if (player.getWorldX() + player.getWidth() > marker.x
+                    && player.getPosX() + player.getWidth() <= marker.x) {
                 blocked = true;
-                player.setX(v.x - player.getWidth());
-                player.setY(v.y);
-                if (v.z == 1f) {
+                player.setX(marker.x - player.getWidth());
+                player.setY(marker.y);
+                if (marker.z == 1f) {
                     runAnim.playFrom(0);
-                } else if (v.z == 2f) {
+                } else if (marker.z == 2f) {
                     jumpAnim.playFrom(0);
                 }
-                spawn = v;
+                crossed = marker;
                 break;
             }
         }
         // Each call overwrites the phase. With no marker crossed it drops back to 0, so phases 1
         // and 2 last only until the next call.
-        phase = spawn != null ? (int) spawn.z : 0;
-        if (spawn != null) {
+        phase = crossed != null ? (int) crossed.z : 0;
+        if (crossed != null) {
             // Markers are one-shot. When two are crossed in the same step, only the one queued
             // first fires.
-            spawnQueue.removeValue(spawn, true);
+            markers.removeValue(crossed, true);
         }
     }
 
     private void checkTopCollisions() {
-        Iterator e = visibleHazards.iterator();
+        Iterator iter = visibleHazards.iterator();
         // The flag is never reset per lane. Once an item hits, symbol checks are skipped for that
         // lane and for every later lane.
         boolean collided = false;
-        while (e.hasNext()) {
-            LayoutBase lane = (LayoutBase) e.next();
-            Iterator e2 = lane.getActiveItems().iterator();
-            while (e2.hasNext()) {
-                Block entity = (Block) e2.next();
+        while (iter.hasNext()) {
+            LayoutBase lane = (LayoutBase) iter.next();
+            Iterator inner = lane.getActiveItems().iterator();
+            while (inner.hasNext()) {
+                Block entity = (Block) inner.next();
                 if (player.handleCollision(entity)) {
                     collided = true;
                     break;
                 }
             }
             if (!collided) {
-                e2 = lane.getActiveSymbols().iterator();
-                while (e2.hasNext()) {
-                    Block entity = (Block) e2.next();
+                inner = lane.getActiveSymbols().iterator();
+                while (inner.hasNext()) {
+                    Block entity = (Block) inner.next();
                     if (player.handleCollision(entity)) {
                         break;
                     }
@@ -360,22 +360,22 @@ public abstract class RunnerScene {
     }
 
     private void checkBottomCollisions() {
-        Iterator e = visibleHazards.iterator();
+        Iterator iter = visibleHazards.iterator();
         boolean landed = false;
-        while (e.hasNext()) {
-            LayoutBase lane = (LayoutBase) e.next();
-            Iterator e2 = lane.getActiveItems().iterator();
-            while (e2.hasNext()) {
-                Block entity = (Block) e2.next();
+        while (iter.hasNext()) {
+            LayoutBase lane = (LayoutBase) iter.next();
+            Iterator inner = lane.getActiveItems().iterator();
+            while (inner.hasNext()) {
+                Block entity = (Block) inner.next();
                 if (player.handleLandingCollision(entity)) {
                     landed = true;
                     break;
                 }
             }
             if (!landed) {
-                e2 = lane.getActiveSymbols().iterator();
-                while (e2.hasNext()) {
-                    Block entity = (Block) e2.next();
+                inner = lane.getActiveSymbols().iterator();
+                while (inner.hasNext()) {
+                    Block entity = (Block) inner.next();
                     if (player.handleLandingCollision(entity)) {
                         landed = true;
                         break;
@@ -389,88 +389,88 @@ public abstract class RunnerScene {
         }
     }
 
-    private float computeSpeed() {
+    private float targetZoom() {
         // This is the zoom target, not a speed. At worldY 0 it is 0.8, at one viewport height up
         // it is 1.15, and releasing lowers either by 0.2.
-        float t = 0.8f + (player.getWorldY() / screen.viewportHeight) * 0.35f;
+        float zoom = 0.8f + (player.getWorldY() / world.viewportHeight) * 0.35f;
         if (player.isReleasing()) {
-            t -= 0.2f;
+            zoom -= 0.2f;
         }
-        return t;
+        return zoom;
     }
 
-    private void spawnEnemy(float ox, int type, int[] cols) {
+    private void spawnEnemy(float startX, int type, int[] cols) {
         // Pools hold exactly five each, and buildLevel places five hazards and five enemies.
         // Another spawn would read past the end of the empty Array and throw.
         PowerBlock enemy = (PowerBlock) enemyPool.get(0);
         enemies.add(enemy);
         enemyPool.removeIndex(0);
-        enemy.setup(type, ox, cols);
+        enemy.setup(type, startX, cols);
         // The markers and pieces that follow are offset from this value.
         nextX = enemy.getRightEdge() + 1f;
     }
 
-    private void spawnHazard(float ox, int[] cols) {
+    private void spawnHazard(float startX, int[] cols) {
         Wave hazard = (Wave) hazardPool.get(0);
         activeHazards.add(hazard);
         hazardPool.removeIndex(0);
-        hazard.layout(ox, cols, false);
+        hazard.layout(startX, cols, false);
         nextX = hazard.getRightEdge() + 1f;
     }
 
     private void buildLevel() {
-        spawnQueue.clear();
+        markers.clear();
         nextX = player.getPosX() + 32f;
         // Each marker is (x, y the player is placed at, phase to enter). The last marker, with
         // phase 3, ends the level.
-        spawnQueue.add(new Vector3(nextX - 4f, 10f, 1f));
+        markers.add(new Vector3(nextX - 4f, 10f, 1f));
 
         // section 1
-        spawnQueue.add(new Vector3(nextX + 22f, 10f, 2f));
-        spawnQueue.add(new Vector3(nextX + 38f, 18f, 2f));
-        spawnQueue.add(new Vector3(nextX + 46f, 37.015f, 2f));
+        markers.add(new Vector3(nextX + 22f, 10f, 2f));
+        markers.add(new Vector3(nextX + 38f, 18f, 2f));
+        markers.add(new Vector3(nextX + 46f, 37.015f, 2f));
         spawnHazard(nextX, new int[] {11, 0, 0, 0, 22, 0, 0});
-        spawnQueue.add(new Vector3(nextX + 36f, 34f, 1f));
+        markers.add(new Vector3(nextX + 36f, 34f, 1f));
         spawnEnemy(nextX, 2, new int[] {0, 0, 0, 0, 0, 1, 0});
 
         // section 2
-        spawnQueue.add(new Vector3(nextX + 20f, 10f, 1f));
-        spawnQueue.add(new Vector3(nextX + 36f, 10f, 2f));
-        spawnQueue.add(new Vector3(nextX + 44f, 29.015f, 2f));
+        markers.add(new Vector3(nextX + 20f, 10f, 1f));
+        markers.add(new Vector3(nextX + 36f, 10f, 2f));
+        markers.add(new Vector3(nextX + 44f, 29.015f, 2f));
         spawnHazard(nextX, new int[] {0, 0, 0, 8, 0, 0});
-        spawnQueue.add(new Vector3(nextX + 24f, 38f, 1f));
+        markers.add(new Vector3(nextX + 24f, 38f, 1f));
         spawnEnemy(nextX, 9, new int[] {5, 6, 6, 7, 6});
 
         // section 3
-        spawnQueue.add(new Vector3(nextX + 21f, 10f, 2f));
-        spawnQueue.add(new Vector3(nextX + 30f, 27.305f, 1f));
-        spawnQueue.add(new Vector3(nextX + 52f, 27.04f, 2f));
-        spawnQueue.add(new Vector3(nextX + 56f, 43.63f, 1f));
+        markers.add(new Vector3(nextX + 21f, 10f, 2f));
+        markers.add(new Vector3(nextX + 30f, 27.305f, 1f));
+        markers.add(new Vector3(nextX + 52f, 27.04f, 2f));
+        markers.add(new Vector3(nextX + 56f, 43.63f, 1f));
         spawnHazard(nextX, new int[] {0, 0, 0, 0, 17, 0, 0, 0});
         spawnEnemy(nextX, 3, new int[] {0, 0, 0});
-        spawnQueue.add(new Vector3(nextX + 9f, 48.48f, 1f));
+        markers.add(new Vector3(nextX + 9f, 48.48f, 1f));
         spawnEnemy(nextX, 1, new int[] {0, 8, 0, 0, 0});
 
         // section 4
-        spawnQueue.add(new Vector3(nextX + 42f, 10f, 2f));
-        spawnQueue.add(new Vector3(nextX + 51f, 27.305f, 2f));
-        spawnQueue.add(new Vector3(nextX + 64f, 25.52f, 1f));
+        markers.add(new Vector3(nextX + 42f, 10f, 2f));
+        markers.add(new Vector3(nextX + 51f, 27.305f, 2f));
+        markers.add(new Vector3(nextX + 64f, 25.52f, 1f));
 
         nextX += 92f;
-        spawnQueue.add(new Vector3(nextX - 4f, 10f, 2f));
+        markers.add(new Vector3(nextX - 4f, 10f, 2f));
 
         // section 5
-        spawnQueue.add(new Vector3(nextX + 26f, 10f, 1f));
+        markers.add(new Vector3(nextX + 26f, 10f, 1f));
         spawnHazard(nextX, new int[] {23, 0, 23});
-        spawnQueue.add(new Vector3(nextX + 3f, 15.91f, 1f));
+        markers.add(new Vector3(nextX + 3f, 15.91f, 1f));
 
         nextX += 20f;
-        spawnQueue.add(new Vector3(nextX + 6f, 10f, 1f));
+        markers.add(new Vector3(nextX + 6f, 10f, 1f));
         spawnHazard(nextX, new int[] {0, 17, 0, 0, 0});
-        spawnQueue.add(new Vector3(nextX - 9f, 10f, 2f));
-        spawnQueue.add(new Vector3(nextX - 2f, 29.87f, 1f));
+        markers.add(new Vector3(nextX - 9f, 10f, 2f));
+        markers.add(new Vector3(nextX - 2f, 29.87f, 1f));
         spawnEnemy(nextX, 3, new int[] {0, 0, 0});
-        spawnQueue.add(new Vector3(nextX + 48f, 10f, 3f));
+        markers.add(new Vector3(nextX + 48f, 10f, 3f));
     }
 
     private void updateBackground(float dt) {
@@ -487,7 +487,7 @@ public abstract class RunnerScene {
     public void clearEntities() {
         // The pools are emptied as well, so buildLevel cannot run again after this until they are
         // refilled.
-        spawnQueue.clear();
+        markers.clear();
         enemies.clear();
         enemyPool.clear();
         activeHazards.clear();
@@ -520,121 +520,121 @@ public abstract class RunnerScene {
 
     public abstract void onLevelEnd();
 
-    public abstract void onPlayerMove(int type, float x, float y);
+    public abstract void onScore(int score, float x, float y);
 
     public abstract boolean isOnGround();
 
     public abstract void onLand();
 
-    public void render(SpriteBatch c) {
-        backdrop.draw(c);
-        ground.draw(c);
-        farHills.draw(c);
-        midHills.draw(c);
-        nearHills.draw(c);
-        sun.drawAll(c);
-        bushes.draw(c);
+    public void render(SpriteBatch canvas) {
+        backdrop.draw(canvas);
+        ground.draw(canvas);
+        farHills.draw(canvas);
+        midHills.draw(canvas);
+        nearHills.draw(canvas);
+        sun.drawAll(canvas);
+        bushes.draw(canvas);
 
-        Iterator e = enemies.iterator();
-        while (e.hasNext()) {
-            PowerBlock enemy = (PowerBlock) e.next();
-            enemy.render(c);
+        Iterator iter = enemies.iterator();
+        while (iter.hasNext()) {
+            PowerBlock enemy = (PowerBlock) iter.next();
+            enemy.render(canvas);
         }
-        e = activeHazards.iterator();
-        while (e.hasNext()) {
-            Wave hazard = (Wave) e.next();
-            hazard.drawItems(c);
+        iter = activeHazards.iterator();
+        while (iter.hasNext()) {
+            Wave hazard = (Wave) iter.next();
+            hazard.drawItems(canvas);
         }
 
         // Each bucket is drawn with the palette index equal to its variant: 1, 2, 3, then 4. Keep
         // the bucket and index paired when editing.
-        c.setShader(state.getShader());
-        state.updatePalette(1);
-        e = orb10Pool_1.iterator();
-        while (e.hasNext()) {
-            Walker orb = (Walker) e.next();
-            orb.draw(c);
+        canvas.setShader(paletteShader.getShader());
+        paletteShader.updatePalette(1);
+        iter = variant1Orbs.iterator();
+        while (iter.hasNext()) {
+            Walker orb = (Walker) iter.next();
+            orb.draw(canvas);
         }
-        c.setShader(null);
+        canvas.setShader(null);
 
-        c.setShader(state.getShader());
-        state.updatePalette(2);
-        e = orb20Pool.iterator();
-        while (e.hasNext()) {
-            Walker orb = (Walker) e.next();
-            orb.draw(c);
+        canvas.setShader(paletteShader.getShader());
+        paletteShader.updatePalette(2);
+        iter = variant2Orbs.iterator();
+        while (iter.hasNext()) {
+            Walker orb = (Walker) iter.next();
+            orb.draw(canvas);
         }
-        c.setShader(null);
+        canvas.setShader(null);
 
-        c.setShader(state.getShader());
-        state.updatePalette(3);
-        e = orb5Pool.iterator();
-        while (e.hasNext()) {
-            Walker orb = (Walker) e.next();
-            orb.draw(c);
+        canvas.setShader(paletteShader.getShader());
+        paletteShader.updatePalette(3);
+        iter = variant3Orbs.iterator();
+        while (iter.hasNext()) {
+            Walker orb = (Walker) iter.next();
+            orb.draw(canvas);
         }
-        c.setShader(null);
+        canvas.setShader(null);
 
-        c.setShader(state.getShader());
-        state.updatePalette(4);
-        e = orb10Pool.iterator();
-        while (e.hasNext()) {
-            Walker orb = (Walker) e.next();
-            orb.draw(c);
+        canvas.setShader(paletteShader.getShader());
+        paletteShader.updatePalette(4);
+        iter = variant4Orbs.iterator();
+        while (iter.hasNext()) {
+            Walker orb = (Walker) iter.next();
+            orb.draw(canvas);
         }
-        c.setShader(null);
+        canvas.setShader(null);
 
         // Frames go after all the palette passes and without the shader, so every frame sits over
         // every orb body.
-        e = orb10Pool_1.iterator();
-        while (e.hasNext()) {
-            Walker orb = (Walker) e.next();
-            orb.drawFrame(c);
+        iter = variant1Orbs.iterator();
+        while (iter.hasNext()) {
+            Walker orb = (Walker) iter.next();
+            orb.drawFrame(canvas);
         }
-        e = orb20Pool.iterator();
-        while (e.hasNext()) {
-            Walker orb = (Walker) e.next();
-            orb.drawFrame(c);
+        iter = variant2Orbs.iterator();
+        while (iter.hasNext()) {
+            Walker orb = (Walker) iter.next();
+            orb.drawFrame(canvas);
         }
-        e = orb5Pool.iterator();
-        while (e.hasNext()) {
-            Walker orb = (Walker) e.next();
-            orb.drawFrame(c);
+        iter = variant3Orbs.iterator();
+        while (iter.hasNext()) {
+            Walker orb = (Walker) iter.next();
+            orb.drawFrame(canvas);
         }
-        e = orb10Pool.iterator();
-        while (e.hasNext()) {
-            Walker orb = (Walker) e.next();
-            orb.drawFrame(c);
+        iter = variant4Orbs.iterator();
+        while (iter.hasNext()) {
+            Walker orb = (Walker) iter.next();
+            orb.drawFrame(canvas);
         }
 
-        c.setShader(state.getShader());
-        state.updatePalette(0);
-        player.draw(c);
-        c.setShader(null);
+        canvas.setShader(paletteShader.getShader());
+        paletteShader.updatePalette(0);
+        player.draw(canvas);
+        canvas.setShader(null);
 
-        player.render(c);
-        clouds.drawAll(c);
-        e = activeHazards.iterator();
-        while (e.hasNext()) {
-            Wave hazard = (Wave) e.next();
-            hazard.drawTrailer(c);
+        player.render(canvas);
+        clouds.drawAll(canvas);
+        iter = activeHazards.iterator();
+        while (iter.hasNext()) {
+            Wave hazard = (Wave) iter.next();
+            hazard.drawTrailer(canvas);
         }
         // The grass strip is drawn last, so it covers everything along the bottom of the view.
-        c.draw(sprite, viewX, viewY, viewWidth, viewHeight);
+        canvas.draw(stripSprite, stripX, stripY, stripWidth, stripHeight);
     }
 
-    public void renderRunner(SpriteBatch c) {
+    public void renderRunner(SpriteBatch canvas) {
         // The same phase rules as update, so a button is only drawn while its animation is being
         // advanced.
         if (phase == 4) {
-            runAnim.draw(c);
-            jumpAnim.draw(c);
+            runAnim.draw(canvas);
+            jumpAnim.draw(canvas);
         } else if (phase == 1) {
-            runAnim.draw(c);
+            runAnim.draw(canvas);
         } else if (phase == 2 || player.isCharging()) {
-            jumpAnim.draw(c);
+            jumpAnim.draw(canvas);
         }
-        banner.draw(c);
+        banner.draw(canvas);
     }
 
     public void update(float dt) {
@@ -643,7 +643,7 @@ public abstract class RunnerScene {
 
         if (!blocked) {
             player.moveHorizontal(dt);
-            processSpawns();
+            checkMarkers();
             // Checked again because a marker hit this step pauses the player before physics and
             // collisions run.
             if (!blocked) {
@@ -682,7 +682,7 @@ public abstract class RunnerScene {
     }
 
     public void updateCamera() {
-        float scrollPrev = screen.position.x;
+        float oldX = world.position.x;
 
         if (player.isComboReady()) {
             // While advancing, the tracked x creeps 0.535 per call, whatever dt is or wherever the
@@ -692,40 +692,39 @@ public abstract class RunnerScene {
             trackedX = player.getPosX();
         }
 
-        float target = trackedX;
         // The camera only follows forward and never moves back. Each call closes 17.5% of the gap:
         // from 100 toward a target of 140 it moves to 107.
-        if (target + 24f > screen.position.x) {
-            screen.position.x =
-                    Interpolation.linear.apply(screen.position.x, target + 24f, 0.175f);
+        if (trackedX + 24f > world.position.x) {
+            world.position.x =
+                    Interpolation.linear.apply(world.position.x, trackedX + 24f, 0.175f);
         }
 
-        float tz = computeSpeed();
+        float zoomTarget = targetZoom();
         float zSpeed = 0.0875f;
         if (player.isReleasing()) {
             // Releasing speeds the zoom easing from 0.0875 to about 0.162 per call.
             zSpeed *= 1.85f;
         }
-        screen.zoom = Interpolation.linear.apply(screen.zoom, tz, zSpeed);
+        world.zoom = Interpolation.linear.apply(world.zoom, zoomTarget, zSpeed);
 
         // Keeps the bottom edge of the view at y = 0 at any zoom, because bottom = y -
         // viewportHeight * zoom / 2.
-        screen.position.y = screen.viewportHeight * 0.5f * screen.zoom;
-        screen.update();
+        world.position.y = world.viewportHeight * 0.5f * world.zoom;
+        world.update();
 
         // The delta is negative while the camera moves right and zero when it holds. Every layer's
         // speed override reads this one value, so it must be set after the camera has moved for
         // the frame.
-        scrollOffset = scrollPrev - screen.position.x;
+        scrollOffset = oldX - world.position.x;
     }
 
-    public void updateViewport() {
+    public void prepareDraw() {
         // The strip spans the zoomed view width and starts at its left edge. With viewport 200 and
         // zoom 0.8 it is 160 wide, starting at camera x minus 80.
-        viewWidth = screen.viewportWidth * screen.zoom;
-        viewHeight = sprite.getHeight();
-        viewX = screen.position.x - viewWidth / 2f;
-        viewY = -2f;
+        stripWidth = world.viewportWidth * world.zoom;
+        stripHeight = stripSprite.getHeight();
+        stripX = world.position.x - stripWidth / 2f;
+        stripY = -2f;
     }
 
     public void layoutAnims(OrthographicCamera front) {

@@ -75,7 +75,7 @@ public class ClimbLevel extends AbstractScreen {
         scene = new RunnerScene(table, game.worldCamera, game.uiCamera, game.paletteShader) {
             @Override public boolean isOnGround() { return table.isActionActive(); }
             @Override public void onLand() { table.stopAction(); }
-            @Override public void onPlayerMove(int score, float x, float y) {
+            @Override public void onScore(int score, float x, float y) {
                 table.addScore(score, game.worldCamera.position.x - x, game.worldCamera.position.y - y);
             }
             // The level is finished before the transition mode is set to 0.
@@ -141,7 +141,7 @@ public class ClimbLevel extends AbstractScreen {
             }
             scene.update(delta);
             scene.updateCamera();
-            scene.updateViewport();
+            scene.prepareDraw();
         } else finished = true;
         table.update(delta);
         table.setDistance(game.worldCamera.position.x);
