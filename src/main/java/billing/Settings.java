@@ -83,16 +83,16 @@ public class Settings extends Game {
         paletteStyle = prefs.getInteger("paletteStyle", 0);
         ads.loadRewarded();
         // The world is 240 by 135 units; the frame buffer holds it at eight pixels a unit.
-        Palette.offsetX = 240.0f;
-        Palette.offsetY = 135.0f;
+        Palette.worldWidth = 240.0f;
+        Palette.worldHeight = 135.0f;
         canvas = new SpriteBatch();
         worldCamera = new OrthographicCamera();
         uiCamera = new OrthographicCamera();
-        viewport = new StretchViewport(Palette.offsetX, Palette.offsetY, worldCamera);
-        uiViewport = new StretchViewport(Palette.offsetX, Palette.offsetY, uiCamera);
+        viewport = new StretchViewport(Palette.worldWidth, Palette.worldHeight, worldCamera);
+        uiViewport = new StretchViewport(Palette.worldWidth, Palette.worldHeight, uiCamera);
         viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         uiViewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
-        frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) Palette.offsetX * 8, (int) Palette.offsetY * 8, false);
+        frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, (int) Palette.worldWidth * 8, (int) Palette.worldHeight * 8, false);
         assets = new AssetManager();
         paletteShader = new PaletteShader();
         loadingScreen = new LoadingScreen(this);

@@ -145,7 +145,7 @@ public class Chain extends LayoutBase {
 		activeItems.clear();
 		idleSymbols.addAll(activeSymbols);
 		activeSymbols.clear();
-		buildParts(parts, startX, Palette.scale);
+		buildParts(parts, startX, Palette.groundY);
 	}
 
 	public void draw(SpriteBatch canvas) {

@@ -46,9 +46,9 @@ public abstract class GroundLayer {
     public abstract float getSpeed();
 
     private float randomY() {
-        // The result is used as the particle's y coordinate. It is 25–90% of Palette.offsetY when
+        // The result is used as the particle's y coordinate. It is 25–90% of Palette.worldHeight when
         // reversed and 55–100% otherwise.
-        return reversed ? MathUtils.random(0.25F * Palette.offsetY, 0.9F * Palette.offsetY) : MathUtils.random(0.55F * Palette.offsetY, 1.0F * Palette.offsetY);
+        return reversed ? MathUtils.random(0.25F * Palette.worldHeight, 0.9F * Palette.worldHeight) : MathUtils.random(0.55F * Palette.worldHeight, 1.0F * Palette.worldHeight);
     }
 
     public void layout() {

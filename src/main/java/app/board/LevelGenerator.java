@@ -512,10 +512,10 @@ public abstract class LevelGenerator {
             }
 
             if (i == 0) {
-                // Edge height is the number of 8-unit steps from Palette.scale up to startY, plus
+                // Edge height is the number of 8-unit steps from Palette.groundY up to startY, plus
                 // one. Example: startY - scale = 40 gives 6. A negative result is clamped to 0 in
                 // layout.
-                wallHeight = (int) ((startY - Palette.scale) / 8) + 1;
+                wallHeight = (int) ((startY - Palette.groundY) / 8) + 1;
             } else {
                 wallHeight = 0;
             }

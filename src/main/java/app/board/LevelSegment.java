@@ -214,8 +214,8 @@ public class LevelSegment extends LayoutBase {
         width = tileSprite.getWidth() - 8;
         height = tileSprite.getHeight();
 
-        // Number of whole 16-unit brick rows between Palette.scale and the top.
-        float minPY = (startY - Palette.scale) / 16;
+        // Number of whole 16-unit brick rows between Palette.groundY and the top.
+        float minPY = (startY - Palette.groundY) / 16;
         int brickRows = (int) minPY;
 
         int brickColumns;

@@ -211,8 +211,8 @@ public class NoteRow extends LayoutBase {
 					final Marker curtain = takeMarker();
 					curtain.setRegion((Sprite) SpriteAtlas.craneSprites.get(0));
 					curtain.setPosition(offset, 0);
-					// The chain never sits higher than 0.4 of Palette.offsetY.
-					block.init(13, curtain.getPosX() + 3, Math.max(gap, Palette.offsetY * 0.4f), 2, 2, -3, -4, SpriteAtlas.chainLink0Sprites, 4, true);
+					// The chain never sits higher than 0.4 of Palette.worldHeight.
+					block.init(13, curtain.getPosX() + 3, Math.max(gap, Palette.worldHeight * 0.4f), 2, 2, -3, -4, SpriteAtlas.chainLink0Sprites, 4, true);
 					block.setScale(0.065f);
 					final Block prefix = takeItem();
 					prefix.init(12, block.getPosX(), block.getPosY() + 2, 2, 72, 0, 0, null, 0, false);

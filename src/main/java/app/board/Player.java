@@ -115,8 +115,8 @@ public abstract class Player extends Block {
     }
 
     public void handleGroundContact() {
-        float ground = Palette.scale;
-        // Palette.scale is the ground height. The test fires when worldY passes it from above this
+        float ground = Palette.groundY;
+        // Palette.groundY is the ground height. The test fires when worldY passes it from above this
         // frame.
         if (baseY >= ground && worldY < ground) {
             worldY = ground;
@@ -186,7 +186,7 @@ public abstract class Player extends Block {
 
     public boolean isCharging() {
         // Compares exactly with the ground height.
-        return (state == 13 && baseY != Palette.scale) || state == 15;
+        return (state == 13 && baseY != Palette.groundY) || state == 15;
     }
 
     /**
@@ -1105,7 +1105,7 @@ public abstract class Player extends Block {
             baseX = worldX -= 1.0F;
             startSlash(phase);
         } else if (cannonIndex >= 0) {
-            this.baseY = worldY = Palette.scale;
+            this.baseY = worldY = Palette.groundY;
             baseX = worldX += 2.0F;
             if (cannonIndex == 0) {
                 applyStage(SpriteAtlas.crystal0Sprites, 2);
@@ -1257,7 +1257,7 @@ public abstract class Player extends Block {
                     effectType = 400;
                 }
                 baseX = worldX;
-                baseY = worldY = Palette.scale;
+                baseY = worldY = Palette.groundY;
                 startStep(3);
                 velX = 0.0F;
                 showEffect(effectType, baseX, baseY);

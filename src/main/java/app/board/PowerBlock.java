@@ -185,7 +185,7 @@ public class PowerBlock extends LayoutBase {
     public void setup(int typeIndex, float originX, int[] bonuses){
         sprite = SpriteAtlas.hotSpotSprites.get(typeIndex);
         this.originX = originX;
-        originY = Palette.scale;
+        originY = Palette.groundY;
         // Usable width is 8 less than the sprite. For example, a 40-wide sprite gives width 32 and
         // a right edge at originX+32.
         width = sprite.getWidth() - 8.f;

@@ -76,7 +76,7 @@ public class SpriteRow extends LayoutBase {
         overlaySprites = new ObjectList<Block>();
         auxSprites = new ObjectList<Block>();
         // spawn initial composite
-        buildRow(layout, leftX, Palette.scale, difficulty);
+        buildRow(layout, leftX, Palette.groundY, difficulty);
     }
 
     /**

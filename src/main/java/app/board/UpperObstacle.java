@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
 /**
- * One upper obstacle: a body sprite at (x + offset, Palette.scale), the row of tiles decoded from
+ * One upper obstacle: a body sprite at (x + offset, Palette.groundY), the row of tiles decoded from
  * board data, an optional marker and an optional rung column. load() rebuilds all of it, so one
  * instance can be reused from a pool.
  */
@@ -214,7 +214,7 @@ public class UpperObstacle extends LayoutBase
         // display the top side
         this.sprite = SpriteAtlas.hotSpotSprites.get(id);
         this.x = posX;
-        this.y = Palette.scale;
+        this.y = Palette.groundY;
         // real width
         this.width = this.sprite.getWidth() - 8f;
 

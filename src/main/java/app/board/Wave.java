@@ -256,7 +256,7 @@ public class Wave extends LayoutBase {
       this.idleSymbols.addAll(this.activeSymbols);
       this.activeSymbols.clear();
       this.trailer = null;
-      this.layoutItems(row, startX, Palette.scale, spaced);
+      this.layoutItems(row, startX, Palette.groundY, spaced);
    }
 
    public void drawItems(SpriteBatch canvas) {

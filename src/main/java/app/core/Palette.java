@@ -11,7 +11,7 @@ public abstract class Palette
     public  static final Color colorWhite       = Color.valueOf("FFFFFF");
     
     /**
-     * Shared mutable view settings; any class can change them at runtime, and scale starts at 10.
+     * Shared mutable view settings; any class can change them at runtime, and groundY starts at 10.
      */
-    public static float offsetX = 0.0f, offsetY = 0.0f, scale = 10.0f;
+    public static float worldWidth = 0.0f, worldHeight = 0.0f, groundY = 10.0f;
 }

@@ -114,7 +114,7 @@ public abstract class GameScene {
       this.particles      = new SparkEmitter(world);
       this.particles.releaseAll();
       
-      this.player         = new Player(50.0F, Palette.scale) {
+      this.player         = new Player(50.0F, Palette.groundY) {
          @Override
          public void showEffect(int effectId, float x, float y) {
             onScore(effectId, x, y);

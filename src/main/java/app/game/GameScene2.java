@@ -157,7 +157,7 @@ public abstract class GameScene2 {
         effectsLayer.releaseAll();
 
         // Player
-        player = new Player(50.0f, Palette.scale) {
+        player = new Player(50.0f, Palette.groundY) {
 
             @Override
             public boolean isGrounded() {

@@ -121,7 +121,7 @@ public abstract class RunnerScene {
         };
         clouds = new SparkEmitter(back);
         clouds.releaseAll();
-        player = new Player(50f, Palette.scale) {
+        player = new Player(50f, Palette.groundY) {
             @Override
             public boolean canBlock() {
                 // Blocking is allowed only while the table has at least one time unit left.

@@ -12,8 +12,8 @@ import app.core.SoundManager;
 import billing.Settings;
 
 public abstract class AbstractScreen implements Screen {
-    private static float offsetX;
-    private static float offsetY;
+    private static float bufferWidth;
+    private static float bufferHeight;
     protected static final StateTimer transitions = new StateTimer();
     /**
      * Static, so pausing one screen pauses every screen that extends this class.
@@ -50,11 +50,11 @@ public abstract class AbstractScreen implements Screen {
         this.game.canvas.end();
         this.game.frameBuffer.end();
 
-        // This second batch runs after the frame buffer's end and draws its texture; offsetY is
+        // This second batch runs after the frame buffer's end and draws its texture; bufferHeight is
         // negative, so the image extends downward from the top of the UI world.
         this.game.canvas.setProjectionMatrix(this.game.uiCamera.combined);
         this.game.canvas.begin();
-        canvas.draw(this.game.frameBuffer.getColorBufferTexture(), 0.0f, this.game.uiCamera.viewportHeight, offsetX, offsetY);
+        canvas.draw(this.game.frameBuffer.getColorBufferTexture(), 0.0f, this.game.uiCamera.viewportHeight, bufferWidth, bufferHeight);
         this.game.canvas.end();
     }
 
@@ -130,18 +130,18 @@ public abstract class AbstractScreen implements Screen {
         uiWorld.position.x = uiWorld.viewportWidth * 0.5f;
         uiWorld.position.y = uiWorld.viewportHeight * 0.5f;
         // The UI world is centred and refreshed before transitions.init reads it; it is moved to
-        // the Palette offsets only afterwards.
+        // the centre of the Palette world size only afterwards.
         uiWorld.update();
         transitions.init(uiWorld);
         SoundManager.stopSfx();
-        offsetX = this.game.frameBuffer.getWidth() / 8.0f;
-        offsetY = (-this.game.frameBuffer.getHeight()) / 8.0f;
+        bufferWidth = this.game.frameBuffer.getWidth() / 8.0f;
+        bufferHeight = (-this.game.frameBuffer.getHeight()) / 8.0f;
         OrthographicCamera mainWorld = this.game.worldCamera;
         mainWorld.zoom = 1.0f;
         mainWorld.update();
-        mainWorld.position.set(Palette.offsetX / 2.0f, Palette.offsetY / 2.0f, 0.0f);
+        mainWorld.position.set(Palette.worldWidth / 2.0f, Palette.worldHeight / 2.0f, 0.0f);
         mainWorld.update();
-        uiWorld.position.set(Palette.offsetX / 2.0f, Palette.offsetY / 2.0f, 0.0f);
+        uiWorld.position.set(Palette.worldWidth / 2.0f, Palette.worldHeight / 2.0f, 0.0f);
         uiWorld.update();
     }
 }

@@ -33,7 +33,7 @@ public class ClimbLevel extends AbstractScreen {
 
     @Override
     public void show() {
-        Palette.scale = 10;
+        Palette.groundY = 10;
         super.show();
         // The callbacks below read scene, which stays null until it is assigned after
         // registration. A callback fired earlier would throw.

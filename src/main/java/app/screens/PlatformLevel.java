@@ -33,7 +33,7 @@ public class PlatformLevel extends AbstractScreen {
 
     @Override
     public void show() {
-        Palette.scale = 10;
+        Palette.groundY = 10;
         super.show();
         // The table callbacks read scene, which stays null until it is assigned below. A
         // callback fired before that point would throw.

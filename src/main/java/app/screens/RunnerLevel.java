@@ -33,7 +33,7 @@ public class RunnerLevel extends AbstractScreen {
 
     @Override
     public void show() {
-        Palette.scale = 10;
+        Palette.groundY = 10;
         super.show();
         // These callbacks use scene, which is null until it is assigned after the table is
         // registered. Any callback fired earlier would throw.

@@ -33,8 +33,8 @@ public class SliderLevel extends AbstractScreen {
 
     @Override
     public void show() {
-        // This screen sets scale to -10, and sets it before super.show() runs.
-        Palette.scale = -10;
+        // This screen sets groundY to -10, and sets it before super.show() runs.
+        Palette.groundY = -10;
         super.show();
         // The overrides below reach scene, which is still null while the table is built and
         // registered. A callback fired then would throw.

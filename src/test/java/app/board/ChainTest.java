@@ -33,7 +33,7 @@ public class ChainTest {
         assertEquals(2, chain.getActiveItems().size);
         Block post = chain.getActiveItems().get(0), end = chain.getActiveItems().get(1);
         assertEquals(10f, post.getPosX(), 0f);
-        assertEquals(Palette.scale, post.getPosY(), 0f);
+        assertEquals(Palette.groundY, post.getPosY(), 0f);
         assertEquals(61f, end.getPosX(), 0f);
         assertEquals(1, chain.getActiveBars().size);
         assertEquals(13f, chain.getActiveBars().get(0).getLeft(), 0f);

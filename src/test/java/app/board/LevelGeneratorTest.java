@@ -88,7 +88,7 @@ public class LevelGeneratorTest {
         assertTrue(first.hotSpot >= 16 && first.hotSpot <= 18);
         assertEquals(100f, first.startX, 0f);
         assertEquals(50f, first.startY, 0f);
-        assertEquals((int) ((50f - Palette.scale) / 8) + 1, first.wallHeight);
+        assertEquals((int) ((50f - Palette.groundY) / 8) + 1, first.wallHeight);
         // Stage 0 starts with pattern list 3, which does not exist.
         assertNull(first.data);
         Laid last = laid.get(laid.size() - 1);

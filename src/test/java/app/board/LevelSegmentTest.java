@@ -76,7 +76,7 @@ public class LevelSegmentTest {
 
     @Test
     public void brickColumnsGrowWithTheHotSpotGroup() {
-        float top = Palette.scale + 40f;
+        float top = Palette.groundY + 40f;
         int[][] groups = {{9, 0}, {10, 1}, {12, 1}, {13, 2}, {16, 3}, {19, 4}, {21, 4}, {22, 0}};
 
         for (int[] group : groups) {

@@ -28,7 +28,7 @@ public class NoteRowTest {
         SpriteAtlas.barSprites = bars;
         Walker.mode = 0;
         // The chain's floor, 0.4 of the view height, stays below the heights laid out here.
-        Palette.offsetY = 50f;
+        Palette.worldHeight = 50f;
     }
 
     @After

@@ -17,7 +17,7 @@ public class ObstacleRowsTest {
     @BeforeClass
     public static void atlas() {
         LayerCanvas.loadAtlas();
-        Palette.scale = 10;
+        Palette.groundY = 10;
     }
 
     @Before

@@ -16,7 +16,7 @@ import org.junit.Test;
 /** Player's state changes: run and jump, each block type from the side and above, knockdowns. */
 public class PlayerTest {
     private static final float DT = 1 / 60f;
-    private static final float GROUND = Palette.scale;
+    private static final float GROUND = Palette.groundY;
 
     private boolean grounded;
     private boolean lives;

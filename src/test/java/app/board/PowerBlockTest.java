@@ -29,7 +29,7 @@ public class PowerBlockTest {
         PowerBlock block = new PowerBlock();
         block.setup(0, 100f, new int[] {0, 9, 5, 0, 1});
 
-        float top = Palette.scale + 16f;
+        float top = Palette.groundY + 16f;
         // Slots are 8 wide from x: an empty slot, a walker, a ramp, an empty slot, a pot.
         assertEquals(3, block.getActiveItems().size);
         Block ramp = block.getActiveItems().get(0);
@@ -42,7 +42,7 @@ public class PowerBlockTest {
         Block body = block.getActiveItems().get(2);
         assertEquals(6, body.getType());
         assertEquals(100f, body.getPosX(), 0f);
-        assertEquals(Palette.scale, body.getPosY(), 0f);
+        assertEquals(Palette.groundY, body.getPosY(), 0f);
         assertEquals(32f, body.getWidth(), 0f);
         assertEquals(16f, body.getHeight(), 0f);
         assertEquals(132f, block.getRightEdge(), 0f);

@@ -18,8 +18,8 @@ public class ScrollingLayersTest {
     @BeforeClass
     public static void atlas() {
         LayerCanvas.loadAtlas();
-        Palette.offsetX = 240;
-        Palette.offsetY = 135;
+        Palette.worldWidth = 240;
+        Palette.worldHeight = 135;
     }
 
     @Before

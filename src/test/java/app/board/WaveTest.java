@@ -35,7 +35,7 @@ public class WaveTest {
         assertEquals(2, wave.getActiveSymbols().size);
         Walker first = wave.getActiveSymbols().get(0);
         assertEquals(48f, first.getPosX(), 0f);
-        assertEquals(Palette.scale, first.getPosY(), 0f);
+        assertEquals(Palette.groundY, first.getPosY(), 0f);
     }
 
     @Test
