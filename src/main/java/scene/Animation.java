@@ -1,13 +1,13 @@
 package scene;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public class Animation {
     public String id;
-    public ObjectList nodeAnimations;
+    public Array nodeAnimations;
     public float duration;
 
     public Animation() {
-        this.nodeAnimations = new ObjectList();
+        this.nodeAnimations = new Array();
     }
 }

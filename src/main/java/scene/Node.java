@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public class Node {
 	public String id;
@@ -18,12 +18,12 @@ public class Node {
 
 	public boolean inheritTransform = true;
 	public boolean isAnimated;
-	public ObjectList parts = new ObjectList(2);
+	public Array parts = new Array(2);
 
 	protected Node parent;
-	private final ObjectList children = new ObjectList(2);
+	private final Array children = new Array(2);
 
-	public static Node getNode (ObjectList nodes, String id, boolean recursive, boolean ignoreCase) {
+	public static Node getNode (Array nodes, String id, boolean recursive, boolean ignoreCase) {
 		Node node;
 		final int n = nodes.size;
 		if (ignoreCase) {

@@ -1,10 +1,10 @@
 package scene;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public class NodeAnimation {
 	public Node node;
-	public ObjectList translation = null;
-	public ObjectList rotation = null;
-	public ObjectList scaling = null;
+	public Array translation = null;
+	public Array rotation = null;
+	public Array scaling = null;
 }

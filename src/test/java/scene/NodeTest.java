@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import org.junit.Test;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** The node tree (add, insert, find, remove, no cycles) and the two transforms a node keeps. */
 public class NodeTest {
@@ -24,8 +24,8 @@ public class NodeTest {
 		return node;
 	}
 
-	private static ObjectList listOf (Node... nodes) {
-		ObjectList list = new ObjectList();
+	private static Array listOf (Node... nodes) {
+		Array list = new Array();
 		for (Node node : nodes)
 			list.add(node);
 		return list;
@@ -71,7 +71,7 @@ public class NodeTest {
 		Node hand = node("hand");
 		root.addChild(arm);
 		arm.addChild(hand);
-		ObjectList roots = listOf(root);
+		Array roots = listOf(root);
 
 		assertNull(Node.getNode(roots, "arm", true, false));
 		assertSame(arm, Node.getNode(roots, "arm", true, true));

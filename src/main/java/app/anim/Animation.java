@@ -1,7 +1,7 @@
 package app.anim;
 
 import app.graphics.Sprite;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Plays a list of sprite frames over time. A run covers the frames from the start frame to the
@@ -10,7 +10,7 @@ import util.ObjectList;
  * Animation.PlayMode where they fit: 0 forward, 1 reversed, 4 ping-pong; any other is forward.
  */
 public class Animation {
-    private ObjectList<Sprite> frames;
+    private Array<Sprite> frames;
     private float frameDuration = 0.1F;
     private float elapsed;
     private int mode;
@@ -25,7 +25,7 @@ public class Animation {
      * Starts a new list in play mode 0 at the start frame. A run that is not running holds that
      * frame until play(frame, true) starts it.
      */
-    public void play(ObjectList<Sprite> frames, boolean loop, int startFrame, boolean running) {
+    public void play(Array<Sprite> frames, boolean loop, int startFrame, boolean running) {
         this.frames = frames;
         this.loop = loop;
         setPlayMode(0);

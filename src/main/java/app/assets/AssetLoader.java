@@ -13,7 +13,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.ObjectMap;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public class AssetLoader extends AsynchronousAssetLoader {
 
@@ -26,7 +26,7 @@ public class AssetLoader extends AsynchronousAssetLoader {
      * Holds one ObjectMap.Entry per file, keyed by file name with a null value. It is shared across
      * threads, so every access locks on it.
      */
-    protected ObjectList cache = new ObjectList();
+    protected Array cache = new Array();
 
     /** Creates a loader that resolves file names through the given resolver. */
     public AssetLoader(FileHandleResolver resolver)
@@ -35,7 +35,7 @@ public class AssetLoader extends AsynchronousAssetLoader {
     }
 
     @Override
-    public ObjectList getDependencies(String fileName, FileHandle file, AssetLoaderParameters parameter)
+    public Array getDependencies(String fileName, FileHandle file, AssetLoaderParameters parameter)
     {
         MissingTypeCast.check(parameter);
         // The given load parameters are dropped; loadInternal always receives null options.
@@ -59,7 +59,7 @@ public class AssetLoader extends AsynchronousAssetLoader {
     }
 
     /** Registers an entry for the file, then always fails. */
-    public ObjectList loadInternal(String fileName, FileHandle file, LoadOptions parameter)
+    public Array loadInternal(String fileName, FileHandle file, LoadOptions parameter)
     {
         MissingTypeCast.check(new Json().fromJson(LoadHandler.class, file));
 

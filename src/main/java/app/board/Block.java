@@ -3,7 +3,7 @@ package app.board;
 import app.anim.Animation;
 import app.core.SoundManager;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * A board block whose sprite comes from the animation. Stage 0 means no sprite: draw,
@@ -145,7 +145,7 @@ public class Block {
      * @param mirrored  Mirrored flag.
      */
     public void init(int type, float baseX, float baseY, float width, float height,
-                     float offsetX, float offsetY, ObjectList frames, int stage, boolean mirrored) {
+                     float offsetX, float offsetY, Array frames, int stage, boolean mirrored) {
 
         // Reset first so flags from an earlier use, such as finished, collided or alive, do not
         // carry over when the block is reused.
@@ -177,7 +177,7 @@ public class Block {
      * @param frames    A list of animation frames.
      * @param stage     New block stage number.
      */
-    public void applyStage(ObjectList frames, int stage) {
+    public void applyStage(Array frames, int stage) {
         this.stage = stage;
 
         // The frame duration goes back to 0.1 on every stage change, so only stage 4 ends up at

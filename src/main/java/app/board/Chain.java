@@ -3,20 +3,20 @@ package app.board;
 import app.core.Palette;
 import app.core.SpriteAtlas;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Lays out posts and 48-wide bars from piece ids, drawing both from pools.
  */
 public class Chain extends LayoutBase {
-	protected final ObjectList<ColumnBlock> activeBars;
-	protected final ObjectList<ColumnBlock> barPool;
+	protected final Array<ColumnBlock> activeBars;
+	protected final Array<ColumnBlock> barPool;
 	private float startX;
 	private float length;
 
 	public Chain() {
-		this.activeBars = new ObjectList<ColumnBlock>();
-		this.barPool = new ObjectList<ColumnBlock>();
+		this.activeBars = new Array<ColumnBlock>();
+		this.barPool = new Array<ColumnBlock>();
 
 		this.activeBars.clear();
 		this.barPool.clear();
@@ -124,7 +124,7 @@ public class Chain extends LayoutBase {
 		activeBars.clear();
 	}
 
-	public ObjectList<ColumnBlock> getActiveBars() {
+	public Array<ColumnBlock> getActiveBars() {
 		return activeBars;
 	}
 

@@ -5,7 +5,7 @@ import app.core.SpriteAtlas;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import com.badlogic.gdx.math.MathUtils;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.util.Iterator;
@@ -21,13 +21,13 @@ public abstract class GroundLayer {
     private final OrthographicCamera owner;
     private final float speed;
     private final boolean reversed;
-    private final ObjectList particles;
+    private final Array particles;
 
     public GroundLayer(OrthographicCamera owner, float speed, boolean reversed) {
         this.owner = owner;
         this.speed = speed;
         this.reversed = reversed;
-        this.particles = new ObjectList();
+        this.particles = new Array();
 
         final int brickCount = 30;
         final int slabCount = 8;
@@ -105,7 +105,7 @@ public abstract class GroundLayer {
         private int frame;
 
         private float threshold = MathUtils.random(0.1F, 0.3F);
-        private final ObjectList frames;
+        private final Array frames;
 
         public Particle(boolean variant) {
             frames = (reversed ? (variant ? SpriteAtlas.stoneSlab1Sprites :  SpriteAtlas.stoneBrick1Sprites) : (variant ? SpriteAtlas.stoneSlabSprites : SpriteAtlas.stoneBrickSprites));

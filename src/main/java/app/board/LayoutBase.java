@@ -1,6 +1,6 @@
 package app.board;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import java.util.Iterator;
 
 public abstract class LayoutBase {
@@ -8,12 +8,12 @@ public abstract class LayoutBase {
 	 * Each kind has an active list and an idle list. An object moves between them and is never
 	 * dropped, so objects are reused across layouts.
 	 */
-	protected final ObjectList<Block> activeItems = new ObjectList<Block>();
-	protected final ObjectList<Block> idleItems = new ObjectList<Block>();
-	protected final ObjectList<Walker> activeSymbols = new ObjectList<Walker>();
-	protected final ObjectList<Walker> idleSymbols = new ObjectList<Walker>();
-	protected final ObjectList<Marker> activeMarkers = new ObjectList<Marker>();
-	protected final ObjectList<Marker> idleMarkers = new ObjectList<Marker>();
+	protected final Array<Block> activeItems = new Array<Block>();
+	protected final Array<Block> idleItems = new Array<Block>();
+	protected final Array<Walker> activeSymbols = new Array<Walker>();
+	protected final Array<Walker> idleSymbols = new Array<Walker>();
+	protected final Array<Marker> activeMarkers = new Array<Marker>();
+	protected final Array<Marker> idleMarkers = new Array<Marker>();
 	public LayoutBase() {
 		idleItems.clear();
 		activeItems.clear();
@@ -23,10 +23,10 @@ public abstract class LayoutBase {
 		activeMarkers.clear();
 	}
 	public abstract float getRightEdge();
-	public ObjectList<Walker> getActiveSymbols() {
+	public Array<Walker> getActiveSymbols() {
 		return activeSymbols;
 	}
-	public ObjectList<Block> getActiveItems() {
+	public Array<Block> getActiveItems() {
 		return activeItems;
 	}
 	/**

@@ -5,7 +5,7 @@ import app.core.SpriteAtlas;
 import java.util.Arrays;
 import java.util.Iterator;
 import com.badlogic.gdx.math.MathUtils;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Lays out a run of LevelSegments from a pool, left to right. The pattern tables are static and
@@ -18,19 +18,19 @@ public abstract class LevelGenerator {
      * Each table is filled only while it is empty, so later instances reuse the same arrays.
      * Values are read in turn; a table is reshuffled when its cursor wraps and on reset.
      */
-    private static final ObjectList randomValues = new ObjectList();
-    private static final ObjectList heightSteps = new ObjectList();
-    private static final ObjectList stageLengths = new ObjectList();
-    private static final ObjectList patterns3A = new ObjectList();
-    private static final ObjectList patterns5A = new ObjectList();
-    private static final ObjectList patterns7A = new ObjectList();
-    private static final ObjectList patterns3B = new ObjectList();
-    private static final ObjectList patterns5B = new ObjectList();
-    private static final ObjectList patterns7B = new ObjectList();
-    private static final ObjectList patterns3C = new ObjectList();
-    private static final ObjectList patterns5C = new ObjectList();
-    private static final ObjectList patterns7C = new ObjectList();
-    private static final ObjectList typeOrder = new ObjectList();
+    private static final Array randomValues = new Array();
+    private static final Array heightSteps = new Array();
+    private static final Array stageLengths = new Array();
+    private static final Array patterns3A = new Array();
+    private static final Array patterns5A = new Array();
+    private static final Array patterns7A = new Array();
+    private static final Array patterns3B = new Array();
+    private static final Array patterns5B = new Array();
+    private static final Array patterns7B = new Array();
+    private static final Array patterns3C = new Array();
+    private static final Array patterns5C = new Array();
+    private static final Array patterns7C = new Array();
+    private static final Array typeOrder = new Array();
 
     private int stage;
     private int randomIndex;
@@ -262,7 +262,7 @@ public abstract class LevelGenerator {
         int[] source = new int[count];
         Arrays.fill(source, 0);
 
-        ObjectList patternsList = null;
+        Array patternsList = null;
 
         if (count == 3) {
             if (patternId == 0) patternsList = patterns3A;
@@ -342,7 +342,7 @@ public abstract class LevelGenerator {
      * must hold at least one segment; generate grows it to the run length.
      */
     private void placeSegment(
-            ObjectList segments, ObjectList active,
+            Array segments, Array active,
             int hotSpot, float startY,
             int patternId, int wallHeight) {
 
@@ -479,7 +479,7 @@ public abstract class LevelGenerator {
      * Places one run of segments. The run length is the current stageLengths entry. Each segment's
      * y is derived from the previous one, and only the first segment gets an edge wall.
      */
-    public void generate(ObjectList segments, ObjectList active, float startX, float startY) {
+    public void generate(Array segments, Array active, float startX, float startY) {
         nextX = startX;
         int hotSpot;
         int patternId; // Pattern

@@ -7,26 +7,26 @@ import app.graphics.Sprite;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public abstract class ParticleEmitter
 {
-    private final ObjectList   idle;
-    private final ObjectList   active;
+    private final Array   idle;
+    private final Array   active;
     private final OrthographicCamera layout;
     private final float            windFactor;
     private final int              columnCount;
-    private final ObjectList frames;
+    private final Array frames;
 
     private float emitTimer;
     private float nextEmitTime;
 
     public ParticleEmitter(OrthographicCamera layout,
                            float windFactor,
-                           ObjectList frames)
+                           Array frames)
     {
-        this.idle        = new ObjectList();
-        this.active      = new ObjectList();
+        this.idle        = new Array();
+        this.active      = new Array();
         this.layout      = layout;
         this.windFactor  = windFactor;
         this.frames      = frames;

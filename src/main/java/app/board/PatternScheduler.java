@@ -1,7 +1,7 @@
 package app.board;
 
 import com.badlogic.gdx.math.MathUtils;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import java.util.Iterator;
 
 public abstract class PatternScheduler {
@@ -10,10 +10,10 @@ public abstract class PatternScheduler {
      * reorders them for all. Within a pattern, 0 is a gap and other codes are placed by
      * NoteRow.layoutNotes.
      */
-    private static final ObjectList tier0Patterns = new ObjectList();
-    private static final ObjectList tier1Patterns = new ObjectList();
-    private static final ObjectList tier2Patterns = new ObjectList();
-    private static final ObjectList tier3Patterns = new ObjectList();
+    private static final Array tier0Patterns = new Array();
+    private static final Array tier1Patterns = new Array();
+    private static final Array tier2Patterns = new Array();
+    private static final Array tier3Patterns = new Array();
     private int index;
     private float lastRightEdge, lastY;
     public PatternScheduler() {
@@ -126,12 +126,12 @@ public abstract class PatternScheduler {
      * Takes the first row from pool, or a new row if pool is empty, and moves it into active. It
      * then lays out the next pattern from the current tier and records where that row ends.
      */
-    public void advance(final ObjectList pool, final ObjectList active, final float startX, float startY) {
+    public void advance(final Array pool, final Array active, final float startX, float startY) {
         if (pool.isEmpty()) pool.add(new NoteRow());
 
         final int tier = computeTier();
 
-        ObjectList source;
+        Array source;
         if (tier == 0) {
             // One index serves all four tiers. After a tier change it carries on from where it
             // stood and only resets, with a reshuffle, once it passes the end of the current pool.

@@ -1,6 +1,6 @@
 package app.board;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Feeds waves from fixed bonus patterns chosen by difficulty tier. Subclasses supply the level and
@@ -11,11 +11,11 @@ public abstract class PatternSequencer {
      * Static, so every instance shares these lists and their shuffle order. The constructor fills
      * each list only while it is empty, so later instances do not append duplicates.
      */
-    private final static ObjectList singleBlocks = new ObjectList();
-    private final static ObjectList pairBlocks = new ObjectList();
-    private final static ObjectList tripleBlocks = new ObjectList();
-    private final static ObjectList quadBlocks = new ObjectList();
-    private final static ObjectList fiveBlocks = new ObjectList();
+    private final static Array singleBlocks = new Array();
+    private final static Array pairBlocks = new Array();
+    private final static Array tripleBlocks = new Array();
+    private final static Array quadBlocks = new Array();
+    private final static Array fiveBlocks = new Array();
     private int patternIndex;
     private int singleIndex;
     private float lastRightEdge;
@@ -182,11 +182,11 @@ public abstract class PatternSequencer {
      * moves it to stack. With no queued wave nothing changes, including the pattern and pool
      * positions.
      */
-    public void emit(ObjectList waves, ObjectList stack, float startX){
+    public void emit(Array waves, Array stack, float startX){
         if(waves.isEmpty())
             return;
         int tier = selectTier();
-        ObjectList patterns;
+        Array patterns;
         if(tier == 0){
             // One patternIndex serves all tiers. When it passes the end of the current list, it
             // restarts at 0 after a shuffle. After a tier change, an index still in range

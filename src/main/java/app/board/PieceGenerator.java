@@ -2,7 +2,7 @@ package app.board;
 
 import app.core.SpriteAtlas;
 import com.badlogic.gdx.math.MathUtils;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -13,27 +13,27 @@ public abstract class PieceGenerator {
      * same outputQueue. Each instance keeps only its own cursors and level. A fillQueues call on
      * any instance replaces the queues that all of them read.
      */
-    private static final ObjectList startBag = new ObjectList();
-    private static final ObjectList rotationSeq = new ObjectList();
-    private static final ObjectList columnSeq = new ObjectList();
-    private static final ObjectList rowSeq = new ObjectList();
-    private static final ObjectList shapeSeq = new ObjectList();
-    private static final ObjectList orientationSeq = new ObjectList();
-    private static final ObjectList pairSeq = new ObjectList();
-    private static final ObjectList tripleSeq = new ObjectList();
-    private static final ObjectList outputQueue = new ObjectList();
-    private static final ObjectList shape3SeqA = new ObjectList();
-    private static final ObjectList shape5SeqA = new ObjectList();
-    private static final ObjectList shape7SeqA = new ObjectList();
-    private static final ObjectList shape3SeqB = new ObjectList();
-    private static final ObjectList shape5SeqB = new ObjectList();
-    private static final ObjectList shape7SeqB = new ObjectList();
-    private static final ObjectList shape3SeqC = new ObjectList();
-    private static final ObjectList shape5SeqC = new ObjectList();
-    private static final ObjectList shape7SeqC = new ObjectList();
-    private static final ObjectList singleQueue = new ObjectList();
-    private static final ObjectList pairQueue = new ObjectList();
-    private static final ObjectList tripleQueue = new ObjectList();
+    private static final Array startBag = new Array();
+    private static final Array rotationSeq = new Array();
+    private static final Array columnSeq = new Array();
+    private static final Array rowSeq = new Array();
+    private static final Array shapeSeq = new Array();
+    private static final Array orientationSeq = new Array();
+    private static final Array pairSeq = new Array();
+    private static final Array tripleSeq = new Array();
+    private static final Array outputQueue = new Array();
+    private static final Array shape3SeqA = new Array();
+    private static final Array shape5SeqA = new Array();
+    private static final Array shape7SeqA = new Array();
+    private static final Array shape3SeqB = new Array();
+    private static final Array shape5SeqB = new Array();
+    private static final Array shape7SeqB = new Array();
+    private static final Array shape3SeqC = new Array();
+    private static final Array shape5SeqC = new Array();
+    private static final Array shape7SeqC = new Array();
+    private static final Array singleQueue = new Array();
+    private static final Array pairQueue = new Array();
+    private static final Array tripleQueue = new Array();
     private int level;
     private int pieceCounter;
     private int rotationIndex;
@@ -271,7 +271,7 @@ public abstract class PieceGenerator {
         int cellCount = (int) (SpriteAtlas.hotSpotSprites.get(shape).getWidth() - 8.0F) / 8;
         int[] template = new int[cellCount];
         Arrays.fill(template, 0);
-        ObjectList templates;
+        Array templates;
         if (cellCount == 3) {
             if (idx == 0) templates = shape3SeqA;
             else if (idx == 1) templates = shape3SeqB;
@@ -346,7 +346,7 @@ public abstract class PieceGenerator {
      * Moves the first pooled piece to the active list and sets it up at position nextX. The
      * pool must not be empty, which update ensures.
      */
-    private void dispensePiece(ObjectList pool, ObjectList active, int shape, int idx, int spacing) {
+    private void dispensePiece(Array pool, Array active, int shape, int idx, int spacing) {
         // Half of shape-1 requests become shape 7. This happens before buildCells, so the cell
         // values follow shape 7's rule for 500 cells.
         if (shape == 1 && MathUtils.randomBoolean()) {
@@ -591,7 +591,7 @@ public abstract class PieceGenerator {
      * fillQueues fills outputQueue, so reset() must run before the first call, or there is no
      * entry to read.
      */
-    public void update(ObjectList pool, ObjectList active, float startX) {
+    public void update(Array pool, Array active, float startX) {
         nextX = startX;
         int[] config = (int[]) outputQueue.get(outputIndex);
         outputIndex++;

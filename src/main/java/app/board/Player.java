@@ -8,7 +8,7 @@ import app.core.SpriteAtlas;
 import app.effects.EffectPool;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Int-coded state machine. worldX/worldY is the position being simulated and tested this frame.
@@ -80,7 +80,7 @@ public abstract class Player extends Block {
 
     private final Animation castAnimation;
     private final EffectPool effects;
-    private final ObjectList comboQueue;
+    private final Array comboQueue;
 
     public Player(float x, float y) {
         baseX = x;
@@ -102,7 +102,7 @@ public abstract class Player extends Block {
         target = null;
         aligned = false;
         // Attack patterns are taken in order and reshuffled once used up
-        comboQueue = new ObjectList();
+        comboQueue = new Array();
         // Twelve entries, with 6 and 7 twice each; pattern 11 is never queued.
         comboQueue.clear();
         comboQueue.addAll(1, 2, 3, 4);

@@ -5,7 +5,7 @@ import app.graphics.Sprite;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Twelve slices of one texture are laid out left to right. The leftmost slice is moved after the
@@ -16,7 +16,7 @@ public abstract class ScrollingTrack
     private final float speed;
     private final float offset;
     private final OrthographicCamera layout;
-    private final ObjectList segments;
+    private final Array segments;
     private int headIndex;
     private int tailIndex;
 
@@ -28,7 +28,7 @@ public abstract class ScrollingTrack
         this.layout = layout;
         this.speed  = speed;
         this.offset = 0f;
-        this.segments = new ObjectList();
+        this.segments = new Array();
 
         int tileCount    = 12;
         // Integer division drops leftover pixels: a 1000 px texture gives 83 px slices, leaving 4

@@ -1,7 +1,7 @@
 package app.board;
 
 import com.badlogic.gdx.math.MathUtils;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Hands out chains left to right with patterns that grow harder.
@@ -48,7 +48,7 @@ public abstract class SegmentLayout {
 		return this.nextX;
 	}
 
-	public void advance(ObjectList<Chain> source, ObjectList<Chain> destination, float startX, boolean extendLeft,
+	public void advance(Array<Chain> source, Array<Chain> destination, float startX, boolean extendLeft,
 			boolean extendRight) {
 		// An empty source does nothing and leaves nextX unchanged.
 		if (source.isEmpty()) {

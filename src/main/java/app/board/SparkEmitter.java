@@ -8,7 +8,7 @@ import app.graphics.Sprite;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** Spawns pooled animated sparks on obstacles. */
 public class SparkEmitter
@@ -18,7 +18,7 @@ public class SparkEmitter
     {
         float           x, y;
         float           vx, vy;
-        ObjectList frames;
+        Array frames;
         int             frameIndex;
         int             frameStep;
         float           elapsed;
@@ -133,10 +133,10 @@ public class SparkEmitter
      * Both lists are static and shared by every emitter. The constructor fills the pool only once,
      * and releaseAll affects all instances.
      */
-    private static final ObjectList pool   =
-        new ObjectList();
-    private static final ObjectList active =
-        new ObjectList();
+    private static final Array pool   =
+        new Array();
+    private static final Array active =
+        new Array();
 
     private final OrthographicCamera layout;
     private int                    spawnInterval;

@@ -5,7 +5,7 @@ import app.core.SpriteAtlas;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import com.badlogic.gdx.math.MathUtils;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * One row of obstacle and decoration pieces. Both obstacles AND decoration
@@ -24,8 +24,8 @@ public class SpriteRow extends LayoutBase {
      * Overlay blocks are kept apart from activeItems so drawOverlay can draw them on their own.
      * auxSprites holds spare blocks for them. Both lists exist only after setup has run.
      */
-    private ObjectList<Block> overlaySprites;
-    private ObjectList<Block> auxSprites;
+    private Array<Block> overlaySprites;
+    private Array<Block> auxSprites;
 
     @Override
     public float getRightEdge() {
@@ -73,8 +73,8 @@ public class SpriteRow extends LayoutBase {
         activeMarkers.clear();
         // Fresh lists are made on each setup, so spare overlay blocks never carry over from an
         // earlier row.
-        overlaySprites = new ObjectList<Block>();
-        auxSprites = new ObjectList<Block>();
+        overlaySprites = new Array<Block>();
+        auxSprites = new Array<Block>();
         // spawn initial composite
         buildRow(layout, leftX, Palette.groundY, difficulty);
     }

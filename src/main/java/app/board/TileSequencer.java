@@ -2,7 +2,7 @@ package app.board;
 
 import com.badlogic.gdx.math.MathUtils;
 import java.util.Iterator;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * This class builds tile-code sequences for SpriteRow sections. Subclasses supply the level and
@@ -15,8 +15,8 @@ public abstract class TileSequencer
      * Both tables are static, so every instance shares them and each shuffle reorders them for all
      * instances. Only queueIndex and bagIndex are per instance.
      */
-    private static final ObjectList lookupTable = new ObjectList();
-    private static final ObjectList bagTable = new ObjectList();
+    private static final Array lookupTable = new Array();
+    private static final Array bagTable = new Array();
     private int queueIndex;
     private int bagIndex;
     private boolean finished;
@@ -75,7 +75,7 @@ public abstract class TileSequencer
         return this.lastRightEdge;
     }
 
-    public float layoutPiece(ObjectList reserveList, ObjectList activeList, float posX)
+    public float layoutPiece(Array reserveList, Array activeList, float posX)
     {
         if (reserveList.isEmpty())
         {
@@ -84,7 +84,7 @@ public abstract class TileSequencer
         }
         else
         {
-            ObjectList queue = new ObjectList();
+            Array queue = new Array();
 
             // The queue always holds 5 codes: a 50, three body codes and a 52.
             int idx = sizeBucket();
@@ -194,7 +194,7 @@ public abstract class TileSequencer
      * Consumes entriesPerSection() lookup entries and expands each into tile codes for one reserve
      * section.
      */
-    public void fillQueue(ObjectList reserveList, ObjectList activeList, float posX)
+    public void fillQueue(Array reserveList, Array activeList, float posX)
     {
         // An empty reserve returns early and leaves finished as it was.
         if (reserveList.isEmpty()) return;
@@ -202,7 +202,7 @@ public abstract class TileSequencer
 
         int entryCount = this.entriesPerSection();
 
-        ObjectList queue = new ObjectList();
+        Array queue = new Array();
         boolean afterBag = false;
         for (int i = 0; i < entryCount;++i)
         {

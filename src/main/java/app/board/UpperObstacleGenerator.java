@@ -3,7 +3,7 @@ package app.board;
 import app.core.SpriteAtlas;
 import app.graphics.Sprite;
 import com.badlogic.gdx.math.MathUtils;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import java.util.Arrays;
 import java.util.Iterator;
 
@@ -18,21 +18,21 @@ public abstract class UpperObstacleGenerator {
 	 * every instance. A level change in one instance replaces activePattern and difficultySequence for
 	 * all of them. The indices are per instance.
 	 */
-	private static final ObjectList keyColumns = new ObjectList();
-	private static final ObjectList easyPatterns = new ObjectList();
-	private static final ObjectList mediumPatterns = new ObjectList();
-	private static final ObjectList hardPatterns = new ObjectList();
-	private static final ObjectList activePattern = new ObjectList();
-	private static final ObjectList smallEasyLayouts = new ObjectList();
-	private static final ObjectList midEasyLayouts = new ObjectList();
-	private static final ObjectList largeEasyLayouts = new ObjectList();
-	private static final ObjectList smallMediumLayouts = new ObjectList();
-	private static final ObjectList midMediumLayouts = new ObjectList();
-	private static final ObjectList largeMediumLayouts = new ObjectList();
-	private static final ObjectList smallHardLayouts = new ObjectList();
-	private static final ObjectList midHardLayouts = new ObjectList();
-	private static final ObjectList largeHardLayouts = new ObjectList();
-	private static final ObjectList difficultySequence = new ObjectList();
+	private static final Array keyColumns = new Array();
+	private static final Array easyPatterns = new Array();
+	private static final Array mediumPatterns = new Array();
+	private static final Array hardPatterns = new Array();
+	private static final Array activePattern = new Array();
+	private static final Array smallEasyLayouts = new Array();
+	private static final Array midEasyLayouts = new Array();
+	private static final Array largeEasyLayouts = new Array();
+	private static final Array smallMediumLayouts = new Array();
+	private static final Array midMediumLayouts = new Array();
+	private static final Array largeMediumLayouts = new Array();
+	private static final Array smallHardLayouts = new Array();
+	private static final Array midHardLayouts = new Array();
+	private static final Array largeHardLayouts = new Array();
+	private static final Array difficultySequence = new Array();
 	private int stepIndex;
 	private int easyPatternIndex;
 	private int mediumPatternIndex;
@@ -240,7 +240,7 @@ public abstract class UpperObstacleGenerator {
 		int length = (int) (sprite.getWidth() - 8.0F) / 8;
 		int[] hotSpotData = new int[length];
 		Arrays.fill(hotSpotData, 0);
-		ObjectList patternList = null;
+		Array patternList = null;
 		if (length == 3) {
 			if (difficulty == 0) {
 				patternList = smallEasyLayouts;
@@ -348,7 +348,7 @@ public abstract class UpperObstacleGenerator {
 		return columns;
 	}
 
-	private void spawnPiece(ObjectList idleBlockList, ObjectList activeBlockList, int blockType, int difficulty, boolean hold) {
+	private void spawnPiece(Array idleBlockList, Array activeBlockList, int blockType, int difficulty, boolean hold) {
 		// Half of the type 1 requests become type 7. This must happen before selectColumns, which
 		// picks the sprite by this type and fills 500 differently for types 7, 8 and 9.
 		if (blockType == 1) {
@@ -789,7 +789,7 @@ public abstract class UpperObstacleGenerator {
 		return level;
 	}
 
-	public void update(ObjectList idleList, ObjectList activeList, float startX) {
+	public void update(Array idleList, Array activeList, float startX) {
 		nextX = startX;
 		// The constructor leaves activePattern empty and only resetLevel fills it, so reset() has
 		// to run before the first update.

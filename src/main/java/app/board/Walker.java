@@ -6,7 +6,7 @@ import app.core.SpriteAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Enemy block that idles, patrols between startX and endX, or charges left. state values: 0 idle,
@@ -74,7 +74,7 @@ public class Walker extends Block {
 	}
 
 	private void playIdleAnim() {
-		ObjectList<Sprite> sprites = null;
+		Array<Sprite> sprites = null;
 		int pick = MathUtils.random(1, 4);
 
 		if (pick == 1) {
@@ -92,7 +92,7 @@ public class Walker extends Block {
 	}
 
 	private void playSpikeAnim() {
-		ObjectList<Sprite> sprites = null;
+		Array<Sprite> sprites = null;
 		int pick = MathUtils.random(0, 3);
 
 		if (pick == 0) {
@@ -115,7 +115,7 @@ public class Walker extends Block {
 	}
 
 	private void playBoltAnim() {
-		ObjectList<Sprite> sprites = null;
+		Array<Sprite> sprites = null;
 		int pick = MathUtils.random(0, 3);
 
 		if (pick == 0) {
@@ -145,7 +145,7 @@ public class Walker extends Block {
 		this.animation.setFrameDuration(0.125f);
 	}
 
-	private void playAnim(ObjectList<Sprite> source, boolean loop) {
+	private void playAnim(Array<Sprite> source, boolean loop) {
 		this.animation.play(source, loop, 0, true);
 	}
 
@@ -364,7 +364,7 @@ public class Walker extends Block {
 	}
 
 	@Override
-	public void applyStage(ObjectList sprites, int type) {
+	public void applyStage(Array sprites, int type) {
 	}
 
 	public void checkPlayerHit(float x, float y) {

@@ -4,7 +4,7 @@ import app.core.Palette;
 import app.core.SpriteAtlas;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 import java.util.Iterator;
 
 public class Wave extends LayoutBase {
@@ -12,9 +12,9 @@ public class Wave extends LayoutBase {
    private float rowWidth;
    private Block trailer;
    // Variant orders that are walked through in turn and reshuffled after each full pass.
-   private static final ObjectList fenceVariants = new ObjectList();
+   private static final Array fenceVariants = new Array();
    private static int fenceIndex;
-   private static final ObjectList cannonVariants = new ObjectList();
+   private static final Array cannonVariants = new Array();
    private static int cannonIndex;
 
    /**
@@ -114,7 +114,7 @@ public class Wave extends LayoutBase {
                   // Each cannon takes the current entry of cannonVariants and then moves that cursor
                   // on, so consecutive cannons take successive entries. x moves by 19 although the
                   // block is 11 wide.
-                  ObjectList cannon = null;
+                  Array cannon = null;
                   if ((Integer)cannonVariants.get(cannonIndex) == 0) {
                      cannon = SpriteAtlas.cannon0Sprites;
                      block.init(0, x, y, 11.0F, 8.0F, 0.0F, 0.0F, cannon, 4, true);

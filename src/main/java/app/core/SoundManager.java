@@ -5,7 +5,7 @@ import com.badlogic.gdx.audio.Sound;
 import billing.Settings;
 import com.badlogic.gdx.assets.AssetManager;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Audio Utility Class
@@ -16,8 +16,8 @@ public abstract class SoundManager {
 
     private static float sfxVolume;
     private static float musicVolume;
-    private static final ObjectList sfxCache = new ObjectList();
-    private static final ObjectList musicCache = new ObjectList();
+    private static final Array sfxCache = new Array();
+    private static final Array musicCache = new Array();
 
     /** Fills the local caches with the sounds loaded by the given storage. */
     public static void loadSounds(AssetManager assets)

@@ -5,7 +5,7 @@ import app.core.SpriteAtlas;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import com.badlogic.gdx.graphics.Color;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Short one-shot puffs (dust, sparks) drawn from the particle frames. The kind is the frame a puff
@@ -14,8 +14,8 @@ import util.ObjectList;
  */
 public class EffectPool {
     private static final float FRAME_DURATION = 0.06F;
-    private final ObjectList<Puff> active = new ObjectList<Puff>();
-    private final ObjectList<Puff> idle = new ObjectList<Puff>();
+    private final Array<Puff> active = new Array<Puff>();
+    private final Array<Puff> idle = new Array<Puff>();
 
     /**
      * Starts a puff centred on x with its bottom at y, tinted with color.

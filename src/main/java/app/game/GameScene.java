@@ -32,7 +32,7 @@ import game.pinball.PinballTable;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 public abstract class GameScene {
    private final OrthographicCamera      world;            // camera.
@@ -48,17 +48,17 @@ public abstract class GameScene {
    private final SparkEmitter    particles;        // active particles.
    private final Player         player;           // the player.
    private float                scrollOffset;     // camera movement in the last frame.
-   private final ObjectList     upperObstacles;   // all active upper actors.
-   private final ObjectList     lowerObstacles;   // all active lower actors.
-   private final ObjectList     visibleObstacles; // actors overlapping the player horizontally.
+   private final Array     upperObstacles;   // all active upper actors.
+   private final Array     lowerObstacles;   // all active lower actors.
+   private final Array     visibleObstacles; // actors overlapping the player horizontally.
    private final UpperObstacleGenerator    upperScroller;    // generator for upper actors.
-   private final ObjectList     pooledUpper;      // pool of upper actors.
+   private final Array     pooledUpper;      // pool of upper actors.
    private final TileSequencer  lowerScroller;    // generator for lower actors.
-   private final ObjectList     pooledLower;      // pool of lower actors.
-   private final ObjectList     itemsOne;         // visible items of type 1.
-   private final ObjectList     itemsTwo;         // visible items of type 2.
-   private final ObjectList     itemsThree;       // visible items of type 3.
-   private final ObjectList     itemsFour;        // visible items of type 4.
+   private final Array     pooledLower;      // pool of lower actors.
+   private final Array     itemsOne;         // visible items of type 1.
+   private final Array     itemsTwo;         // visible items of type 2.
+   private final Array     itemsThree;       // visible items of type 3.
+   private final Array     itemsFour;        // visible items of type 4.
    private final BouncingSprite heart;            // heart spawned on request.
    private boolean              nextIsLower;      // scroll step: true = lower row next.
    private float                scrollPosition;   // end of the generated level.
@@ -145,8 +145,8 @@ public abstract class GameScene {
       this.world.position.x = player.getPosX() + 24.0F;
       this.world.zoom = 1.0F;
       this.world.update();
-      this.upperObstacles = new ObjectList();
-      this.pooledUpper    = new ObjectList();
+      this.upperObstacles = new Array();
+      this.pooledUpper    = new Array();
       // Each layer gets seven pooled instances. recycleObstacles returns released ones to these
       // pools.
       for (int i = 0; i < 7; i++) this.pooledUpper.add(new UpperObstacle());
@@ -178,8 +178,8 @@ public abstract class GameScene {
          }
       };
       this.upperScroller.reset();
-      this.lowerObstacles = new ObjectList();
-      this.pooledLower    = new ObjectList();
+      this.lowerObstacles = new Array();
+      this.pooledLower    = new Array();
       for (int i = 0; i < 7; i++) this.pooledLower.add(new SpriteRow());
       this.lowerScroller  = new TileSequencer(){
 
@@ -194,11 +194,11 @@ public abstract class GameScene {
          }
       };
       this.lowerScroller.resetSequence();
-      this.visibleObstacles = new ObjectList();
-      this.itemsOne       = new ObjectList();
-      this.itemsTwo       = new ObjectList();
-      this.itemsThree     = new ObjectList();
-      this.itemsFour      = new ObjectList();
+      this.visibleObstacles = new Array();
+      this.itemsOne       = new Array();
+      this.itemsTwo       = new Array();
+      this.itemsThree     = new Array();
+      this.itemsFour      = new Array();
       this.backgroundLayer.resetPosition();
       this.groundLayer.layout();
       this.farLayer.reset();
@@ -277,7 +277,7 @@ public abstract class GameScene {
          for (Object entry : row.getActiveSymbols()) {
             Walker symbol = (Walker) entry;
             if (symbol.getPosX() > viewRight) continue;
-            ObjectList targetList;
+            Array targetList;
             if (symbol.getVariant() == 1) {
                targetList = itemsOne;
             } else if (symbol.getVariant() == 2) {
@@ -300,7 +300,7 @@ public abstract class GameScene {
          for (Object entry : actor.getActiveSymbols()) {
             Walker symbol = (Walker) entry;
             if (symbol.getPosX() > viewRight) continue;
-            ObjectList targetList;
+            Array targetList;
             if (symbol.getVariant() == 1) {
                targetList = itemsOne;
             } else if (symbol.getVariant() == 2) {
@@ -413,7 +413,7 @@ public abstract class GameScene {
       // starts on one of those available items.
       if (heartRequested && heart.isDone() && upperObstacles.size > 0) {
          UpperObstacle last = (UpperObstacle) upperObstacles.get(upperObstacles.size - 1);
-         ObjectList avail  = new ObjectList();
+         Array avail  = new Array();
          for (Object entry : last.getActiveItems()) {
             Block block = (Block) entry;
             if (block.isMirrored()) avail.add(block);
@@ -433,7 +433,7 @@ public abstract class GameScene {
       // Same rule as in updateUpperScroll, applied to the newest lower row.
       if (heartRequested && heart.isDone() && lowerObstacles.size > 0) {
          SpriteRow  last  = (SpriteRow) lowerObstacles.get(lowerObstacles.size - 1);
-         ObjectList avail = new ObjectList();
+         Array avail = new Array();
          for (Object entry : last.getActiveItems()) {
             Block block = (Block) entry;
             if (block.isMirrored()) avail.add(block);

@@ -35,7 +35,7 @@ import app.shader.PaletteShader;
 
 import game.pinball.PinballTable;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Scrolling scene that spawns blocks, symbol rows and chain segments ahead of the camera and
@@ -66,23 +66,23 @@ public abstract class GameScene2 {
 
     private final Player player;
 
-    private final ObjectList<PowerBlock> activeObstacles;
-    private final ObjectList<PowerBlock> pooledObstacles;
+    private final Array<PowerBlock> activeObstacles;
+    private final Array<PowerBlock> pooledObstacles;
     private final PieceGenerator blockGenerator;
 
-    private final ObjectList<Wave> activeRows;
-    private final ObjectList<Wave> pooledRows;
+    private final Array<Wave> activeRows;
+    private final Array<Wave> pooledRows;
     private final PatternSequencer rowSpawner;
 
-    private final ObjectList<Chain> activeChains;
-    private final ObjectList<Chain> pooledChains;
+    private final Array<Chain> activeChains;
+    private final Array<Chain> pooledChains;
     private final SegmentLayout chainLayout;
 
-    private final ObjectList<LayoutBase> visibleObjects;
-    private final ObjectList<Walker> pickupsType1;
-    private final ObjectList<Walker> pickupsType2;
-    private final ObjectList<Walker> pickupsType3;
-    private final ObjectList<Walker> pickupsType4;
+    private final Array<LayoutBase> visibleObjects;
+    private final Array<Walker> pickupsType1;
+    private final Array<Walker> pickupsType2;
+    private final Array<Walker> pickupsType3;
+    private final Array<Walker> pickupsType4;
 
     private float scrollOffset;
     private float cullX;
@@ -195,8 +195,8 @@ public abstract class GameScene2 {
         world.update();
 
         // Power blocks
-        activeObstacles = new ObjectList<>();
-        pooledObstacles = new ObjectList<>();
+        activeObstacles = new Array<>();
+        pooledObstacles = new Array<>();
         for (int i = 0; i < 5; i++) {
             pooledObstacles.add(new PowerBlock());
         }
@@ -218,8 +218,8 @@ public abstract class GameScene2 {
         blockGenerator.reset();
 
         // Symbol rows
-        activeRows = new ObjectList<>();
-        pooledRows = new ObjectList<>();
+        activeRows = new Array<>();
+        pooledRows = new Array<>();
         for (int i = 0; i < 5; i++) {
             pooledRows.add(new Wave());
         }
@@ -241,8 +241,8 @@ public abstract class GameScene2 {
         rowSpawner.reset();
 
         // Layout items
-        activeChains = new ObjectList<>();
-        pooledChains = new ObjectList<>();
+        activeChains = new Array<>();
+        pooledChains = new Array<>();
         for (int i = 0; i < 5; i++) {
             pooledChains.add(new Chain());
         }
@@ -256,12 +256,12 @@ public abstract class GameScene2 {
         };
         chainLayout.reset();
 
-        visibleObjects = new ObjectList<>();
+        visibleObjects = new Array<>();
 
-        pickupsType1 = new ObjectList<>();
-        pickupsType2 = new ObjectList<>();
-        pickupsType3 = new ObjectList<>();
-        pickupsType4 = new ObjectList<>();
+        pickupsType1 = new Array<>();
+        pickupsType2 = new Array<>();
+        pickupsType3 = new Array<>();
+        pickupsType4 = new Array<>();
 
         // Backgrounds
         skyLayer.resetPosition();
@@ -611,7 +611,7 @@ public abstract class GameScene2 {
 
                 PowerBlock target = activeObstacles.get(activeObstacles.size - 1);
 
-                ObjectList<Block> candidates = new ObjectList<>();
+                Array<Block> candidates = new Array<>();
                 for (Block item : target.getActiveItems()) {
                     if (item.isMirrored()) {
                         candidates.add(item);
@@ -681,7 +681,7 @@ public abstract class GameScene2 {
 
                 Wave target = activeRows.get(activeRows.size - 1);
 
-                ObjectList<Block> candidates = new ObjectList<>();
+                Array<Block> candidates = new Array<>();
                 for (Block item : target.getActiveItems()) {
                     if (item.isMirrored()) {
                         candidates.add(item);

@@ -27,7 +27,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Shared side-scrolling game loop: camera and parallax layers, procedural platform and hazard
@@ -50,17 +50,17 @@ public abstract class PlatformScene {
 	private final SparkEmitter snowEffects;
 
 	private final Player player;
-    private final ObjectList<LevelSegment> platforms;
-    private final ObjectList<LevelSegment> platformPool; // recycled level segments
+    private final Array<LevelSegment> platforms;
+    private final Array<LevelSegment> platformPool; // recycled level segments
     private final LevelGenerator platformSpawner;
-    private final ObjectList<NoteRow> hazards;
-    private final ObjectList<NoteRow> hazardPool; // recycled hazard rows
+    private final Array<NoteRow> hazards;
+    private final Array<NoteRow> hazardPool; // recycled hazard rows
     private final PatternScheduler hazardSpawner;
-    private final ObjectList<LayoutBase> visibleSegments;
-    private final ObjectList<Walker> typeOneItems;
-    private final ObjectList<Walker> typeTwoItems;
-    private final ObjectList<Walker> typeThreeItems;
-    private final ObjectList<Walker> typeFourItems;
+    private final Array<LayoutBase> visibleSegments;
+    private final Array<Walker> typeOneItems;
+    private final Array<Walker> typeTwoItems;
+    private final Array<Walker> typeThreeItems;
+    private final Array<Walker> typeFourItems;
 
 	private float scrollOffset;
 	private float cullX;
@@ -185,8 +185,8 @@ public abstract class PlatformScene {
         platformWorld.zoom = 1;
         platformWorld.update();
 
-        platforms = new ObjectList<>();
-        platformPool = new ObjectList<>();
+        platforms = new Array<>();
+        platformPool = new Array<>();
         for (int i = 0; i < 5; i++) {
         	platformPool.add(new LevelSegment());
         }
@@ -203,8 +203,8 @@ public abstract class PlatformScene {
         	}
         };
         platformSpawner.reset();
-        hazards = new ObjectList<>();
-        hazardPool = new ObjectList<>();
+        hazards = new Array<>();
+        hazardPool = new Array<>();
         for (int i = 0; i < 5; i++) {
         	hazardPool.add(new NoteRow());
         }
@@ -220,11 +220,11 @@ public abstract class PlatformScene {
         	}
         };
         hazardSpawner.reset();
-        visibleSegments = new ObjectList<>();
-        typeOneItems = new ObjectList<>();
-        typeTwoItems = new ObjectList<>();
-        typeThreeItems = new ObjectList<>();
-        typeFourItems = new ObjectList<>();
+        visibleSegments = new Array<>();
+        typeOneItems = new Array<>();
+        typeTwoItems = new Array<>();
+        typeThreeItems = new Array<>();
+        typeFourItems = new Array<>();
 
         // Place the background and lay out every parallax strip.
     	this.background.resetPosition();
@@ -344,7 +344,7 @@ public abstract class PlatformScene {
         	}
 			for (Walker item : hazard.getActiveSymbols()) {
 				if (item.getPosX() <= clipRight) {
-					ObjectList<Walker> bucket;
+					Array<Walker> bucket;
                     if (item.getVariant() == 1) {
 						bucket = typeOneItems;
                     } else if (item.getVariant() == 2) {
@@ -368,7 +368,7 @@ public abstract class PlatformScene {
         	}
 			for (Walker item : platform.getActiveSymbols()) {
 				if (item.getPosX() <= clipRight) {
-					ObjectList<Walker> bucket;
+					Array<Walker> bucket;
                     if (item.getVariant() == 1) {
 						bucket = typeOneItems;
                     } else if (item.getVariant() == 2) {
@@ -510,7 +510,7 @@ public abstract class PlatformScene {
         	int segmentCount = platforms.size;
             if (segmentCount > 0) {
             	LevelSegment segment = platforms.get(segmentCount - 1);
-				ObjectList<Block> candidates = new ObjectList<>();
+				Array<Block> candidates = new Array<>();
 	            for (Block item : segment.getActiveItems()) {
 	            	if (item.isMirrored()) {
 						candidates.add(item);
@@ -563,7 +563,7 @@ public abstract class PlatformScene {
         	int hazardCount = hazards.size;
             if (hazardCount > 0) {
                 NoteRow hazard = hazards.get(hazardCount - 1);
-				ObjectList<Block> candidates = new ObjectList<>();
+				Array<Block> candidates = new Array<>();
 	            for (Block item : hazard.getActiveItems()) {
 	            	if (item.isMirrored()) {
 						candidates.add(item);

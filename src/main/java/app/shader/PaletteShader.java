@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
 import com.badlogic.gdx.utils.Disposable;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Arrays;
 
@@ -55,7 +55,7 @@ static private final Color orangeDeep = Color.valueOf("8C2C00");
 static private final Color brown = Color.valueOf("7C441B");
 
 //one float array of 11 RGBA colours per palette
-private final ObjectList palettes;
+private final Array palettes;
 
 //the shader program
 private final ShaderProgram shader;
@@ -66,7 +66,7 @@ private final ShaderProgram shader;
 public PaletteShader( )
 {
     // Five palettes are added in initPalettes, so valid keys for updatePalette are 0 to 4.
-    palettes = new ObjectList();
+    palettes = new Array();
     shader = new ShaderProgram(vertexSource(), fragmentSource());
     // Construction goes on even if compilation failed; this line only reports the status.
     System.out.println("is shader compiled? " + shader.isCompiled() );

@@ -7,7 +7,7 @@ import billing.Settings;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * The level chooser: the main label shows the chosen level (map sprite Settings.level) between the
@@ -21,7 +21,7 @@ public class ChoicePanel extends Panel {
    private final Widget rightLabel;
    private final Widget bottomLabel;
 
-   public ChoicePanel(ObjectList<Sprite> frames) {
+   public ChoicePanel(Array<Sprite> frames) {
       super(frames);
       this.mainLabel = this.addPart(SpriteAtlas.mapSprites, 0, 0.5F, 0.55F);
       this.leftLabel = this.addPart(frames, 1, 0.12F, 0.55F);

@@ -6,7 +6,7 @@ import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * What the HUD's and the menu's panels share: frame 0 of the panel's sprites is its background,
@@ -15,19 +15,19 @@ import util.ObjectList;
  */
 abstract class Panel {
    private final Widget background;
-   private final ObjectList<Widget> parts;
+   private final Array<Widget> parts;
    private final FloatArray places;
    private boolean active;
 
-   Panel(ObjectList<Sprite> frames) {
+   Panel(Array<Sprite> frames) {
       this.background = new Widget();
       this.background.configure(frames, 0.1F, false, 0, false);
-      this.parts = new ObjectList<Widget>();
+      this.parts = new Array<Widget>();
       this.places = new FloatArray();
    }
 
    /** Adds a part showing the given frame, centred at (across, up) times the background's size. */
-   Widget addPart(ObjectList<Sprite> frames, int frame, float across, float up) {
+   Widget addPart(Array<Sprite> frames, int frame, float across, float up) {
       Widget part = new Widget();
       part.configure(frames, 0.1F, false, frame, false);
       this.parts.add(part);

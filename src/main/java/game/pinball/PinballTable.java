@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 import billing.Settings;
 
@@ -49,8 +49,8 @@ public abstract class PinballTable implements InputProcessor {
    private int distancePoints;
    private int points;
    private int extraLifeProgress;
-   private final ObjectList idleTexts;
-   private final ObjectList activeTexts;
+   private final Array idleTexts;
+   private final Array activeTexts;
    private final Vector3 scratchPoint;
    private int extraLifeThreshold;
    private final Widget actionHint;
@@ -126,8 +126,8 @@ public abstract class PinballTable implements InputProcessor {
       this.distancePoints = 0;
       this.points = 0;
       this.extraLifeProgress = 0;
-      this.idleTexts = new ObjectList();
-      this.activeTexts = new ObjectList();
+      this.idleTexts = new Array();
+      this.activeTexts = new Array();
 
       // Five texts are pooled up front; addScore grows the pool when it runs dry, so the pool
       // never caps how many texts show.

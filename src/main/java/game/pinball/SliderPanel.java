@@ -7,7 +7,7 @@ import billing.Settings;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * The customise panel: the left and right arrows (frames 1 and 2) step through the five colour
@@ -25,7 +25,7 @@ public class SliderPanel extends Panel {
    private final Widget knob;
    private final Widget bottomLabel;
 
-   public SliderPanel(ObjectList<Sprite> frames, PaletteShader shader) {
+   public SliderPanel(Array<Sprite> frames, PaletteShader shader) {
       super(frames);
       this.shader = shader;
       this.leftLabel = this.addPart(frames, 1, 0.12F, 0.65F);

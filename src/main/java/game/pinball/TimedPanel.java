@@ -5,7 +5,7 @@ import app.graphics.Sprite;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * The game-over panel over its background (frame 0): the continue button (frame 1) above a row
@@ -23,7 +23,7 @@ public class TimedPanel extends Panel {
    private float noteTimeLeft;
    private boolean continued;
 
-   public TimedPanel(ObjectList<Sprite> frames) {
+   public TimedPanel(Array<Sprite> frames) {
       super(frames);
       this.continueButton = this.addPart(frames, 1, 0.5F, 0.6F);
       this.homeButton = this.addPart(frames, 2, 0.2F, 0.25F);

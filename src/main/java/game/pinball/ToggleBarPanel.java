@@ -7,7 +7,7 @@ import billing.Settings;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * The pause panel: a row of three toggles (sound effects, music, hand swap; frame 0 on or
@@ -22,7 +22,7 @@ public class ToggleBarPanel extends Panel {
    private final Widget musicToggle;
    private final Widget handToggle;
 
-   public ToggleBarPanel(ObjectList<Sprite> frames) {
+   public ToggleBarPanel(Array<Sprite> frames) {
       super(frames);
       this.soundToggle = this.addPart(SpriteAtlas.soundSprites, 0, 0.25F, 0.6F);
       this.musicToggle = this.addPart(SpriteAtlas.musicSprites, 0, 0.5F, 0.6F);

@@ -3,7 +3,7 @@ package game.pinball;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * An animated sprite that also serves as a button: it shows one frame of its list at its position,
@@ -11,7 +11,7 @@ import util.ObjectList;
  * size of the frame it shows.
  */
 public class Widget {
-   private ObjectList<Sprite> frames;
+   private Array<Sprite> frames;
    private float frameDuration;
    private boolean playing;
    private int frame;
@@ -24,7 +24,7 @@ public class Widget {
     * Shows the given frame of the list; a running widget then moves on one frame every
     * frameDuration seconds, wrapping when loop is set and stopping on the last frame otherwise.
     */
-   public void configure(ObjectList<Sprite> frames, float frameDuration, boolean playing, int frame, boolean loop) {
+   public void configure(Array<Sprite> frames, float frameDuration, boolean playing, int frame, boolean loop) {
       this.frames = frames;
       this.frameDuration = frameDuration;
       this.playing = playing;

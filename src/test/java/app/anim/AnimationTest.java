@@ -8,7 +8,7 @@ import app.graphics.Sprite;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** Animation's one-shot and loop runs with their callbacks, its play modes, holds and pauses. */
 public class AnimationTest {
@@ -32,8 +32,8 @@ public class AnimationTest {
         }
     }
 
-    private static ObjectList<Sprite> frames(int count) {
-        ObjectList<Sprite> list = new ObjectList<Sprite>();
+    private static Array<Sprite> frames(int count) {
+        Array<Sprite> list = new Array<Sprite>();
         list.setSize(count);
         return list;
     }

@@ -11,7 +11,6 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 import testsupport.Headless;
-import util.ObjectList;
 
 /**
  * Fills every sprite list of SpriteAtlas with plain 8x8 regions cut from one small texture, so the
@@ -35,7 +34,7 @@ final class GeneratorSprites {
         for (Field field : SpriteAtlas.class.getFields()) {
             if (Modifier.isStatic(field.getModifiers()) && Array.class.isAssignableFrom(field.getType())) {
                 if (!saved.containsKey(field)) saved.put(field, field.get(null));
-                ObjectList<Sprite> list = new ObjectList<Sprite>();
+                Array<Sprite> list = new Array<Sprite>();
                 for (int i = 0; i < 64; i++) list.add(region(8, 8));
                 field.set(null, list);
             }

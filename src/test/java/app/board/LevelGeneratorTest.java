@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** LevelGenerator's runs: heights within the stage's step, run lengths and patterns per stage. */
 public class LevelGeneratorTest {
@@ -52,8 +52,8 @@ public class LevelGeneratorTest {
         }
     }
 
-    private final ObjectList<LevelSegment> pool = new ObjectList<LevelSegment>();
-    private final ObjectList<LevelSegment> active = new ObjectList<LevelSegment>();
+    private final Array<LevelSegment> pool = new Array<LevelSegment>();
+    private final Array<LevelSegment> active = new Array<LevelSegment>();
 
     @Before
     public void setUp() throws Exception {

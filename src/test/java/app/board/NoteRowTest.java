@@ -13,7 +13,7 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** A note row lays chains, ride blocks, cargo and bars at heights within the level's spread. */
 public class NoteRowTest {
@@ -22,7 +22,7 @@ public class NoteRowTest {
     public void setUp() throws Exception {
         GeneratorSprites.fill();
         // Frame 0 is the 72 tall post, the others 48 wide bars.
-        ObjectList<Sprite> bars = new ObjectList<Sprite>();
+        Array<Sprite> bars = new Array<Sprite>();
         bars.add(GeneratorSprites.region(2, 72));
         for (int i = 1; i <= 6; i++) bars.add(GeneratorSprites.region(48, 4));
         SpriteAtlas.barSprites = bars;
@@ -42,7 +42,7 @@ public class NoteRowTest {
         // Height 24 first, then x 100.
         row.layout(24f, 100f, new int[] {40, 0, 49}, 0);
 
-        ObjectList<Block> items = row.getActiveItems();
+        Array<Block> items = row.getActiveItems();
         assertEquals(3, items.size);
         // The chain hangs 3 in from its curtain, with its 72 long rope above it.
         Block chain = items.get(0);

@@ -10,7 +10,7 @@ import java.util.TreeSet;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** PatternScheduler lays note rows from its level's tier of patterns. */
 public class PatternSchedulerTest {
@@ -45,8 +45,8 @@ public class PatternSchedulerTest {
         }
     }
 
-    private final ObjectList<NoteRow> pool = new ObjectList<NoteRow>();
-    private final ObjectList<NoteRow> active = new ObjectList<NoteRow>();
+    private final Array<NoteRow> pool = new Array<NoteRow>();
+    private final Array<NoteRow> active = new Array<NoteRow>();
 
     @Before
     public void setUp() throws Exception {

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** PatternSequencer's patterns: laid spaced, longer with the level, placeholders from a bag. */
 public class PatternSequencerTest {
@@ -52,8 +52,8 @@ public class PatternSequencerTest {
 
     private static final List<Integer> IDS = Arrays.asList(11, 12, 19, 20, 21, 22, 23, 33);
 
-    private final ObjectList<Wave> waves = new ObjectList<Wave>();
-    private final ObjectList<Wave> stack = new ObjectList<Wave>();
+    private final Array<Wave> waves = new Array<Wave>();
+    private final Array<Wave> stack = new Array<Wave>();
 
     @Before
     public void setUp() throws Exception {

@@ -14,7 +14,7 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** PieceGenerator's groups: one apart, per level, cells from the level's list, placeholders. */
 public class PieceGeneratorTest {
@@ -49,8 +49,8 @@ public class PieceGeneratorTest {
         }
     }
 
-    private final ObjectList<PowerBlock> pool = new ObjectList<PowerBlock>();
-    private final ObjectList<PowerBlock> active = new ObjectList<PowerBlock>();
+    private final Array<PowerBlock> pool = new Array<PowerBlock>();
+    private final Array<PowerBlock> active = new Array<PowerBlock>();
 
     @Before
     public void setUp() throws Exception {

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** SegmentLayout lays chains one after another, with patterns that harden until reset. */
 public class SegmentLayoutTest {
@@ -36,8 +36,8 @@ public class SegmentLayoutTest {
         }
     }
 
-    private final ObjectList<Chain> source = new ObjectList<Chain>();
-    private final ObjectList<Chain> placed = new ObjectList<Chain>();
+    private final Array<Chain> source = new Array<Chain>();
+    private final Array<Chain> placed = new Array<Chain>();
 
     @Before
     public void setUp() throws Exception {

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** TileSequencer's sections: each entry once a pass, runs that start or finish a section. */
 public class TileSequencerTest {
@@ -46,8 +46,8 @@ public class TileSequencerTest {
         }
     }
 
-    private final ObjectList<SpriteRow> reserve = new ObjectList<SpriteRow>();
-    private final ObjectList<SpriteRow> active = new ObjectList<SpriteRow>();
+    private final Array<SpriteRow> reserve = new Array<SpriteRow>();
+    private final Array<SpriteRow> active = new Array<SpriteRow>();
 
     @Before
     public void setUp() throws Exception {

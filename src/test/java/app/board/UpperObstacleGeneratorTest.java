@@ -14,7 +14,7 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** UpperObstacleGenerator's patterns: per level, their spacing, column data and held pieces. */
 public class UpperObstacleGeneratorTest {
@@ -68,8 +68,8 @@ public class UpperObstacleGeneratorTest {
 
     private static final Set<Integer> KEYS = new HashSet<Integer>(Arrays.asList(1, 2, 54, 55, 3));
 
-    private final ObjectList<UpperObstacle> idle = new ObjectList<UpperObstacle>();
-    private final ObjectList<UpperObstacle> active = new ObjectList<UpperObstacle>();
+    private final Array<UpperObstacle> idle = new Array<UpperObstacle>();
+    private final Array<UpperObstacle> active = new Array<UpperObstacle>();
 
     @Before
     public void setUp() throws Exception {

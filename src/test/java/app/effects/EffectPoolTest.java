@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import testsupport.Headless;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** Puffs and sparks play once where they were spawned, in their own tint. */
 public class EffectPoolTest {
@@ -40,18 +40,18 @@ public class EffectPoolTest {
         Pixmap pixels = new Pixmap(16, 16, Pixmap.Format.RGBA8888);
         Texture page = new Texture(pixels);
         pixels.dispose();
-        ObjectList<Sprite> parts = new ObjectList<Sprite>();
+        Array<Sprite> parts = new Array<Sprite>();
         // Frame i is i + 1 wide, so a draw tells which frame it showed.
         for (int i = 0; i < 6; i++) parts.add(new Sprite(new AtlasRegion(page, 0, 0, i + 1, 4)));
         savedParts = SpriteAtlas.partSprites;
-        SpriteAtlas.partSprites = (ObjectList) parts;
+        SpriteAtlas.partSprites = (Array) parts;
         canvas = new Recorder();
     }
 
     @After
     @SuppressWarnings({"rawtypes"})
     public void tearDown() {
-        SpriteAtlas.partSprites = (ObjectList) savedParts;
+        SpriteAtlas.partSprites = (Array) savedParts;
     }
 
     private List<String> frame(EffectPool pool) {

@@ -15,7 +15,7 @@ import app.board.LayoutBase;
 import app.screens.Play;
 import game.pinball.PinballTable;
 import game.pinball.TimedPanel;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /** The rules the levels rest on: extra lives, falls, and the way back into a level. */
 public class LevelRulesTest {
@@ -85,7 +85,7 @@ public class LevelRulesTest {
         run.play(FRAME);
         float cullX = Play.field(run.scene, "cullX");
         for (String list : new String[] {"activeObstacles", "activeRows", "activeChains"}) {
-            ObjectList<LayoutBase> pieces = Play.field(run.scene, list);
+            Array<LayoutBase> pieces = Play.field(run.scene, list);
             for (LayoutBase piece : pieces) assertFalse(list, piece.isLeftOf(cullX));
         }
     }

@@ -18,7 +18,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import app.graphics.Sprite;
 import billing.Settings;
 import testsupport.Headless;
-import util.ObjectList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Headless stage for the HUD tests: a 2400 by 1350 window over a 240 by 135 camera (ten pixels a
@@ -42,8 +42,8 @@ final class HudFixture {
       Texture texture = new Texture(new Pixmap(1, 1, Pixmap.Format.RGBA8888));
       try {
          for (Field field : SpriteAtlas.class.getFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && field.getType() == ObjectList.class) {
-               ObjectList<Sprite> frames = new ObjectList<Sprite>();
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == Array.class) {
+               Array<Sprite> frames = new Array<Sprite>();
                for (int index = 0; index < 14; index++) {
                   boolean panel = index == 0 && Arrays.asList(PANELS).contains(field.getName());
                   AtlasRegion region = new AtlasRegion(texture, 0, 0, panel ? 120 : 16, panel ? 80 : 12);
