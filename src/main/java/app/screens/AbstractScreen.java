@@ -126,22 +126,22 @@ public abstract class AbstractScreen implements Screen {
         paused = false;
         SoundManager.setSfxEnabled(Settings.sfxEnabled);
         SoundManager.setMusicEnabled(Settings.musicEnabled);
-        OrthographicCamera uiWorld = this.game.uiCamera;
-        uiWorld.position.x = uiWorld.viewportWidth * 0.5f;
-        uiWorld.position.y = uiWorld.viewportHeight * 0.5f;
+        OrthographicCamera uiCamera = this.game.uiCamera;
+        uiCamera.position.x = uiCamera.viewportWidth * 0.5f;
+        uiCamera.position.y = uiCamera.viewportHeight * 0.5f;
         // The UI world is centred and refreshed before transitions.init reads it; it is moved to
         // the centre of the Palette world size only afterwards.
-        uiWorld.update();
-        transitions.init(uiWorld);
+        uiCamera.update();
+        transitions.init(uiCamera);
         SoundManager.stopSfx();
         bufferWidth = this.game.frameBuffer.getWidth() / 8.0f;
         bufferHeight = (-this.game.frameBuffer.getHeight()) / 8.0f;
-        OrthographicCamera mainWorld = this.game.worldCamera;
-        mainWorld.zoom = 1.0f;
-        mainWorld.update();
-        mainWorld.position.set(Palette.worldWidth / 2.0f, Palette.worldHeight / 2.0f, 0.0f);
-        mainWorld.update();
-        uiWorld.position.set(Palette.worldWidth / 2.0f, Palette.worldHeight / 2.0f, 0.0f);
-        uiWorld.update();
+        OrthographicCamera worldCamera = this.game.worldCamera;
+        worldCamera.zoom = 1.0f;
+        worldCamera.update();
+        worldCamera.position.set(Palette.worldWidth / 2.0f, Palette.worldHeight / 2.0f, 0.0f);
+        worldCamera.update();
+        uiCamera.position.set(Palette.worldWidth / 2.0f, Palette.worldHeight / 2.0f, 0.0f);
+        uiCamera.update();
     }
 }

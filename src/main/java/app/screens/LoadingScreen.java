@@ -54,13 +54,13 @@ public class LoadingScreen implements Screen {
             System.out.println("null");
         }
         this.progress = 0.0f;
-        OrthographicCamera uiWorld = this.game.uiCamera;
+        OrthographicCamera uiCamera = this.game.uiCamera;
         // The bar spans barWidth to 3 * barWidth, a quarter of the width on each side. With a
         // width of 320 it runs from 80 to 240, and the full fill is 160.
-        this.barWidth = uiWorld.viewportWidth * 0.25f;
+        this.barWidth = uiCamera.viewportWidth * 0.25f;
         this.fillWidth = 0.0f;
         // Half a unit below centre, so the 1-unit-high bar is vertically centred.
-        this.barY = (uiWorld.viewportHeight * 0.5f) - 0.5f;
+        this.barY = (uiCamera.viewportHeight * 0.5f) - 0.5f;
     }
 
     @Override
