@@ -375,7 +375,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor {
         this.recordsButton.draw(canvas);
         this.rateButton.draw(canvas);
         this.optionsButton.draw(canvas);
-        // The model's shader applies only to runnerPreview; it is reset to null so later draws use
+        // The palette shader applies only to runnerPreview; it is reset to null so later draws use
         // the default shader.
         canvas.setShader(this.game.paletteShader.getShader());
         this.runnerPreview.draw(canvas);
